@@ -1,0 +1,42 @@
+package com.syvetia.yuexia;
+
+import android.content.Context;
+
+import com.syvetia.yuexia.common.bean.VersionInfo;
+import com.syvetia.yuexia.common.service.VersionUpdateService;
+import com.syvetia.yuexia.common.util.StringUtils;
+import com.syvetia.yuexia.common.view.CommonDialog;
+import com.syvetia.yuexia.logic.MainLogic;
+
+/**
+ * Confirm handler for the type 4 dialog shown when the caller is not in front. Cancel does
+ * nothing.
+ */
+class ReminderUpdateListener implements CommonDialog.ConfirmListener {
+    final MoonApplication application;
+    private final MainLogic controller;
+    private final VersionInfo versionInfo;
+    private final Context context;
+
+    ReminderUpdateListener(MoonApplication application, MainLogic controller, VersionInfo versionInfo, Context context) {
+        super();
+        this.application = application;
+        this.controller = controller;
+        this.versionInfo = versionInfo;
+        this.context = context;
+    }
+
+    @Override
+    public void onConfirm() {
+        // finished is cleared on confirm regardless of URL. The download starts only when
+        // updateUrl is non-empty.
+        controller.accountManager().finished = false;
+        if (!StringUtils.isNullOrEmpty(versionInfo.updateUrl)) {
+            VersionUpdateService.start2(context, versionInfo.updateUrl);
+        }
+    }
+
+    @Override
+    public void onCancel() {
+    }
+}

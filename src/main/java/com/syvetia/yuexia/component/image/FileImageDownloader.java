@@ -1,0 +1,43 @@
+package com.syvetia.yuexia.component.image;
+
+import android.graphics.Bitmap;
+
+import com.component.imageloader.BaseImageInfo;
+import com.component.imageloader.DownloadWorker;
+import com.component.imageloader.ImageLoader;
+import com.syvetia.yuexia.common.util.HttpUtil;
+import com.syvetia.yuexia.common.util.ImageUtils;
+import com.syvetia.yuexia.common.util.Logger;
+
+/**
+ * Downloads into the info's file and decodes that file with no further processing. The bitmap
+ * comes from the saved file path.
+ */
+public class FileImageDownloader extends DownloadWorker{
+	private static final String TAG = FileImageDownloader.class.getCanonicalName();
+	private BaseImageInfo imageInfo;
+
+	private Bitmap bitmap;
+	
+	public FileImageDownloader(BaseImageInfo imageInfo){
+		super(imageInfo.getUrl());
+		this.imageInfo = imageInfo;
+		ImageLoader.getInstance().registerUrl(url, imageInfo);
+	}
+	
+	@Override
+	protected Object download(){
+		return downloadImage();
+	}
+	
+	protected Bitmap downloadImage(){
+		String url = imageInfo.getUrl();
+		Logger.i(TAG, "download start: url = " + this.url);
+		// A failed download returns the field unchanged. It is null on the first call, because the
+		// field is set only here.
+		if(HttpUtil.downloadFile(url, imageInfo.getFileDir(),imageInfo.getFileName())){
+			bitmap = ImageUtils.decodeFile(imageInfo.getFilePath(), false);
+		}
+		return bitmap;
+	}
+}

@@ -1,0 +1,18 @@
+package com.syvetia.yuexia.framework;
+
+import com.syvetia.yuexia.component.slidingmenu.SlidingMenu;
+
+class MenuCloseListener implements SlidingMenu.b {
+
+    final MainActivity activity;
+
+    MenuCloseListener(final MainActivity main) {
+        this.activity = main;
+    }
+
+    @Override
+    public void onClose() {
+        activity.slidingFragment.updateMenuButton(false);
+    }
+
+}

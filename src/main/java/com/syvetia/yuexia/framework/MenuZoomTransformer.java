@@ -1,0 +1,22 @@
+package com.syvetia.yuexia.framework;
+
+import android.graphics.Canvas;
+
+import com.syvetia.yuexia.component.slidingmenu.SlidingMenu;
+
+class MenuZoomTransformer implements SlidingMenu.a {
+
+    final MainActivity activity;
+
+    MenuZoomTransformer(final MainActivity main) {
+        this.activity = main;
+    }
+
+    @Override
+    public void a(final Canvas canvas, final float percentOpen) {
+        final float scale = (float) (percentOpen * 0.25 + 0.75);
+        canvas.scale(scale, scale, -canvas.getWidth() / 2,
+                canvas.getHeight() / 2);
+    }
+
+}

@@ -1,0 +1,5 @@
+package com.syvetia.yuexia.logic;
+
+public class EmptyLogic {
+
+}

@@ -1,0 +1,71 @@
+package com.syvetia.yuexia.logic.service.impl;
+
+import com.syvetia.yuexia.common.bean.Message;
+import com.syvetia.yuexia.logic.MainLogic;
+import com.syvetia.yuexia.logic.dao.DaoProvider;
+import com.syvetia.yuexia.logic.service2.MessageService;
+import com.syvetia.yuexia.logic.service2.ServiceContainer;
+
+import java.util.List;
+
+/**
+ * Annotation: 消息服务实现类
+ *
+ * @see MessageService
+ */
+public class MessageServiceImpl implements MessageService {
+
+    private ServiceContainer container;
+    private DaoProvider store;
+
+    public MessageServiceImpl(ServiceContainer container) {
+        this.container = container;
+        this.store = container.getStore();
+    }
+
+    @Override
+    public synchronized long addMessage(Message message) {
+        long id = store.getMessageDao().add(message);
+        // Type 0 links through SessionService, which also queues a session refresh. Any other
+        // value links in the other-session table with no refresh.
+        if (message.otherSessionType == 0)
+            container.getSessionService().linkSessionMessage(message.sessionId, id);
+        else
+            store.getOtherSessionDao().linkMessage(message.sessionId, id);
+        return id;
+    }
+
+    @Override
+    public void deleteMessage(long messageId) {
+        store.getMessageDao().delete(messageId);
+    }
+
+    @Override
+    public void clearMessages() {
+        store.getMessageDao().clear();
+    }
+
+    @Override
+    public void recallMessage(long messageId) {
+        store.getMessageDao().recall(messageId);
+    }
+
+    @Override
+    public void markMessage(long sessionType, int data) {
+        store.getMessageDao().mark(sessionType, data);
+
+        // Reaches SessionService through MainLogic's relation manager rather than this container.
+        MainLogic.getInstance().getRelationManager().getSessionService().refreshSessions();
+    }
+
+    @Override
+    public void readMessage(long messageId) {
+        store.getMessageDao().read(messageId);
+    }
+
+    @Override
+    public List<Message> getMessagesBySession(long sessionId, int page) {
+        return store.getMessageDao().findBySession(sessionId, page);
+    }
+
+}

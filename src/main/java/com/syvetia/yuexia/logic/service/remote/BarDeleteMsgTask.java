@@ -1,0 +1,46 @@
+package com.syvetia.yuexia.logic.service.remote;
+
+import com.syvetia.yuexia.common.bean.ApiResult;
+import com.syvetia.yuexia.common.util.HttpUtil;
+import com.syvetia.yuexia.common.util.LogUtil;
+import com.syvetia.yuexia.logic.parser.BaseParser;
+import com.syvetia.yuexia.logic.service.ServiceListener;
+
+import java.util.ArrayList;
+
+import org.apache.commons.httpclient.NameValuePair;
+
+class BarDeleteMsgTask implements Runnable
+{
+  final RemoteService service;
+  private final ServiceListener listener;
+  private final String messageId;
+
+  BarDeleteMsgTask(RemoteService service, ServiceListener listener, String messageId)
+  {
+    this.service = service;
+    this.listener = listener;
+    this.messageId = messageId;
+  }
+
+  public void run() {
+    // stays null when the request fails, the parser then reports the error code
+    String str = null;
+    try {
+      ArrayList<NameValuePair> localArrayList = new ArrayList<NameValuePair>();
+      this.service.addParam(localArrayList, "did", this.messageId + "");
+      str = HttpUtil.post(this.service.getSession(this.service.app), this.service.toParams(localArrayList), "http://api.service.example/bar/deletemsg");
+    } catch (Exception localException) {
+      localException.printStackTrace();
+    } finally {
+      ApiResult localApiResult = new BaseParser().parseResponse(str);
+      LogUtil.e(RemoteService.TAG, "barDeteleMsg:" + localApiResult);
+      int i = localApiResult.code;
+      if (i == 0) {
+        this.service.notifyResult(this.listener, ServiceListener.ActionTypes.BAR_DELETEMSG, null, null);
+      } else {
+        this.service.notifyError(this.listener, ServiceListener.ActionTypes.BAR_DELETEMSG, null, i);
+      }
+    }
+  }
+}

@@ -1,0 +1,407 @@
+package com.syvetia.yuexia.logic.service.remote;
+
+import com.syvetia.yuexia.common.bean.User;
+import com.syvetia.yuexia.logic.MainLogic;
+import com.syvetia.yuexia.logic.service.MoonService;
+import com.syvetia.yuexia.logic.service.RequestHelper;
+import com.syvetia.yuexia.logic.service.ServiceListener;
+import com.syvetia.yuexia.logic.service.ServiceManager;
+
+import java.util.List;
+
+/**
+ * Service which performs web requests in a separate thread and notifies results
+ * through a ServiceListener.
+*/
+
+
+
+public class RemoteService extends RequestHelper implements MoonService {
+
+	static final String TAG = RemoteService.class.getCanonicalName();
+	
+	private ServiceManager executorProvider; 	
+	MainLogic app;
+  
+	public RemoteService(MainLogic loader, ServiceManager provider) {
+		this.app = loader;
+		executorProvider = provider;
+	}
+
+	/**
+	 * 
+	 * @param city 获取的城市名称
+	 * @param lat 纬度
+	 * @param lng 经度
+	 * @param bartype 区分话题
+	 * @param textline 话题描述
+	 * @param radius 雷达范围 米
+	 * @param page 雷达条件
+	 * @param num 雷达条件
+	 */
+	@Override
+	public void nearBars(boolean isGuest,
+			String city,
+			int bartype,
+			String textline,
+			int radius,
+			double lat,
+			double lng,
+			int page,
+			int num,
+			ServiceListener l) {
+		Thread thread = new Thread(new NearBarsTask(this,bartype,l,page,city,radius,textline,lat,lng,num));
+		executorProvider.getExecutor().submit(thread);
+	}
+
+	@Override
+	public void nearUserEvents(boolean isGuest, double lat, double lng, int page,int pageSize,
+			ServiceListener l) {
+		Thread thread = new Thread(new NearUserEventsTask(this,page,l,isGuest,lat,lng,pageSize));
+		executorProvider.getExecutor().submit(thread);
+	}
+
+	@Override
+	public void eventsList(boolean isGuest, double lat, double lng, int page,int pageSize,
+			ServiceListener l) {
+		Thread thread = new Thread(new EventsListTask(this,page,l,isGuest,lat,lng,pageSize));
+		executorProvider.getExecutor().submit(thread);
+	}
+
+	@Override
+	public void eventInfo(boolean isGuest,int eventId,ServiceListener l) {
+		Thread thread = new Thread(new EventInfoTask(this,eventId,l,isGuest));
+		executorProvider.getExecutor().submit(thread);
+	}
+
+
+
+	@Override
+	public void saveEvent(int typeid, int ueid, int bid, String address,
+			String location, int joinNum, String pic, String remark,
+			ServiceListener l) {
+		Thread thread = new Thread(new EventSaveTask(this,l,typeid,ueid,bid,address,location,joinNum,pic,remark));
+		executorProvider.getExecutor().submit(thread);
+	}
+
+	@Override
+	public void deleteEvent(int eventId, ServiceListener l) {
+		Thread thread = new Thread(new EventDeleteTask(this,l,eventId));
+		executorProvider.getExecutor().submit(thread);
+	}
+	
+
+	
+	
+	@Override
+	public void joinEvent(int eventId,ServiceListener l) {
+		Thread thread = new Thread(new EventJoinTask(this,l,eventId));
+		executorProvider.getExecutor().submit(thread);
+	}
+
+	@Override
+	public void saveEventComment(int eventId, int inreplyId, int ueid, String postString,
+			ServiceListener l) {
+		Thread thread = new Thread(new EventCommentSaveTask(this,l,eventId,inreplyId,ueid,postString));
+		executorProvider.getExecutor().submit(thread);
+	}
+
+
+	@Override
+	public void deleteEventComment(int commentId, ServiceListener l) {
+		Thread thread = new Thread(new EventCommentDeleteTask(this,l,commentId));
+		executorProvider.getExecutor().submit(thread);
+	}
+
+	@Override
+	public void eventJoinUsers(int eventId, int page, int num,  ServiceListener l) {
+		Thread thread = new Thread(new EventJoinUsersTask(this,eventId,page,l,num));
+		executorProvider.getExecutor().submit(thread);
+	}
+
+	@Override
+	public void nearUsers(boolean isGuest, int ueid, int page, String gender, int num,
+			ServiceListener l) {
+		Thread thread = new Thread(new NearUsersTask(this,gender,num,ueid,l,isGuest,page));
+		executorProvider.getExecutor().submit(thread);
+		
+		
+	}
+	
+	
+	@Override
+	public void barCharm(int barid, ServiceListener l) {
+		Thread thread = new Thread(new BarCharmTask(this,barid,l));
+		executorProvider.getExecutor().submit(thread);
+	}
+
+	@Override
+	public void cityCharm(boolean isHot, String city, ServiceListener l) {
+		
+		Thread thread = new Thread(new CityCharmTask(this, l, isHot, city));
+		executorProvider.getExecutor().submit(thread);
+		
+	}
+
+	@Override
+	public void weekCharm(ServiceListener l)
+	{
+		Thread thread = new Thread(new WeekCharmTask(this, l));
+		executorProvider.getExecutor().submit(thread);
+	}
+
+	@Override
+	public void weekRich(ServiceListener l)
+	{
+		Thread thread = new Thread(new WeekRichTask(this, l));
+		executorProvider.getExecutor().submit(thread);
+	}
+
+	@Override
+	public void userBarCharm(boolean isFriendRank, String city, ServiceListener l)
+	{
+		Thread thread = new Thread(new UserBarCharmTask(this, l, isFriendRank, city));
+		executorProvider.getExecutor().submit(thread);
+	}
+
+	@Override
+	public void accountType(int ueid, int pageIndex, int pageSize, ServiceListener l) {
+		Thread thread=new Thread(new AccountTypeTask(this,l,ueid,pageIndex,pageSize));
+		executorProvider.getExecutor().submit(thread);
+		
+	}
+
+	
+	@Override
+	public void whistleblow(int touid, int fromuid, String msg, int reason,
+			ServiceListener listener) {
+		Thread thread=new Thread(new WhistleblowTask(this,listener,fromuid,touid,msg,reason));
+		executorProvider.getExecutor().submit(thread);
+		
+	}
+
+	@Override
+	public void alipayGoods(int cId, int level, int type, int ueid, int requestId,
+			ServiceListener listener) {
+		Thread thread=new Thread(new AlipayGoodsTask(this,listener,cId,level,type,ueid,requestId));
+		executorProvider.getExecutor().submit(thread); 
+		
+	}
+
+	@Override
+	public void shakeUsers(int ueid, int type, ServiceListener l) {
+		Thread thread=new Thread(new ShakeUsersTask(this,l,ueid,type));
+		executorProvider.getExecutor().submit(thread); 
+		
+	}
+
+	
+	
+	@Override
+	public void meeting(String city, ServiceListener l){
+		
+		Thread thread=new Thread(new MeetingTask(this,l,city));
+		executorProvider.getExecutor().submit(thread); 
+		
+	}
+
+	@Override
+	public void shareUser(int mid, ServiceListener l) {
+		Thread thread=new Thread(new ShareUserTask(this,l,mid));
+		executorProvider.getExecutor().submit(thread); 
+		
+	}
+
+	@Override
+	public void barCity(double lat, double lng, ServiceListener l){
+
+		Thread thread=new Thread(new BarCityTask(this,l,lat,lng));
+		executorProvider.getExecutor().submit(thread); 
+		
+	}
+	
+	@Override
+	public void allWeekRank(String city, int pageIndex, int pageSize, ServiceListener l) {
+
+		Thread thread=new Thread(new AllWeekRankTask(this,city,l,pageIndex,pageSize));
+		executorProvider.getExecutor().submit(thread);
+		
+	}
+
+	@Override
+	public void rankIntroduction(int type, int uId, ServiceListener l) {
+
+		Thread thread=new Thread(new RankIntroductionTask(this,l,type,uId));
+		executorProvider.getExecutor().submit(thread);
+	}
+
+	@Override
+	public void barMark(int mbId, ServiceListener l) {
+		
+		Thread thread=new Thread(new BarMarkTask(this,l,mbId));
+		executorProvider.getExecutor().submit(thread); 
+	}
+	
+	@Override
+	public void barFavorite(int bid, int page, int num, String order,ServiceListener l) {
+
+		Thread thread=new Thread(new BarFavoriteTask(this,l,bid,page,num,order));
+		executorProvider.getExecutor().submit(thread); 
+		
+	}
+	
+	@Override
+	public void meetingLists(int ueid, int page, int num, String type, ServiceListener l)
+	{
+		Thread thread=new Thread(new MeetingListsTask(this,l,ueid, page,num, type));
+		executorProvider.getExecutor().submit(thread);
+		
+	}
+
+	 @Override
+	 public void publishMeeting(int paystatus,String luid, String pid, String pcatename, ServiceListener l)
+	 {
+		 Thread thread=new Thread(new MeetingPublishTask(this,l,paystatus,luid,pid,pcatename));
+			executorProvider.getExecutor().submit(thread);		 
+	 }
+
+	@Override
+	public void meetingDetail(String ouid, int pageIndex, int pageSize, String address,
+			ServiceListener listener) {
+
+		Thread thread=new Thread(new MeetingDetailTask(this,listener,ouid,pageIndex,pageSize,address));	
+		executorProvider.getExecutor().submit(thread);
+		
+		
+	 }
+
+	@Override
+	public void commentMeeting(String issueid, String text, ServiceListener listener) {
+
+		Thread thread=new Thread(new MeetingCommentTask(this,listener,issueid,text));	
+		executorProvider.getExecutor().submit(thread);
+		
+	}
+
+	@Override
+	public void replyMeetingComment(String commentid, String replycontent,
+			ServiceListener listener) {
+
+		Thread thread=new Thread(new MeetingReplyCommentTask(this,listener,commentid,replycontent));	
+		executorProvider.getExecutor().submit(thread);		
+	}
+
+	@Override
+	public void deleteMeetingComment(String commentid, ServiceListener listener) {
+
+		Thread thread=new Thread(new MeetingDelCommentTask(this,listener,commentid));	
+		executorProvider.getExecutor().submit(thread);
+		
+		
+	}
+
+	@Override
+	public void deleteMeeting(String issueid, ServiceListener listener) {
+		Thread thread=new Thread(new MeetingDeleteTask(this,listener,issueid));	
+		executorProvider.getExecutor().submit(thread);
+		
+	}
+
+	@Override
+	public void nearbyMeetings(double latitude, double longitude, int pageIndex,
+			int pageSize, String address, ServiceListener listener) {
+
+		Thread thread=new Thread(new MeetingNearbyTask(this,listener,latitude, longitude,pageIndex,pageSize,address));	
+		executorProvider.getExecutor().submit(thread);
+		
+	}
+	
+	@Override
+	public void shareActivity(String uid, ServiceListener l)
+	{
+		Thread thread=new Thread(new ShareActivityTask(this,l,uid));
+		executorProvider.getExecutor().submit(thread);
+		
+	}
+
+	@Override
+	public void shareVideo(String uid, ServiceListener l) {
+
+		Thread thread=new Thread(new ShareVideoTask(this,l,uid));
+		executorProvider.getExecutor().submit(thread);	
+	}
+
+	@Override
+	public void barCity2(double lat, double lng, ServiceListener l) {
+		Thread thread=new Thread(new BarCityTask2(this,l,lat,lng));
+		executorProvider.getExecutor().submit(thread);
+	}
+
+	@Override
+	public void nearBars2(boolean isGuest, String city, int bartype, String textline,
+			int startest, int endtest, double lat, double lng, int page,
+			int num, ServiceListener l) {
+		
+		Thread thread = new Thread(
+						new NearBarsTask2(
+								this, 
+								bartype, 
+								l, 
+								page,
+								city, 
+								startest,
+								textline, 
+								lat, 
+								lng, 
+								num, 
+								endtest));
+		
+		executorProvider.getExecutor().submit(thread);
+	}
+
+	@Override
+	public void addForum(String uid, ServiceListener listener) {
+		Thread thread=new Thread(new ForumAddTask(this,listener,uid));
+		executorProvider.getExecutor().submit(thread);
+	}
+
+	@Override
+	public void joinForum(String uid, List<User> ids, String wantannounce,
+			ServiceListener listener) {
+		Thread thread=new Thread(new ForumJoinTask(this,listener,uid,ids,wantannounce));
+		executorProvider.getExecutor().submit(thread);
+		
+	}
+
+
+	@Override
+	public void auditForum(int ueid, int gid, int pageIndex,
+			ServiceListener listener) {
+
+		Thread thread=new Thread(new ForumAuditTask(this,listener,ueid,gid,pageIndex));
+		executorProvider.getExecutor().submit(thread);
+		
+	}
+
+	@Override
+	public void forumDetails(int gid, ServiceListener listener) {
+		Thread thread=new Thread(new ForumDetailsTask(this,listener,gid));
+		executorProvider.getExecutor().submit(thread);
+		
+	}
+
+	@Override
+	public void exitForum(int gid, List<User> list,
+			ServiceListener listener) {
+		Thread thread=new Thread(new ForumExitTask(this,list,gid,listener));
+		executorProvider.getExecutor().submit(thread);
+	}
+
+	@Override
+	public void renameForum(int gId, String name, ServiceListener listener) {
+		Thread thread=new Thread(new ForumRenameTask(this,listener,gId,name));
+		executorProvider.getExecutor().submit(thread);
+		
+	}
+
+}

@@ -1,0 +1,54 @@
+package com.syvetia.yuexia.logic.service.remote;
+
+import com.syvetia.yuexia.common.bean.ApiResult;
+import com.syvetia.yuexia.common.util.HttpUtil;
+import com.syvetia.yuexia.common.util.Logger;
+import com.syvetia.yuexia.logic.parser.BaseParser;
+import com.syvetia.yuexia.logic.service.ServiceListener;
+import com.syvetia.yuexia.logic.service.ServiceListener.ActionTypes;
+
+import java.util.ArrayList;
+import java.util.Map;
+
+import org.apache.commons.httpclient.NameValuePair;
+
+/**
+ * 发送验证码
+ */
+class SendCodeTask implements Runnable {
+    final UserService service;
+    private final ServiceListener listener;
+    private final String mobile;
+    private final int type;
+
+    SendCodeTask(UserService service,ServiceListener listener,String mobile,int type){
+        this.service=service;
+        this.listener=listener;
+        this.mobile=mobile;
+        this.type=type;
+    }
+
+    @Override
+    public void run() {
+        String str = null;
+        try {
+            Map<String, String> user_headers = service.buildBaseHeaders();
+
+            final ArrayList<NameValuePair> pairs = new ArrayList<NameValuePair>();
+            service.addPair(pairs, "mobile", mobile);
+            service.addPair(pairs, "type", type + "");
+            String url = "http://api.service.example/register/sendCode";
+            str = HttpUtil.post(user_headers, service.toPairArray(pairs), url);
+        } catch (Exception e) {
+            e.printStackTrace();
+        } finally {
+            ApiResult result = new BaseParser().parseResponse(str);
+            Logger.e(UserService.TAG, "SendCode:" + result);
+            if (result.code == 0) {
+                service.postObjectObject(listener, ActionTypes.SEND_CODE, null, null);
+            } else {
+                service.postObjectInt(listener, ActionTypes.SEND_CODE, null, result.code);
+            }
+        }
+    }
+}

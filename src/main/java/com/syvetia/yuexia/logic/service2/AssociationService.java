@@ -1,0 +1,38 @@
+package com.syvetia.yuexia.logic.service2;
+
+import com.syvetia.yuexia.common.bean.Association;
+import com.syvetia.yuexia.common.bean.User;
+
+import java.util.List;
+
+/**
+ * Association operations. Most mutators in the implementation write through the DaoProvider stores
+ * and then notify MainLogic.
+ */
+public interface AssociationService {
+
+    List<Association> getAssociations();
+
+    Association getAssociation(int id);
+
+    void addAssociation(Association association);
+
+    void updateAssociation(Association association);
+
+    void addUsers(int id, List<User> users);
+
+    void replaceAssociation(Association association);
+
+    void removeAssociation(Association association);
+
+    void clearAssociations();
+
+    void renameAssociation(int id, String name);
+
+    void exitAssociation(int associationId, int userId);
+
+    void setAssociations(List<Association> associations);
+
+    void syncAssociations(List<Association> associations);
+
+}

@@ -1,0 +1,47 @@
+package com.syvetia.yuexia.logic.service2;
+
+import com.syvetia.yuexia.common.bean.Message;
+import com.syvetia.yuexia.common.bean.Session;
+
+import java.util.List;
+
+/**
+ * 会话服务
+ */
+public interface SessionService {
+
+    List<Session> getSessions();
+
+    /**
+     * Returns the given session with ids filled in. A null session comes back null with no write.
+     * A type of 1 selects the other-session store.
+     */
+    Session createSession(Message message, Session session, int otherSessionType);
+
+    Session getSession(int index);
+
+    Session getSessionById(long sessionId);
+
+    int getSessionCount();
+
+    void setSessionFlag(long sessionId, boolean defaultValue);
+
+    Session findSession(int sessionId);
+
+    Session findSessionByUser(int fromUserId);
+
+    void updateSessionType(long sessionId, int value);
+
+    void refreshSessions();
+
+    Session findSessionByGroup(int groupId);
+
+    void linkSessionMessage(long sessionId, long messageId);
+
+    void clearSessions();
+
+    void deleteSession(long sessionId);
+
+    void clearSessionMessages(long sessionId);
+
+}

@@ -1,0 +1,8 @@
+package com.syvetia.yuexia.logic.service2;
+
+/**
+ * 设置服务
+ */
+public interface SettingsService {
+
+}

@@ -1,0 +1,29 @@
+package com.syvetia.yuexia.module.aas.activity;
+
+import android.os.Handler;
+import android.os.Message;
+
+/**
+ * Fills the verify code input from what 9999; the obj's toString becomes the text, and a null obj
+ * is ignored.
+ */
+class FindPasswordMessageHandler extends Handler {
+    final FindPasswordAcitvity activity;
+
+    FindPasswordMessageHandler(FindPasswordAcitvity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void handleMessage(Message msg) {
+        super.handleMessage(msg);
+        switch (msg.what) {
+            case 9999:
+                if (msg.obj != null) {
+                    String message = msg.obj.toString();
+                    activity.verifyCodeInput.setText(message);
+                }
+                break;
+        }
+    }
+}

@@ -1,0 +1,28 @@
+package com.syvetia.yuexia.module.chatroom;
+
+import android.view.View;
+
+import com.syvetia.yuexia.common.bean.Message;
+import com.syvetia.yuexia.module.message.adapter.MessageAdapter;
+
+class RightTextLongClickListener implements View.OnLongClickListener {
+    final RightTextItem baseItem;
+    private final MessageAdapter adapter;
+    private final Message message;
+
+    RightTextLongClickListener(RightTextItem baseItem, MessageAdapter adapter, Message message) {
+        this.baseItem = baseItem;
+        this.adapter = adapter;
+        this.message = message;
+    }
+
+    /**
+     * Opens the copy/forward menu using the stored context. Returning false leaves the long press
+     * unconsumed.
+     */
+    @Override
+    public boolean onLongClick(View v) {
+        baseItem.showOperationMenu(adapter, baseItem.context, message);
+        return false;
+    }
+}

@@ -1,0 +1,21 @@
+package com.syvetia.yuexia.module.contact.search;
+
+import android.os.Handler;
+import android.os.Message;
+
+/**
+ * Dismisses the dialog on any message, whatever its what code.
+ */
+class SearchDismissHandler extends Handler {
+    final ContactSearchDialog dialog;
+
+    SearchDismissHandler(ContactSearchDialog dialog) {
+        this.dialog = dialog;
+    }
+
+    @Override
+    public void handleMessage(Message msg) {
+        super.handleMessage(msg);
+        dialog.dismiss();
+    }
+}

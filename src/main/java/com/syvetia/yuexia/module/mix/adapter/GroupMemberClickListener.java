@@ -1,0 +1,24 @@
+package com.syvetia.yuexia.module.mix.adapter;
+
+import android.view.View;
+
+import com.syvetia.yuexia.common.bean.User;
+import com.syvetia.yuexia.module.contact.activity.UserInfoActivity;
+
+/**
+ * Opens UserInfoActivity for the message's sender, passing true, from the adapter's activity.
+ */
+class GroupMemberClickListener implements View.OnClickListener {
+    final MessageAdapter adapter;
+    private final User user;
+
+    GroupMemberClickListener(MessageAdapter adapter, User user) {
+        this.adapter = adapter;
+        this.user = user;
+    }
+
+    @Override
+    public void onClick(View view) {
+        UserInfoActivity.start(adapter.activity, user, true);
+    }
+}

@@ -1,0 +1,29 @@
+package com.syvetia.yuexia.module.mix.message;
+
+import android.view.View;
+
+import com.syvetia.yuexia.common.bean.Message;
+import com.syvetia.yuexia.module.mix.adapter.MessageAdapter;
+
+/**
+ * 约伴分享卡片长按
+ */
+class DateShareLongClickListener2 implements View.OnLongClickListener {
+  private final MessageAdapter callback;
+  private final Message message;
+  final DateShareMessageHolder holder;
+
+  DateShareLongClickListener2(DateShareMessageHolder holder,MessageAdapter callback, Message message) {
+    this.holder = holder;
+    this.callback = callback;
+    this.message = message;
+  }
+
+  @Override
+  public boolean onLongClick(View v) {
+    this.holder.showActionMenu(callback, this.holder.context, message);
+    // Returning false leaves the long press unconsumed, so other long-press handling on the view
+    // still runs.
+    return false;
+  }
+}

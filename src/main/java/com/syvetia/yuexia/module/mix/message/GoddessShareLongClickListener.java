@@ -1,0 +1,30 @@
+package com.syvetia.yuexia.module.mix.message;
+
+import android.view.View;
+
+import com.syvetia.yuexia.common.bean.Message;
+import com.syvetia.yuexia.module.mix.adapter.MessageAdapter;
+
+/**
+ * Long press on a goddess-share card opens the item's action menu.
+ */
+class GoddessShareLongClickListener implements View.OnLongClickListener {
+    final RightGoddessShareMessageItem item;
+
+    private final MessageAdapter chat;
+    private final Message message;
+
+    GoddessShareLongClickListener(RightGoddessShareMessageItem item, MessageAdapter chat, Message message) {
+        this.item = item;
+        this.chat = chat;
+        this.message = message;
+    }
+
+    @Override
+    public boolean onLongClick(View v) {
+        item.showActionMenu(chat, item.context, message);
+        // Returning false leaves the long press unconsumed, so the card's click listener also
+        // fires on release.
+        return false;
+    }
+}

@@ -1,0 +1,37 @@
+package com.syvetia.yuexia.module.mix.ui;
+
+import com.syvetia.yuexia.logic.service.ServiceListener;
+
+/**
+ * Handles the disband request. Success closes the chat and removes the group under the session id;
+ * failure only shows a toast.
+ */
+class DisbandGroupListener implements ServiceListener {
+
+    final GroupMenuCallback menuCallback;
+
+    DisbandGroupListener(final GroupMenuCallback menuCallback) {
+        this.menuCallback = menuCallback;
+    }
+
+    @Override
+    public void onResultObjectObject(final ServiceListener.ActionTypes type, final Object requestInfo, final Object obj) {
+        menuCallback.chatActivity.dismissLoading();
+        // The activity reference is still used after finish to remove the group and show the
+        // toast.
+        menuCallback.chatActivity.finish();
+        menuCallback.chatActivity.mainLogic.getRelationManager().getGroupManager().removeGroup(menuCallback.chatActivity.session.id);
+        menuCallback.chatActivity.showToast("解散讨论组成功");
+    }
+
+    @Override
+    public void onResultObjectInt(final ServiceListener.ActionTypes type, final Object requestInfo, final int i) {
+        menuCallback.chatActivity.dismissLoading();
+        menuCallback.chatActivity.showToast("解散讨论组失败");
+    }
+
+    @Override
+    public void onResultIntObject(final ServiceListener.ActionTypes type, final int i, final Object obj) {
+
+    }
+}

@@ -1,0 +1,21 @@
+package com.syvetia.yuexia.module.my.activity;
+
+import com.syvetia.yuexia.common.view.CommonDialog;
+
+class PhotoAlbumClickListener implements CommonDialog.SingleClickListener {
+	final MyPhotoAlbumActivity activity;
+
+    PhotoAlbumClickListener(MyPhotoAlbumActivity activity) {
+        this.activity = activity;
+    }
+
+    /**
+     * Confirms the album edit by sending the selected ids to the server.
+     */
+    @Override
+    public void onClick() {
+        activity.showLoading();
+        // The activity is passed as the listener and receives the result.
+        activity.appManager.getServices().getMyService().updateAlbum(activity.album.selectedIds, activity);
+    }
+}

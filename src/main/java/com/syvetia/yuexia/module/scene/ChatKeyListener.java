@@ -1,0 +1,29 @@
+package com.syvetia.yuexia.module.scene;
+
+import android.os.Handler;
+import android.view.KeyEvent;
+import android.view.View;
+
+import com.syvetia.yuexia.module.scene.barinfo.ChatRoomFragment;
+
+class ChatKeyListener implements View.OnKeyListener {
+    final ScenePage owner;
+
+    ChatKeyListener(ScenePage owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public boolean onKey(View v, int keyCode, KeyEvent event) {
+        // The event action is not checked, so this runs on key down and key up. Returning false
+        // leaves Back to its default handling.
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
+            Handler handler = (Handler) owner.logic.getHandlerMap().get(ChatRoomFragment.class.getCanonicalName());
+            if (handler != null) {
+                handler.sendEmptyMessage(5001);
+            }
+            return false;
+        }
+        return false;
+    }
+}

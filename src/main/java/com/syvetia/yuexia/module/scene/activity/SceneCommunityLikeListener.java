@@ -1,0 +1,29 @@
+package com.syvetia.yuexia.module.scene.activity;
+
+import com.syvetia.yuexia.common.view.CommonDialog;
+
+class SceneCommunityLikeListener implements CommonDialog.ConfirmListener {
+
+
+    final SceneCommunityDetailActivity activity;
+
+    SceneCommunityLikeListener(SceneCommunityDetailActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onConfirm() {
+        // After confirmation, shows loading and sends the praise for this message. The activity
+        // gets the result.
+        activity.showLoading();
+        activity.appManager.getServiceController().getCommunityManager()
+                .praise(activity.barMessage.id, activity);
+    }
+
+    @Override
+    public void onCancel() {
+
+    }
+
+
+}
