@@ -67,7 +67,7 @@ public class LaunchActivity extends BaseActivity {
         } else {
             if (mainLogic.accountManager().getLoginUser().isLogin) {
                 // 已登录用户
-                mainLogic.getConnectionManager().onLaunch();
+                mainLogic.getConnectionManager().connect();
                 mainLogic.onLoginLaunch();
                 Intent intent = new Intent(LaunchActivity.this, MainActivity.class);
                 // Forwarded only when present, so MainActivity can tell an absent extra from

@@ -157,7 +157,7 @@ public class ImagePagerActivity extends BaseActivity implements ServiceListener 
      */
     private boolean praiseRequested = false;
     PhotoPagerAdapter pagerAdapter;
-    private boolean topBarVisible = true;
+    boolean topBarVisible = true;
     private User user;
     private String operId;
     private ImageView praiseIcon;
@@ -725,7 +725,7 @@ public class ImagePagerActivity extends BaseActivity implements ServiceListener 
     /**
      * 显示顶部栏
      */
-    private void showTopBar() {
+    void showTopBar() {
         AlphaAnimation alphaAnimation = new AlphaAnimation(0.0f, 1.0f);
         // fillAfter keeps the final alpha after the animation ends.
         alphaAnimation.setFillAfter(true);
@@ -736,7 +736,7 @@ public class ImagePagerActivity extends BaseActivity implements ServiceListener 
     }
 
 
-    private void hideTopBar() {
+    void hideTopBar() {
         AlphaAnimation alphaAnimation = new AlphaAnimation(1.0f, 0.0f);
         alphaAnimation.setFillAfter(true);
         alphaAnimation.setDuration(ANIMATION_DURATION);

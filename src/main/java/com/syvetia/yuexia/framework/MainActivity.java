@@ -125,7 +125,7 @@ public class MainActivity extends BaseFragmentActivity implements
 		// instance.
 		if (intent != null && intent.hasExtra("toMix")
 				&& intent.getBooleanExtra("toMix", false)) {
-			selectTab(TAB_MIX);
+			handleMenuAction(TAB_MIX);
 		}
 	}
 
@@ -307,7 +307,7 @@ public class MainActivity extends BaseFragmentActivity implements
 	/**
 	 * 根据点击的按钮来切换页面
 	 */
-	final void selectTab(int id) {
+	final void handleMenuAction(int id) {
 		// Switching happens only when the tab changes, but the menu highlight below is set on
 		// every call, so a repeated call still syncs the menu.
 		if (tag != id) {

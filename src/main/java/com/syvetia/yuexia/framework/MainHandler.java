@@ -20,7 +20,7 @@ class MainHandler extends Handler {
 
         switch (msg.what) {
             case 10000:
-                activity.showDefault();
+                activity.toggleMenu();
                 break;
             case 10001:
                 activity.handleMenuAction(10001);

@@ -12,7 +12,7 @@ class MenuCloseListener implements SlidingMenu.b {
 
     @Override
     public void onClose() {
-        activity.slidingFragment.updateMenuButton(false);
+        activity.contentFragment.updateMenuButton(false);
     }
 
 }

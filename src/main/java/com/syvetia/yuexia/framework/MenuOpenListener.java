@@ -12,7 +12,7 @@ class MenuOpenListener implements SlidingMenu.d {
 
     @Override
     public void cZ() {
-        activity.slidingFragment.updateMenuButton(true);
+        activity.contentFragment.updateMenuButton(true);
     }
 
 }

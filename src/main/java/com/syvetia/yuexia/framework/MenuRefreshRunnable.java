@@ -11,7 +11,7 @@ class MenuRefreshRunnable implements Runnable {
     @Override
     public void run() {
         if (activity.slidingMenu != null) {
-            activity.slidingMenu.cX();
+            activity.slidingMenu.showContent();
         }
     }
 

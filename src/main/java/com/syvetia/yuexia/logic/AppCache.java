@@ -453,6 +453,8 @@ public class AppCache {
         return location;
     }
 
+    public LocationInfo getLocationInfo() { return getLocation(); }
+
     public void setLocation(LocationInfo location) {
         this.location = location;
     }
@@ -461,7 +463,7 @@ public class AppCache {
         // A cached user whose id is 0 counts as not loaded, so it is read again from the session
         // store on each call.
         if (loginUser == null || loginUser.id == 0) {
-            loginUser = manager.getRelationManager().getSessionStore().getLoginUser();
+            loginUser = manager.getRelationManager().getLoginService().getCurrentUser();
             Logger.error(TAG, "loginUser:" + loginUser);
         }
         // Never returns null: when the store has no user, a new empty LoginUser is kept and
@@ -472,7 +474,11 @@ public class AppCache {
         return loginUser;
     }
 
-    public void setLoginUser(LoginUser loginUser) {
+    public LoginUser getSessionStore() { return getLoginUser(); }
+
+    public LoginUser getCurrentUser() { return getLoginUser(); }
+
+    public void saveLoginUser(LoginUser loginUser) {
         this.loginUser = loginUser;
     }
 
@@ -560,19 +566,19 @@ public class AppCache {
         this.barUsers = barUsers;
     }
 
-    public List<Typhon> getTyphonList1() {
+    public List<Typhon> getTyphonList() {
         return typhonList1;
     }
 
-    public void setTyphonList1(List<Typhon> typhonList1) {
+    public void setTyphonList(List<Typhon> typhonList1) {
         this.typhonList1 = typhonList1;
     }
 
-    public List<Typhon> getTyphonList2() {
+    public List<Typhon> getRewardList() {
         return typhonList2;
     }
 
-    public void setTyphonList2(List<Typhon> typhonList2) {
+    public void setRewardList(List<Typhon> typhonList2) {
         this.typhonList2 = typhonList2;
     }
 
@@ -613,7 +619,7 @@ public class AppCache {
         // result is not cached, so the store is asked again on the next call. Every call logs at
         // error level.
         if (imIpPortList == null) {
-            imIpPortList = manager.getRelationManager().getAccountManager().getIpPortStore().getIpPorts(1);
+            imIpPortList = manager.getRelationManager().getStore().getIpAddressDao().findByType(1);
         }
         Logger.error(TAG, "imIpPortList:" + imIpPortList);
         return imIpPortList;
@@ -623,7 +629,7 @@ public class AppCache {
         // Takes the first type 2 entry. While the store has none, the field stays null and every
         // call queries the store again.
         if (activityServerPort == null) {
-            List<IpPort> ipPorts = manager.getRelationManager().getAccountManager().getIpPortStore().getIpPorts(2);
+            List<IpPort> ipPorts = manager.getRelationManager().getStore().getIpAddressDao().findByType(2);
             if (ipPorts != null && !ipPorts.isEmpty()) {
                 activityServerPort = ipPorts.get(0);
             }
@@ -654,7 +660,7 @@ public class AppCache {
     public long lastRefreshMillis = 0L;
     public String currentTitle = "";
     public long lastLoadMillis = 0L;
-    public long lastSyncMillis = 0L;
+    public long lastSyncTime = 0L;
     public long lastPollMillis = 0L;
     public long lastPushMillis = 0L;
     public long lastRankMillis = 0L;
@@ -665,6 +671,7 @@ public class AppCache {
     public boolean hasMore = false;
     public boolean finished = false;
     public long money = 0L;
+    public boolean dynamicChanged = false;
 
 
 }

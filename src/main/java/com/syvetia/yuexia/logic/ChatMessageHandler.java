@@ -67,9 +67,9 @@ class ChatMessageHandler extends Handler
             long serverId = chatMessage.serverId;
 
             // 消息已存在时不再处理
-            if ( !this.owner.mainLogic.getLocationTracker.getDaoManager()
+            if ( !this.owner.mainLogic.getRelationManager().getStore()
                                       .getMessageDao()
-                                      .exists( serverId ) )
+                                      .hasServerMessage( serverId ) )
             {
                User fromUser = chatMessage.fromUser;
                com.syvetia.yuexia.common.bean.Message msg = new com.syvetia.yuexia.common.bean.Message( fromUser );
@@ -122,13 +122,13 @@ class ChatMessageHandler extends Handler
                   cardUser.sign = chatMessage.cardSign;
                   cardUser.headUrl = chatMessage.cardHeadUrl;
                   msg.otherUser = cardUser;
-                  if ( !this.owner.mainLogic.getLocationTracker.getDaoManager()
-                          .getUserDao().contains( cardUser.id ) )
+                  if ( !this.owner.mainLogic.getRelationManager().getStore()
+                          .getUserDao().exists( cardUser.id ) )
                   {
                      this.owner.mainLogic.actionManager.getUserActionService().loadUser( cardUser.id , false , null );
                   }
 
-                  this.owner.mainLogic.getLocationTracker.getUserService().updateUser( cardUser );
+                  this.owner.mainLogic.getRelationManager().getUserService().updateUser( cardUser );
                }
                else if ( chatMessage.msgType == 10 )
                {
@@ -186,16 +186,16 @@ class ChatMessageHandler extends Handler
                   msg.otherNum = chatMessage.barActivityType;
                }
 
-               UserService userService = this.owner.mainLogic.getLocationTracker.getUserService();
+               UserService userService = this.owner.mainLogic.getRelationManager().getUserService();
                // Ids below 10000 are stored as received. An unknown higher id gets its id as a
                // placeholder nick until loadUser returns; id 10523 shows as "10523".
                if ( fromUser.id < 10000 )
                {
                   userService.updateUser( fromUser );
                }
-               else if ( !this.owner.mainLogic.getLocationTracker.getDaoManager()
+               else if ( !this.owner.mainLogic.getRelationManager().getStore()
                                           .getUserDao()
-                                          .contains( fromUser.id ) )
+                                          .exists( fromUser.id ) )
                {
                   fromUser.nick = String.valueOf( fromUser.id );
                   userService.updateUser( fromUser );
@@ -219,23 +219,23 @@ class ChatMessageHandler extends Handler
                if ( chatType == 2 )
                {
                   //群聊
-                  session = this.owner.mainLogic.getLocationTracker.getSessionService().getGroupSession( chatMessage.groupId );
+                  session = this.owner.mainLogic.getRelationManager().getSessionService().getByGroupId( chatMessage.groupId );
                   group = new Group();
                   group.id = chatMessage.groupId;
                   group.name = chatMessage.groupName;
                   // 查询结果未使用
-                  if ( !this.owner.mainLogic.getRelationManager().getDaoManager()
-                          .getGroupDao().contains( group.id ) )
+                  if ( !this.owner.mainLogic.getRelationManager().getStore()
+                          .getGroupDao().exists( group.id ) )
                   {
                   }
                   // The group is saved with only id and name on every group message.
-                  this.owner.mainLogic.getRelationManager().getGroupService().saveGroup( group );
+                  this.owner.mainLogic.getRelationManager().getGroupService().addGroup( group );
 
                   if ( chatMessage.msgType == 33 )
                   {
-                     this.owner.mainLogic.getLocationTracker.getDaoManager()
-                             .getGroupMemberDao()
-                             .updateMember( chatMessage.groupId , chatMessage.cardUserId );
+                     this.owner.mainLogic.getRelationManager().getStore()
+                             .getGroupUserDao()
+                             .deleteMember( chatMessage.groupId , chatMessage.cardUserId );
                      // ChatActivity's handler is looked up by canonical class name and notified
                      // only if it is registered.
                      Handler handler = ( Handler ) this.owner.mainLogic.handlers.get( ChatActivity.class
@@ -248,9 +248,9 @@ class ChatMessageHandler extends Handler
                   }
                   else if ( chatMessage.msgType == 37 )
                   {
-                     this.owner.mainLogic.getLocationTracker.getDaoManager()
+                     this.owner.mainLogic.getRelationManager().getStore()
                              .getGroupDao()
-                             .updateName( chatMessage.groupId , chatMessage.groupName );
+                             .updateGroupName( chatMessage.groupId , chatMessage.groupName );
                      Handler handler = ( Handler ) this.owner.mainLogic.handlers.get( ChatActivity.class
                              .getCanonicalName() );
                      if ( handler != null )
@@ -277,8 +277,8 @@ class ChatMessageHandler extends Handler
                   {
                      // Every association branch keys its session on chatMessage.unreadCount, not
                      // on groupId.
-                     session = this.owner.mainLogic.getLocationTracker
-                             .getSessionService().getAssociationSession( chatMessage.unreadCount );
+                     session = this.owner.mainLogic.getRelationManager()
+                             .getSessionService().getByAssociationId( chatMessage.unreadCount );
                      // Types 22, 27, 24 and 25 are all stored as type 12.
                      msg.type = 12;
                      association = new Association();
@@ -287,8 +287,8 @@ class ChatMessageHandler extends Handler
                      association.logo = chatMessage.ownerName;
                      association.total = 50;
                      association.joinNum = 1;
-                     if ( !this.owner.mainLogic.getLocationTracker.getDaoManager()
-                             .getAssociationDao().contains( association.id ) )
+                     if ( !this.owner.mainLogic.getRelationManager().getStore()
+                             .getAssociationDao().hasAssociation( association.id ) )
                      {
                         this.owner.mainLogic.actionManager.getAssociationActionService()
                                 .loadAssociation( association.id , null );
@@ -296,17 +296,17 @@ class ChatMessageHandler extends Handler
 
                      // Always saved, so an existing record is overwritten with these values. The
                      // full load is only requested for an unknown id.
-                     this.owner.mainLogic.getLocationTracker.getAssociationService().saveAssociation( association );
+                     this.owner.mainLogic.getRelationManager().getAssociationService().saveAssociation( association );
                      group = null;
                      bar = null;
                   }
                   else if ( msg.type == 27 )
                   {
-                     session = this.owner.mainLogic.getLocationTracker
-                             .getSessionService().getAssociationSession( chatMessage.unreadCount );
+                     session = this.owner.mainLogic.getRelationManager()
+                             .getSessionService().getByAssociationId( chatMessage.unreadCount );
                      msg.type = 12;
                      // Removes the membership for groupId and tells pages to refresh.
-                     this.owner.mainLogic.getLocationTracker.getDaoManager().getMemberDao()
+                     this.owner.mainLogic.getRelationManager().getStore().getAssociationRemote()
                              .exit( chatMessage.groupId );
                      MainLogic.getInstance().notifyPageCompleted();
                      bar = null;
@@ -315,8 +315,8 @@ class ChatMessageHandler extends Handler
                   }
                   else if ( msg.type == 24 )
                   {
-                     session = this.owner.mainLogic.getLocationTracker
-                             .getSessionService().getAssociationSession( chatMessage.unreadCount );
+                     session = this.owner.mainLogic.getRelationManager()
+                             .getSessionService().getByAssociationId( chatMessage.unreadCount );
                      msg.type = 12;
                      this.owner.mainLogic.actionManager.getAssociationActionService()
                              .loadAssociation( chatMessage.unreadCount , null );
@@ -328,8 +328,8 @@ class ChatMessageHandler extends Handler
                   else if ( msg.type == 25 )
                   {
                      msg.type = 12;
-                     session = this.owner.mainLogic.getLocationTracker
-                             .getSessionService().getAssociationSession( chatMessage.unreadCount );
+                     session = this.owner.mainLogic.getRelationManager()
+                             .getSessionService().getByAssociationId( chatMessage.unreadCount );
                      this.owner.mainLogic.actionManager.getAssociationActionService()
                              .loadAssociation( chatMessage.unreadCount , null );
                      bar = null;
@@ -340,15 +340,15 @@ class ChatMessageHandler extends Handler
                   {
                      // Other association messages get a placeholder association named after its id
                      // (42 becomes "42"). It is saved only if absent, so a stored name is kept.
-                     session = this.owner.mainLogic.getLocationTracker
-                             .getSessionService().getAssociationSession( chatMessage.unreadCount );
+                     session = this.owner.mainLogic.getRelationManager()
+                             .getSessionService().getByAssociationId( chatMessage.unreadCount );
                      association = new Association();
                      association.id = chatMessage.unreadCount;
                      association.name = String.valueOf( chatMessage.unreadCount );
-                     if ( !this.owner.mainLogic.getLocationTracker
-                             .getDaoManager().getAssociationDao().contains( association.id ) )
+                     if ( !this.owner.mainLogic.getRelationManager()
+                             .getStore().getAssociationDao().hasAssociation( association.id ) )
                      {
-                        this.owner.mainLogic.getLocationTracker.getAssociationService().saveAssociation( association );
+                        this.owner.mainLogic.getRelationManager().getAssociationService().saveAssociation( association );
                         this.owner.mainLogic.actionManager.getAssociationActionService()
                                 .loadAssociation( association.id , null );
                      }
@@ -360,20 +360,20 @@ class ChatMessageHandler extends Handler
                {
                   // The bar session is keyed on the sender's id, and the Bar record is filled from
                   // the sender's profile.
-                  session = this.owner.mainLogic.getLocationTracker.getSessionService()
-                                          .getBarSession( fromUser.id );
+                  session = this.owner.mainLogic.getRelationManager().getSessionService()
+                                          .getByTraderId( fromUser.id );
                   bar = new Bar();
                   bar.id = chatMessage.barId;
                   bar.name = fromUser.nick;
                   bar.traderId = fromUser.id;
                   bar.logoUrl = fromUser.headUrl;
-                  if ( !this.owner.mainLogic.getLocationTracker.getDaoManager().getBarDao()
-                          .contains( chatMessage.barId ) )
+                  if ( !this.owner.mainLogic.getRelationManager().getStore().getBarDao()
+                          .exists( chatMessage.barId ) )
                   {
                      this.owner.mainLogic.actionManager.getBarActionService().loadBarInfo( bar.id , null );
                   }
 
-                  this.owner.mainLogic.getLocationTracker.getDaoManager().getBarDao().save( bar );
+                  this.owner.mainLogic.getRelationManager().getStore().getBarDao().save( bar );
                   association = null;
                   group = null;
                }
@@ -381,9 +381,9 @@ class ChatMessageHandler extends Handler
                {
                   // The blacklist applies only to single chats. A blocked sender's message is
                   // dropped before any session or message is written.
-                  if ( this.owner.mainLogic.getLocationTracker.getDaoManager()
-                                            .getBlackListDao()
-                                            .contains( fromUser.id ) )
+                  if ( this.owner.mainLogic.getRelationManager().getStore()
+                                            .getBlacklistDao()
+                                            .exists( fromUser.id ) )
                   {
                      Logger.error( MainLogic.TAG , "黑名单消息过滤" );
                      return;
@@ -393,21 +393,21 @@ class ChatMessageHandler extends Handler
                   {
                      // otherSessionType becomes 1 when a session with this user already exists,
                      // and 0 when one has to be obtained from getUserSession.
-                     session = this.owner.mainLogic.getLocationTracker.getDaoManager()
+                     session = this.owner.mainLogic.getRelationManager().getStore()
                                         .getSessionDao()
                                         .findByUser( fromUser.id );
                      msg.otherSessionType = 1;
                      if ( session == null )
                      {
                         msg.otherSessionType = 0;
-                        session = this.owner.mainLogic.getLocationTracker.getSessionService()
-                                .getUserSession( fromUser.id );
+                        session = this.owner.mainLogic.getRelationManager().getSessionService()
+                                .getByUserId( fromUser.id );
                      }
                   }
                   else
                   {
-                     session = this.owner.mainLogic.getLocationTracker.getSessionService()
-                             .getUserSession( fromUser.id );
+                     session = this.owner.mainLogic.getRelationManager().getSessionService()
+                             .getByUserId( fromUser.id );
                   }
                   bar = null;
                   group = null;
@@ -419,13 +419,13 @@ class ChatMessageHandler extends Handler
                {
                   if ( msg.type == 34 )
                   {
-                     this.owner.mainLogic.getLocationTracker.getSessionService()
+                     this.owner.mainLogic.getRelationManager().getSessionService()
                              .updateSessionState( session.id , -1 );
                   }
                   else if ( chatMessage.msgType == 33 && msg.otherUser != null
-                        && msg.otherUser.id == this.owner.mainLogic.accountManager.getUser().id )
+                        && msg.otherUser.id == this.owner.mainLogic.accountManager.getLoginUser().id )
                   {
-                     this.owner.mainLogic.getLocationTracker.getSessionService()
+                     this.owner.mainLogic.getRelationManager().getSessionService()
                              .updateSessionState( session.id , -2 );
                   }
 
@@ -435,7 +435,7 @@ class ChatMessageHandler extends Handler
                   // the main thread.
                   if ( this.owner.mainLogic.sessionMessageListeners.isEmpty() )
                   {
-                     this.owner.mainLogic.getLocationTracker.getMessageService().saveMessage( msg );
+                     this.owner.mainLogic.getRelationManager().getMessageService().addMessage( msg );
                      this.owner.mainLogic.storeMessage( msg );
                   }
                   else
@@ -453,15 +453,15 @@ class ChatMessageHandler extends Handler
                      newSession.sessionState = -1;
                   }
                   else if ( chatMessage.msgType == 33 && msg.otherUser != null
-                        && msg.otherUser.id == this.owner.mainLogic.accountManager.getUser().id )
+                        && msg.otherUser.id == this.owner.mainLogic.accountManager.getLoginUser().id )
                   {
                      newSession.sessionState = -2;
                   }
 
                   newSession.sessionType = 1;
                   newSession.chatUser = fromUser;
-                  this.owner.mainLogic.getLocationTracker.getSessionService()
-                          .saveSession( msg , newSession , 1 );
+                  this.owner.mainLogic.getRelationManager().getSessionService()
+                          .createSession( msg , newSession , 1 );
                   this.owner.mainLogic.storeMessage( msg );
                }
                else
@@ -495,7 +495,7 @@ class ChatMessageHandler extends Handler
                      newSession.chatUser = fromUser;
                   }
 
-                  this.owner.mainLogic.getLocationTracker.getSessionService().saveSession( msg , newSession , 0 );
+                  this.owner.mainLogic.getRelationManager().getSessionService().createSession( msg , newSession , 0 );
                   if ( chatType == 2 )
                   {
                      this.owner.mainLogic.storeMessage( msg );

@@ -285,7 +285,7 @@ public class MainLogic implements PacketListener {
             @Override
             public void run() {
                 for (CountCallback locationListener : locationListeners) {
-                    locationListener.onSelected(position, unreadCount, time);
+                    locationListener.onCountUpdated(position, unreadCount, time);
                 }
             }
         });
@@ -308,7 +308,7 @@ public class MainLogic implements PacketListener {
             @Override
             public void run() {
                 for (ToggleCallback syncListener : syncListeners) {
-                    syncListener.onToggle(barId, flag);
+                    syncListener.onToggled(barId, flag);
                 }
             }
         });
@@ -331,34 +331,34 @@ public class MainLogic implements PacketListener {
             @Override
             public void run() {
                 for (StatusCallback videoListener : videoListeners) {
-                    videoListener.onStatusChanged(id, key, started, value);
+                    videoListener.onChanged(id, key, started, value);
                 }
             }
         });
     }
 
-    public void addErrorListener(UserCallback errorListener) {
+    public void addUserCallback(UserCallback errorListener) {
         if (!errorListeners.contains(errorListener)) {
             errorListeners.add(errorListener);
         }
     }
 
-    public void removeErrorListener(UserCallback errorListener) {
+    public void removeUserCallback(UserCallback errorListener) {
         if (errorListeners.contains(errorListener)) {
             errorListeners.remove(errorListener);
         }
     }
 
     /**
-     * onUserChanged, onRangeChanged and onError all go to the same errorListeners list. A listener
-     * registered with addErrorListener receives all three.
+     * onUserLoaded, onStatusChanged and onError all go to the same errorListeners list. A listener
+     * registered with addUserCallback receives all three.
      */
     public void notifyUserChanged(final User user) {
         mMainHandler.post(new Runnable() {
             @Override
             public void run() {
                 for (UserCallback errorListener : errorListeners) {
-                    errorListener.onUserChanged(user);
+                    errorListener.onUserLoaded(user);
                 }
             }
         });
@@ -369,7 +369,7 @@ public class MainLogic implements PacketListener {
             @Override
             public void run() {
                 for (UserCallback errorListener : errorListeners) {
-                    errorListener.onRangeChanged(start, count);
+                    errorListener.onStatusChanged(start, count);
                 }
             }
         });
@@ -625,11 +625,21 @@ public class MainLogic implements PacketListener {
         return serviceContainer;
     }
 
+    public ServiceContainer getDataManager() { return serviceContainer; }
+
+    public ServiceContainer getStorage() { return serviceContainer; }
+
+    public ServiceContainer getChatManager() { return serviceContainer; }
+
+    public ServiceContainer getDataStore() { return serviceContainer; }
+
     /**
      * Looper.prepare() must come before myLooper() and before the handler is created, or the
      * handler has no looper to bind to. loop() blocks until exit() calls quit().
      */
     public class LooperThread extends Thread {
+        final MainLogic mainLogic = MainLogic.this;
+
         public Handler handler;
 
         public Looper looper;
@@ -696,11 +706,27 @@ public class MainLogic implements PacketListener {
         return accountManager;
     }
 
+    public AppCache accountManager() { return accountManager; }
+
+    public AppCache getAccountManager() { return accountManager; }
+
+    public AppCache getLocation() { return accountManager; }
+
+    public AppCache getLoginInfo() { return accountManager; }
+
+    public AppCache getUserManager() { return accountManager; }
+
+    public AppCache getCache() { return accountManager; }
+
+    public AppCache getLocationManager() { return accountManager; }
+
+    public AppCache getBarManager() { return accountManager; }
+
     public ApiConfig getSessionStore() {
         return apiConfig;
     }
 
-    public PageManager getPageManager() {
+    public PageManager chatManager() {
         return chatManager;
     }
 
@@ -708,9 +734,17 @@ public class MainLogic implements PacketListener {
         return handlers;
     }
 
+    public Map<String, Handler> getHandlerMap() { return handlers; }
+
     public ServiceManager getServiceController() {
         return serviceManager;
     }
+
+    public ServiceManager getServiceManager() { return serviceManager; }
+
+    public ServiceManager getServices() { return serviceManager; }
+
+    public ServiceManager getLogic() { return serviceManager; }
 
     public LocationTracker getLocationTracker() {
         return locationTracker;
@@ -815,12 +849,14 @@ public class MainLogic implements PacketListener {
     /**
      * Receivers must listen for this exact action string and read the "title" and "msg" extras.
      */
-    public void sendSignInElsewhereBroadcast(String title, String msg) {
+    public void showAlert(String title, String msg) {
         Intent intent = new Intent("ACTION_SIGN_IN_ELSEWHERE");
         intent.putExtra("title", title);
         intent.putExtra("msg", msg);
         MoonApplication.getInstance().sendBroadcast(intent);
     }
+
+    public void notifyKickedOut(String title, String msg) { showAlert(title, msg); }
 
     /**
      * Returns false while the keyguard restricts input, such as when the lock screen is showing.
@@ -857,7 +893,7 @@ public class MainLogic implements PacketListener {
      * thread.
      */
     @SuppressLint("ShowToast")
-    public void showNoNetworkToast() {
+    public void onNetworkUnavailable() {
 
         mMainHandler.post(new Runnable() {
             @Override

@@ -28,7 +28,7 @@ public class MessageSender {
     SessionMessage current;
     boolean busy;
 
-    public void enqueue(SessionMessage message) {
+    public void sendSessionMessage(SessionMessage message) {
         pending.offer(message);
         execute();
     }
@@ -248,13 +248,13 @@ public class MessageSender {
             default:
                 break;
         }
-        MainLogic.getInstance().getChatService().send(chatMessage);
+        MainLogic.getInstance().getConnectionManager().send(chatMessage);
     }
 
     private void markFailed(ChatMessage chatMessage) {
         MainLogic logic = MainLogic.getInstance();
-        logic.getRelationManager().getLocationTracker().setMessageStatus(chatMessage.msgId, 1000);
-        logic.notifyMessageStatus(chatMessage.msgId, 1000);
+        logic.getRelationManager().getMessageService().markMessage(chatMessage.msgId, 1000);
+        logic.notifyTimeChanged(chatMessage.msgId, 1000);
     }
 
 }

@@ -31,8 +31,8 @@ class MessageUploadCallback implements UploadTask.UploadCallback {
     public void onFail() {
         MainLogic logic = MainLogic.getInstance();
         if (message.chatroomId == -1) {
-            logic.getRelationManager().getLocationTracker().setMessageStatus(message.id, 1001);
-            logic.notifyMessageStatus(message.id, 1001);
+            logic.getRelationManager().getMessageService().markMessage(message.id, 1001);
+            logic.notifyTimeChanged(message.id, 1001);
         } else {
             logic.notifyMessageTimed(message.chatroomId, message.id, 1001);
         }

@@ -18,7 +18,7 @@ public class PageManager {
 	 * 
 	 * 删除页面
 	 */
-	public void removePage(Object page) {
+	public void unregister(Object page) {
 		// A null page is ignored; otherwise the page is finished before it leaves the stack.
 		if (page != null) {
 
@@ -39,7 +39,7 @@ public class PageManager {
 	 * 
 	 * 将页面添加到页面队列
 	 */
-	public void addPage(Object page) {
+	public void register(Object page) {
 		// Duplicates are detected with equals, so the same page is never stacked twice.
 		if (!pages.contains(page)) {
 			pages.add(page);

@@ -1,7 +1,5 @@
 package com.syvetia.yuexia.logic;
 
-import com.syvetia.yuexia.logic.listener.SessionListener;
-
 import java.util.LinkedList;
 import java.util.List;
 
@@ -58,7 +56,7 @@ public class RefreshQueue
          // All pending requests collapse into this single round.
          pending.clear();
 
-         List<SessionListener> list = MainLogic.getInstance().getSessionListeners();
+         List<com.syvetia.yuexia.logic.callback.RefreshCallback> list = MainLogic.getInstance().getSessionListeners();
          if ( list != null )
          {
             MainLogic.mMainHandler.post( new RefreshTask( this,list ) );

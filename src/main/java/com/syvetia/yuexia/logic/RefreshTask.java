@@ -1,6 +1,6 @@
 package com.syvetia.yuexia.logic;
 
-import com.syvetia.yuexia.logic.listener.SessionListener;
+import com.syvetia.yuexia.logic.callback.RefreshCallback;
 
 import java.util.List;
 
@@ -20,7 +20,7 @@ class RefreshTask implements Runnable
    {
       int total = items.size();
       for (int i = 0; i < total; i++) {
-         ((SessionListener) items.get(i)).onRefresh();
+         ((RefreshCallback) items.get(i)).onRefresh();
       }
       // Runs after all listeners, so requests raised during onRefresh wait for the next round.
       outer.onRefreshDone();

@@ -36,7 +36,7 @@ public class VideoShareDialog extends Dialog {
         EditText editText = (EditText) rootView.findViewById(R.id.video_editText);
 
         // The preview width is the screen width less ImageUtils.dip2px(context, 170).
-        videoPlayView.setDisplaySize(ImageUtils.SCREEN_WIDTH - ImageUtils.dip2px(context, 170.0F));
+        videoPlayView.setVideoWidth(ImageUtils.SCREEN_WIDTH - ImageUtils.dip2px(context, 170.0F));
         videoPlayView.setCoverUrl(video.videoPic);
         videoPlayView.setVideoPath(video.videoUrl);
 

@@ -29,7 +29,7 @@ public class Message implements Serializable{
 	 * This initializer does not run on deserialization, so a restored message keeps its stored
 	 * time.
 	 */
-	public long utcTime = TimeUtil.getUtcTime();//utc时间
+	public long utcTime = TimeUtil.now();//utc时间
 	public LatLng latlng; 	//位置
 	public User otherUser;  //对方用户信息
 	public boolean isSend;

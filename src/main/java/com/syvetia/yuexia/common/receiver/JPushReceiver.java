@@ -40,7 +40,7 @@ public class JPushReceiver extends BroadcastReceiver {
 			// notification in the tray.
 			appLogic.unreadCount = bundle.getInt(JPushInterface.EXTRA_NOTIFICATION_ID);
 			// 未连接时重新连接
-			if(!appLogic.getConnectionManager().connected){
+			if(!appLogic.getConnectionManager().isConnected()){
 				appLogic.getConnectionManager().connect();
 			}
 			Log.e(TAG, "[MyReceiver] 接收到推送下来的通知的ID: " + appLogic.unreadCount);

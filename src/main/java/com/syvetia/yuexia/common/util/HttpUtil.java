@@ -271,10 +271,10 @@ public class HttpUtil {
 			if (size != -1) {
 				byte[] buffer = new byte[HttpUtil.BUFFER_SIZE];
 				// 存放到本地的相对路径
-				FileUtils.ensureDirectory(new File(path));
+				FileUtils.makeDir(new File(path));
 				// 临时文件存放目录
 				String tempDir = path + File.separator + TEMP_SUFFIX;
-				FileUtils.ensureDirectory(new File(tempDir));
+				FileUtils.makeDir(new File(tempDir));
 				String tempPath = tempDir + File.separator + fileName;
 				Logger.e(TAG, "uploadImg:" + path);
 				Logger.e(TAG, "uploadImg:" + tempDir);

@@ -14,9 +14,9 @@ class EmoticonClearClickListener implements View.OnClickListener {
     public void onClick(View v) {
         if (editText.listener != null) {
             String text = editText.inputEditText.getText().toString();
-            // The input is cleared and the emoticon panel hidden only when onSend returns true.
+            // The input is cleared and the emoticon panel hidden only when onSubmit returns true.
             // Otherwise the text stays. Without a listener nothing happens.
-            if (editText.listener.onSend(text)) {
+            if (editText.listener.onSubmit(text)) {
                 editText.inputEditText.clearComposingText();
                 editText.inputEditText.setText("");
                 editText.setEmoticonVisible(false);

@@ -277,7 +277,7 @@ public class GalleryDialog extends Dialog implements View.OnClickListener {
                                 // Smaller images only show a notice, and nothing is returned.
                                 if (width < 250 || height < 350) {
                                     CommonDialog commonDialog = new CommonDialog(activity);
-                                    commonDialog.showConfirmDialog(activity, "温馨提示", "照片像素太低，请更换高清照片",
+                                    commonDialog.showSignDialog(activity, "温馨提示", "照片像素太低，请更换高清照片",
                                             new NoopAlertCallback(this));
                                     commonDialog.show();
                                 } else {

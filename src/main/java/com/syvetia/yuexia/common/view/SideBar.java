@@ -63,7 +63,7 @@ public class SideBar extends View {
      */
     public void setListView(PullToRefreshListView _listView) {
         listView = _listView;
-        HeaderViewListAdapter hadapter = (HeaderViewListAdapter) listView.getListView().getAdapter();
+        HeaderViewListAdapter hadapter = (HeaderViewListAdapter) listView.getRefreshableView().getAdapter();
         sectionIndexer = (SectionIndexer) hadapter.getWrappedAdapter();
     }
 
@@ -82,7 +82,7 @@ public class SideBar extends View {
                 // Retried here because the wrapped adapter may have been null when setListView
                 // ran. listView must already be set.
                 if (sectionIndexer == null) {
-                    HeaderViewListAdapter hadapter = (HeaderViewListAdapter) listView.getListView().getAdapter();
+                    HeaderViewListAdapter hadapter = (HeaderViewListAdapter) listView.getRefreshableView().getAdapter();
                     sectionIndexer = (SectionIndexer) hadapter.getWrappedAdapter();
                 }
 
@@ -98,7 +98,7 @@ public class SideBar extends View {
                 }
 
 
-                listView.getListView().setSelection(p);
+                listView.getRefreshableView().setSelection(p);
                 if (selectListener != null) {
                     selectListener.onLetterChanged(String.valueOf(letters[position]), p);
                 }

@@ -8,8 +8,8 @@ import com.syvetia.yuexia.common.bean.Task;
 import com.syvetia.yuexia.common.util.AppSettings;
 import com.syvetia.yuexia.common.util.FileUtils;
 import com.syvetia.yuexia.common.util.Logger;
-import com.syvetia.yuexia.component.upload.transfer.FileUploadParams;
-import com.syvetia.yuexia.component.upload.transfer.FileUploader;
+import com.syvetia.yuexia.component.upload.file.FileUploadParams;
+import com.syvetia.yuexia.component.upload.file.FileUploader;
 import com.syvetia.yuexia.logic.MainLogic;
 import com.syvetia.yuexia.logic.service.ServiceListener;
 
@@ -241,7 +241,7 @@ public class UploadTask implements ServiceListener {
     private void uploadFromFile(String path, String pre) {
         FileUploadParams params = new FileUploadParams();
         // The upload is sent with an empty parameter map.
-        params.paramMap = new HashMap<String, Object>();
+        params.params = new HashMap<String, String>();
 
         FileUploader.upload(pre, null, new File(path), params,
                 new UploaderListener(this));

@@ -21,7 +21,7 @@ public class DaoProvider {
 
     private LoginUserDao loginUserDao;
 
-    private ActiveUserDao activeUserDao;
+    private UserActiveDao activeUserDao;
 
     private UserRelationDao userRelationDao;
 
@@ -87,7 +87,7 @@ public class DaoProvider {
         giftDao = new GiftDao(app);
         ipAddressDao = new IpAddressDao(app);
         loginUserDao = new LoginUserDao(app);
-        activeUserDao = new ActiveUserDao(app);
+        activeUserDao = new UserActiveDao(app);
         userRelationDao = new UserRelationDao(app);
         superStarTable = new SuperStarTable(app);
         typhonDao = new TyphonDao(app);
@@ -111,7 +111,7 @@ public class DaoProvider {
     /**
      * Returns the AssociationDao instance, not the MyAssociationDao.
      */
-    public AssociationDao getAssociationDao2() {
+    public AssociationDao getAssociationDao() {
         return associationDao2;
     }
 
@@ -124,9 +124,9 @@ public class DaoProvider {
     }
 
     /**
-     * Returns MyAssociationDao. The AssociationDao comes from getAssociationDao2.
+     * Returns MyAssociationDao. The AssociationDao comes from getAssociationDao.
      */
-    public MyAssociationDao getAssociationDao() {
+    public MyAssociationDao getAssociationRemote() {
 
         return associationDao;
     }
@@ -163,7 +163,7 @@ public class DaoProvider {
         return loginUserDao;
     }
 
-    public ActiveUserDao getActiveUserDao() {
+    public UserActiveDao getActiveUserDao() {
         return activeUserDao;
     }
 
@@ -195,7 +195,7 @@ public class DaoProvider {
         return groupUserDao;
     }
 
-    public SessionStore getSessionStore() {
+    public SessionStore getOtherSessionDao() {
         return sessionStore;
     }
 

@@ -146,8 +146,8 @@ public class GroupUserDao extends BaseDao {
 				}
 			}
 			
-			UserDao userDao = sessionManager.getRelationManager().getUserStore().getUserCache();
-			userDao.putUsers(memberList);
+			UserDao userDao = sessionManager.getRelationManager().getStore().getUserDao();
+			userDao.saveUserBrief(memberList);
 			
 			for(int i=0;i<cnt;i++){
 				User user = memberList.get(i);

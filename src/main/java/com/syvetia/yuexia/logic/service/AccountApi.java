@@ -23,20 +23,27 @@ public interface AccountApi {
 	/**
 	 * 注册
 	 * 
-	 * @param uid 第三方登陆时提供的UID
-	 * @param type 第三方登陆类型
 	 * @param mobile 手机号
-	 * @param code 激活码
+	 * @param verifyCode 激活码
 	 * @param password 密码
 	 */
-	public void register(int uid, String type, String mobile, String code, String password, ServiceListener callback);
+	public void register(String mobile, String verifyCode, String password, ServiceListener callback);
 
 	/**
 	 * 登陆
 	 * 
+	 * @param loginType 登陆类型：1手机，2微博，3QQ，4微信
+	 * @param openid 第三方登陆时提供的openid
+	 * @param uid 第三方登陆时提供的UID
+	 */
+	public void login(int loginType, String mobile, String password, String openid, String uid, ServiceListener callback);
+
+	/**
+	 * 完善资料并登陆
+	 * 
 	 * @param loginUser
 	 */
-	public void login(LoginUser loginUser, ServiceListener callback);
+	public void completeLoginUser(LoginUser loginUser, ServiceListener callback);
 
 	/**
 	 * 退出登录
@@ -48,44 +55,37 @@ public interface AccountApi {
 	 * 验证手机号与验证码
 	 * 
 	 * @param mobile 手机号
-	 * @param code 验证码
+	 * @param verification 验证码
+	 * @param type 验证码类型
 	 */
-	public void checkCode(String mobile, int code, ServiceListener callback);
+	public void checkVerifyCode(String mobile, String verification, int type, ServiceListener callback);
 	
 	/**
 	 * 找回密码
 	 * 
 	 * @param mobile 手机号
-	 * @param code 验证码
 	 * @param newPassword 新密码
+	 * @param verification 验证码
 	 */
-	public void findPassword(String mobile, String code, int newPassword,ServiceListener callback);
+	public void resetPassword(String mobile, String newPassword, String verification, ServiceListener callback);
 
 	/**
 	 * 发送验证码
 	 * 
 	 * @param mobile 手机号
-	 * @param areaCode 区号
 	 * @param type 验证码类型
 	 */
-	public void sendCode(String mobile, String areaCode, String type,ServiceListener callback);
-
-	/**
-	 * 报错接口
-	 * 
-	 * @param date
-	 * @param time
-	 * @param exception
-	 */
-	public void reportFaultiness(String date, String time, String exception,ServiceListener callback);
+	public void sendVerifyCode(String mobile, int type, ServiceListener callback);
 
 	/**
 	 * 上传用户信息获取文件序列号
 	 * 
-	 * @param path
-	 * @param mobile
-	 * @param appname
+	 * @param type
+	 * @param extName
+	 * @param id
 	 */
-	public void createSerialNumber(String path,String mobile,String appname,ServiceListener callback);
+	public void createUploadSn(String type, String extName, String id, ServiceListener callback);
+
+	public void uploadFile(String type, String extName, String id, ServiceListener callback);
 	
 }

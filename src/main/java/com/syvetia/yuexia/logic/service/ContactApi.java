@@ -1,5 +1,7 @@
 package com.syvetia.yuexia.logic.service;
 
+import com.syvetia.yuexia.common.bean.LoginUser;
+
 public interface ContactApi {
 	
 	public static final String RELATION_URL = "http://api.service.example/contact/relation"; // 关系
@@ -14,103 +16,55 @@ public interface ContactApi {
 	public static final String SET_STAR_FRIEND_URL = "http://api.service.example/contact/setStarFriend"; // 设置特别关心
 	public static final String WHISTLEBLOW_URL = "http://api.service.example/whistleblowing/whistleblow";//举报
 	public static final String GIFT_OF_USER_URL = "http://api.service.example/gift/giftofuser"; // 送出和收到的礼物
-	
-	/**
-	 * 举报
-	 * 
-	 * @param userid
-	 * @param touserid
-	 * @param images
-	 * @param content
-	 * */
-	public void reportWhistleblow(int userid,int touserid,String images,String content, ServiceListener callback);
-	
-	/**
-	 * 好友搜索
-	 * 
-	 * @param type 被搜索人类型
-	 * @param value 搜索关键字
-	 */
-	public void searchContact(int type, String value, ServiceListener callback);
-	
-	/**
-	 * 设置特别关心
-	 * 
-	 * @param type 类型
-	 * @param star 是否特别关心
-	 */
-	public void setStarFriendState(int type, boolean star, ServiceListener callback);
-	
-	/**
-	 * 分页获取列表
-	 * 
-	 * @param type 		类型
-	 * @param pageSize 	页记录
-	 * @param page		页数
-	 * @param callback	回调
-	 */
-	public void listFriends(int type, int pageSize, int page, ServiceListener callback);
-	
-	/**
-	 * 用户关系
-	 * 
-	 * @param touserid 选中的用户userid
-	 */
-	public void getRelation(int touserid, ServiceListener callback);
-	
-	/**
-	 * 黑名单列表
-	 * 
-	 */
-	public void getBlackList(ServiceListener callback);
-	
-	/**
-	 * 关注列表
-	 * 
-	 * @param type 类型
-	 * @param callback
-	 */
-	public void getAttentionList(int type, ServiceListener callback);
- 
-	/**
-	 * 好友列表
-	 * 
-	 * @param callback
-	 */
-	public void getFriendList(ServiceListener callback);
-	 
-	/**
-	 * 粉丝列表
-	 * 
-	 * @param type 类型
-	 * @param callback
-	 */
-	public void getFansList(int type, ServiceListener callback);
-	
-	/**
-	 * 送出和收到的礼物
-	 * 
-	 * @param callback
-	 */
-	public void getGiftOfUser(ServiceListener callback);
-	
-	/**
-	 * 获取用户信息
-	 * 
-	 * @param touserid
-	 * @param callback
-	 */
-	public void getUserInfo(int touserid, ServiceListener callback);
-	
-	/**
-	 * 提交备注
-	 *
-	 * @param type 类型
-	 * @param id 对应type的id
-	 * @param name 备注
-	 * @param decstribe 描述
-	 * @param callback
-	 */
-	public void postRemark(int type, int id, int name, Object decstribe, ServiceListener callback);
+
+	public void changeRelation(int id, int type, int actionType, Object tag, ServiceListener listener);
+
+	public void requestList(int type, ServiceListener listener);
+
+	public void loadUser(int otherId, boolean forceRefresh, ServiceListener listener);
+
+	public void addCallback(ServiceListener listener);
+
+	public void loadFansList(ServiceListener listener);
+
+	public void requestBlackList(ServiceListener listener);
+
+	public void modifyRemark(int contactId, String remark, ServiceListener listener);
+
+	public void searchUser(int userId, ServiceListener listener);
+
+	public void praiseContact(int contactId, ServiceListener listener);
+
+	public void setStarFriend(int otherId, ServiceListener listener);
+
+	public void reportAccount(int toUid, int type, String reason, String contentId, ServiceListener listener);
+
+	public void getUserGifts(int objectId, int page, int num, ServiceListener listener);
+
+	public void updateRelation(int id, int type, int actionType, Object tag, ServiceListener listener);
+
+	public void changeAttention(int id, int type, int actionType, Object tag, ServiceListener listener);
+
+	public void requestUserInfo(int otherId, boolean forceRefresh, ServiceListener listener);
+
+	public void sendGift(int otherId, boolean forceRefresh, ServiceListener listener);
+
+	public void sendVerifyCode(String mobile, int type, ServiceListener listener);
+
+	public void register(String mobile, String verifyCode, String password, ServiceListener listener);
+
+	public void register(LoginUser loginUser, ServiceListener listener);
+
+	public void logout(ServiceListener listener);
+
+	public void changePassword(String oldPassword, String newPassword, ServiceListener listener);
+
+	public void submitFeedback(String content, ServiceListener listener);
+
+	public void viewAlbum(int userId, int page, int pageSize, boolean forceRefresh, ServiceListener listener);
+
+	public void updateUserInfo(String nick, String signature, String birthday, ServiceListener listener);
+
+	public void getActiveUsers(int activityId, int page, int count, ServiceListener listener);
 
 }

@@ -36,277 +36,75 @@ public interface MiscApi {
 	public static final String REDEMPTION_URL = "http://api.service.example/redemption";//商城兑换页面
 	public static final String SHARE_JIFEN_URL = "http://api.service.example/share/jifen";//转发上传jifen
 	public static final String REDEMPTION_BARTER_URL = "http://api.service.example/redemption/barter";//商城兑换接口
-	
-	/**
-	 * 获取用户照片墙
-	 * 
-	 * @param userId 用户id
-	 * @param callback
-	 */
-	public void getAlbum(String userId, ServiceListener callback);
-	
-	/**
-	 * 修改密码
-	 * 
-	 * @param password 原密码
-	 * @param newPassword 新密码
-	 * @param callback
-	 */
-	public void changePassword(String password, String newPassword, ServiceListener callback);
-	
-	/**
-	 * 用户魅力，财富榜
-	 * 
-	 * @param hot
-	 * @param userType 用户属性
-	 * @param type 排行榜类型
-	 * @param listType 表类型
-	 * @param callback
-	 */
-	public void getCharmRank(boolean hot,int userType, int type,int listType, ServiceListener callback);
-	
-	/**
-	 * 提交任务信息
-	 * 
-	 * @param type 类型
-	 * @param status 状态
-	 * @param target 目标
-	 * @param successurl
-	 * @param callback
-	 */
-	public void submitTaskInfo(int type, int status, int target, String successurl, ServiceListener callback);
-	
-	/**
-	 * 更新用户资料
-	 * @param age 年龄
-	 * @param invate 介绍
-	 * @param byOneselfCityId 城市ID
-	 * @param byAreaId 区域ID
-	 * @param callback
-	 */
-	public void updateUserInfo(int age,String invate,int byOneselfCityId,int byAreaId,ServiceListener callback);
-	
-	/**
-	 * 给照片点赞
-	 * 
-	 * @param type 类型
-	 * @param amount 赞的数目
-	 * @param touserid 被赞的人
-	 * @param praise 赞或取消赞
-	 * @param callback
-	 */
-	public void setPhotoPraise(int type,int amount,int touserid,boolean praise, ServiceListener callback);
-	
-	/**
-	 * 赠送礼物
-	 * 
-	 * @param buyUser 	购买人用户id
-	 * @param giftId	礼物id
-	 * @param giftNumber	数量
-	 * @param toUser	目标用户id
-	 */
-	public void sendGiftPurchase(int buyUser, int giftId, int giftNumber, int toUser, ServiceListener callback);
-	
-	/**
-	 * 意见反馈
-	 * 
-	 * @param content 内容
-	 * @param callback
-	 */
-	public void sendAdvice(String content, ServiceListener callback);
-	
-	/**
-	 * 我的meeting
-	 * 
-	 * @param type 类型
-	 * @param callback
-	 */
-	public void getMyMeetings(boolean type, ServiceListener callback);
-	
-	/**
-	 * 任务绑定
-	 * 
-	 * @param type 绑定类型
-	 * @param mobile 手机号
-	 * @param code 验证码
-	 * @param callback
-	 */
-	public void bindAccount(int type, String mobile, String code, ServiceListener callback);
-	
-	/**
-	 * 用户访客列表
-	 * 
-	 * @param pageSize 页记录
-	 * @param page 页数
-	 * @param callback
-	 */
-	public void getVisitors(int pageSize,int page, ServiceListener callback);
-	
-	/**
-	 * 获取各个礼物类别对应的列表数据
-	 * 
-	 * @param pageSize 		页记录
-	 * @param page 			页数
-	 * @param giftCategory 	礼物类别
-	 * @param giftSrcType	礼物来源类型
-	 */
-	public void listGifts(int pageSize, int page, int giftCategory, int giftSrcType, ServiceListener callback);
-	
-	/**
-	 * 获取任务列表
-	 * 
-	 * @param taskType 任务类型
-	 * @param callback
-	 */
-	public void getTaskCron(String taskType, ServiceListener callback);
-	
-	/**
-	 * 当前连签情况
-	 * 
-	 * @param from
-	 * @param touserid
-	 * @param callback
-	 */
-	public void getDailyLoginInfo(int from, int touserid, ServiceListener callback); 
-	
-	/**
-	 * 给照片点赞
-	 * 
-	 * @param praiseType 点赞类型
-	 * @param photoId 照片id
-	 * @param touserid 被赞的人
-	 * @param callback
-	 */
-	public void praisePhoto(int praiseType,int photoId,int touserid,ServiceListener callback);
-	
-	/**
-	 * 检查最新版本
-	 * 
-	 * @param version 版本
-	 * @param callback
-	 */
-	public void checkVersion(String version, ServiceListener callback);
- 
-	/**
-	 * 获取亲吻的人列表
-	 * 
-	 * @param pageSize 页记录
-	 * @param page 页数
-	 * @param callback
-	 */
-	public void getKissList(int pageSize,int page, ServiceListener callback);
- 
-	/**
-	 * 获取商城兑换页面
-	 * 
-	 * @param display_type 兑换类型
-	 * @param callback
-	 */
-	public void getRedemption(String display_type, ServiceListener callback);
-	
-	/**
-	 * 商城兑换
-	 *  
-	 * @param user_id 用户id
-	 * @param redemption_id 商品id
-	 * @param mobile 手机号
-	 * @param callback
-	 */
-	public void exchangeRedemption(String user_id, String redemption_id, String mobile, ServiceListener callback);
-	
-	/**
-	 *商城兑换列表
-	 *
-	 *@param pageSize 页记录
-	 *@param page 页数
-	 * @param callback
-	 */ 
-	public void getRedemptionList(int pageSize,int page, ServiceListener callback);
-	
-	/**
-	 *上传转发唯一标识获取积分
-	 *
-	 *@param code
-	 *@param user_id 
-	 *@param type 
-	 * @param callback
-	 */ 
-	public void shareJifen(String code, String user_id, String type, ServiceListener callback);
-	
-	/**
-	 * 我的动态
-	 * 
-	 * @param pageSize 页记录
-	 * @param page 页数
-	 * @param callback
-	 */
-	public void getMyDynamic(int pageSize,int page, ServiceListener callback);
-	
-	/**
-	 * 启动版本
-	 * 
-	 * @param callback
-	 */
-	public void getVersionStart( ServiceListener callback);
-	
-	/**
-	 * 商城兑换
-	 *  
-	 * @param user_id 用户id
-	 * @param redemption_id 商品id
-	 * @param mobile 手机号
-	 * @param callback
-	 */
-	public void barterRedemption(String user_id, String redemption_id, String mobile, ServiceListener callback);
 
-	/**
-	 * 礼物详情
-	 * 
-	 * @param giftId 	礼物编号
-	 */
-	public void getGiftInfo(int giftId, ServiceListener callback);
+	public void checkVersion(ServiceListener listener);
 
-	/**
-	 * 启动接口
-	 * 
-	 * @param callback
-	 */
-	public void startVersion(ServiceListener callback);
-	
-	/**
-	 * 新手任务
-	 * 
-	 * @param to_user_id
-	 * @param callback
-	 */
-	public void getTaskInfo(int to_user_id, ServiceListener callback);
-	
-	/**
-	 * 获取版本信息
-	 * 
-	 * @param callback
-	 */
-	public void getVersionInfo(ServiceListener callback);
- 
-  	/**
-	 * 获取用户的魅力值
-	 * 
-	 * @param byOneselfId 被查看者的id
-	 * @param callback
-	 */
-	public void getUserCharm(int byOneselfId,ServiceListener callback);
-	
-	/**
-	 * 任务列表
-	 * 
-	 * @param callback
-	 */
-	public void getTasks(ServiceListener callback);
+	public void exchangeRedemption(String uid_str, String uid_code, String uid_str2, ServiceListener listener);
 
-	/**
-	 * 移动图片
-	 * @param images 图片
-	 * */
-	public void movePhotos(List<Photo> images, ServiceListener callback);
+	public void query(boolean useCache, ServiceListener listener);
+
+	public void shareJifen(int id, ServiceListener listener);
+
+	public void reportDeviceId(String uniqueId, ServiceListener listener);
+
+	public void requestUserInfo(ServiceListener listener);
+
+	public void getMyDatingList(int page, int pageSize, ServiceListener listener);
+
+	public void getMyCommunityDynamic(int oid, int page, int num, String id, ServiceListener listener);
+
+	public void getDailyLoginInfo(ServiceListener listener);
+
+	public void requestTaskReward(int tid, ServiceListener listener);
+
+	public void getRedemptionList(int page, int num, ServiceListener listener);
+
+	public void redemptionBarter(int id, String name, String phone, ServiceListener listener);
+
+	public void bindPhone(String flag, String title, String content, ServiceListener listener);
+
+	public void getAlbum(String verifyCode, ServiceListener listener);
+
+	public void sendAdvice(String token, ServiceListener listener);
+
+	public void getTaskCron(String gid, ServiceListener listener);
+
+	public void updateProfile(String nick, String signature, String birthday, ServiceListener listener);
+
+	public void loadAlbum(int userId, int page, int pageSize, boolean forceRefresh, ServiceListener listener);
+
+	public void praisePhoto(boolean praise, int type, int userId, int photoId, ServiceListener listener);
+
+	public void updateAlbum(List<Photo> photos, ServiceListener listener);
+
+	public void moveUploadPic(int uid, String groupId, int operation, int targetType, ServiceListener listener);
+
+	public void getReceivedGifts(int page, int num, ServiceListener listener);
+
+	public void fromVisit(int userId, int page, int locate, ServiceListener listener);
+
+	public void getKissedList(int page, int pageSize, ServiceListener listener);
+
+	public void getPraiseUsers(int photoId, int page, int count, int direction, ServiceListener listener);
+
+	public void loadGiftList(ServiceListener listener);
+
+	public void purchaseGift(int toUid, int giftId, ServiceListener listener);
+
+	public void getVisitors(int oid, int type, int page, int count, ServiceListener listener);
+
+	public void changePassword(String oldPassword, String newPassword, ServiceListener listener);
+
+	public void submitFeedback(String content, ServiceListener listener);
+
+	public void queryById(int id, ServiceListener listener);
+
+	public void getTaskReward(int tid, ServiceListener listener);
+
+	public void requestAlbum(int userId, int page, int pageSize, boolean forceRefresh, ServiceListener listener);
+
+	public void loadVisitors(int oid, int type, int page, int count, ServiceListener listener);
+
+	public void shareActive(String id, ServiceListener listener);
 
 }

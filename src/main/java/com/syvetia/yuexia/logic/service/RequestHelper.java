@@ -59,6 +59,54 @@ public class RequestHelper {
 		return pairArray;
 	}
 	
+	public void addParam(List<NameValuePair> pairs, String name, String value) {
+		addPair(pairs, name, value);
+	}
+
+	public NameValuePair[] toParams(List<NameValuePair> pairs) {
+		return toPairArray(pairs);
+	}
+
+	public Map<String, String> buildHeaders(MainLogic mainLogic) {
+		return buildUserHeaders(mainLogic);
+	}
+
+	public Map<String, String> getSession(MainLogic mainLogic) {
+		return buildUserHeaders(mainLogic);
+	}
+
+	public Map<String, String> getToken(MainLogic mainLogic) {
+		return buildUserHeaders(mainLogic);
+	}
+
+	public void notifyListener(ServiceListener callback, ActionTypes actionType, Object data1, Object data2) {
+		postObjectObject(callback, actionType, data1, data2);
+	}
+
+	public void notifyListener(ServiceListener callback, ActionTypes actionType, Object data, int responseCode) {
+		postObjectInt(callback, actionType, data, responseCode);
+	}
+
+	public void notifyListener(ServiceListener callback, ActionTypes actionType, int responseCode, Object data) {
+		postIntObject(callback, actionType, responseCode, data);
+	}
+
+	public void notifyResult(ServiceListener callback, ActionTypes actionType, Object data1, Object data2) {
+		postObjectObject(callback, actionType, data1, data2);
+	}
+
+	public void notifyResult(ServiceListener callback, ActionTypes actionType, Object data, int responseCode) {
+		postObjectInt(callback, actionType, data, responseCode);
+	}
+
+	public void notifyResult(ServiceListener callback, ActionTypes actionType, int responseCode, Object data) {
+		postIntObject(callback, actionType, responseCode, data);
+	}
+
+	public void notifyError(ServiceListener callback, ActionTypes actionType, Object data, int responseCode) {
+		postObjectInt(callback, actionType, data, responseCode);
+	}
+
 	public void sleepOneSecond() {
 		try {
 			Thread.sleep(1000);

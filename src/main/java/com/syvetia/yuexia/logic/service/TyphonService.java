@@ -37,44 +37,94 @@ public interface TyphonService {
     public static final String chatMsgListUrl = "http://api.service.example/chatroom/getmsglist";
     public static final String barActivityDetailUrl = "http://api.service.example/bar/activitydetail";
 
-    void fetchTyphonList(int type, int order, int page, int per_page, boolean force, ServiceListener listener);
-    void fetchTyphonReward(int bar_id, String order, int class_name, int page,int per_page, ServiceListener listener);
-    void fetchBarRadar(String bar_id,int order, String class_name, ServiceListener listener);
-    void fetchBarDynamic(boolean force, boolean ifnew, String last_msg_id, int order, int page, int per_page, ServiceListener listener);
-    void fetchBarInfo(int bar_id, int order, String class_name, ServiceListener listener);
-    void fetchBarUser(int bar_id, String class_name, int order, int per_page, ServiceListener listener);
-    void fetchActivityShowApply(int order, String user_id, String remark, String content, ServiceListener listener);
+    public void fetchBarVideo(int commentId, int page, int pageSize, String lastCommentId, ServiceListener serviceListener);
 
-    void publishBarMessage(String bar_id, int order, int count, String type, ServiceListener listener);
-    void kissBar(String bar_id, int order, ServiceListener listener);
-    void fetchShowResult(int order, int page, int per_page, int category, ServiceListener listener);
-    void publishBarComment(int msg_id, String content, String date, ServiceListener listener);
-    void deleteBarMessage(int msg_id, String pos, ServiceListener listener);
-    void deleteBarComment(int order, String comment_id, String pos, ServiceListener listener);
-    void fetchActivityDetail(int bar_id, String class_name, String order, ServiceListener listener);
-    void fetchBarVideo(int order, int pos, int page, String action, ServiceListener listener);
+    public void fetchChatMessages(int userId, int reqType, int timestamp, String chatId, ServiceListener serviceListener);
 
-    void fetchChatMessages(int order, int category, int last_ts, String user_id, ServiceListener listener);
+    public void publishBarComment(int oBid, String commentId, String content, ServiceListener serviceListener);
 
-    void praiseTyphon(int id, int order, int content_category, ServiceListener listener);
+    public void deleteBarComment(int barId, String commentId, String msg, ServiceListener serviceListener);
 
-    void fetchBarScene(int bar_qid, int order, int page, String class_name, ServiceListener listener);
-    void deleteTyphon(String bar_qid, String class_name, ServiceListener listener);
-    void fetchTyphonOnScreen(int lon, int lat, int radius, ServiceListener listener);
-    void praiseBarMessage(int msg_id, int order, int type, ServiceListener listener);
-    void repeatTyphon(int uid, int page, ServiceListener listener);
-    void joinTyphonReward(int lon, int lat, ServiceListener listener);
+    public void fetchBarDynamic(boolean dynamic, boolean animation, String msg, int id, int bid, int age, ServiceListener serviceListener);
 
-    void fetchActivityShowList(String user_id, ServiceListener listener);
-    void fetchActivityVotes(String typhon_skyrim, ServiceListener listener);
+    public void fetchBarInfo(int bid, int pos, String cityName, ServiceListener serviceListener);
 
-    void fetchTyphonDetail(int id, ServiceListener listener);
+    public void fetchActivityShowList(String activityId, ServiceListener serviceListener);
 
+    public void fetchBarUser(int modifyBid, String activityId, int data, int imageUrl, ServiceListener serviceListener);
 
-    void fetchBarMessages(int order, ServiceListener listener);
+    public void requestBarInfo(int barId, ServiceListener serviceListener);
 
+    public void fetchBarMessages(int commentId, ServiceListener serviceListener);
 
-    void fetchTyphonRewardDetail(int bar_id, ServiceListener listener);
-    void fetchTyphonDelete(int id, ServiceListener listener);
+    public void repeatTyphon(int commentId, int data, ServiceListener serviceListener);
+
+    public void queryUsers(int barId, String sex, int type, int page, int num, ServiceListener serviceListener);
+
+    public void kissBar(String tid, int type, ServiceListener serviceListener);
+
+    public void requestBarScene(int barId, int type, int tag, ServiceListener serviceListener);
+
+    public void cancel(int tid, ServiceListener serviceListener);
+
+    public void vote(int activityId, int userId, ServiceListener serviceListener);
+
+    public void getShowList(int activityId, int page, int count, ServiceListener serviceListener);
+
+    public void getActiveUsers(int activityId, int page, int count, ServiceListener serviceListener);
+
+    public void fetchBarScene(int oUid, int insertTopicReq, int questionTopicReq, String nickName, ServiceListener serviceListener);
+
+    public void publishDynamic(int barId, String imageId, String videoId, String content, ServiceListener serviceListener);
+
+    public void praise(int barId, String messageId, ServiceListener serviceListener);
+
+    public void publishComment(String messageId, int targetId, String content, ServiceListener serviceListener);
+
+    public void listComments(String messageId, int page, int pageSize, String lastCommentId, ServiceListener serviceListener);
+
+    public void deleteMessage(String messageId, ServiceListener serviceListener);
+
+    public void deleteComment(String messageId, String commentId, ServiceListener serviceListener);
+
+    public void publishVideo(int barId, String imageId, String videoId, ServiceListener serviceListener);
+
+    public void loadVideos(int barId, int page, int num, int state, ServiceListener serviceListener);
+
+    public void requestMessages(int barId, int begin, int isOld, int num, boolean skipLast, ServiceListener serviceListener);
+
+    public void getBarActiveDetail(int activityId, ServiceListener serviceListener);
+
+    public void getBarInfo(int barId, ServiceListener serviceListener);
+
+    public void changeScene(int barId, int type, int tag, ServiceListener serviceListener);
+
+    public void sendRelation(int barId, int type, int tag, ServiceListener serviceListener);
+
+    public void getVoteList(int activityId, int page, int count, ServiceListener serviceListener);
+
+    public void getVoteResultList(int activityId, int page, int count, ServiceListener serviceListener);
+
+    public void publishMessage(int barId, String imageId, String videoId, String content, ServiceListener serviceListener);
+
+    public void applyJoin(int barId, String messageId, ServiceListener serviceListener);
+
+    public void loadDraftActive(int activityId, int page, int num, ServiceListener serviceListener);
+
+    public void requestCityByLocation(double latitude, double longitude, ServiceListener serviceListener);
+
+    public void requestBarList(boolean refresh, String key, int type, String city, int sort, int near, double latitude, double longitude, int page, int num, ServiceListener serviceListener);
+
+    public void searchBarsWithNear(boolean refresh, String key, int type, String city, int sort, int near, double latitude, double longitude, int page, int num, ServiceListener serviceListener);
+
+    public void searchBars(boolean refresh, String key, int type, String city, int sort, double latitude, double longitude, int page, int num, ServiceListener serviceListener);
+
+    public void requestNearBars(boolean refresh, String key, int type, String city, int sort, double latitude, double longitude, int page, int num, ServiceListener serviceListener);
+
+    public void addFavorite(int barId, ServiceListener serviceListener);
+
+    public void toggleFavorite(int barId, ServiceListener serviceListener);
+
+    public void publishDating(int barId, String content, String reward, String time, ServiceListener serviceListener);
 
 }

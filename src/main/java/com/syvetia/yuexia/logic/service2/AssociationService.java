@@ -15,7 +15,7 @@ public interface AssociationService {
 
     Association getAssociation(int id);
 
-    void addAssociation(Association association);
+    void saveAssociation(Association association);
 
     void updateAssociation(Association association);
 

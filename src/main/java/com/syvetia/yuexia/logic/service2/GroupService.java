@@ -14,9 +14,9 @@ public interface GroupService {
     int getGroupCount();
 
     /**
-     * The implementation also trims stored members to this count.
+     * The implementation also deletes the group's stored members.
      */
-    void setGroupCount(int count);
+    void removeGroup(int groupId);
 
     void addGroup(Group group);
 

@@ -9,7 +9,7 @@ public interface LoginService {
 
     LoginUser getCurrentUser();
 
-    void updateLoginStatus(int status);
+    void logout(int userId);
 
     /**
      * Saved through the login DAO; getCurrentUser reads it back from there.

@@ -18,7 +18,7 @@ public interface SessionService {
      */
     Session createSession(Message message, Session session, int otherSessionType);
 
-    Session getSession(int index);
+    Session getByTraderId(int traderId);
 
     Session getSessionById(long sessionId);
 
@@ -26,21 +26,21 @@ public interface SessionService {
 
     void setSessionFlag(long sessionId, boolean defaultValue);
 
-    Session findSession(int sessionId);
+    Session getByAssociationId(int associationId);
 
-    Session findSessionByUser(int fromUserId);
+    Session getByUserId(int fromUserId);
 
-    void updateSessionType(long sessionId, int value);
+    void updateSessionState(long sessionId, int value);
 
     void refreshSessions();
 
-    Session findSessionByGroup(int groupId);
+    Session getByGroupId(int groupId);
 
     void linkSessionMessage(long sessionId, long messageId);
 
     void clearSessions();
 
-    void deleteSession(long sessionId);
+    void removeSession(long sessionId);
 
     void clearSessionMessages(long sessionId);
 

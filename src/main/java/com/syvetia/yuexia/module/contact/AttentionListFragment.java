@@ -52,7 +52,7 @@ public class AttentionListFragment extends BaseContactModule
         if (attentionLayout != null) {
             refreshListView = (PullToRefreshListView) attentionLayout.findViewById(R.id.listview);
             refreshListView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
-            refreshListView.setOnRefreshListener(this);
+            refreshListView.a(this);
         }
     }
 

@@ -362,7 +362,7 @@ public abstract class BaseSendMessageActivity extends BaseActivity implements Co
         message.isUnRead = false;
         if(!StringUtil.isNullOrEmpty(message.fileUrl)) {
             String name = FileUtils.getFileName(message.fileUrl);
-            String ext = FileUtils.getFileExtension(message.fileUrl);
+            String ext = FileUtils.getFileSuffix(message.fileUrl);
             if ("jpg".equals(ext) || "png".equals(ext) || "gif".equals(ext)) {
                 String path = AppCache.imageDir + File.separator + ".message";
                 message.filePath = path + File.separator + name;
@@ -483,11 +483,11 @@ public abstract class BaseSendMessageActivity extends BaseActivity implements Co
      */
     private void convertToSessionIfNeeded(Message message) {
         if(session != null && session.otherSessionType == 1) {
-            appManager.getRelationManager().getDatabase().getSessionDao().removeSession(session.id);
+            appManager.getRelationManager().getDatabase().getOtherSessionDao().delete(session.id);
             session.otherSessionType = 0;
             session.sessionType = 1;
             session.message = message;
-            long newSessionId = appManager.getRelationManager().getDatabase().getSessionTable().insert(session);
+            long newSessionId = appManager.getRelationManager().getDatabase().getSessionDao().add(session);
             appManager.getRelationManager().getDatabase().getRelationDao()
                     .updateSessionId(session.id, newSessionId);
             Handler handler = (Handler) appManager.getHandlers().get(

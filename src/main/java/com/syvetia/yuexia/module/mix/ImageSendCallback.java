@@ -18,7 +18,7 @@ class ImageSendCallback implements GalleryDialog.PhotoSelectListener {
 
     /**
      * Each selected path becomes its own message, stored and sent separately. The path is mapped
-     * under ".message" through FileUtils.getFilePath. A null or empty selection changes nothing,
+     * under ".message" through FileUtils.saveToDirectory. A null or empty selection changes nothing,
      * and the bottom panel stays visible.
      */
     @Override
@@ -29,7 +29,7 @@ class ImageSendCallback implements GalleryDialog.PhotoSelectListener {
                 Message message = new Message(activity.currentUser);
                 message.isSend = true;
                 message.type = 2;
-                message.filePath = FileUtils.getFilePath(".message",paths.get(i));
+                message.filePath = FileUtils.saveToDirectory(".message",paths.get(i));
                 activity.addMessageToAdapter(message);
                 activity.saveAndSendMessage(message, 1002);
                 activity.dismissImagePicker();

@@ -28,7 +28,7 @@ import com.syvetia.yuexia.common.util.Logger;
 import com.syvetia.yuexia.common.view.FloatingDialog;
 import com.syvetia.yuexia.common.view.pulltorefresh.PullToRefreshBase;
 import com.syvetia.yuexia.common.view.pulltorefresh.PullToRefreshListView;
-import com.syvetia.yuexia.component.location.LocationCallback;
+import com.syvetia.yuexia.component.d.LocationCallback;
 import com.syvetia.yuexia.component.image.ActiveImageInfo;
 import com.syvetia.yuexia.component.image.BarImageInfo;
 import com.syvetia.yuexia.component.image.HeadImageInfo;
@@ -257,7 +257,7 @@ public class SceneBarFragment extends BaseSceneController implements ViewPager.O
 		logic.addToggleListener(this);
 		logic.addRefreshListener(this);
 		logic.addVideoListListener(this);
-		refreshList.startRefreshing();
+		refreshList.setRefreshing();
 		logic.addLocationCallback(this);
 	}
 
@@ -318,7 +318,7 @@ public class SceneBarFragment extends BaseSceneController implements ViewPager.O
 	}
 
 	@Override
-	public void onPullDownRefresh(PullToRefreshBase<ListView> refreshView) {
+	public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
 		if (noDataLayout.getVisibility() == View.VISIBLE) {
 			noDataLayout.setVisibility(View.GONE);
 		}
@@ -363,7 +363,7 @@ public class SceneBarFragment extends BaseSceneController implements ViewPager.O
 	}
 
 	@Override
-	public void onPullUpLoadMore(PullToRefreshBase<ListView> refreshView) {
+	public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
 		// A pull-up sends reloading as false, and the page comes from the last result.
 		reloading = false;
 		loadBars();
@@ -620,7 +620,7 @@ public class SceneBarFragment extends BaseSceneController implements ViewPager.O
 		// A refresh starts only when the empty view is hidden and none is running. A city lookup
 		// for the new fix is requested every time.
 		if (noDataLayout.getVisibility() != View.VISIBLE && !initialized) {
-			refreshList.startRefreshing();
+			refreshList.setRefreshing();
 		}
 		requestLocation();
 	}

@@ -90,8 +90,8 @@ public class UploadSingleManager  implements ServiceListener {
 		progress =0;
 		MainLogic.mMainHandler.post( new NotifyListenersTask());
 		
-		String mCachePath = FileUtils.createCachePath( ".gallery", filePath);
-		MainLogic.getInstance().getServiceController().getUploadManager().uploadFile(url, FileUtils.encodePath(mCachePath), sessionId + "", this );
+		String mCachePath = FileUtils.saveToDirectory( ".gallery", filePath);
+		MainLogic.getInstance().getServiceController().getUploadManager().uploadFile(url, FileUtils.getFileName(mCachePath), sessionId + "", this );
 	}
 		
 	private void uploadFromUri(Uri uri , String uploadUrl) {

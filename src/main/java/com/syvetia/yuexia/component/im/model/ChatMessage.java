@@ -16,6 +16,10 @@ public class ChatMessage {
 
     public int msgType;
     public String sessionKey;   // 发送时作为 sid
+    /**
+     * The sid of a received message ("prefix/suffix"), echoed in its delivery report.
+     */
+    public String sid;
     public String title;
     public String brief;
     public String content;      // 消息文本
@@ -66,6 +70,11 @@ public class ChatMessage {
     public String ownerName;
 
     public int flags;
+
+    /**
+     * content.type of a received message.
+     */
+    public int contentType;
 
     /**
      * -1 means not a chatroom message; any other value makes buildChatMessage send to sid

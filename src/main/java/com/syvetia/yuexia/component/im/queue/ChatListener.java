@@ -3,21 +3,22 @@ package com.syvetia.yuexia.component.im.queue;
 import com.syvetia.yuexia.component.im.model.ChatMessage;
 
 /**
- * Callbacks for sent and received messages, connection state, commands and error codes.
+ * The IM queue's actions: connect, send, delivery report, heartbeat, certification, and entering
+ * and leaving a bar room.
  */
 public interface ChatListener {
 
     abstract void onMessageSent(ChatMessage msg);
 
-    abstract void onMessageReceived(ChatMessage msg);
+    abstract void send(ChatMessage msg);
 
-    abstract void onConnected();
+    abstract void connect();
 
     abstract void onDisconnected();
 
     abstract void onReconnecting();
 
-    abstract void onCommand(int cmd);
+    abstract void leaveRoom(int barId);
 
-    abstract void onErrorCode(int error);
+    abstract void enterRoom(int barId);
 }

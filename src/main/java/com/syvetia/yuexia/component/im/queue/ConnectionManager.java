@@ -64,10 +64,15 @@ public class ConnectionManager extends QueueExecuteAction implements ChatListene
     protected ImMessageParser packetParser;
 
     /**
-     * Set when the background timer drops the connection. onEnterForeground clears it, and
+     * Set when the background timer drops the connection. onForeground clears it, and
      * HeartbeatTask does nothing while it is set.
      */
     public boolean needReconnect;
+
+    /**
+     * Set by a successful 215 reply, cleared when entering the room fails.
+     */
+    protected boolean inChatroom;
 
     MainLogic loginManager = MainLogic.getInstance();
 
@@ -107,7 +112,7 @@ public class ConnectionManager extends QueueExecuteAction implements ChatListene
      * Slows polling and clears the image cache. It also schedules a disconnect after
      * CACHE_CLEAN_DELAY; removing any pending message first keeps a single timer.
      */
-    public void onEnterBackground() {
+    public void onBackground() {
         sleepInterval = 1000;
 
         Logger.e(TAG, "----后台----");
@@ -122,7 +127,7 @@ public class ConnectionManager extends QueueExecuteAction implements ChatListene
      * Cancels a pending disconnect. Reconnects only if the timer already fired and the socket is
      * down.
      */
-    public void onEnterForeground() {
+    public void onForeground() {
         sleepInterval = 200;
 
         Logger.e(TAG, "----前台----");
@@ -133,7 +138,7 @@ public class ConnectionManager extends QueueExecuteAction implements ChatListene
         if (needReconnect) {
             needReconnect = false;
             if (!isConnected()) {
-                getInstance().onConnected();
+                getInstance().connect();
             }
         }
 
@@ -293,7 +298,7 @@ public class ConnectionManager extends QueueExecuteAction implements ChatListene
                                     .getCurrentBar();
 
                             if (barinfo != null) {
-                                onErrorCode(barinfo.id);
+                                enterRoom(barinfo.id);
                             } else {
                                 postExecute();
                             }
@@ -308,15 +313,15 @@ public class ConnectionManager extends QueueExecuteAction implements ChatListene
                 }
                 break;
 
-                // Every cmd 200 message first queues a 1003 action echoing serverId, groupType and
-                // unreadCount. Only the listed msgTypes reach the listener; the rest are handled
-                // below or dropped.
+                // Every cmd 200 message first queues a 1003 action echoing serverId and sid. Only
+                // the listed msgTypes reach the listener; the rest are handled below or dropped.
                 case 200: {
                     if (packet.message != null) {
                         ChatMessage message = new ChatMessage();
                         message.serverId = packet.message.serverId;
                         message.groupType = packet.message.groupType;
                         message.unreadCount = packet.message.unreadCount;
+                        message.sid = packet.message.sid;
                         onMessageSent(message);
                         if (listener != null) {
                             switch (packet.message.msgType) {
@@ -371,10 +376,10 @@ public class ConnectionManager extends QueueExecuteAction implements ChatListene
                                     relationUser.relation = packet.message.relation;
                                     // An unknown user triggers a load before the relation store
                                     // entry is saved.
-                                    if (loginManager.getRelationManager().getRelationStore().findUser(relationUser.id) == null) {
+                                    if (loginManager.getRelationManager().getUserService().findUser(relationUser.id) == null) {
                                         loginManager.getServiceController().getUserService().loadUser(relationUser.id, false, null);
                                     }
-                                    loginManager.getRelationManager().getRelationStore().saveUser(relationUser);
+                                    loginManager.getRelationManager().getUserService().updateUser(relationUser);
                                     break;
                                 case 13: {
                                     String mContent = packet.message.content;
@@ -555,12 +560,19 @@ public class ConnectionManager extends QueueExecuteAction implements ChatListene
     }
 
     @Override
-    public void onConnected() {
+    public void connect() {
         enqueueReconnect();
     }
 
+    /**
+     * Offline: closes the socket and reports every pending send as failed.
+     */
+    public void handleNoNetwork() {
+        resetQueue();
+    }
+
     @Override
-    public void onErrorCode(int barId) {
+    public void enterRoom(int barId) {
         Logger.e(TAG, "进入聊天室:" + barId);
         BarInfo barInfo = new BarInfo();
         barInfo.type = 1005;
@@ -569,7 +581,7 @@ public class ConnectionManager extends QueueExecuteAction implements ChatListene
     }
 
     @Override
-    public void leaveChatroom(int barId) {
+    public void leaveRoom(int barId) {
         BarInfo barInfo = new BarInfo();
         barInfo.type = 1006;
         barInfo.barId = barId;
@@ -580,7 +592,7 @@ public class ConnectionManager extends QueueExecuteAction implements ChatListene
      * Messages are queued only while logged in; otherwise they are dropped.
      */
     @Override
-    public void onMessageReceived(ChatMessage message) {
+    public void send(ChatMessage message) {
         if (loginManager.getAccountManager().getSessionStore().isLogin) {
             BarInfo barInfo = new BarInfo();
             barInfo.type = 1002;

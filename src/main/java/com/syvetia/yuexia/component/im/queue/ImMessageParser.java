@@ -101,12 +101,12 @@ public class ImMessageParser {
 
             if (subJsonObject.has("sid")) {
                 String sid = subJsonObject.getString("sid");
-                // The sid must be "prefix/suffix" with two integers: "12/345" gives sidPrefix 12
-                // and sidSuffix 345. With no slash or a non-number, the exception reaches parse()
+                // The sid must be "prefix/suffix" with two integers: "12/345" gives sequence 12
+                // and retryCount 345. With no slash or a non-number, the exception reaches parse()
                 // and the whole packet becomes null.
                 String[] sidStr = sid.split("\\/");
-                response.sidPrefix = Integer.parseInt(sidStr[0]);
-                response.sidSuffix = Integer.parseInt(sidStr[1]);
+                response.sequence = Integer.parseInt(sidStr[0]);
+                response.retryCount = Integer.parseInt(sidStr[1]);
             }
 
             if (subJsonObject.has("msgid")) {
@@ -136,7 +136,7 @@ public class ImMessageParser {
                     JSONObject subDataJsonObject = dataJsonObject.getJSONObject("content");
 
                     // "type" inside content fills contentType, while "type" one level up in data
-                    // fills messageType.
+                    // fills msgType.
                     if (!subDataJsonObject.isNull("barId")) {
                         message.barId = subDataJsonObject.getInt("barId");
                     }
@@ -148,32 +148,32 @@ public class ImMessageParser {
                     // remaining fields readable.
                     if (!subDataJsonObject.isNull("activityId")) {
                         try {
-                            message.activityIdText = subDataJsonObject.getString("activityId");
+                            message.activityId = subDataJsonObject.getString("activityId");
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
                     }
                     if (!subDataJsonObject.isNull("activityId")) {
                         try {
-                            message.activityId = subDataJsonObject.getInt("activityId");
+                            message.barActivityId = subDataJsonObject.getInt("activityId");
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
                     }
                     if (!subDataJsonObject.isNull("activityType")) {
-                        message.activityType = subDataJsonObject.getInt("activityType");
+                        message.barActivityType = subDataJsonObject.getInt("activityType");
                     }
                     if (!subDataJsonObject.isNull("accountType")) {
                         message.accountType = subDataJsonObject.getInt("accountType");
                     }
 
-                    // When present, barActivityId and barActivityType replace the activityId and
-                    // activityType set above.
+                    // When present, barActivityId and barActivityType replace the values read from
+                    // activityId and activityType above.
                     if (!subDataJsonObject.isNull("barActivityId")) {
-                        message.activityId = subDataJsonObject.getInt("barActivityId");
+                        message.barActivityId = subDataJsonObject.getInt("barActivityId");
                     }
                     if (!subDataJsonObject.isNull("barActivityType")) {
-                        message.activityType = subDataJsonObject.getInt("barActivityType");
+                        message.barActivityType = subDataJsonObject.getInt("barActivityType");
                     }
                     if (!subDataJsonObject.isNull("title")) {
                         message.title = subDataJsonObject.getString("title");
@@ -206,13 +206,13 @@ public class ImMessageParser {
                         message.relation = subDataJsonObject.getInt("relation");
                     }
                     if (!subDataJsonObject.isNull("userId")) {
-                        message.userId = subDataJsonObject.getInt("userId");
+                        message.flags = subDataJsonObject.getInt("userId");
                     }
                     if (!subDataJsonObject.isNull("userName")) {
-                        message.userName = subDataJsonObject.getString("userName");
+                        message.nickName = subDataJsonObject.getString("userName");
                     }
                     if (!subDataJsonObject.isNull("headIcon")) {
-                        message.headIcon = subDataJsonObject.getString("headIcon");
+                        message.avatarUrl = subDataJsonObject.getString("headIcon");
                     }
                     if (!subDataJsonObject.isNull("brief")) {
                         message.brief = subDataJsonObject.getString("brief");
@@ -221,7 +221,7 @@ public class ImMessageParser {
                         message.fileUrl = subDataJsonObject.getString("fileUrl");
                     }
                     if (!subDataJsonObject.isNull("link")) {
-                        message.link = subDataJsonObject.getString("link");
+                        message.linkUrl = subDataJsonObject.getString("link");
                     }
                     if (!subDataJsonObject.isNull("duration")) {
                         message.duration = subDataJsonObject.getLong("duration");
@@ -269,13 +269,13 @@ public class ImMessageParser {
                     message.accountType = dataJsonObject.getInt("accountType");
                 }
                 if (!dataJsonObject.isNull("type")) {
-                    message.messageType = dataJsonObject.getInt("type");
+                    message.msgType = dataJsonObject.getInt("type");
                 }
                 if (!dataJsonObject.isNull("groupId")) {
                     message.groupId = dataJsonObject.getInt("groupId");
                 }
                 if (!dataJsonObject.isNull("groupLogo")) {
-                    message.groupLogo = dataJsonObject.getString("groupLogo");
+                    message.ownerName = dataJsonObject.getString("groupLogo");
                 }
                 if (!dataJsonObject.isNull("groupName")) {
                     message.groupName = dataJsonObject.getString("groupName");
@@ -303,8 +303,8 @@ public class ImMessageParser {
             if (!subJsonObject.isNull("sid")) {
                 String sid = subJsonObject.getString("sid");
                 String[] sidStr = sid.split("\\/");
-                message.sidPrefix = Integer.parseInt(sidStr[0]);
-                message.sidSuffix = Integer.parseInt(sidStr[1]);
+                message.groupType = Integer.parseInt(sidStr[0]);
+                message.unreadCount = Integer.parseInt(sidStr[1]);
                 message.sid = sid;
             }
             // Body-level groupId and groupName override the ones from data.

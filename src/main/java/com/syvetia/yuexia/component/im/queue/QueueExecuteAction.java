@@ -176,13 +176,13 @@ public class QueueExecuteAction extends SocketConnection {
      */
     protected void retrySendAction(BarInfo currentAction) {
         // Null and non-send actions are ignored. A chatroomId of -1 sends the failure to the
-        // location tracker and notifyTimeChanged instead of the chatroom notice.
+        // message store and notifyTimeChanged instead of the chatroom notice.
         if (currentAction != null && currentAction.type == ACTION_SEND_MESSAGE) {
             MainLogic mainLogic = MainLogic.getInstance();
             if (currentAction.message.chatroomId != -1) {
                 mainLogic.notifyMessageTimed(currentAction.message.chatroomId, currentAction.message.msgId, 1001);
             } else {
-                mainLogic.getRelationManager().getLocationTracker().updateTime(currentAction.message.msgId, 1001);
+                mainLogic.getRelationManager().getMessageService().markMessage(currentAction.message.msgId, 1001);
                 mainLogic.notifyTimeChanged(currentAction.message.msgId, 1001);
             }
         }

@@ -16,7 +16,7 @@ public class SocketConnection {
 	protected static final int BUFFER_SIZE = 1024 * 15; 	// socket 缓冲区大小
 
 
-	protected IMClient.PacketListener listener;
+	protected ConnectionManager.PacketListener listener;
 
 	protected Socket socket; // 连接
 	protected boolean connected; 		// 是否已连接

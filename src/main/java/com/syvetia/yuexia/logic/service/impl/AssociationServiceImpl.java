@@ -25,11 +25,11 @@ public class AssociationServiceImpl implements AssociationService {
     }
 
     @Override
-    public void addAssociation(Association association) {
-        store.getAssociationDao().save(association);
+    public void saveAssociation(Association association) {
+        store.getAssociationDao().saveAssociation(association);
 
         // Users are keyed by association.id as it stands when this line runs.
-        store.getAssociationUserDao().saveUsers(association.userList, association.id);
+        store.getAssociationUserDao().addUsers(association.userList, association.id);
 
         MainLogic.getInstance().notifyPageCompleted();
     }
@@ -43,14 +43,14 @@ public class AssociationServiceImpl implements AssociationService {
 
     @Override
     public void setAssociations(List<Association> associations) {
-        store.getAssociationDao().replaceAll(associations);
+        store.getAssociationDao().saveAssociations(associations);
 
         MainLogic.getInstance().notifyPageCompleted();
     }
 
     @Override
     public List<Association> getAssociations() {
-        return store.getAssociationDao().getAll();
+        return store.getAssociationDao().getJoinedAssociations();
     }
 
     @Override
@@ -62,12 +62,12 @@ public class AssociationServiceImpl implements AssociationService {
     @Override
     public void removeAssociation(Association association) {
         // Removes the association's member rows; the association record itself stays.
-        store.getAssociationUserDao().removeByAssociation(association);
+        store.getAssociationUserDao().deleteByAssociation(association.id);
     }
 
     @Override
     public Association getAssociation(int associationId) {
-        return store.getAssociationDao().get(associationId);
+        return store.getAssociationDao().getAssociation(associationId);
     }
 
     @Override
@@ -81,7 +81,7 @@ public class AssociationServiceImpl implements AssociationService {
         // The count is recounted from the member table rather than decremented, so it matches the
         // stored rows even if the user was not a member.
         int userCount = store.getAssociationUserDao().countUsers(associationId);
-        store.getAssociationDao().setUserCount(associationId, userCount);
+        store.getAssociationDao().updateJoinNum(associationId, userCount);
 
         // Notifies with the association id rather than notifyPageCompleted.
         MainLogic.getInstance().notifyPageIndex(associationId);
@@ -91,7 +91,7 @@ public class AssociationServiceImpl implements AssociationService {
     public void syncAssociations(List<Association> associations) {
         // The local table is replaced before the remote sync, so a failing sync leaves the new
         // local list in place.
-        store.getAssociationDao().replaceAll(associations);
+        store.getAssociationDao().saveAssociations(associations);
 
         store.getAssociationRemote().sync(associations);
 
@@ -100,13 +100,13 @@ public class AssociationServiceImpl implements AssociationService {
 
     @Override
     public void addUsers(int associationId, List<User> users) {
-        store.getAssociationUserDao().saveUsers(users, associationId);
+        store.getAssociationUserDao().addUsers(users, associationId);
 
         // A null list still goes to saveUsers; only the count update is skipped. The count simply
         // adds users.size(), e.g. 3 stored plus 2 added gives 5.
         if (users != null) {
-            int userCount = store.getAssociationDao().getUserCount(associationId);
-            store.getAssociationDao().setUserCount(associationId, userCount + users.size());
+            int userCount = store.getAssociationDao().getJoinNum(associationId);
+            store.getAssociationDao().updateJoinNum(associationId, userCount + users.size());
         }
 
         MainLogic.getInstance().notifyPageCompleted();
@@ -114,11 +114,11 @@ public class AssociationServiceImpl implements AssociationService {
 
     @Override
     public void replaceAssociation(Association association) {
-        store.getAssociationDao().save(association);
+        store.getAssociationDao().saveAssociation(association);
         // Members are cleared before saving, so the stored list equals userList rather than
         // growing.
-        store.getAssociationUserDao().clearUsers(association.id);
-        store.getAssociationUserDao().saveUsers(association.userList, association.id);
+        store.getAssociationUserDao().deleteByAssociation(association.id);
+        store.getAssociationUserDao().addUsers(association.userList, association.id);
 
         store.getAssociationRemote().deleteById(association.id);
 
@@ -127,11 +127,11 @@ public class AssociationServiceImpl implements AssociationService {
 
     @Override
     public void updateAssociation(Association association) {
-        store.getAssociationDao().save(association);
+        store.getAssociationDao().saveAssociation(association);
         // A null userList keeps existing members; an empty list clears them all.
         if(association.userList != null) {
-            store.getAssociationUserDao().clearUsers(association.id);
-            store.getAssociationUserDao().saveUsers(association.userList, association.id);
+            store.getAssociationUserDao().deleteByAssociation(association.id);
+            store.getAssociationUserDao().addUsers(association.userList, association.id);
         }
 
         store.getAssociationRemote().deleteById(association.id);

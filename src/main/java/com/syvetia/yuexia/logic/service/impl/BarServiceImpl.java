@@ -27,29 +27,29 @@ public class BarServiceImpl implements BarService {
     public void replaceBars(List<Bar> bars) {
         // Writes to both the bar table and the bar store. Reads below use one or the other, so
         // both must stay in step.
-        store.getBarTable().replaceAll(bars);
+        store.getBarDao().saveAll(bars);
 
-        store.getBarStore().saveAll(bars);
+        store.getBarRelationDao().saveAll(bars);
     }
 
     @Override
     public List<Bar> getBars() {
-        return store.getBarStore().getAll();
+        return store.getBarRelationDao().getAttentions();
     }
 
     @Override
     public int getBarCount() {
-        return store.getBarStore().count();
+        return store.getBarRelationDao().countAttentions();
     }
 
     @Override
     public List<Bar> getBarList() {
-        return store.getBarStore().getAll();
+        return store.getBarRelationDao().getAttentions();
     }
 
     @Override
     public void updateBarState(int id, boolean on) {
-        store.getBarStore().updateState(id, on);
+        store.getBarRelationDao().updateRelation(id, on);
 
         MainLogic.getInstance().notifyBarStateChanged(id, on);
     }
@@ -58,19 +58,19 @@ public class BarServiceImpl implements BarService {
     public Bar getBar(int barId) {
         // getBar reads the bar table, while getBars, getBarList and getBarCount read the bar
         // store.
-        return store.getBarTable().get(barId);
+        return store.getBarDao().queryBar(barId);
     }
 
     @Override
     public void addBar(Bar bar) {
         // Goes only to the bar table, then queues a session list refresh.
-        store.getBarTable().add(bar);
+        store.getBarDao().save(bar);
 
         container.getSessionService().refreshSessions();
     }
 
     @Override
     public boolean hasBar(int toUserId) {
-        return store.getBarStore().exists(toUserId);
+        return store.getBarRelationDao().exists(toUserId);
     }
 }

@@ -31,7 +31,7 @@ public class CounterServiceImpl implements CounterService {
                 value--;
             }
         }
-        store.getCounterDao().updateCounter(fromUserId, type, active, value);
+        store.getUserPhotoDao().updatePhotoPraise(fromUserId, type, active, value);
         MainLogic.getInstance().notifyStatusChanged(fromUserId, type, active, value);
     }
 

@@ -26,44 +26,44 @@ public class GroupServiceImpl implements GroupService {
     public void addGroup(Group group) {
         // The group is added even when null. Members are saved only for a non-null group with a
         // memberList.
-        store.getGroupDao().add(group);
+        store.getGroupDao().saveGroup(group);
         if(group != null && group.memberList != null) {
-            store.getGroupMemberDao().saveMembers(group.memberList, group);
+            store.getGroupUserDao().saveMembers(group.memberList, group);
         }
     }
 
     @Override
     public void replaceGroups(List<Group> groups) {
         // Touches groups only; member rows are left unchanged.
-        store.getGroupDao().replaceAll(groups);
+        store.getGroupDao().saveGroups(groups);
     }
 
     @Override
     public void updateGroup(Group groupModel) {
-        store.getGroupDao().update(groupModel);
+        store.getGroupDao().updateGroup(groupModel);
     }
 
     @Override
     public List<Group> getGroups() {
-        return store.getGroupDao().getAll();
+        return store.getGroupDao().getGroups();
     }
 
     @Override
-    public void setGroupCount(int count) {
-        // The stored count is set first, then members are trimmed to the same count.
-        store.getGroupDao().setCount(count);
-        store.getGroupMemberDao().trimMembers(count);
+    public void removeGroup(int groupId) {
+        // The group row goes first, then its member rows.
+        store.getGroupDao().deleteGroup(groupId);
+        store.getGroupUserDao().deleteByGroup(groupId);
     }
 
     @Override
     public void clearGroups() {
         // Groups and members are cleared together, so no member rows outlive their group.
-        store.getGroupDao().clear();
-        store.getGroupMemberDao().clear();
+        store.getGroupDao().deleteAllGroups();
+        store.getGroupUserDao().deleteByOwner();
     }
 
     @Override
     public int getGroupCount() {
-        return store.getGroupDao().count();
+        return store.getGroupDao().getGroupCount();
     }
 }

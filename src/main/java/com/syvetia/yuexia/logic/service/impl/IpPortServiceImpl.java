@@ -26,6 +26,6 @@ public class IpPortServiceImpl implements IpPortService {
     public void saveIpPorts(List<IpPort> ipPort) {
         // Hands the whole list to the IpPort DAO in one call. Null or empty input is handled by
         // saveAll.
-        store.getIpPortDao().saveAll(ipPort);
+        store.getIpAddressDao().replaceAll(ipPort);
     }
 }

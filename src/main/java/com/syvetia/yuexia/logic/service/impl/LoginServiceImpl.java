@@ -24,17 +24,17 @@ public class LoginServiceImpl implements LoginService {
     public void setCurrentUser(LoginUser user) {
         // The current user lives only in the login DAO. This service caches nothing, so
         // getCurrentUser always reloads.
-        store.getLoginDao().save(user);
+        store.getLoginUserDao().save(user);
     }
 
     @Override
-    public void updateLoginStatus(int loginStatus) {
+    public void logout(int userId) {
         // Changes the status of the stored login record only.
-        store.getLoginDao().updateStatus(loginStatus);
+        store.getLoginUserDao().markLoggedOutByUser(userId);
     }
 
     @Override
     public LoginUser getCurrentUser() {
-        return store.getLoginDao().load();
+        return store.getLoginUserDao().findLoginUser();
     }
 }

@@ -25,7 +25,7 @@ public class MessageServiceImpl implements MessageService {
 
     @Override
     public synchronized long addMessage(Message message) {
-        long id = store.getMessageDao().add(message);
+        long id = store.getMessageDao().insert(message);
         // Type 0 links through SessionService, which also queues a session refresh. Any other
         // value links in the other-session table with no refresh.
         if (message.otherSessionType == 0)
@@ -37,22 +37,22 @@ public class MessageServiceImpl implements MessageService {
 
     @Override
     public void deleteMessage(long messageId) {
-        store.getMessageDao().delete(messageId);
+        store.getMessageDao().deleteById(messageId);
     }
 
     @Override
     public void clearMessages() {
-        store.getMessageDao().clear();
+        store.getMessageDao().deleteByOwner();
     }
 
     @Override
     public void recallMessage(long messageId) {
-        store.getMessageDao().recall(messageId);
+        store.getMessageDao().markReadBySession(messageId);
     }
 
     @Override
     public void markMessage(long sessionType, int data) {
-        store.getMessageDao().mark(sessionType, data);
+        store.getMessageDao().updateState(sessionType, data);
 
         // Reaches SessionService through MainLogic's relation manager rather than this container.
         MainLogic.getInstance().getRelationManager().getSessionService().refreshSessions();
@@ -60,12 +60,12 @@ public class MessageServiceImpl implements MessageService {
 
     @Override
     public void readMessage(long messageId) {
-        store.getMessageDao().read(messageId);
+        store.getMessageDao().markPlayed(messageId);
     }
 
     @Override
     public List<Message> getMessagesBySession(long sessionId, int page) {
-        return store.getMessageDao().findBySession(sessionId, page);
+        return store.getMessageDao().queryMessagesBySession(sessionId, page);
     }
 
 }

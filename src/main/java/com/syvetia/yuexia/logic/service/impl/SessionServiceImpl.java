@@ -44,16 +44,16 @@ public class SessionServiceImpl implements SessionService {
             // ids exist before linking.
             if (sessionType == 1) {
                 message.otherSessionType = sessionType;
-                message.id = store.getMessageDao().add(message);
+                message.id = store.getMessageDao().insert(message);
                 session.message = message;
                 session.otherSessionType = sessionType;
                 session.id = store.getOtherSessionDao().add(session);
-                store.getMessageDao().link(message.id, sessionType, session.id);
+                store.getMessageDao().updateSessionIdByType(message.id, sessionType, session.id);
                 message.sessionId = session.id;
             } else {
                 // The message is inserted before the session so it can be set as session.message.
                 // updateSessionId then fills in the new session id on the message.
-                long messageId = store.getMessageDao().add(message);
+                long messageId = store.getMessageDao().insert(message);
                 message.id = messageId;
                 session.message = message;
                 long sessionId = store.getSessionDao().add(session);
@@ -71,12 +71,12 @@ public class SessionServiceImpl implements SessionService {
     }
 
     @Override
-    public Session getSession(int index) {
+    public Session getByTraderId(int index) {
         return store.getSessionDao().get(index);
     }
 
     @Override
-    public Session findSession(int index) {
+    public Session getByAssociationId(int index) {
         return store.getSessionDao().find(index);
     }
 
@@ -106,17 +106,17 @@ public class SessionServiceImpl implements SessionService {
     }
 
     @Override
-    public void deleteSession(long sessionId) {
+    public void removeSession(long sessionId) {
         // Only this session's messages are deleted, and only when indexOf finds it (0 or more).
         if (store.getSessionDao().indexOf(sessionId) >= 0) {
-            store.getMessageDao().deleteBySession(sessionId);
+            store.getMessageDao().deleteBySessionId(sessionId);
         }
         refreshSessions();
     }
 
     @Override
     public void clearSessionMessages(long sessionId) {
-        store.getMessageDao().clearBySession(sessionId);
+        store.getMessageDao().deleteAllInSession(sessionId);
         refreshSessions();
     }
 
@@ -130,23 +130,23 @@ public class SessionServiceImpl implements SessionService {
         // Sessions and all messages are cleared together, so no message keeps a session id that no
         // longer exists.
         store.getSessionDao().clear();
-        store.getMessageDao().clearAll();
+        store.getMessageDao().deleteByOwner();
         refreshSessions();
     }
 
     @Override
-    public Session findSessionByUser(int toUserId) {
+    public Session getByUserId(int toUserId) {
         return store.getSessionDao().findByUser(toUserId);
     }
 
     @Override
-    public void updateSessionType(long sessionId, int newType) {
-        store.getSessionDao().setType(sessionId, newType);
+    public void updateSessionState(long sessionId, int newState) {
+        store.getSessionDao().setType(sessionId, newState);
         refreshSessions();
     }
 
     @Override
-    public Session findSessionByGroup(int toUserId) {
+    public Session getByGroupId(int toUserId) {
         return store.getSessionDao().findByGroup(toUserId);
     }
 

@@ -31,13 +31,13 @@ public class UserServiceImpl implements UserService {
         if (user == null) {
             return;
         }
-        store.getUserDao().update(user);
+        store.getUserDao().updateUser(user);
         // Photos are saved only when a list is present; null leaves stored photos alone.
         if (user.photoList != null) {
-            store.getCounterDao().savePhotos(user.photoList, user.id);
+            store.getUserPhotoDao().savePhotos(user.photoList, user.id);
         }
         // Relation, remark and the remarked flag are always rewritten from the bean.
-        store.getRelationDao().saveRelation(user.id, user.relation, user.remark, user.remarked);
+        store.getUserRelationDao().saveRelation(user.id, user.relation, user.remark, user.remarked);
         MainLogic.getInstance().notifyRangeChanged(user.id, user.relation);
         MainLogic.getInstance().getRelationManager().getSessionService().refreshSessions();
     }
@@ -45,8 +45,8 @@ public class UserServiceImpl implements UserService {
     @Override
     public void saveUsers(List<User> users) {
         // Both DAOs receive the list before the null check, so a null list still reaches saveAll.
-        store.getUserDao().saveAll(users);
-        store.getRelationDao().saveAll(users);
+        store.getUserDao().saveUsers(users);
+        store.getUserRelationDao().saveUsers(users);
 
         if (users == null) {
             return;
@@ -58,36 +58,37 @@ public class UserServiceImpl implements UserService {
             User user = users.get(index);
             Bar bar = user.bar;
             if (bar != null) {
-                store.getBarTable().add(bar);
+                store.getBarDao().save(bar);
             }
         }
     }
 
     @Override
     public User findUser(int id) {
-        return store.getUserDao().find(id);
+        return store.getUserDao().getUser(id);
     }
 
     @Override
     public List<User> getUserList(int range) {
-        return store.getRelationDao().getUsers(range);
+        return store.getUserRelationDao().getRelationUsers(range);
     }
 
     @Override
     public void setUserRelation(int id, int relation) {
-        store.getRelationDao().setRelation(id, relation);
+        store.getUserRelationDao().updateRelationType(id, relation);
         MainLogic.getInstance().notifyRangeChanged(id, relation);
         MainLogic.getInstance().getRelationManager().getSessionService().refreshSessions();
     }
 
     @Override
     public int getUserRelation(int id) {
-        return store.getRelationDao().getRelation(id);
+        User user = store.getUserDao().getUser(id);
+        return user == null ? 0 : user.relation;
     }
 
     @Override
     public void setUserRemark(int id, String remark) {
-        store.getRelationDao().setRemark(id, remark);
+        store.getUserRelationDao().updateRemark(id, remark);
         // A remark change is announced through notifyErrorMessage with the id and remark.
         MainLogic.getInstance().notifyErrorMessage(id, remark);
         MainLogic.getInstance().getRelationManager().getSessionService().refreshSessions();
@@ -95,45 +96,45 @@ public class UserServiceImpl implements UserService {
 
     @Override
     public void updateUserFlag(int id, boolean flag, int newFlagValue) {
-        store.getUserDao().updateFlag(id, flag, newFlagValue);
+        store.getUserDao().updatePraise(id, flag, newFlagValue);
     }
 
     @Override
     public User getUser(int index) {
-        return store.getUserDao().load(index);
+        return store.getUserDao().getUserWithPhotos(index);
     }
 
     @Override
     public void addUserList(List<User> userList) {
-        store.getUserListDao().addAll(userList);
+        store.getBlacklistDao().replaceAll(userList);
     }
 
     @Override
     public List<User> getAllUsers() {
-        return store.getUserListDao().getAll();
+        return store.getBlacklistDao().getBlacklistUsers();
     }
 
     @Override
     public void deleteUser(int id) {
-        store.getUserListDao().delete(id);
+        store.getBlacklistDao().delete(id);
     }
 
     @Override
     public void addUser(User user) {
-        store.getUserListDao().add(user);
+        store.getBlacklistDao().add(user);
     }
 
     @Override
     public void refreshUser(User updateUser) {
         // Only the user DAO is refreshed; relation and photo data stay as stored.
-        store.getUserDao().refresh(updateUser);
+        store.getUserDao().saveUser(updateUser);
 
         MainLogic.getInstance().notifyUserChanged(updateUser);
     }
 
     @Override
     public void setUserMuted(int id, boolean muted) {
-        store.getMuteDao().setMuted(id, muted);
+        store.getUserRelationDao().updateIsKissed(id, muted);
 
         MainLogic.getInstance().notifyFlagChanged(id, muted);
     }

@@ -13,11 +13,11 @@ import java.util.List;
 import org.apache.commons.httpclient.NameValuePair;
 
 class AddShowApplyTask implements Runnable {
-  final BarRemoteService service;
+  final ThreadedServiceImpl service;
   private final ServiceListener listener;
   private final int activityId;
 
-  AddShowApplyTask(BarRemoteService service, ServiceListener listener, int activityId) {
+  AddShowApplyTask(ThreadedServiceImpl service, ServiceListener listener, int activityId) {
     this.service = service;
     this.listener = listener;
     this.activityId = activityId;
@@ -38,7 +38,7 @@ class AddShowApplyTask implements Runnable {
       // The response is parsed and reported even when the request failed.
       BaseParser parser = new BaseParser();
       ApiResult apiResult = parser.parseResponse(s);
-      Logger.e(BarRemoteService.TAG, "addshowapply" + ":" + apiResult);
+      Logger.e(ThreadedServiceImpl.TAG, "addshowapply" + ":" + apiResult);
       if (apiResult.code == 0) {
         service.postObjectObject(listener, ActionTypes.ACTIVITY_ADDSHOWAPPLY, null, null);
       } else {

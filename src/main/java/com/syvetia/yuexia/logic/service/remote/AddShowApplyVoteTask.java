@@ -13,12 +13,12 @@ import java.util.List;
 import org.apache.commons.httpclient.NameValuePair;
 
 class AddShowApplyVoteTask implements Runnable {
-  final BarRemoteService service;
+  final ThreadedServiceImpl service;
   private final ServiceListener listener;
   private final int userId;
   private final int activityId;
 
-  AddShowApplyVoteTask(BarRemoteService service, ServiceListener listener, int userId, int activityId) {
+  AddShowApplyVoteTask(ThreadedServiceImpl service, ServiceListener listener, int userId, int activityId) {
     this.service = service;
     this.listener = listener;
     this.userId = userId;
@@ -41,7 +41,7 @@ class AddShowApplyVoteTask implements Runnable {
       // The response is parsed and reported even when the request failed.
       BaseParser parser = new BaseParser();
       ApiResult apiResult = parser.parseResponse(s);
-      Logger.e(BarRemoteService.TAG, "addshowapplyvote" + ":" + apiResult);
+      Logger.e(ThreadedServiceImpl.TAG, "addshowapplyvote" + ":" + apiResult);
       if (apiResult.code == 0) {
         service.postObjectObject(listener, ActionTypes.ACTIVITY_ADDSHOWAPPLYVOTE, Integer.valueOf(userId), apiResult.data);
       } else {

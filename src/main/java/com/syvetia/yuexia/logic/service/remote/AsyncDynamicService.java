@@ -24,7 +24,7 @@ public class AsyncDynamicService extends RequestHelper implements MiscApi {
     }
 
     @Override
-    public void startVersion(ServiceListener listener) {
+    public void checkVersion(ServiceListener listener) {
         Thread task = new Thread(new CheckVersionTask(this, listener));
         executor.submit(task);
     }
@@ -36,67 +36,67 @@ public class AsyncDynamicService extends RequestHelper implements MiscApi {
     }
 
     @Override
-    public void getMyMeetings(boolean uid_num, ServiceListener listener) {
-        Thread task = new Thread(new TaskListTask(this, uid_num, listener));
+    public void query(boolean useCache, ServiceListener listener) {
+        Thread task = new Thread(new TaskListTask(this, useCache, listener));
         executor.submit(task);
     }
 
     @Override
-    public void getUserCharm(int userId, ServiceListener listener) {
-        Thread task = new Thread(new ShareJiFenTask(this, listener, userId));
+    public void shareJifen(int id, ServiceListener listener) {
+        Thread task = new Thread(new ShareJiFenTask(this, listener, id));
         executor.submit(task);
     }
 
     @Override
-    public void getRedemption(String uid_code, ServiceListener listener) {
-        Thread task = new Thread(new VersionStartTask(this, listener, uid_code));
+    public void reportDeviceId(String uniqueId, ServiceListener listener) {
+        Thread task = new Thread(new VersionStartTask(this, listener, uniqueId));
         executor.submit(task);
     }
 
     @Override
-    public void getVersionInfo(ServiceListener listener) {
+    public void requestUserInfo(ServiceListener listener) {
         Thread task = new Thread(new UserNumTask(this, listener));
         executor.submit(task);
     }
 
     @Override
-    public void getRedemptionList(int page, int pageSize, ServiceListener listener) {
+    public void getMyDatingList(int page, int pageSize, ServiceListener listener) {
         Thread task = new Thread(new MeetingMyMeetingTask(this, listener, page, pageSize));
         executor.submit(task);
     }
 
     @Override
-    public void submitTaskInfo(int taskNum, int taskType, int couponNum, String picUrl, ServiceListener listener) {
-        Thread task = new Thread(new MyCommunityDynamicTask(this, listener, taskNum, taskType, couponNum, picUrl));
+    public void getMyCommunityDynamic(int oid, int page, int num, String id, ServiceListener listener) {
+        Thread task = new Thread(new MyCommunityDynamicTask(this, listener, oid, page, num, id));
         executor.submit(task);
     }
 
     @Override
-    public void getTasks(ServiceListener listener) {
+    public void getDailyLoginInfo(ServiceListener listener) {
         Thread task = new Thread(new DailyLoginInfoTask(this, listener));
         executor.submit(task);
     }
 
     @Override
-    public void getTaskInfo(int taskType, ServiceListener listener) {
-        Thread task = new Thread(new TaskGetCronTask(this, listener, taskType));
+    public void requestTaskReward(int tid, ServiceListener listener) {
+        Thread task = new Thread(new TaskGetCronTask(this, listener, tid));
         executor.submit(task);
     }
 
     @Override
-    public void getMyDynamic(int usrId, int page, ServiceListener listener) {
-        Thread task = new Thread(new RedemptionTask(this, listener, usrId, page));
+    public void getRedemptionList(int page, int num, ServiceListener listener) {
+        Thread task = new Thread(new RedemptionTask(this, listener, page, num));
         executor.submit(task);
     }
 
     @Override
-    public void bindAccount(int uid_code, String uid_str, String uid_str2, ServiceListener listener) {
-        Thread task = new Thread(new RedemptionBarterTask(this, listener, uid_code, uid_str, uid_str2));
+    public void redemptionBarter(int id, String name, String phone, ServiceListener listener) {
+        Thread task = new Thread(new RedemptionBarterTask(this, listener, id, name, phone));
         executor.submit(task);
     }
 
     @Override
-    public void shareJifen(String flag, String title, String content, ServiceListener listener) {
+    public void bindPhone(String flag, String title, String content, ServiceListener listener) {
         Thread task = new Thread(new BindPhoneTask(this, listener, flag, title, content));
         executor.submit(task);
     }
@@ -120,93 +120,113 @@ public class AsyncDynamicService extends RequestHelper implements MiscApi {
     }
 
     @Override
-    public void barterRedemption(String couponId, String pageSize, String pageIndex, ServiceListener listener) {
-        Thread task = new Thread(new UpdateUserInfoTask(this, listener, couponId, pageSize, pageIndex));
+    public void updateProfile(String nick, String signature, String birthday, ServiceListener listener) {
+        Thread task = new Thread(new UpdateUserInfoTask(this, listener, nick, signature, birthday));
         executor.submit(task);
     }
 
     @Override
-    public void setPhotoPraise(int uid, int photoId, int type, boolean isPraise, ServiceListener listener) {
-        Thread task = new Thread(new ViewAlbumTask(this, uid, isPraise, listener, photoId, type));
+    public void loadAlbum(int userId, int page, int pageSize, boolean forceRefresh, ServiceListener listener) {
+        Thread task = new Thread(new ViewAlbumTask(this, userId, forceRefresh, listener, page, pageSize));
         executor.submit(task);
     }
 
     @Override
-    public void getCharmRank(boolean useCache, int type, int page, int pageSize, ServiceListener listener) {
-        Thread task = new Thread(new PraisePhotoTask(this, listener, useCache, page, pageSize, type));
+    public void praisePhoto(boolean praise, int type, int userId, int photoId, ServiceListener listener) {
+        Thread task = new Thread(new PraisePhotoTask(this, listener, praise, userId, photoId, type));
         executor.submit(task);
     }
 
     @Override
-    public void movePhotos(List<Photo> photos, ServiceListener listener) {
+    public void updateAlbum(List<Photo> photos, ServiceListener listener) {
         Thread task = new Thread(new DeletePhotosTask(this, listener, photos));
         executor.submit(task);
     }
 
     @Override
-    public void updateUserInfo(int uid, String groupId, int operation, int targetType, ServiceListener listener) {
+    public void moveUploadPic(int uid, String groupId, int operation, int targetType, ServiceListener listener) {
         Thread task = new Thread(new MoveUploadPicTask(this, listener, uid, groupId, operation, targetType));
         executor.submit(task);
     }
 
     @Override
-    public void getVisitors(int userId, int page, ServiceListener listener) {
-        Thread task = new Thread(new GiftFromFriendTask(this, userId, listener, page));
+    public void getReceivedGifts(int page, int num, ServiceListener listener) {
+        Thread task = new Thread(new GiftFromFriendTask(this, page, listener, num));
         executor.submit(task);
     }
 
     @Override
-    public void praisePhoto(int userId, int page, int locate, ServiceListener listener) {
+    public void fromVisit(int userId, int page, int locate, ServiceListener listener) {
         Thread task = new Thread(new FromVisitTask(this, userId, listener, page, locate));
         executor.submit(task);
     }
 
     @Override
-    public void getDailyLoginInfo(int page, int pageSize, ServiceListener listener) {
+    public void getKissedList(int page, int pageSize, ServiceListener listener) {
         Thread task = new Thread(new KissedTask(this, page, listener, pageSize));
         executor.submit(task);
     }
 
     @Override
-    public void sendGiftPurchase(int sendUserId, int giftId, int recvUserId, int sendType, ServiceListener listener) {
-        Thread task = new Thread(new PraisePhotoTask2(this, listener, giftId, recvUserId, sendType, sendUserId));
+    public void getPraiseUsers(int photoId, int page, int count, int direction, ServiceListener listener) {
+        Thread task = new Thread(new PraisePhotoTask2(this, listener, page, count, direction, photoId));
         executor.submit(task);
     }
 
     @Override
-    public void getVersionStart(ServiceListener listener) {
+    public void loadGiftList(ServiceListener listener) {
         Thread task = new Thread(new GiftListTask(this, listener));
         executor.submit(task);
     }
 
     @Override
-    public void getKissList(int page, int pageSize, ServiceListener listener) {
-        Thread task = new Thread(new GiftPurchaseSendTask(this, listener, page, pageSize));
+    public void purchaseGift(int toUid, int giftId, ServiceListener listener) {
+        Thread task = new Thread(new GiftPurchaseSendTask(this, listener, toUid, giftId));
         executor.submit(task);
     }
 
     @Override
-    public void listGifts(int sendUserId, int giftId, int recvUserId, int sendType, ServiceListener listener) {
-        Thread task = new Thread(new VisitorTask(this, sendUserId, recvUserId, listener, giftId, sendType));
+    public void getVisitors(int oid, int type, int page, int count, ServiceListener listener) {
+        Thread task = new Thread(new VisitorTask(this, oid, page, listener, type, count));
         executor.submit(task);
     }
 
     @Override
-    public void changePassword(String username, String oldPassword, ServiceListener listener) {
-        Thread task = new Thread(new ChangePasswordTask(this, listener, username, oldPassword));
+    public void changePassword(String oldPassword, String newPassword, ServiceListener listener) {
+        Thread task = new Thread(new ChangePasswordTask(this, listener, oldPassword, newPassword));
         executor.submit(task);
     }
 
     @Override
-    public void checkVersion(String mobile, ServiceListener listener) {
-        Thread task = new Thread(new AdviceTask(this, listener, mobile));
+    public void submitFeedback(String content, ServiceListener listener) {
+        Thread task = new Thread(new AdviceTask(this, listener, content));
         executor.submit(task);
     }
 
     @Override
     public void queryById(int id, ServiceListener listener) {
-        Thread task = new Thread(new QueryByIdTask(this, listener, id));
+        Thread task = new Thread(new GetTaskInfoTask(this, listener, id));
         executor.submit(task);
+    }
+
+    @Override
+    public void getTaskReward(int tid, ServiceListener listener) {
+        requestTaskReward(tid, listener);
+    }
+
+    @Override
+    public void requestAlbum(int userId, int page, int pageSize, boolean forceRefresh, ServiceListener listener) {
+        loadAlbum(userId, page, pageSize, forceRefresh, listener);
+    }
+
+    @Override
+    public void loadVisitors(int oid, int type, int page, int count, ServiceListener listener) {
+        getVisitors(oid, type, page, count, listener);
+    }
+
+    @Override
+    public void shareActive(String id, ServiceListener listener) {
+        appContext.getServiceController().getMoonService().requestShareInfo(id, listener);
     }
 
 }

@@ -56,13 +56,13 @@ class AttentionTask implements Runnable {
 				final ApiResult apiResult = cacheParser.parseResponse(localCache);
 				final List<DynamicInfo> cacheAttention = cacheParser.parseDynamicInfos(apiResult.data);
 				// 5001: cached data
-				service.callback(listener, ServiceListener.ActionTypes.ATTENTION, 5001, cacheAttention);
+				service.postIntObject(listener, ServiceListener.ActionTypes.ATTENTION, 5001, cacheAttention);
 			}
 			//skip the request when the last update is less than a minute old
 			if(useCache && Math.abs(System.currentTimeMillis() - preferenceStore.getLong("attention" + loginUid, 0L)) < 60000L){
 				//only use cache data
 				service.sleepOneSecond();
-				service.callback(listener, ServiceListener.ActionTypes.ATTENTION, 5000, null);
+				service.postIntObject(listener, ServiceListener.ActionTypes.ATTENTION, 5000, null);
 				return;
 			}
 		}

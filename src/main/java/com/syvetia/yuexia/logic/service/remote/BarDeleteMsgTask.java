@@ -12,11 +12,11 @@ import org.apache.commons.httpclient.NameValuePair;
 
 class BarDeleteMsgTask implements Runnable
 {
-  final RemoteService service;
+  final ThreadedServiceImpl service;
   private final ServiceListener listener;
   private final String messageId;
 
-  BarDeleteMsgTask(RemoteService service, ServiceListener listener, String messageId)
+  BarDeleteMsgTask(ThreadedServiceImpl service, ServiceListener listener, String messageId)
   {
     this.service = service;
     this.listener = listener;

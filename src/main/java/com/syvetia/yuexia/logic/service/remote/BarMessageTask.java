@@ -14,14 +14,14 @@ import org.json.JSONObject;
 
 class BarMessageTask implements Runnable
 {
-  final RemoteService service;
+  final ThreadedServiceImpl service;
   private final ServiceListener listener;
   private final int barId;
   private final int page;
   private final int pageSize;
   private final String messageId;
 
-  BarMessageTask(RemoteService service, ServiceListener listener, int barId, int page, int pageSize, String messageId)
+  BarMessageTask(ThreadedServiceImpl service, ServiceListener listener, int barId, int page, int pageSize, String messageId)
   {
     this.service = service;
     this.listener = listener;

@@ -12,14 +12,14 @@ import java.util.ArrayList;
 import org.apache.commons.httpclient.NameValuePair;
 
 class BarMsgDetailTask implements Runnable {
-    final RemoteService service;
+    final ThreadedServiceImpl service;
     private final ServiceListener listener;
     private final String userId;
     private final int page;
     private final int pageSize;
     private final String messageId;
 
-    BarMsgDetailTask(RemoteService service, ServiceListener paramServiceListener, String userId, int page, int pageSize, String messageId) {
+    BarMsgDetailTask(ThreadedServiceImpl service, ServiceListener paramServiceListener, String userId, int page, int pageSize, String messageId) {
         this.service = service;
         this.listener = paramServiceListener;
         this.userId = userId;

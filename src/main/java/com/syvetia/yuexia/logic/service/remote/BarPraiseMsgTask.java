@@ -14,12 +14,12 @@ import org.json.JSONObject;
 
 class BarPraiseMsgTask implements Runnable
 {
-  final RemoteService service;
+  final ThreadedServiceImpl service;
   private final ServiceListener listener;
   private final int barId;
   private final String messageId;
 
-  BarPraiseMsgTask(RemoteService service, ServiceListener listener, int barId, String messageId)
+  BarPraiseMsgTask(ThreadedServiceImpl service, ServiceListener listener, int barId, String messageId)
   {
     this.service = service;
     this.listener = listener;

@@ -12,13 +12,13 @@ import org.apache.commons.httpclient.NameValuePair;
 
 class BarPublishCommentTask implements Runnable
 {
-  final RemoteService service;
+  final ThreadedServiceImpl service;
   private final ServiceListener listener;
   private final String messageId;
   private final int targetId;
   private final String content;
 
-  BarPublishCommentTask(RemoteService service, ServiceListener listener, String messageId, int targetId, String content)
+  BarPublishCommentTask(ThreadedServiceImpl service, ServiceListener listener, String messageId, int targetId, String content)
   {
     this.service = service;
     this.listener = listener;

@@ -13,14 +13,14 @@ import org.apache.commons.httpclient.NameValuePair;
 
 class BarPublishMsgTask implements Runnable
 {
-  final RemoteService service;
+  final ThreadedServiceImpl service;
   private final ServiceListener listener;
   private final int barId;
   private final String imageId;
   private final String videoId;
   private final String content;
 
-  BarPublishMsgTask(RemoteService service, ServiceListener listener, int barId, String imageId, String videoId, String content)
+  BarPublishMsgTask(ThreadedServiceImpl service, ServiceListener listener, int barId, String imageId, String videoId, String content)
   {
     this.service = service;
     this.listener = listener;

@@ -16,13 +16,13 @@ import org.apache.commons.httpclient.NameValuePair;
 import org.json.JSONObject;
 
 class BarSceneTask implements Runnable {
-  final BarRemoteService service;
+  final ThreadedServiceImpl service;
   private final ServiceListener listener;
   private final int barId;
   private final int type;
   private final int tag;
 
-  BarSceneTask(BarRemoteService service, ServiceListener listener, int barId, int type, int tag) {
+  BarSceneTask(ThreadedServiceImpl service, ServiceListener listener, int barId, int type, int tag) {
     this.service = service;
     this.listener = listener;
     this.barId = barId;
@@ -54,7 +54,7 @@ class BarSceneTask implements Runnable {
         Bar bar = null;
         if(apiResult.data instanceof JSONObject){
           bar = parser.parseBar((JSONObject)apiResult.data);
-          Logger.e(BarRemoteService.TAG, "barScene" + ":" + bar);
+          Logger.e(ThreadedServiceImpl.TAG, "barScene" + ":" + bar);
         }
         service.app.saveCache();
         service.postObjectObject(listener, ActionTypes.BAR_SCENE, null, bar);

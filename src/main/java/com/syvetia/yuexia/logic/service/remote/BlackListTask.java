@@ -23,7 +23,7 @@ class BlackListTask implements Runnable {
     public void run() {
         PreferenceStore store = new PreferenceStore(this.service.core);
         System.currentTimeMillis();
-        store.resetTime("blackList", 0L);
+        store.putLong("blackList", 0L);
         String result = null;
         try {
             result = HttpUtil.get(service.buildUserHeaders(service.core),
@@ -42,7 +42,7 @@ class BlackListTask implements Runnable {
                 this.service.core.getRelationManager().getContactCache().saveUsers(users);
                 this.service.core.getRelationManager().getContactCache().saveBlackUsers(users);
                 this.service.postObjectObject(listener, ServiceListener.ActionTypes.BLACK_LIST, null, users);
-                store.saveTime("blackList", System.currentTimeMillis());
+                store.putLong("blackList", System.currentTimeMillis());
             } else {
                 this.service.postObjectInt(listener, ServiceListener.ActionTypes.BLACK_LIST, null, res.code);
             }

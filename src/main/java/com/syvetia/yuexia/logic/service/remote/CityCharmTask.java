@@ -48,7 +48,7 @@ class CityCharmTask implements Runnable {
         String content = FileUtils.readString(key);
         if (!StringUtils.isNullOrEmpty(content)) {
             RankingParser cacheParser = new RankingParser();
-            ApiResult cacheResult = cacheParser.parseResult(content);
+            ApiResult cacheResult = cacheParser.parseResponse(content);
             ResponseRankingList rankinglist = null;
             // Cached data is delivered only when it parses to a JSON object. Only this path passes
             // 5001; the network path passes null, so a listener can tell the two apart.
@@ -67,7 +67,7 @@ class CityCharmTask implements Runnable {
         // 30,000, which is under 60,000. The default 0 for a never-fetched user lets the request
         // through.
         if (useCache && Math.abs(now - time) < 60000L) {
-            service.onRequestSkipped();
+            service.sleepOneSecond();
             service.notifyListener(listener, ServiceListener.ActionTypes.CITY_CHARM, 5000, null);
             return;
         } else {
@@ -86,7 +86,7 @@ class CityCharmTask implements Runnable {
                 RankingParser parser = new RankingParser();
                 // Parsing runs in finally, so the listener still hears an outcome after the
                 // request throws.
-                ApiResult apiResult = parser.parseResult(result);
+                ApiResult apiResult = parser.parseResponse(result);
                 // The timestamp and cache file are only updated on code 0, so a failed request
                 // does not hold off the next try.
                 if (apiResult.code == 0) {

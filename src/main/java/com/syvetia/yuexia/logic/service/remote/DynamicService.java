@@ -37,8 +37,8 @@ public class DynamicService extends RequestHelper implements DynamicApi {
     }
 
     @Override
-    public void praiseDynamic(int userId, int dynamicId, ServiceListener action) {
-        this.executor.submit(new Thread(new DynamicPraiseTask(this, action, userId, dynamicId)));
+    public void deleteComment(int dynamicId, int commentId, ServiceListener action) {
+        this.executor.submit(new Thread(new DeleteCommentTask(this, action, dynamicId, commentId)));
     }
 
     @Override
@@ -63,13 +63,13 @@ public class DynamicService extends RequestHelper implements DynamicApi {
     }
 
     @Override
-    public void getDynamicDetails(int id, ServiceListener action) {
-        this.executor.submit(new Thread(new DynamicDetailsTask(this, action, id)));
+    public void praiseDynamic(int dynamicId, ServiceListener action) {
+        this.executor.submit(new Thread(new DynamicPraiseTask(this, action, dynamicId)));
     }
 
     @Override
-    public void publishComment(int userId, int dynamicId, String content, ServiceListener action) {
-        this.executor.submit(new Thread(new PublishCommentTask(this, action, userId, dynamicId, content)));
+    public void repeatComment(int dynamicId, int commentId, String content, ServiceListener action) {
+        this.executor.submit(new Thread(new RepeatCommentTask(this, action, dynamicId, commentId, content)));
     }
 
     @Override
@@ -78,12 +78,12 @@ public class DynamicService extends RequestHelper implements DynamicApi {
     }
 
     @Override
-    public void deleteComment(int commentId, String referCommentId, ServiceListener action) {
-        this.executor.submit(new Thread(new DeleteCommentTask(this, action, commentId, referCommentId)));
+    public void publishComment(int dynamicId, String content, ServiceListener action) {
+        this.executor.submit(new Thread(new PublishCommentTask(this, action, dynamicId, content)));
     }
 
     @Override
-    public void loadDynamicPage(boolean useCache, int userId, int page, int count, int direction, ServiceListener action) {
-        this.executor.submit(new Thread(new DynamicPageTask(this, userId, page, useCache, action, count, direction)));
+    public void getDynamicDetails(boolean useCache, int dynamicId, int page, int pageSize, int detailLevel, ServiceListener action) {
+        this.executor.submit(new Thread(new DynamicDetailsTask(this, dynamicId, page, useCache, action, pageSize, detailLevel)));
     }
 }

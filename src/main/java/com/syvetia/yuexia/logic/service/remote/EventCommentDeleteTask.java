@@ -15,11 +15,11 @@ import org.apache.commons.httpclient.NameValuePair;
  * the code as extra.
  */
 class EventCommentDeleteTask implements Runnable {
-    final RemoteServiceImpl service;
+    final RemoteService service;
     private final int commentId;
     private final ServiceListener listener;
 
-    EventCommentDeleteTask(RemoteServiceImpl service, ServiceListener listener, int commentId) {
+    EventCommentDeleteTask(RemoteService service, ServiceListener listener, int commentId) {
         this.service = service;
         this.listener = listener;
         this.commentId = commentId;
@@ -41,7 +41,7 @@ class EventCommentDeleteTask implements Runnable {
             UserActiveParser parser = new UserActiveParser();
             ApiResult result = parser.parseResponse(response);
             if(result.code == 0) {
-                Logger.e(RemoteServiceImpl.TAG, "eventsCommentDel:" + result.code);
+                Logger.e(RemoteService.TAG, "eventsCommentDel:" + result.code);
                 this.service.notifyListener(this.listener, ServiceListener.ActionTypes.DEL_COMMENT, (Object)null, (Object)null);
             } else {
                 this.service.notifyListener(this.listener, ServiceListener.ActionTypes.DEL_COMMENT, (Object)null, Integer.valueOf(result.code));

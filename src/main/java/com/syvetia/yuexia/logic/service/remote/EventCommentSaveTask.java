@@ -15,14 +15,14 @@ import org.apache.commons.httpclient.NameValuePair;
  * the code as extra.
  */
 class EventCommentSaveTask implements Runnable {
-    final RemoteServiceImpl service;
+    final RemoteService service;
     private final int eventId;
     private final int parentId;
     private final int otherId;
     private final String content;
     private final ServiceListener listener;
 
-    EventCommentSaveTask(RemoteServiceImpl service, ServiceListener listener, int eventId, int parentId, int otherId, String content) {
+    EventCommentSaveTask(RemoteService service, ServiceListener listener, int eventId, int parentId, int otherId, String content) {
         this.service = service;
         this.listener = listener;
         this.eventId = eventId;
@@ -51,7 +51,7 @@ class EventCommentSaveTask implements Runnable {
             UserActiveParser parser = new UserActiveParser();
             ApiResult result = parser.parseResponse(response);
             if(result.code == 0) {
-                Logger.e(RemoteServiceImpl.TAG, "eventsCommentSave:" + result.code);
+                Logger.e(RemoteService.TAG, "eventsCommentSave:" + result.code);
                 this.service.notifyListener(this.listener, ServiceListener.ActionTypes.EVENT_SAVE_COMMENT_ACTIVE, (Object)null, (Object)null);
             } else {
                 this.service.notifyListener(this.listener, ServiceListener.ActionTypes.EVENT_SAVE_COMMENT_ACTIVE, (Object)null, Integer.valueOf(result.code));

@@ -15,11 +15,11 @@ import org.apache.commons.httpclient.NameValuePair;
  * as extra.
  */
 class EventDeleteTask implements Runnable {
-    final RemoteServiceImpl service;
+    final RemoteService service;
     private final int eventId;
     private final ServiceListener listener;
 
-    EventDeleteTask(RemoteServiceImpl service, ServiceListener listener, int eventId) {
+    EventDeleteTask(RemoteService service, ServiceListener listener, int eventId) {
         this.service = service;
         this.listener = listener;
         this.eventId = eventId;
@@ -41,7 +41,7 @@ class EventDeleteTask implements Runnable {
             ApiResult result = parser.parseResponse(response);
             // Only code 0 counts as deleted; any other code is passed to the listener unchanged.
             if(result.code == 0) {
-                Logger.e(RemoteServiceImpl.TAG, "eventsdel:" + result.code);
+                Logger.e(RemoteService.TAG, "eventsdel:" + result.code);
                 this.service.notifyListener(this.listener, ServiceListener.ActionTypes.EVENT_DEL_MY_ACTIVE, (Object)null, (Object)null);
             } else {
                 this.service.notifyListener(this.listener, ServiceListener.ActionTypes.EVENT_DEL_MY_ACTIVE, (Object)null, Integer.valueOf(result.code));

@@ -15,11 +15,11 @@ import org.apache.commons.httpclient.NameValuePair;
  * code as extra.
  */
 class EventJoinTask implements Runnable {
-    final RemoteServiceImpl service;
+    final RemoteService service;
     private final int eventId;
     private final ServiceListener listener;
 
-    EventJoinTask(RemoteServiceImpl service, ServiceListener listener, int eventId) {
+    EventJoinTask(RemoteService service, ServiceListener listener, int eventId) {
         this.service = service;
         this.listener = listener;
         this.eventId = eventId;
@@ -41,7 +41,7 @@ class EventJoinTask implements Runnable {
             ApiResult result = parser.parseResponse(response);
             // Only code 0 counts as joined; any other code is passed to the listener unchanged.
             if(result.code == 0) {
-                Logger.e(RemoteServiceImpl.TAG, "eventsJoin:" + result.code);
+                Logger.e(RemoteService.TAG, "eventsJoin:" + result.code);
                 this.service.notifyListener(this.listener, ServiceListener.ActionTypes.EVENT_JOIN_ACTIVE, (Object)null, (Object)null);
             } else {
                 this.service.notifyListener(this.listener, ServiceListener.ActionTypes.EVENT_JOIN_ACTIVE, (Object)null, Integer.valueOf(result.code));

@@ -15,7 +15,7 @@ import org.json.JSONObject;
  * Posts an event's fields and reports EVENT_SAVE_ACTIVE with the parsed money as extra.
  */
 class EventSaveTask implements Runnable {
-    final RemoteServiceImpl service;
+    final RemoteService service;
     private final int peopleLimit;
     private final int eventId;
     private final int eventCost;
@@ -26,7 +26,7 @@ class EventSaveTask implements Runnable {
     private final String summary;
     private final ServiceListener listener;
 
-    EventSaveTask(RemoteServiceImpl service, ServiceListener listener, int eventId, int eventObject, int eventCost, String title, String startDate, int peopleLimit, String barId, String summary) {
+    EventSaveTask(RemoteService service, ServiceListener listener, int eventId, int eventObject, int eventCost, String title, String startDate, int peopleLimit, String barId, String summary) {
         this.service = service;
         this.listener = listener;
         this.eventId = eventId;
@@ -69,14 +69,14 @@ class EventSaveTask implements Runnable {
             if(result.code == 0) {
                 if(result.data instanceof JSONObject) {
                     money = parser.parseMoney((JSONObject)result.data);
-                    Logger.e(RemoteServiceImpl.TAG, "eventsSave:" + money);
+                    Logger.e(RemoteService.TAG, "eventsSave:" + money);
                 }
 
                 this.service.notifyListener(this.listener, ServiceListener.ActionTypes.EVENT_SAVE_ACTIVE, (Object)null, Integer.valueOf(money));
             } else {
                 if(result.data instanceof JSONObject) {
                     money = parser.parseMoney((JSONObject)result.data);
-                    Logger.e(RemoteServiceImpl.TAG, "eventsSave:" + money);
+                    Logger.e(RemoteService.TAG, "eventsSave:" + money);
                 }
 
                 this.service.notifyListener(this.listener, ServiceListener.ActionTypes.EVENT_SAVE_ACTIVE, (Object)null, Integer.valueOf(money));

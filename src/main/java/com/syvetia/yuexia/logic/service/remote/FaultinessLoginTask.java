@@ -16,11 +16,11 @@ import org.apache.commons.httpclient.NameValuePair;
 import org.json.JSONObject;
 
 class FaultinessLoginTask implements Runnable {
-  final AccountRemoteService service;
+  final UserService service;
   private final LoginUser loginUser;
   private final ServiceListener listener;
 
-  FaultinessLoginTask(AccountRemoteService service, LoginUser loginUser, ServiceListener listener) {
+  FaultinessLoginTask(UserService service, LoginUser loginUser, ServiceListener listener) {
     this.service = service;
     this.loginUser = loginUser;
     this.listener = listener;
@@ -63,7 +63,7 @@ class FaultinessLoginTask implements Runnable {
         LoginUser user = null;
         if(apiResult.data instanceof JSONObject){
           user = parser.parseLoginUser((JSONObject)apiResult.data);
-          Logger.e(AccountRemoteService.TAG, "faultiness" + ":" + user);
+          Logger.e(UserService.TAG, "faultiness" + ":" + user);
         }
         if (user != null) {
           user.loginType = loginType;

@@ -19,12 +19,12 @@ import org.apache.commons.httpclient.NameValuePair;
  * Posts members leaving forum sid and reports FORUM_EXITS, with the code as extra only on failure.
  */
 class ForumExitTask implements Runnable {
-    final RemoteServiceImpl service;
+    final RemoteService service;
     private final List members;
     private final int sid;
     private final ServiceListener listener;
 
-    ForumExitTask(RemoteServiceImpl service, List members, int sid, ServiceListener listener) {
+    ForumExitTask(RemoteService service, List members, int sid, ServiceListener listener) {
         this.service = service;
         this.listener = listener;
         this.sid = sid;
@@ -63,7 +63,7 @@ class ForumExitTask implements Runnable {
             RankingParser parser = new RankingParser();
             ApiResult result = parser.parseResponse(response);
             if(result.code == 0) {
-                Logger.e(RemoteServiceImpl.TAG, "forumAudit:" + result.code);
+                Logger.e(RemoteService.TAG, "forumAudit:" + result.code);
                 // Local rows are removed only after code 0, so a failed exit leaves the member
                 // table as it was.
                 if(this.members != null) {

@@ -15,12 +15,12 @@ import org.apache.commons.httpclient.NameValuePair;
  * extra.
  */
 class ForumRenameTask implements Runnable {
-    final RemoteServiceImpl service;
+    final RemoteService service;
     private final int sid;
     private final String name;
     private final ServiceListener listener;
 
-    ForumRenameTask(RemoteServiceImpl service, ServiceListener listener, int sid, String name) {
+    ForumRenameTask(RemoteService service, ServiceListener listener, int sid, String name) {
         this.service = service;
         this.listener = listener;
         this.sid = sid;
@@ -45,7 +45,7 @@ class ForumRenameTask implements Runnable {
             RankingParser parser = new RankingParser();
             ApiResult result = parser.parseResponse(response);
             if(result.code == 0) {
-                Logger.e(RemoteServiceImpl.TAG, "forumRename:" + result.code);
+                Logger.e(RemoteService.TAG, "forumRename:" + result.code);
                 this.service.notifyListener(this.listener, ServiceListener.ActionTypes.FORUM_RENAME, (Object)null, (Object)null);
             } else {
                 this.service.notifyListener(this.listener, ServiceListener.ActionTypes.FORUM_RENAME, (Object)null, Integer.valueOf(result.code));

@@ -19,13 +19,13 @@ import org.apache.commons.httpclient.NameValuePair;
 import org.json.JSONObject;
 
 class GetShowListTask implements Runnable {
-  final BarRemoteService service;
+  final ThreadedServiceImpl service;
   private final int activityId;
   private final int page;
   private final ServiceListener listener;
   private final int count;
 
-  GetShowListTask(BarRemoteService service, int activityId, int page, ServiceListener listener, int count) {
+  GetShowListTask(ThreadedServiceImpl service, int activityId, int page, ServiceListener listener, int count) {
     this.service = service;
     this.activityId = activityId;
     this.page = page;
@@ -56,7 +56,7 @@ class GetShowListTask implements Runnable {
         DraftActive draftActive = null;
         if(apiResult.data instanceof JSONObject){
           draftActive = parser.parseDraftActive((JSONObject)apiResult.data);
-          Logger.e(BarRemoteService.TAG, "getshowlist" + ":" + draftActive);
+          Logger.e(ThreadedServiceImpl.TAG, "getshowlist" + ":" + draftActive);
         }
         if (page <= 1) {
           FileUtils.saveCache(s, cachePath);

@@ -58,13 +58,13 @@ class NearbyDynamicTask implements Runnable {
 				ApiResult apiResult = cacheParser.parseResponse(localCache);
 				final List<DynamicInfo> cacheDynamicInfos = cacheParser.parseDynamicInfos(apiResult.data);
 				// 5001: cached data
-				service.callback(listener, ServiceListener.ActionTypes.NEARBY_DYNAMIC, 5001, cacheDynamicInfos);
+				service.postIntObject(listener, ServiceListener.ActionTypes.NEARBY_DYNAMIC, 5001, cacheDynamicInfos);
 			}
 			//skip the request when the last update is less than a minute old
 			if(useCache && Math.abs(System.currentTimeMillis() - preferenceStore.getLong("nearbyDynamic" + loginUid, 0L)) < 60000L){
 				//only use cache data
 				service.sleepOneSecond();
-				service.callback(listener, ServiceListener.ActionTypes.NEARBY_DYNAMIC, 5000, null);
+				service.postIntObject(listener, ServiceListener.ActionTypes.NEARBY_DYNAMIC, 5000, null);
 				return;
 			}
 		}

@@ -40,7 +40,7 @@ public class RemoteService extends RequestHelper implements MoonService {
 	 * @param num 雷达条件
 	 */
 	@Override
-	public void nearBars(boolean isGuest,
+	public void searchBars(boolean isGuest,
 			String city,
 			int bartype,
 			String textline,
@@ -120,7 +120,7 @@ public class RemoteService extends RequestHelper implements MoonService {
 	}
 
 	@Override
-	public void nearUsers(boolean isGuest, int ueid, int page, String gender, int num,
+	public void requestNearbyUsers(boolean isGuest, int ueid, int page, String gender, int num,
 			ServiceListener l) {
 		Thread thread = new Thread(new NearUsersTask(this,gender,num,ueid,l,isGuest,page));
 		executorProvider.getExecutor().submit(thread);
@@ -130,13 +130,13 @@ public class RemoteService extends RequestHelper implements MoonService {
 	
 	
 	@Override
-	public void barCharm(int barid, ServiceListener l) {
+	public void requestRanking(int barid, ServiceListener l) {
 		Thread thread = new Thread(new BarCharmTask(this,barid,l));
 		executorProvider.getExecutor().submit(thread);
 	}
 
 	@Override
-	public void cityCharm(boolean isHot, String city, ServiceListener l) {
+	public void requestRankingList(boolean isHot, String city, ServiceListener l) {
 		
 		Thread thread = new Thread(new CityCharmTask(this, l, isHot, city));
 		executorProvider.getExecutor().submit(thread);
@@ -158,14 +158,14 @@ public class RemoteService extends RequestHelper implements MoonService {
 	}
 
 	@Override
-	public void userBarCharm(boolean isFriendRank, String city, ServiceListener l)
+	public void getRankingList(boolean isFriendRank, String city, ServiceListener l)
 	{
 		Thread thread = new Thread(new UserBarCharmTask(this, l, isFriendRank, city));
 		executorProvider.getExecutor().submit(thread);
 	}
 
 	@Override
-	public void accountType(int ueid, int pageIndex, int pageSize, ServiceListener l) {
+	public void loadGoods(int ueid, int pageIndex, int pageSize, ServiceListener l) {
 		Thread thread=new Thread(new AccountTypeTask(this,l,ueid,pageIndex,pageSize));
 		executorProvider.getExecutor().submit(thread);
 		
@@ -181,7 +181,7 @@ public class RemoteService extends RequestHelper implements MoonService {
 	}
 
 	@Override
-	public void alipayGoods(int cId, int level, int type, int ueid, int requestId,
+	public void requestPayment(int cId, int level, int type, int ueid, int requestId,
 			ServiceListener listener) {
 		Thread thread=new Thread(new AlipayGoodsTask(this,listener,cId,level,type,ueid,requestId));
 		executorProvider.getExecutor().submit(thread); 
@@ -198,7 +198,7 @@ public class RemoteService extends RequestHelper implements MoonService {
 	
 	
 	@Override
-	public void meeting(String city, ServiceListener l){
+	public void shareActive(String city, ServiceListener l){
 		
 		Thread thread=new Thread(new MeetingTask(this,l,city));
 		executorProvider.getExecutor().submit(thread); 
@@ -229,21 +229,21 @@ public class RemoteService extends RequestHelper implements MoonService {
 	}
 
 	@Override
-	public void rankIntroduction(int type, int uId, ServiceListener l) {
+	public void requestRankingRule(int type, int uId, ServiceListener l) {
 
 		Thread thread=new Thread(new RankIntroductionTask(this,l,type,uId));
 		executorProvider.getExecutor().submit(thread);
 	}
 
 	@Override
-	public void barMark(int mbId, ServiceListener l) {
+	public void setWantGo(int mbId, ServiceListener l) {
 		
 		Thread thread=new Thread(new BarMarkTask(this,l,mbId));
 		executorProvider.getExecutor().submit(thread); 
 	}
 	
 	@Override
-	public void barFavorite(int bid, int page, int num, String order,ServiceListener l) {
+	public void loadWantGoUsers(int bid, int page, int num, String order,ServiceListener l) {
 
 		Thread thread=new Thread(new BarFavoriteTask(this,l,bid,page,num,order));
 		executorProvider.getExecutor().submit(thread); 
@@ -251,7 +251,7 @@ public class RemoteService extends RequestHelper implements MoonService {
 	}
 	
 	@Override
-	public void meetingLists(int ueid, int page, int num, String type, ServiceListener l)
+	public void queryDatings(int ueid, int page, int num, String type, ServiceListener l)
 	{
 		Thread thread=new Thread(new MeetingListsTask(this,l,ueid, page,num, type));
 		executorProvider.getExecutor().submit(thread);
@@ -266,7 +266,7 @@ public class RemoteService extends RequestHelper implements MoonService {
 	 }
 
 	@Override
-	public void meetingDetail(String ouid, int pageIndex, int pageSize, String address,
+	public void loadComments(String ouid, int pageIndex, int pageSize, String address,
 			ServiceListener listener) {
 
 		Thread thread=new Thread(new MeetingDetailTask(this,listener,ouid,pageIndex,pageSize,address));	
@@ -276,7 +276,7 @@ public class RemoteService extends RequestHelper implements MoonService {
 	 }
 
 	@Override
-	public void commentMeeting(String issueid, String text, ServiceListener listener) {
+	public void publishComment(String issueid, String text, ServiceListener listener) {
 
 		Thread thread=new Thread(new MeetingCommentTask(this,listener,issueid,text));	
 		executorProvider.getExecutor().submit(thread);
@@ -284,7 +284,7 @@ public class RemoteService extends RequestHelper implements MoonService {
 	}
 
 	@Override
-	public void replyMeetingComment(String commentid, String replycontent,
+	public void replyComment(String commentid, String replycontent,
 			ServiceListener listener) {
 
 		Thread thread=new Thread(new MeetingReplyCommentTask(this,listener,commentid,replycontent));	
@@ -292,7 +292,7 @@ public class RemoteService extends RequestHelper implements MoonService {
 	}
 
 	@Override
-	public void deleteMeetingComment(String commentid, ServiceListener listener) {
+	public void deleteComment(String commentid, ServiceListener listener) {
 
 		Thread thread=new Thread(new MeetingDelCommentTask(this,listener,commentid));	
 		executorProvider.getExecutor().submit(thread);
@@ -301,14 +301,14 @@ public class RemoteService extends RequestHelper implements MoonService {
 	}
 
 	@Override
-	public void deleteMeeting(String issueid, ServiceListener listener) {
+	public void deleteActive(String issueid, ServiceListener listener) {
 		Thread thread=new Thread(new MeetingDeleteTask(this,listener,issueid));	
 		executorProvider.getExecutor().submit(thread);
 		
 	}
 
 	@Override
-	public void nearbyMeetings(double latitude, double longitude, int pageIndex,
+	public void requestNearbyDatings(double latitude, double longitude, int pageIndex,
 			int pageSize, String address, ServiceListener listener) {
 
 		Thread thread=new Thread(new MeetingNearbyTask(this,listener,latitude, longitude,pageIndex,pageSize,address));	
@@ -317,7 +317,7 @@ public class RemoteService extends RequestHelper implements MoonService {
 	}
 	
 	@Override
-	public void shareActivity(String uid, ServiceListener l)
+	public void requestShareInfo(String uid, ServiceListener l)
 	{
 		Thread thread=new Thread(new ShareActivityTask(this,l,uid));
 		executorProvider.getExecutor().submit(thread);
@@ -325,7 +325,7 @@ public class RemoteService extends RequestHelper implements MoonService {
 	}
 
 	@Override
-	public void shareVideo(String uid, ServiceListener l) {
+	public void requestVideoShareUrl(String uid, ServiceListener l) {
 
 		Thread thread=new Thread(new ShareVideoTask(this,l,uid));
 		executorProvider.getExecutor().submit(thread);	
@@ -338,7 +338,7 @@ public class RemoteService extends RequestHelper implements MoonService {
 	}
 
 	@Override
-	public void nearBars2(boolean isGuest, String city, int bartype, String textline,
+	public void requestBarList(boolean isGuest, String city, int bartype, String textline,
 			int startest, int endtest, double lat, double lng, int page,
 			int num, ServiceListener l) {
 		
@@ -360,13 +360,13 @@ public class RemoteService extends RequestHelper implements MoonService {
 	}
 
 	@Override
-	public void addForum(String uid, ServiceListener listener) {
+	public void createGroup(String uid, ServiceListener listener) {
 		Thread thread=new Thread(new ForumAddTask(this,listener,uid));
 		executorProvider.getExecutor().submit(thread);
 	}
 
 	@Override
-	public void joinForum(String uid, List<User> ids, String wantannounce,
+	public void joinGroup(String uid, List<User> ids, String wantannounce,
 			ServiceListener listener) {
 		Thread thread=new Thread(new ForumJoinTask(this,listener,uid,ids,wantannounce));
 		executorProvider.getExecutor().submit(thread);
@@ -402,6 +402,46 @@ public class RemoteService extends RequestHelper implements MoonService {
 		Thread thread=new Thread(new ForumRenameTask(this,listener,gId,name));
 		executorProvider.getExecutor().submit(thread);
 		
+	}
+
+	@Override
+	public void requestRankIntroduction(int uid, int barId, ServiceListener l) {
+		requestRankingRule(uid, barId, l);
+	}
+
+	@Override
+	public void requestFavoriteBar(int barId, ServiceListener l) {
+		setWantGo(barId, l);
+	}
+
+	@Override
+	public void getMyDatingList(int page, int pageSize, ServiceListener l) {
+		app.getServiceController().getEventService().getMyDatingList(page, pageSize, l);
+	}
+
+	@Override
+	public void getDraftActive(int activityId, int page, int num, ServiceListener l) {
+		app.getServiceController().getTyphonService().getBarActiveDetail(activityId, l);
+	}
+
+	@Override
+	public void loadDraftActive(int activityId, int page, int num, ServiceListener l) {
+		app.getServiceController().getTyphonService().getBarActiveDetail(activityId, l);
+	}
+
+	@Override
+	public void getShowList(int activityId, int page, int count, ServiceListener l) {
+		app.getServiceController().getTyphonService().getShowList(activityId, page, count, l);
+	}
+
+	@Override
+	public void manageGroup(int groupId, List<User> users, ServiceListener l) {
+		app.getServiceController().getChatService().removeMembers(groupId, users, l);
+	}
+
+	@Override
+	public void fetchShareUser(int groupId, int userId, int type, ServiceListener l) {
+		app.getServiceController().getChatService().handleJoinRequest(groupId, userId, type, l);
 	}
 
 }

@@ -1,5 +1,6 @@
 package com.syvetia.yuexia.logic.service.remote;
 
+import com.syvetia.yuexia.common.bean.LoginUser;
 import com.syvetia.yuexia.logic.MainLogic;
 import com.syvetia.yuexia.logic.service.ContactApi;
 import com.syvetia.yuexia.logic.service.RequestHelper;
@@ -22,7 +23,7 @@ public class SocialService extends RequestHelper implements ContactApi {
 	}
 
 	@Override
-	public void postRemark(int id, int type, int actionType, Object tag,
+	public void changeRelation(int id, int type, int actionType, Object tag,
 			ServiceListener listener) {
 		Thread thread = new Thread(new RelationTask(this, type, actionType,
 				listener, tag, id));
@@ -30,65 +31,65 @@ public class SocialService extends RequestHelper implements ContactApi {
 	}
 
 	@Override
-	public void getRelation(int userId, ServiceListener listener) {
-		Thread thread = new Thread(new AttentionListTask(this, userId,
+	public void requestList(int type, ServiceListener listener) {
+		Thread thread = new Thread(new AttentionListTask(this, type,
 				listener));
 		pool.submit(thread);
 	}
 
 	@Override
-	public void setStarFriendState(int otherId, boolean isSelected,
+	public void loadUser(int otherId, boolean forceRefresh,
 			ServiceListener listener) {
-		Thread thread = new Thread(new UserInfoTask(this, otherId, isSelected,
+		Thread thread = new Thread(new UserInfoTask(this, otherId, forceRefresh,
 				listener));
 		serialPool.submit(thread);
 	}
 
 	@Override
-	public void getFriendList(ServiceListener listener) {
+	public void addCallback(ServiceListener listener) {
 		Thread thread = new Thread(new FriendsListTask(this, listener));
 		pool.submit(thread);
 	}
 
 	@Override
-	public void getBlackList(ServiceListener listener) {
+	public void loadFansList(ServiceListener listener) {
 		Thread thread = new Thread(new FansListTask(this, listener));
 		pool.submit(thread);
 	}
 
 	@Override
-	public void getGiftOfUser(ServiceListener listener) {
+	public void requestBlackList(ServiceListener listener) {
 		Thread thread = new Thread(new BlackListTask(this, listener));
 		pool.submit(thread);
 	}
 
 	@Override
-	public void searchContact(int type, String key, ServiceListener listener) {
-		Thread thread = new Thread(new RemarkTask(this, type,key,listener));
+	public void modifyRemark(int contactId, String remark, ServiceListener listener) {
+		Thread thread = new Thread(new RemarkTask(this, contactId, remark, listener));
 		serialPool.submit(thread);
 	}
 
 	@Override
-	public void getAttentionList(int num, ServiceListener listener) {
-		Thread thread = new Thread(new ContactSearchTask(this, listener, num));
+	public void searchUser(int userId, ServiceListener listener) {
+		Thread thread = new Thread(new ContactSearchTask(this, listener, userId));
 		pool.submit(thread);
 	}
 
 	@Override
-	public void getFansList(int num, ServiceListener listener) {
-		Thread thread = new Thread(new ContactPraiseTask(this, num, listener));
+	public void praiseContact(int contactId, ServiceListener listener) {
+		Thread thread = new Thread(new ContactPraiseTask(this, contactId, listener));
 		pool.submit(thread);
 	}
 
 	@Override
-	public void getUserInfo(int otherId, ServiceListener listener) {
+	public void setStarFriend(int otherId, ServiceListener listener) {
 		Thread thread = new Thread(new SetStarFriendTask(this,
 				listener, otherId));
 		pool.submit(thread);
 	}
 
 	@Override
-	public void reportWhistleblow(int toUid, int type, String reason,
+	public void reportAccount(int toUid, int type, String reason,
 			String contentId, ServiceListener listener) {
 		Thread thread = new Thread(new WhistleBlowTask(this, listener,
 				toUid, type, reason, contentId));
@@ -96,11 +97,76 @@ public class SocialService extends RequestHelper implements ContactApi {
 	}
 
 	@Override
-	public void listFriends(int objectId, int page, int num,
+	public void getUserGifts(int objectId, int page, int num,
 			ServiceListener listener) {
 		Thread thread = new Thread(new GiftOfUserTask(this, listener,
 				objectId, page, num));
 		pool.submit(thread);
+	}
+
+	@Override
+	public void updateRelation(int id, int type, int actionType, Object tag, ServiceListener listener) {
+		changeRelation(id, type, actionType, tag, listener);
+	}
+
+	@Override
+	public void changeAttention(int id, int type, int actionType, Object tag, ServiceListener listener) {
+		changeRelation(id, type, actionType, tag, listener);
+	}
+
+	@Override
+	public void requestUserInfo(int otherId, boolean forceRefresh, ServiceListener listener) {
+		loadUser(otherId, forceRefresh, listener);
+	}
+
+	@Override
+	public void sendGift(int otherId, boolean forceRefresh, ServiceListener listener) {
+		loadUser(otherId, forceRefresh, listener);
+	}
+
+	@Override
+	public void sendVerifyCode(String mobile, int type, ServiceListener listener) {
+		core.getServiceController().getAccountService().sendVerifyCode(mobile, type, listener);
+	}
+
+	@Override
+	public void register(String mobile, String verifyCode, String password, ServiceListener listener) {
+		core.getServiceController().getAccountService().register(mobile, verifyCode, password, listener);
+	}
+
+	@Override
+	public void register(LoginUser loginUser, ServiceListener listener) {
+		core.getServiceController().getAccountService().completeLoginUser(loginUser, listener);
+	}
+
+	@Override
+	public void logout(ServiceListener listener) {
+		core.getServiceController().getAccountService().logout(listener);
+	}
+
+	@Override
+	public void changePassword(String oldPassword, String newPassword, ServiceListener listener) {
+		core.getServiceController().getEventService().changePassword(oldPassword, newPassword, listener);
+	}
+
+	@Override
+	public void submitFeedback(String content, ServiceListener listener) {
+		core.getServiceController().getEventService().submitFeedback(content, listener);
+	}
+
+	@Override
+	public void viewAlbum(int userId, int page, int pageSize, boolean forceRefresh, ServiceListener listener) {
+		core.getServiceController().getEventService().loadAlbum(userId, page, pageSize, forceRefresh, listener);
+	}
+
+	@Override
+	public void updateUserInfo(String nick, String signature, String birthday, ServiceListener listener) {
+		core.getServiceController().getEventService().updateProfile(nick, signature, birthday, listener);
+	}
+
+	@Override
+	public void getActiveUsers(int activityId, int page, int count, ServiceListener listener) {
+		core.getServiceController().getTyphonService().getActiveUsers(activityId, page, count, listener);
 	}
 
 }

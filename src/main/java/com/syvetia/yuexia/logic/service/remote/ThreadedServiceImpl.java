@@ -69,8 +69,8 @@ public class ThreadedServiceImpl extends RequestHelper implements TyphonService 
     }
 
     @Override
-    public void fetchTyphonDetail(int commentId, ServiceListener serviceListener){
-        Thread t = new Thread(new BarInfoTask(this, commentId, serviceListener));
+    public void requestBarInfo(int barId, ServiceListener serviceListener){
+        Thread t = new Thread(new BarInfoTask(this, barId, serviceListener));
         executor.submit(t);
     }
 
@@ -87,8 +87,8 @@ public class ThreadedServiceImpl extends RequestHelper implements TyphonService 
     }
 
     @Override
-    public void fetchTyphonReward(int commentId, String nickName, int sendTopicReq, int typId, int bid, ServiceListener serviceListener){
-        Thread t = new Thread(new BarUserRequest(this, serviceListener, commentId, typId, bid, sendTopicReq, nickName));
+    public void queryUsers(int barId, String sex, int type, int page, int num, ServiceListener serviceListener){
+        Thread t = new Thread(new BarUserRequest(this, serviceListener, barId, page, num, type, sex));
         executor.submit(t);
     }
 
@@ -99,32 +99,32 @@ public class ThreadedServiceImpl extends RequestHelper implements TyphonService 
     }
 
     @Override
-    public void praiseTyphon(int nickName, int commentId, int sendTopicReq, ServiceListener serviceListener){
-        Thread t = new Thread(new BarSceneTask(this, serviceListener, nickName, commentId, sendTopicReq));
+    public void requestBarScene(int barId, int type, int tag, ServiceListener serviceListener){
+        Thread t = new Thread(new BarSceneTask(this, serviceListener, barId, type, tag));
         executor.submit(t);
     }
 
     @Override
-    public void fetchTyphonRewardDetail(int tid, ServiceListener serviceListener){
+    public void cancel(int tid, ServiceListener serviceListener){
         Thread t = new Thread(new AddShowApplyTask(this, serviceListener, tid));
         executor.submit(t);
     }
 
     @Override
-    public void joinTyphonReward(int keWord, int tid, ServiceListener serviceListener){
-        Thread t = new Thread(new AddShowApplyVoteTask(this, serviceListener, tid, keWord));
+    public void vote(int activityId, int userId, ServiceListener serviceListener){
+        Thread t = new Thread(new AddShowApplyVoteTask(this, serviceListener, userId, activityId));
         executor.submit(t);
     }
 
     @Override
-    public void deleteTyphon(int tid, int maxTid, int typId, ServiceListener serviceListener){
-        Thread t = new Thread(new GetShowListTask(this, tid,maxTid, serviceListener, typId));
+    public void getShowList(int activityId, int page, int count, ServiceListener serviceListener){
+        Thread t = new Thread(new GetShowListTask(this, activityId, page, serviceListener, count));
         executor.submit(t);
     }
 
     @Override
-    public void fetchTyphonOnScreen(int tid, int maxTid, int typId, ServiceListener serviceListener){
-        Thread t = new Thread(new GetShowResultTask(this, tid,maxTid, serviceListener, typId));
+    public void getActiveUsers(int activityId, int page, int count, ServiceListener serviceListener){
+        Thread t = new Thread(new GetShowResultTask(this, activityId, page, serviceListener, count));
         executor.submit(t);
     }
 
@@ -135,62 +135,142 @@ public class ThreadedServiceImpl extends RequestHelper implements TyphonService 
     }
 
     @Override
-    public void fetchActivityShowApply(int commentId, String cityId, String activityId, String nickName, ServiceListener serviceListener){
-        Thread t = new Thread(new BarPublishMsgTask(this, serviceListener, commentId, cityId, activityId, nickName));
+    public void publishDynamic(int barId, String imageId, String videoId, String content, ServiceListener serviceListener){
+        Thread t = new Thread(new BarPublishMsgTask(this, serviceListener, barId, imageId, videoId, content));
         executor.submit(t);
     }
 
     @Override
-    public void deleteBarMessage(int oUid, String data, ServiceListener serviceListener){
-        Thread t = new Thread(new BarPraiseMsgTask(this, serviceListener, oUid, data));
+    public void praise(int barId, String messageId, ServiceListener serviceListener){
+        Thread t = new Thread(new BarPraiseMsgTask(this, serviceListener, barId, messageId));
         executor.submit(t);
     }
 
     @Override
-    public void fetchBarRadar(String nickName, int oUid, String topicId, ServiceListener serviceListener){
-        Thread t = new Thread(new BarPublishCommentTask(this, serviceListener, nickName, oUid, topicId));
+    public void publishComment(String messageId, int targetId, String content, ServiceListener serviceListener){
+        Thread t = new Thread(new BarPublishCommentTask(this, serviceListener, messageId, targetId, content));
         executor.submit(t);
     }
 
     @Override
-    public void publishBarMessage(String data, int nWordMinLen, int limit, String cityName, ServiceListener serviceListener){
-        Thread t = new Thread(new BarMsgDetailTask(this, serviceListener, data, nWordMinLen, limit, cityName));
+    public void listComments(String messageId, int page, int pageSize, String lastCommentId, ServiceListener serviceListener){
+        Thread t = new Thread(new BarMsgDetailTask(this, serviceListener, messageId, page, pageSize, lastCommentId));
         executor.submit(t);
     }
 
     @Override
-    public void fetchActivityVotes(String tid, ServiceListener serviceListener){
-        Thread t = new Thread(new BarDeleteMsgTask(this, serviceListener, tid));
+    public void deleteMessage(String messageId, ServiceListener serviceListener){
+        Thread t = new Thread(new BarDeleteMsgTask(this, serviceListener, messageId));
         executor.submit(t);
     }
 
     @Override
-    public void publishBarVideo(String tid, String data, ServiceListener serviceListener){
-        Thread t = new Thread(new DeleteCommentTask2(this, serviceListener, tid, data));
+    public void deleteComment(String messageId, String commentId, ServiceListener serviceListener){
+        Thread t = new Thread(new DeleteCommentTask2(this, serviceListener, messageId, commentId));
         executor.submit(t);
     }
 
     @Override
-    public void fetchActivityDetail(int commentId, String data, String nickName, ServiceListener serviceListener){
-        Thread t = new Thread(new PublishVideoTask(this, serviceListener, commentId, data, nickName));
+    public void publishVideo(int barId, String imageId, String videoId, ServiceListener serviceListener){
+        Thread t = new Thread(new PublishVideoTask(this, serviceListener, barId, imageId, videoId));
         executor.submit(t);
     }
 
     @Override
-    public void fetchShowResult(int commentId, int pageSize, int tid, int state, ServiceListener serviceListener){
-        Thread t = new Thread(new VideoListTask(this, pageSize,commentId, serviceListener, tid));
+    public void loadVideos(int barId, int page, int num, int state, ServiceListener serviceListener){
+        Thread t = new Thread(new VideoListTask(this, page, barId, serviceListener, num));
         executor.submit(t);
     }
 
     @Override
-    public void fetchTyphonList(int oBid, int uid, int barId, int isGetCity, boolean isMiniId, ServiceListener serviceListener){
-        Thread t = new Thread(new ChatroomMsgListTask(this, isMiniId, serviceListener, oBid,uid, barId, isGetCity));
+    public void requestMessages(int barId, int begin, int isOld, int num, boolean skipLast, ServiceListener serviceListener){
+        Thread t = new Thread(new ChatroomMsgListTask(this, skipLast, serviceListener, barId, begin, isOld, num));
         executor.submit(t);
     }
 
     @Override
-    public void fetchTyphonDelete(int commentId, ServiceListener serviceListener){
-        Thread t = new Thread(new BarActivityDetailTask(this, serviceListener, commentId));
+    public void getBarActiveDetail(int activityId, ServiceListener serviceListener){
+        Thread t = new Thread(new BarActivityDetailTask(this, serviceListener, activityId));
         executor.submit(t);
+    }
+
+    @Override
+    public void getBarInfo(int barId, ServiceListener serviceListener){
+        requestBarInfo(barId, serviceListener);
+    }
+
+    @Override
+    public void changeScene(int barId, int type, int tag, ServiceListener serviceListener){
+        requestBarScene(barId, type, tag, serviceListener);
+    }
+
+    @Override
+    public void sendRelation(int barId, int type, int tag, ServiceListener serviceListener){
+        requestBarScene(barId, type, tag, serviceListener);
+    }
+
+    @Override
+    public void getVoteList(int activityId, int page, int count, ServiceListener serviceListener){
+        getShowList(activityId, page, count, serviceListener);
+    }
+
+    @Override
+    public void getVoteResultList(int activityId, int page, int count, ServiceListener serviceListener){
+        getActiveUsers(activityId, page, count, serviceListener);
+    }
+
+    @Override
+    public void publishMessage(int barId, String imageId, String videoId, String content, ServiceListener serviceListener){
+        publishDynamic(barId, imageId, videoId, content, serviceListener);
+    }
+
+    @Override
+    public void applyJoin(int barId, String messageId, ServiceListener serviceListener){
+        praise(barId, messageId, serviceListener);
+    }
+
+    @Override
+    public void loadDraftActive(int activityId, int page, int num, ServiceListener serviceListener){
+        getBarActiveDetail(activityId, serviceListener);
+    }
+
+    @Override
+    public void requestCityByLocation(double latitude, double longitude, ServiceListener serviceListener){
+        app.getServiceController().getMoonService().barCity2(latitude, longitude, serviceListener);
+    }
+
+    @Override
+    public void requestBarList(boolean refresh, String key, int type, String city, int sort, int near, double latitude, double longitude, int page, int num, ServiceListener serviceListener){
+        app.getServiceController().getMoonService().requestBarList(refresh, key, type, city, sort, near, latitude, longitude, page, num, serviceListener);
+    }
+
+    @Override
+    public void searchBarsWithNear(boolean refresh, String key, int type, String city, int sort, int near, double latitude, double longitude, int page, int num, ServiceListener serviceListener){
+        app.getServiceController().getMoonService().requestBarList(refresh, key, type, city, sort, near, latitude, longitude, page, num, serviceListener);
+    }
+
+    @Override
+    public void searchBars(boolean refresh, String key, int type, String city, int sort, double latitude, double longitude, int page, int num, ServiceListener serviceListener){
+        app.getServiceController().getMoonService().searchBars(refresh, key, type, city, sort, latitude, longitude, page, num, serviceListener);
+    }
+
+    @Override
+    public void requestNearBars(boolean refresh, String key, int type, String city, int sort, double latitude, double longitude, int page, int num, ServiceListener serviceListener){
+        app.getServiceController().getMoonService().searchBars(refresh, key, type, city, sort, latitude, longitude, page, num, serviceListener);
+    }
+
+    @Override
+    public void addFavorite(int barId, ServiceListener serviceListener){
+        app.getServiceController().getMoonService().setWantGo(barId, serviceListener);
+    }
+
+    @Override
+    public void toggleFavorite(int barId, ServiceListener serviceListener){
+        app.getServiceController().getMoonService().setWantGo(barId, serviceListener);
+    }
+
+    @Override
+    public void publishDating(int barId, String content, String reward, String time, ServiceListener serviceListener){
+        app.getServiceController().getMoonService().publishMeeting(barId, content, reward, time, serviceListener);
     }
 }

@@ -63,14 +63,34 @@ public class ThreadedServiceImpl2 extends RequestHelper implements GroupApi {
     }
 
     @Override
-    public void inviteGroupMembers(int groupId, List<User> memberIds, ServiceListener listener) {
+    public void removeMembers(int groupId, List<User> memberIds, ServiceListener listener) {
         Thread task = new Thread(new GroupExitTask(this,groupId,listener,memberIds));
         executor.submit(task);
     }
 
     @Override
-    public void auditJoinRequest(int groupId, int userId, int group, ServiceListener listener) {
+    public void handleJoinRequest(int groupId, int userId, int group, ServiceListener listener) {
         Thread task = new Thread(new GroupAuditTask(this,listener,groupId,userId,group));
         executor.submit(task);
+    }
+
+    @Override
+    public void modifyName(int groupId, String newName, ServiceListener listener) {
+        renameGroup(groupId, newName, null, listener);
+    }
+
+    @Override
+    public void requestMessages(int barId, int begin, int isOld, int num, boolean skipLast, ServiceListener listener) {
+        app.getServiceController().getTyphonService().requestMessages(barId, begin, isOld, num, skipLast, listener);
+    }
+
+    @Override
+    public void requestBarVideos(int barId, int page, int num, int state, ServiceListener listener) {
+        app.getServiceController().getTyphonService().loadVideos(barId, page, num, state, listener);
+    }
+
+    @Override
+    public void clearChat(ServiceListener listener) {
+        app.getServiceController().getEventService().requestUserInfo(listener);
     }
 }

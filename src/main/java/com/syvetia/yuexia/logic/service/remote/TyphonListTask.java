@@ -15,14 +15,14 @@ import org.json.JSONObject;
 
 class TyphonListTask implements Runnable
 {
-  final RemoteService service;
+  final ThreadedServiceImpl service;
   private final int page;
   private final ServiceListener listener;
   private final int otherId;
   private final int pageSize;
   private final String filter;
 
-  TyphonListTask(RemoteService service, int page, ServiceListener listener, int otherId, int pageSize, String filter)
+  TyphonListTask(ThreadedServiceImpl service, int page, ServiceListener listener, int otherId, int pageSize, String filter)
   {
     this.service = service;
     this.page = page;

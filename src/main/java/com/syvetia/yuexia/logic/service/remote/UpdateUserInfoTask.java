@@ -40,8 +40,8 @@ class UpdateUserInfoTask implements Runnable {
 	    service.addParam(postParams, "nick", nick);
 	    service.addParam(postParams, "signature", signature);
 	    service.addParam(postParams, "birthday", birthday);
-	    response = HttpUtil.post(service.getHeaders(service.appContext),
-			    service.buildParams(postParams), url);
+	    response = HttpUtil.post(service.buildUserHeaders(service.appContext),
+			    service.toPairArray(postParams), url);
 	} catch (Exception e) {
 	    e.printStackTrace();
 	} finally {

@@ -51,7 +51,7 @@ class UserBarCharmTask implements Runnable {
         String content = FileUtils.readString(key);
         if (!StringUtils.isNullOrEmpty(content)) {
             RankingParser cacheParser = new RankingParser();
-            ApiResult cacheResult = cacheParser.parseResult(content);
+            ApiResult cacheResult = cacheParser.parseResponse(content);
             ResponseRankingList rankinglist = null;
             // Cached data reaches the listener only as a JSON object, tagged 5001; network results
             // pass null in that place.
@@ -69,7 +69,7 @@ class UserBarCharmTask implements Runnable {
         // With useCache false the timestamp is ignored and the fetch always runs. Otherwise,
         // stored 20,000 and now 75,000 gives 55,000, under 60,000, so it is skipped.
         if (useCache && Math.abs(now - time) < 60000L) {
-            service.onRequestSkipped();
+            service.sleepOneSecond();
             service.notifyListener(listener, ServiceListener.ActionTypes.USE_RBAR_CHARM, 5000, null);
             return;
         } else {
@@ -87,9 +87,9 @@ class UserBarCharmTask implements Runnable {
                 // 请求失败时 result 为 null
                 RankingParser parser = new RankingParser();
                 // Runs in finally, so the listener still gets an outcome after a thrown request.
-                ApiResult apiResult = parser.parseResult(result);
+                ApiResult apiResult = parser.parseResponse(result);
                 // The raw response is cached only on code 0, so the next run re-parses it through
-                // parseResult like a live reply.
+                // parseResponse like a live reply.
                 if (apiResult.code == 0) {
                     ResponseRankingList rankinglist = null;
                     if(apiResult.data instanceof JSONObject) {

@@ -100,7 +100,7 @@ class UserInfoTask implements Runnable {
 						loginUser.sign = user.sign;
 						loginUser.age = user.age;
 						loginUser.constellation = user.constellation;
-						service.core.getAppCache().setLoginUser(loginUser);
+						service.core.getAppCache().saveLoginUser(loginUser);
 					}
 				} else {
 					user = null;

@@ -28,8 +28,8 @@ public class UserService extends RequestHelper implements AccountApi {
     }
 
     @Override
-    public void register(int op, String content, String url, String group,String session_id, ServiceListener listener) {
-        LoginTask loginTask = new LoginTask(this, op, url, listener,content, group,session_id);
+    public void login(int loginType, String mobile, String password, String openid, String uid, ServiceListener listener) {
+        LoginTask loginTask = new LoginTask(this, loginType, password, listener, mobile, openid, uid);
         Thread task = new Thread(loginTask);
         this.serviceManager.getExecutor().submit(task);
     }
@@ -47,7 +47,7 @@ public class UserService extends RequestHelper implements AccountApi {
             sp.add(user.activityServerPort);
             app.getRelationManager().getServerStore().saveServers(sp);
             app.getRelationManager().getContactStore().getBlackStore().saveBlackList(user.blackList);
-            app.getConnectionManager().reconnect();
+            app.getConnectionManager().connect();
             refreshUnreadCounts();
         } catch (Exception e) {
             e.printStackTrace();
@@ -59,10 +59,10 @@ public class UserService extends RequestHelper implements AccountApi {
         int c2 = app.getRelationManager().getContactCache().getUnreadCount(-1);
         app.getRelationManager().getDataStore().refresh();
         if (c1 == 0) {
-            app.getServiceController().getContactService().getRelation(1, null);
+            app.getServiceController().getContactService().requestList(1, null);
         }
         if (c2 == 0) {
-            app.getServiceController().getContactService().getBlackList(null);
+            app.getServiceController().getContactService().loadFansList(null);
         }
         app.getServiceController().getChatService().getNearbyGroup(null);
     }
@@ -75,14 +75,14 @@ public class UserService extends RequestHelper implements AccountApi {
     }
 
     @Override
-    public void sendCode(String mobile, String code, String type,ServiceListener listener) {
-        SendCodeTask sendCodeTask = new SendCodeTask(this, listener, mobile, code,type);
+    public void sendVerifyCode(String mobile, int type, ServiceListener listener) {
+        SendCodeTask sendCodeTask = new SendCodeTask(this, listener, mobile, type);
         Thread task = new Thread(sendCodeTask);
         this.serviceManager.getExecutor().submit(task);
     }
 
     @Override
-    public void login(LoginUser user,ServiceListener listener) {
+    public void completeLoginUser(LoginUser user,ServiceListener listener) {
         FaultinessLoginTask loginTask = new FaultinessLoginTask(this, user, listener);
         Thread task = new Thread(loginTask);
         this.serviceManager.getExecutor().submit(task);
@@ -90,31 +90,36 @@ public class UserService extends RequestHelper implements AccountApi {
 
 
     @Override
-    public void checkCode(String account,int op, ServiceListener listener) {
-        RegisterTask registerTask = new RegisterTask(this, listener, account, op);
+    public void register(String mobile, String verifyCode, String password, ServiceListener listener) {
+        RegisterTask registerTask = new RegisterTask(this, listener, mobile, verifyCode, password);
         Thread task = new Thread(registerTask);
         this.serviceManager.getExecutor().submit(task);
     }
 
     @Override
-    public void findPassword(String mobile, String password, int equipmentCode, ServiceListener listener) {
-        CheckCodeTask checkCodeTask = new CheckCodeTask(this, listener, mobile, password, equipmentCode);
+    public void checkVerifyCode(String mobile, String verification, int type, ServiceListener listener) {
+        CheckCodeTask checkCodeTask = new CheckCodeTask(this, listener, mobile, verification, type);
         Thread task = new Thread(checkCodeTask);
         this.serviceManager.getExecutor().submit(task);
     }
 
     @Override
-    public void createSerialNumber(String bar_continue, String update_status, String newuse, ServiceListener listener)
+    public void createUploadSn(String type, String extName, String id, ServiceListener listener)
     {
-        UploadSnTask uploadTask = new UploadSnTask(this, listener, bar_continue, update_status, newuse);
+        UploadSnTask uploadTask = new UploadSnTask(this, listener, type, extName, id);
         Thread task = new Thread(uploadTask);
         this.serviceManager.getExecutor().submit(task);
     }
 
     @Override
-    public void reportFaultiness(String userId, String blowedId, String content, ServiceListener listener)
+    public void uploadFile(String type, String extName, String id, ServiceListener listener) {
+        createUploadSn(type, extName, id, listener);
+    }
+
+    @Override
+    public void resetPassword(String mobile, String newPassword, String verification, ServiceListener listener)
     {
-        FindPasswordTask findPasswordTask = new FindPasswordTask(this, listener, userId, blowedId, content);
+        FindPasswordTask findPasswordTask = new FindPasswordTask(this, listener, mobile, newPassword, verification);
         Thread task = new Thread(findPasswordTask);
         this.serviceManager.getExecutor().submit(task);
     }

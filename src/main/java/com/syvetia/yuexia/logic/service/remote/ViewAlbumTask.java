@@ -84,8 +84,8 @@ class ViewAlbumTask implements Runnable {
 	    service.addParam(postParams, "p", page + "");
 	    service.addParam(postParams, "num", pageSize + "");
 
-	    response = HttpUtil.get(service.getHeaders(service.appContext),
-			service.buildParams(postParams), url);
+	    response = HttpUtil.get(service.buildUserHeaders(service.appContext),
+			service.toPairArray(postParams), url);
 
 	} catch (Exception e) {
 	    e.printStackTrace();

@@ -39,7 +39,7 @@ class WeekCharmTask implements Runnable {
         String content = FileUtils.readString(key);
         if (!StringUtils.isNullOrEmpty(content)) {
             RankingParser cacheParser = new RankingParser();
-            ApiResult cacheResult = cacheParser.parseResult(content);
+            ApiResult cacheResult = cacheParser.parseResponse(content);
             ResponseRankingList rankinglist = null;
             // Only this cache path passes 5001, and only when the cached text parses to a JSON
             // object.
@@ -57,7 +57,7 @@ class WeekCharmTask implements Runnable {
         // Math.abs treats a clock set back as recent too: stored 90,000 and now 50,000 gives
         // 40,000, so the request is skipped.
         if (Math.abs(now - time) < 60000L) {
-            service.onRequestSkipped();
+            service.sleepOneSecond();
             service.notifyListener(listener, ServiceListener.ActionTypes.WEEK_CHARM, 5000, null);
             return;
         } else {// 超过一分钟则重新请求网络
@@ -70,7 +70,7 @@ class WeekCharmTask implements Runnable {
                 // 请求失败时 result 为 null
                 RankingParser parser = new RankingParser();
                 // This runs in finally, so a thrown request still reaches the listener.
-                ApiResult apiResult = parser.parseResult(result);
+                ApiResult apiResult = parser.parseResponse(result);
                 if (apiResult.code == 0) {
                     ResponseRankingList rankinglist = null;
                     // On code 0 with non-object data, the listener gets a null list, but the

@@ -39,7 +39,7 @@ class WeekRichTask implements Runnable {
         String content = FileUtils.readString(key);
         if (!StringUtils.isNullOrEmpty(content)) {
             RankingParser cacheParser = new RankingParser();
-            ApiResult cacheResult = cacheParser.parseResult(content);
+            ApiResult cacheResult = cacheParser.parseResponse(content);
             ResponseRankingList rankinglist = null;
             // The cached result is shown only if its data is a JSON object; 5001 marks it as
             // cached, and the network result passes null instead.
@@ -57,7 +57,7 @@ class WeekRichTask implements Runnable {
         // Always throttled. For example, a fetch at 0 ms and a rerun at 45,000 ms differ by
         // 45,000, which is below 60,000, so it is skipped. The default 0 lets a first run through.
         if (Math.abs(now - time) < 60000L) {
-            service.onRequestSkipped();
+            service.sleepOneSecond();
             service.notifyListener(listener, ServiceListener.ActionTypes.WEEK_RICH, 5000, null);
             return;
         } else {// 超过一分钟则重新请求网络
@@ -71,7 +71,7 @@ class WeekRichTask implements Runnable {
                 // 请求失败时 result 为 null
                 RankingParser parser = new RankingParser();
                 // Parsed in finally, so the listener is notified even when the request throws.
-                ApiResult apiResult = parser.parseResult(result);
+                ApiResult apiResult = parser.parseResponse(result);
                 // Only success moves the timestamp and overwrites the cache, so errors leave the
                 // older cache and allow an immediate retry.
                 if (apiResult.code == 0) {

@@ -14,7 +14,7 @@ import com.syvetia.yuexia.R;
 import com.syvetia.yuexia.common.receiver.SmsObserver;
 import com.syvetia.yuexia.common.base.BaseActivity;
 import com.syvetia.yuexia.common.util.AppHub;
-import com.syvetia.yuexia.common.util.KeyboardUtils2;
+import com.syvetia.yuexia.common.util.KeyboardUtils;
 import com.syvetia.yuexia.common.util.StringUtils;
 import com.syvetia.yuexia.logic.service.ServiceListener;
 
@@ -44,7 +44,7 @@ public class FindPasswordAcitvity extends BaseActivity implements ServiceListene
             case R.id.btn_verify_resend:
                 String phone = phoneInput.getText().toString();
                 // Accepts 11 digits starting with 1 whose second digit is 3 to 8.
-                if (!StringUtils.matchesRegex("^[1][3-8]\\d{9}$", phone)) {
+                if (!StringUtils.matches("^[1][3-8]\\d{9}$", phone)) {
                     showToast("输入手机号码不正确");
                 } else {
                     showLoading();
@@ -52,7 +52,7 @@ public class FindPasswordAcitvity extends BaseActivity implements ServiceListene
                 }
                 break;
             case R.id.btn_phone_next:
-                if (StringUtils.matchesRegex("^[1][3-8]\\d{9}$", phoneInput.getText().toString())) {
+                if (StringUtils.matches("^[1][3-8]\\d{9}$", phoneInput.getText().toString())) {
                     if (!TextUtils.isEmpty(verifyCodeInput.getText().toString())) {
                         showLoading();
                         // The outcome arrives through the ServiceListener callbacks, each of which
@@ -110,7 +110,7 @@ public class FindPasswordAcitvity extends BaseActivity implements ServiceListene
 
     @Override
     protected void onPause() {
-        KeyboardUtils2.hideKeyboardFromFocus(this);
+        KeyboardUtils.hideKeyboardFromFocus(this);
         super.onPause();
     }
 

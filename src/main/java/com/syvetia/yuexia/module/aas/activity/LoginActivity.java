@@ -17,7 +17,7 @@ import com.syvetia.yuexia.common.bean.LoginUser;
 import com.syvetia.yuexia.common.bean.OtherLogin;
 import com.syvetia.yuexia.common.bean.User;
 import com.syvetia.yuexia.common.util.ImageUtils;
-import com.syvetia.yuexia.common.util.KeyboardUtils2;
+import com.syvetia.yuexia.common.util.KeyboardUtils;
 import com.syvetia.yuexia.common.util.StringUtils;
 import com.syvetia.yuexia.common.view.KeyboardLayout;
 import com.syvetia.yuexia.component.ShareManager;
@@ -141,7 +141,7 @@ public class LoginActivity extends BaseActivity implements  Handler.Callback
                 startActivity(new Intent(this,FindPasswordAcitvity.class));
                 break;
             case R.id.btn_register:
-                KeyboardUtils2.hideKeyboardFromFocus(this);
+                KeyboardUtils.hideKeyboardFromFocus(this);
                 startActivity(new Intent(this,RegisterActivity.class));
                 break;
 
@@ -159,7 +159,7 @@ public class LoginActivity extends BaseActivity implements  Handler.Callback
                         else
                         {
                             showLoading();
-                            KeyboardUtils2.hideKeyboardFromFocus(this);
+                            KeyboardUtils.hideKeyboardFromFocus(this);
                             // Channel 1 sends the phone and password with no open ids.
                             AppHub.getServiceManager().getActionService().login(1,
                                     accountInput.getText().toString(),

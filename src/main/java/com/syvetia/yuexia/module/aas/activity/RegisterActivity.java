@@ -15,7 +15,7 @@ import com.syvetia.yuexia.R;
 import com.syvetia.yuexia.common.base.BaseActivity;
 import com.syvetia.yuexia.common.receiver.SmsObserver;
 import com.syvetia.yuexia.common.util.AppHub;
-import com.syvetia.yuexia.common.util.KeyboardUtils2;
+import com.syvetia.yuexia.common.util.KeyboardUtils;
 import com.syvetia.yuexia.common.util.StringUtils;
 import com.syvetia.yuexia.common.view.CommonDialog;
 import com.syvetia.yuexia.logic.service.ServiceListener;
@@ -100,7 +100,7 @@ public class RegisterActivity extends BaseActivity implements ServiceListener {
                                 passwordEdit.getText().toString(), RegisterActivity.this);
             }
             // The keyboard is hidden whether or not the input passed validation.
-            KeyboardUtils2.hideKeyboardFromFocus(this);
+            KeyboardUtils.hideKeyboardFromFocus(this);
             break;
         case R.id.tv_protocol:
             WebViewActivity.launch(this, "月下协议", "http://app.example/agreement");
@@ -191,7 +191,7 @@ public class RegisterActivity extends BaseActivity implements ServiceListener {
 
     @Override
     protected void onPause() {
-        KeyboardUtils2.hideKeyboardFromFocus(this);
+        KeyboardUtils.hideKeyboardFromFocus(this);
         super.onPause();
     }
 

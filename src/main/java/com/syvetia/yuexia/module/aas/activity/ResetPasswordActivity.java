@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import com.syvetia.yuexia.R;
 import com.syvetia.yuexia.common.base.BaseActivity;
-import com.syvetia.yuexia.common.util.KeyboardUtils2;
+import com.syvetia.yuexia.common.util.KeyboardUtils;
 import com.syvetia.yuexia.common.view.CommonDialog;
 import com.syvetia.yuexia.logic.service.ServiceListener;
 
@@ -52,7 +52,7 @@ public class ResetPasswordActivity extends BaseActivity implements ServiceListen
                 }
                 // Runs whether or not validation passed, so the keyboard also closes when a toast
                 // reports bad input.
-                KeyboardUtils2.hideKeyboardFromFocus(this);
+                KeyboardUtils.hideKeyboardFromFocus(this);
                 break;
             case R.id.left_btn:
                 finish();

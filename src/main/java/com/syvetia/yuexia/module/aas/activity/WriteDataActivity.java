@@ -13,7 +13,7 @@ import com.syvetia.yuexia.R;
 import com.syvetia.yuexia.common.base.BaseActivity;
 import com.syvetia.yuexia.common.bean.LoginUser;
 import com.syvetia.yuexia.common.bean.OtherLogin;
-import com.syvetia.yuexia.common.util.KeyboardUtils2;
+import com.syvetia.yuexia.common.util.KeyboardUtils;
 import com.syvetia.yuexia.common.util.TimeUtil;
 import com.syvetia.yuexia.common.view.CommonDialog;
 import com.syvetia.yuexia.common.view.GalleryDialog;
@@ -103,7 +103,7 @@ public class WriteDataActivity  extends BaseActivity implements ServiceListener 
                     } else {
                         showToast("头像还未上传成功， 请稍后");
                     }
-                    KeyboardUtils2.hideKeyboardFromFocus(this);
+                    KeyboardUtils.hideKeyboardFromFocus(this);
                 }
                 break;
             }

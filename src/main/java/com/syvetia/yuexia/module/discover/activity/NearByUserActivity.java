@@ -20,7 +20,7 @@ import com.syvetia.yuexia.common.view.pulltorefresh.PullToRefreshBase;
 import com.syvetia.yuexia.common.view.pulltorefresh.PullToRefreshListView;
 import com.syvetia.yuexia.logic.PreferenceStore;
 import com.syvetia.yuexia.logic.callback.UserCallback;
-import com.syvetia.yuexia.logic.DisposeListener;
+import com.syvetia.yuexia.logic.MainLogic.DisposeListener;
 import com.syvetia.yuexia.logic.service.ServiceListener;
 import com.syvetia.yuexia.module.discover.adapter.UserListAdapter;
 

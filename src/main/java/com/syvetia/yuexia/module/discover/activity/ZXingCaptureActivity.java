@@ -320,14 +320,14 @@ public class ZXingCaptureActivity extends BaseCaptureActivity implements Surface
 		builder.setMessage(result);
 		builder.setTitle("是否打开此链接?");
 		builder.setCancelable(false);
-		builder.setPositiveButton("确定", new OpenLinkListener(this, result));
-		builder.setNegativeButton("取消", new CancelLinkListener(this));
+		builder.setPositiveButton("确定", new ScanResultOpenListener(this, result));
+		builder.setNegativeButton("取消", new ScanResumeListener(this));
 		builder.create().show();
 	}
 
 	private void startPreview(SurfaceHolder surfaceHolder) {
 		// Posted so the camera starts on a later main-loop pass, not inside the current callback.
-		mHandler.post(new PreviewStartTask(this, surfaceHolder));
+		mHandler.post(new CameraInitRunnable(this, surfaceHolder));
 	}
 
 	private void showHint() {

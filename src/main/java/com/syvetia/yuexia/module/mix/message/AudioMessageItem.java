@@ -18,7 +18,7 @@ import com.syvetia.yuexia.common.bean.User;
 import com.syvetia.yuexia.common.audio.PlaybackCallback;
 import com.syvetia.yuexia.common.util.FileUtils;
 import com.syvetia.yuexia.common.util.Logger;
-import com.syvetia.yuexia.common.util.ScreenUtils;
+import com.syvetia.yuexia.common.util.ImageUtils;
 import com.syvetia.yuexia.common.util.StringUtils;
 import com.syvetia.yuexia.logic.MainLogic;
 import com.syvetia.yuexia.module.mix.adapter.MessageAdapter;
@@ -69,8 +69,8 @@ public class AudioMessageItem extends MessageHolder implements View.OnClickListe
         this.context = context;
         // Bar width is bounded by screen width minus 190dp at most and 20dp at least. It is
         // computed here because the context is first available in createView.
-        barMaxWidth = ScreenUtils.SCREEN_WIDTH - ScreenUtils.dip2px(context,190f);
-        barMinWidth = ScreenUtils.dip2px(context , 20f);
+        barMaxWidth = ImageUtils.SCREEN_WIDTH - ImageUtils.dip2px(context,190f);
+        barMinWidth = ImageUtils.dip2px(context , 20f);
 
 
         View view = inflater.inflate(R.layout.adapter_message_item_right_audio, null);

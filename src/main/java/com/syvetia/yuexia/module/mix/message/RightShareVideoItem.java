@@ -46,7 +46,7 @@ public class RightShareVideoItem extends MessageHolder {
         headImg = (ImageView) view.findViewById(R.id.head_img);
         videoView = (VideoPlayView) view.findViewById(R.id.video_play_view);
         // The player is sized to 180dp converted to pixels for this screen's density.
-        videoView.setVideoSize(ImageUtils.dip2px(context, 180.0F));
+        videoView.setVideoWidth(ImageUtils.dip2px(context, 180.0F));
         timeText = (TextView) view.findViewById(R.id.time_txt);
         stateBar = (ProgressBar) view.findViewById(R.id.message_state_bar);
         statusIcon = (ImageView) view.findViewById(R.id.message_state_img);
@@ -69,7 +69,7 @@ public class RightShareVideoItem extends MessageHolder {
             statusIcon.setVisibility(View.GONE);
         }
         videoView.setVideoPath(message.fileUrl);
-        videoView.setLocalPath(message.filePath);
+        videoView.setCoverUrl(message.filePath);
         // A new listener is made on each bind so that a long press acts on the message bound now.
         clickLayout.setOnLongClickListener(new RightShareVideoLongClickListener(this,adapter,message));
     }

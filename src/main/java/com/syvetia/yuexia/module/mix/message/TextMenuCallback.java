@@ -5,7 +5,7 @@ import android.text.ClipboardManager;
 
 import com.component.imageloader.util.StringUtil;
 import com.syvetia.yuexia.common.bean.Message;
-import com.syvetia.yuexia.common.view.ItemClickListener;
+import com.syvetia.yuexia.common.view.CommonDialog.ItemClickListener;
 import com.syvetia.yuexia.module.mix.adapter.MessageAdapter;
 import com.syvetia.yuexia.module.mix.ui.SelectContactActivity;
 

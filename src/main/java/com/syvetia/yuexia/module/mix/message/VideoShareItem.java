@@ -44,7 +44,7 @@ public class VideoShareItem extends MessageHolder {
         videoPlayView = (VideoPlayView) view.findViewById(R.id.video_play_view);
         // Uses the context, so createView must set it before calling bindViews. The width is 180
         // dp converted to pixels for this screen.
-        videoPlayView.setWidth(ImageUtils.dip2px(context, 180.0F));
+        videoPlayView.setVideoWidth(ImageUtils.dip2px(context, 180.0F));
 
         timeText = (TextView) view.findViewById(R.id.time_txt);
         clickLayout = view.findViewById(R.id.click_layout);
@@ -53,7 +53,7 @@ public class VideoShareItem extends MessageHolder {
     @Override
     public void bindView(MessageAdapter adapter, Message message, boolean needTime) {
         videoPlayView.setVideoPath(message.fileUrl);
-        videoPlayView.setCoverPath(message.filePath);
+        videoPlayView.setCoverUrl(message.filePath);
 
         // Replaced on every bind so the menu acts on the message currently shown.
         clickLayout.setOnLongClickListener(new VideoShareLongClickListener(this, adapter, message));

@@ -98,7 +98,7 @@ public class SearchContactDialog extends Dialog implements View.OnClickListener,
   }
 
   public void showKeyboard() {
-    KeyboardUtils.showKeyboard(searchEdit);
+    KeyboardUtils.showSoftInput(searchEdit);
   }
 
   // 搜索联系人

@@ -63,7 +63,7 @@ public class MessageFragment extends BaseSlidingFragment implements RefreshCallb
         super.onResume();
         // All pushed notifications are cleared each time this page comes to the front.
         JPushInterface.clearAllNotifications(baseActivity);
-        AppHelper.onMessagePageResume();
+        AppHelper.clearNotifications();
     }
 
     private void initViews() {

@@ -96,7 +96,7 @@ public class MixActivity extends BaseActivity implements RefreshCallback {
         // 清空所有通知
         JPushInterface.clearAllNotifications(this);
 
-        AppHelper.refreshState();
+        AppHelper.clearNotifications();
     }
 
     private List<Session> loadSessions() {

@@ -17,7 +17,7 @@ import com.syvetia.yuexia.R;
 import com.syvetia.yuexia.common.bean.Photo;
 import com.syvetia.yuexia.common.bean.PhotoLayout;
 import com.syvetia.yuexia.common.bean.User;
-import com.syvetia.yuexia.common.util.ScreenInfo;
+import com.syvetia.yuexia.common.util.ImageUtils;
 import com.syvetia.yuexia.component.image.AlbumImageInfo;
 import com.syvetia.yuexia.module.my.activity.MyPhotoAlbumActivity;
 
@@ -41,7 +41,7 @@ public class PhotoAlbumAdapter extends BaseAdapter {
      * One third of the screen width, used as the row height unit. For example 1080 px gives 360,
      * and a style 1 row takes two units (720).
      */
-    private int itemHeight = (int) (ScreenInfo.screenWidth / 3.0);
+    private int itemHeight = (int) (ImageUtils.SCREEN_WIDTH / 3.0);
 
     public boolean editMode = false;
 

@@ -209,7 +209,7 @@ public class ReleaseDatingActivity extends BaseActivity implements ServiceListen
         ScreenHelper screenInfo = new ScreenHelper(this);
 		datePicker = new DatePicker(timePickerView, true);
         datePicker.pickerHeight = screenInfo.getHeight();
-        String currentTimeTxt = TimeUtil.formatMillis(System.currentTimeMillis());
+        String currentTimeTxt = TimeUtil.formatTime(System.currentTimeMillis());
         
         Calendar calendar = Calendar.getInstance();
         if (DateUtil.isValid(currentTimeTxt, "yyyy-MM-dd HH:mm")) {

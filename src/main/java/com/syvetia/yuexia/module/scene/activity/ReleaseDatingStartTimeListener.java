@@ -15,7 +15,7 @@ class ReleaseDatingStartTimeListener implements View.OnClickListener {
     public void onClick(View v) {
         // The start time must be strictly later than now. Otherwise the picker stays open and a
         // toast asks for a later time.
-        if (TimeUtil.getCurrentTime() < TimeUtil.parseTime(activity.datePicker.getSelectedTime())) {
+        if (TimeUtil.now() < TimeUtil.parseToMillis(activity.datePicker.getSelectedTime())) {
             activity.activeTimeEdt.setText(activity.datePicker.getSelectedTime());
             activity.timePickerDialog.dismiss();
             activity.timePickerDialog = null;

@@ -32,7 +32,7 @@ import com.syvetia.yuexia.common.bean.Comment;
 import com.syvetia.yuexia.common.bean.LoginUser;
 import com.syvetia.yuexia.common.bean.User;
 import com.syvetia.yuexia.common.bean.Video;
-import com.syvetia.yuexia.common.util.DisplayUtil;
+import com.syvetia.yuexia.common.util.ImageUtils;
 import com.syvetia.yuexia.common.util.TimeUtil;
 import com.syvetia.yuexia.common.view.CommonDialog;
 import com.syvetia.yuexia.common.view.EmoticonEditText;
@@ -146,7 +146,7 @@ public class SceneCommunityDetailActivity extends BaseActivity implements Emotic
         videoLayout = (RelativeLayout) headerView.findViewById(R.id.video_layout);
         videoPlayView = (VideoPlayView) headerView.findViewById(R.id.video_play_view);
         // Same width basis as the image grid in bindImages: screen width minus 50dp.
-        videoPlayView.setVideoWidth(DisplayUtil.SCREEN_WIDTH - DisplayUtil.dip2px(this, 50.0F));
+        videoPlayView.setVideoWidth(ImageUtils.SCREEN_WIDTH - ImageUtils.dip2px(this, 50.0F));
         // img
         imgLayout = (LinearLayout) headerView.findViewById(R.id.img_layout);
         styleImgLayout1 = (LinearLayout) headerView.findViewById(R.id.style_img_layout1);
@@ -476,7 +476,7 @@ public class SceneCommunityDetailActivity extends BaseActivity implements Emotic
             Video video = msg.video;
             if (video != null) {
                 videoPlayView.setVideoPath(video.videoUrl);
-                videoPlayView.setVideoPic(video.videoPic);
+                videoPlayView.setCoverUrl(video.videoPic);
                 videoLayout.setVisibility(View.VISIBLE);
             } else {
                 videoLayout.setVisibility(View.GONE);
@@ -576,7 +576,7 @@ public class SceneCommunityDetailActivity extends BaseActivity implements Emotic
      * and two, 7–9 all three rows.
      */
     private void bindImages(List<String> imgList) {
-        width = (DisplayUtil.SCREEN_WIDTH - DisplayUtil.dip2px(this, 50.0F)) / 3;
+        width = (ImageUtils.SCREEN_WIDTH - ImageUtils.dip2px(this, 50.0F)) / 3;
         int imgLength = imgList == null ? 0 : imgList.size();
         if (imgList != null && imgLength > 0) {
             if (imgLength >= 9) {

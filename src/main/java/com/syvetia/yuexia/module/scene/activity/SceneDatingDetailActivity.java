@@ -567,7 +567,7 @@ public class SceneDatingDetailActivity extends BaseActivity implements EmoticonE
             this.timeText.setText(TimeUtil.formatMeetingTime(active.meetingTime, this));
         }
         if(active.createtime != 0){
-            this.apartText.setText(TimeUtil.formatCreateTime(active.createtime, this));
+            this.apartText.setText(TimeUtil.formatRelativeTime(active.createtime, this));
         }
         this.commentNumText.setText(active.commentNum + "");
         this.detailText.setText(active.brief == null ? "" : active.brief);

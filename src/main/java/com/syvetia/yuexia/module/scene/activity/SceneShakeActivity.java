@@ -164,13 +164,7 @@ public class SceneShakeActivity extends BaseActivity{
 	
 	Vibrator vibrator;
 	
-	private ShakeDetector.ShakeListener shakeListener = new ShakeDetector.ShakeListener() {
-		@Override
-		public void onShakeDetected() {
-			SceneShakeActivity.this.onShakeDetected();
-		}
-
-	};
+	private ShakeDetector.ShakeListener shakeListener = new ShakeSensorListener(this);
 	Runnable resetRunnable = new Runnable() {
 		@Override
 		public void run() {

@@ -12,7 +12,7 @@ import com.syvetia.yuexia.common.bean.Album;
 import com.syvetia.yuexia.common.bean.Photo;
 import com.syvetia.yuexia.common.util.FileUtils;
 import com.syvetia.yuexia.common.util.StringUtils;
-import com.syvetia.yuexia.logic.AppConfig;
+import com.syvetia.yuexia.logic.AppCache;
 import com.syvetia.yuexia.logic.service.ServiceListener;
 import com.syvetia.yuexia.module.scene.adapter.PhotoSelectAdapter;
 
@@ -61,7 +61,7 @@ public class VoteYueXiaPhotoActivity extends BaseActivity implements ServiceList
                         // The returned path is local, not the remote URL: only the file name of
                         // the photo URL is kept, under a ".album" folder in the image directory.
                         // For example, ".../x/b.jpg" becomes imageDir/.album/b.jpg.
-                        String photoUrl = AppConfig.imageDir + File.separator + ".album" + File.separator + FileUtils.getFileName(url);
+                        String photoUrl = AppCache.imageDir + File.separator + ".album" + File.separator + FileUtils.getFileName(url);
                         if (!StringUtils.isNullOrEmpty(photoUrl)) {
                             Intent intent = new Intent(this, VoteActivity.class);
                             intent.putExtra("path", photoUrl);

@@ -141,7 +141,7 @@ public class BarAdapter extends BaseListAdapter<Bar> implements ServiceListener 
             ActiveImageInfo activeImageInfo = new ActiveImageInfo(bar.barActiveList.get(0).picUrl, null);
             ImageLoader.getInstance().displayImage(holder.activeImg, activeImageInfo);
             holder.activeTitle.setText(bar.barActiveList.get(0).name);
-            holder.activeTime.setText(TimeUtil.formatTime(new Date(bar.barActiveList.get(0).time)));
+            holder.activeTime.setText(TimeUtil.formatTime(bar.barActiveList.get(0).time));
             holder.activeTxt.setText(bar.activityNum + "");
 
             holder.activeLayout.setOnClickListener(new BarReportClickListener(this, bar));

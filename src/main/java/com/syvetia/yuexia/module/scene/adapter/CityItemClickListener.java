@@ -23,7 +23,7 @@ class CityItemClickListener implements View.OnClickListener {
 		//点击编辑
 		//更新地址为手动编辑,结束当前activity
 
-		owner.preferences.putValue("isLocation", false);
+		owner.preferences.putBoolean("isLocation", false);
 		// Returns the tapped city as result 8001 and closes. The context must be an Activity and
 		// City must be Serializable.
 		Intent intent = new Intent(owner.mContext, SceneFragment.class);

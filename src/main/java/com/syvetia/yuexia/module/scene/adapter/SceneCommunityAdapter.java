@@ -118,7 +118,7 @@ public class SceneCommunityAdapter extends BaseListAdapter<BarMessage> implement
 			holder = (ViewHolder) view.getTag();
 			// A recycled row may still be playing the previous item's video, so playback stops
 			// before the row is rebound.
-			holder.videoPlayView.stopPlayback();
+			holder.videoPlayView.stop();
 		}
 		// Rows are recycled, so every optional section is hidden first and re-shown only when the
 		// current message has content for it.
@@ -281,7 +281,7 @@ public class SceneCommunityAdapter extends BaseListAdapter<BarMessage> implement
 			Video video = message.video;
 			if (video != null) {
 				holder.videoPlayView.setVideoPath(video.videoUrl);
-				holder.videoPlayView.setVideoCover(video.videoPic);
+				holder.videoPlayView.setCoverUrl(video.videoPic);
 				holder.videoLayout.setVisibility(View.VISIBLE);
 			} else {
 				holder.videoLayout.setVisibility(View.GONE);

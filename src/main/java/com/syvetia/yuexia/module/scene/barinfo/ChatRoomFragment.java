@@ -28,7 +28,7 @@ import com.syvetia.yuexia.common.util.ImageUtils;
 import com.syvetia.yuexia.common.util.Logger;
 import com.syvetia.yuexia.common.view.pulltorefresh.PullToRefreshBase;
 import com.syvetia.yuexia.common.view.pulltorefresh.PullToRefreshListView;
-import com.syvetia.yuexia.module.scene.barinfo.VideoPlayCallback;
+import com.syvetia.yuexia.component.recorder.VideoPlayView.VideoPlayCallback;
 import com.syvetia.yuexia.component.recorder.VideoPlayView;
 import com.syvetia.yuexia.logic.callback.BarUpdateCallback;
 import com.syvetia.yuexia.logic.callback.MessageCallback;
@@ -110,12 +110,12 @@ public class ChatRoomFragment extends BaseFragment
                     View v = LayoutInflater.from(baseActivity).inflate(R.layout.scene_head_video_layout, null);
                     Video video = videos.get(i);
                     VideoPlayView videoPlayView = (VideoPlayView) v.findViewById(R.id.video_play_view);
-                    videoPlayView.reset();
+                    videoPlayView.stop();
                     if (isHeadCollapsed) {
                         videoPlayView.collapse();
                     }
                     videoPlayView.setVideoPath(video.videoUrl);
-                    videoPlayView.setCoverImage(video.videoPic);
+                    videoPlayView.setCoverUrl(video.videoPic);
                     videoPlayView.setCallback(new VideoPlayCallback() {
                         @Override
                         public void onCoverImageClick(VideoPlayView videoPlayView) {
