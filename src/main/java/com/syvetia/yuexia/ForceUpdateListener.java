@@ -32,7 +32,7 @@ class ForceUpdateListener implements CommonDialog.SingleClickListener {
         // calls controller.exit(). Without a URL the app keeps running.
         controller.accountManager().finished = false;
         if (!TextUtils.isEmpty(versionInfo.updateUrl)) {
-            VersionUpdateService.start2(context, versionInfo.updateUrl);
+            VersionUpdateService.start(context, versionInfo.updateUrl);
             controller.exit();
             //上一个版本
             String previous = "3.0.0";

@@ -61,7 +61,7 @@ public class LaunchActivity extends BaseActivity {
         if (isVersionChanged()) {
             TelephonyManager tm = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
             String deviceId = tm.getDeviceId();
-            mainLogic.getApiManager().getDeviceApi().reportDeviceId(deviceId, null);
+            mainLogic.getServiceManager().getDeviceApi().reportDeviceId(deviceId, null);
             startActivity(new Intent(LaunchActivity.this, GuidePageActivity.class));
             finish();
         } else {

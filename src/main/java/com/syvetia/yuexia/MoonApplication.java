@@ -95,7 +95,7 @@ public class MoonApplication extends Application {
             dialog.show();
         } else if (versionInfo.updateType == 3) {
             CommonDialog dialog = new CommonDialog(context);
-            dialog.showConfirmDialog(MoonApplication.this,
+            dialog.showSignDialog(MoonApplication.this,
                     "版本检测",
                     "检测到最新版本 \n"
                             + versionInfo.updateMsg + "\n建议卸载当前版本并下载更新！",

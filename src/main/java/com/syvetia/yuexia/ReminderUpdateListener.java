@@ -32,7 +32,7 @@ class ReminderUpdateListener implements CommonDialog.ConfirmListener {
         // updateUrl is non-empty.
         controller.accountManager().finished = false;
         if (!StringUtils.isNullOrEmpty(versionInfo.updateUrl)) {
-            VersionUpdateService.start2(context, versionInfo.updateUrl);
+            VersionUpdateService.start(context, versionInfo.updateUrl);
         }
     }
 

@@ -35,6 +35,11 @@ public class JPushInterface {
         Log.d(TAG, "init: push stand-in, no push server");
     }
 
+    /** The SDK restarts its push service here; the stand-in has none. */
+    public static void resumePush(Context context) {
+        Log.d(TAG, "resumePush: push stand-in, no push service");
+    }
+
     /** The SDK counts app sessions for its statistics; the stand-in keeps none. */
     public static void onResume(Context context) {
     }

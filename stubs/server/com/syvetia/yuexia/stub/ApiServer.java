@@ -3,19 +3,23 @@ package com.syvetia.yuexia.stub;
 // Stands in for the app's HTTP API (the hosts api.service.example, api.app.example, api.social.example,
 // api.groupapp.example, api.server.example, backend.example, all one API), for the upload store
 // (creatsn + the upload itself) and for the image/file CDN that serves uploads and seed images back.
-// Replies use the {"code":0,"msg":"","data":...} envelope; user calls carry X-UID/X-TOKEN, checked
+// A small HTTP/1.1 server of its own (one request per connection): it takes the proxy form of request
+// lines (absolute URIs) too and sends header names exactly as written (X-NEW-COMMENTS-NUM, which the
+// app looks up case-sensitively). Replies use the {"code":0,"msg":"","data":...} envelope; user calls
+// carry X-UID/X-TOKEN, checked
 // against the tokens issued at login. This file holds the server core and the account/settings/upload
 // paths; SocialRoutes and SceneRoutes add the other areas.
 
-import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpServer;
-
 import java.awt.Color;
 import java.awt.image.BufferedImage;
+import java.io.BufferedInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.OutputStream;
-import java.net.InetSocketAddress;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
@@ -46,6 +50,7 @@ public class ApiServer {
 
     /** A non-zero reply code, with optional data (e.g. {"userid":..} on login errors). */
     public static class Fail extends Exception {
+        private static final long serialVersionUID = 1L;
         public final int code;
         public final Object data;
 
@@ -118,8 +123,18 @@ public class ApiServer {
     public final List<Req> requests = Collections.synchronizedList(new ArrayList<>());
     /** paths asked for that no route serves */
     public final List<String> unknown = Collections.synchronizedList(new ArrayList<>());
-    private HttpServer server;
+    private ServerSocket server;
     private ExecutorService pool;
+
+    /** One HTTP exchange on its socket; extra response headers are sent as written. */
+    static final class Exchange {
+        final Socket socket;
+        final Map<String, String> headers = new LinkedHashMap<>();
+
+        Exchange(Socket socket) {
+            this.socket = socket;
+        }
+    }
 
     public ApiServer(StubState st) {
         this.st = st;
@@ -137,12 +152,24 @@ public class ApiServer {
     }
 
     public synchronized void start() throws IOException {
-        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 50);
-        pool = Executors.newFixedThreadPool(6);
-        server.setExecutor(pool);
-        server.createContext("/", this::handle);
-        server.start();
-        st.apiPort = server.getAddress().getPort();
+        server = new ServerSocket(0, 50, InetAddress.getByName("127.0.0.1"));
+        st.apiPort = server.getLocalPort();
+        pool = Executors.newCachedThreadPool(r -> {
+            Thread t = new Thread(r, "stub-api");
+            t.setDaemon(true);
+            return t;
+        });
+        ServerSocket ss = server;
+        pool.execute(() -> {
+            while (!ss.isClosed()) {
+                try {
+                    Socket s = ss.accept();
+                    pool.execute(() -> serve(s));
+                } catch (IOException e) {
+                    return;
+                }
+            }
+        });
     }
 
     public int port() {
@@ -151,7 +178,11 @@ public class ApiServer {
 
     public synchronized void stop() {
         if (server != null) {
-            server.stop(0);
+            try {
+                server.close();
+            } catch (IOException ignored) {
+                // closing anyway
+            }
             pool.shutdownNow();
             server = null;
         }
@@ -172,26 +203,84 @@ public class ApiServer {
 
     // ---- HTTP plumbing ----
 
-    private void handle(HttpExchange ex) throws IOException {
-        Req q = new Req();
-        try {
-            q.method = ex.getRequestMethod();
-            String path = ex.getRequestURI().getRawPath();
-            q.path = path.length() > 1 && path.endsWith("/") ? path.substring(0, path.length() - 1) : path;
-            for (Map.Entry<String, List<String>> h : ex.getRequestHeaders().entrySet()) {
-                if (!h.getValue().isEmpty()) {
-                    q.headers.put(h.getKey().toLowerCase(), h.getValue().get(0));
+    private void serve(Socket s) {
+        try (Socket sock = s) {
+            sock.setSoTimeout(30000);
+            InputStream in = new BufferedInputStream(sock.getInputStream());
+            String line = readLine(in);
+            if (line == null || line.isEmpty()) {
+                return;
+            }
+            String[] parts = line.split(" ");
+            Req q = new Req();
+            q.method = parts[0];
+            String target = parts.length > 1 ? parts[1] : "/";
+            for (String h = readLine(in); h != null && !h.isEmpty(); h = readLine(in)) {
+                int c = h.indexOf(':');
+                if (c > 0) {
+                    q.headers.put(h.substring(0, c).trim().toLowerCase(), h.substring(c + 1).trim());
                 }
             }
-            parseForm(ex.getRequestURI().getRawQuery(), q.params);
-            q.body = ex.getRequestBody().readAllBytes();
+            if ("100-continue".equalsIgnoreCase(q.header("Expect"))) {
+                sock.getOutputStream().write("HTTP/1.1 100 Continue\r\n\r\n".getBytes(StandardCharsets.ISO_8859_1));
+            }
+            q.body = readBody(in, q);
+            handle(new Exchange(sock), q, target);
+        } catch (Exception e) {
+            // client gone or a malformed request
+        }
+    }
+
+    private static String readLine(InputStream in) throws IOException {
+        ByteArrayOutputStream b = new ByteArrayOutputStream();
+        for (int c = in.read(); c != -1; c = in.read()) {
+            if (c == '\n') {
+                String l = b.toString(StandardCharsets.UTF_8);
+                return l.endsWith("\r") ? l.substring(0, l.length() - 1) : l;
+            }
+            b.write(c);
+        }
+        return b.size() == 0 ? null : b.toString(StandardCharsets.UTF_8);
+    }
+
+    private static byte[] readBody(InputStream in, Req q) throws IOException {
+        if ("chunked".equalsIgnoreCase(q.header("Transfer-Encoding"))) {
+            ByteArrayOutputStream b = new ByteArrayOutputStream();
+            for (String size = readLine(in); size != null; size = readLine(in)) {
+                int n = Integer.parseInt(size.split(";")[0].trim(), 16);
+                if (n == 0) {
+                    while (!"".equals(readLine(in))) {
+                        // trailers
+                    }
+                    break;
+                }
+                b.write(in.readNBytes(n));
+                readLine(in);
+            }
+            return b.toByteArray();
+        }
+        String len = q.header("Content-Length");
+        return len == null ? new byte[0] : in.readNBytes(Integer.parseInt(len.trim()));
+    }
+
+    /** target: "/path?query", or the proxy form "http://host/path?query" (taken as it comes, unescaped or not). */
+    private void handle(Exchange ex, Req q, String target) throws IOException {
+        try {
+            if (target.startsWith("http://") || target.startsWith("https://")) {
+                int slash = target.indexOf('/', target.indexOf("//") + 2);
+                target = slash < 0 ? "/" : target.substring(slash);
+            }
+            int qm = target.indexOf('?');
+            String path = qm < 0 ? target : target.substring(0, qm);
+            path = path.isEmpty() ? "/" : path;
+            q.path = path.length() > 1 && path.endsWith("/") ? path.substring(0, path.length() - 1) : path;
+            parseForm(qm < 0 ? null : target.substring(qm + 1), q.params);
             String ctype = q.header("Content-Type");
             if (ctype != null && ctype.startsWith("multipart/form-data")) {
                 parseMultipart(q, ctype);
             } else if (q.body.length > 0 && (ctype == null || ctype.contains("x-www-form-urlencoded"))) {
                 parseForm(new String(q.body, StandardCharsets.UTF_8), q.params);
             }
-            requests.add(q);
             if (q.path.startsWith("/upload/put/")) {
                 json(ex, q, receiveUpload(q, q.path.substring("/upload/put/".length())));
                 return;
@@ -214,13 +303,20 @@ public class ApiServer {
             json(ex, q, run(r, q));
         } catch (Exception e) {
             e.printStackTrace();
+            q.code = 500;
             send(ex, 500, "text/plain", String.valueOf(e).getBytes(StandardCharsets.UTF_8));
+        } finally {
+            requests.add(q);
         }
     }
 
     private String run(Route r, Req q) throws Exception {
         synchronized (st) {
             q.user = st.authorized(q.header("X-UID"), q.header("X-TOKEN"));
+            if (q.user != null) {
+                // the first call of a day counts as that day's login (daily-login task)
+                st.recordLogin(q.user);
+            }
             try {
                 if (!open.contains(q.path)) {
                     q.me();
@@ -243,16 +339,28 @@ public class ApiServer {
         return o.toString();
     }
 
-    private void json(HttpExchange ex, Req q, String body) throws IOException {
+    private void json(Exchange ex, Req q, String body) throws IOException {
+        if (q.user != null) {
+            synchronized (st) {
+                SceneRoutes.commentHeaders(st, q.user, ex.headers);
+            }
+        }
         send(ex, 200, "application/json;charset=UTF-8", body.getBytes(StandardCharsets.UTF_8));
     }
 
-    private static void send(HttpExchange ex, int status, String type, byte[] bytes) throws IOException {
-        ex.getResponseHeaders().set("Content-Type", type);
-        ex.sendResponseHeaders(status, bytes.length == 0 ? -1 : bytes.length);
-        try (OutputStream out = ex.getResponseBody()) {
-            out.write(bytes);
+    private static void send(Exchange ex, int status, String type, byte[] bytes) throws IOException {
+        StringBuilder head = new StringBuilder("HTTP/1.1 ").append(status).append(status == 200 ? " OK" : " Error").append("\r\n");
+        head.append("Content-Type: ").append(type).append("\r\n");
+        head.append("Content-Length: ").append(bytes.length).append("\r\n");
+        head.append("Connection: close\r\n");
+        for (Map.Entry<String, String> h : ex.headers.entrySet()) {
+            head.append(h.getKey()).append(": ").append(h.getValue()).append("\r\n");
         }
+        head.append("\r\n");
+        OutputStream out = ex.socket.getOutputStream();
+        out.write(head.toString().getBytes(StandardCharsets.UTF_8));
+        out.write(bytes);
+        out.flush();
     }
 
     static void parseForm(String s, Map<String, String> into) {
@@ -412,7 +520,7 @@ public class ApiServer {
         }
     }
 
-    private void serveFile(HttpExchange ex, Req q) throws IOException {
+    private void serveFile(Exchange ex, Req q) throws IOException {
         String name = q.path.substring(q.path.lastIndexOf('/') + 1);
         if (q.path.startsWith("/files/")) {
             try {
@@ -523,12 +631,7 @@ public class ApiServer {
             return null;
         });
         route("/login", true, q -> {
-            int type = q.num("X-APP-LOGIN-TYPE", 0);
-            try {
-                type = Integer.parseInt(q.header("X-APP-LOGIN-TYPE").trim());
-            } catch (Exception ignored) {
-                // no header: treated as phone login below
-            }
+            int type = loginType(q);
             StubState.Account a;
             if (type == 2 || type == 3 || type == 4) {
                 String openId = type == 2 ? q.str("uid") : q.str("openid");
@@ -559,18 +662,13 @@ public class ApiServer {
             if (!a.complete) {
                 throw new Fail(20302, "请完善个人资料", obj("userid", a.id));
             }
-            a.loginType = type == 0 ? 1 : type;
+            a.loginType = type;
             st.issueToken(a);
             st.recordLogin(a);
             return st.loginJson(a);
         });
         route("/register/faultiness", true, q -> {
-            int type = 1;
-            try {
-                type = Integer.parseInt(q.header("X-APP-LOGIN-TYPE").trim());
-            } catch (Exception ignored) {
-                // phone account
-            }
+            int type = loginType(q);
             StubState.Account a = type == 2 ? st.byOpenId(2, q.str("uid"))
                     : type == 3 || type == 4 ? st.byOpenId(type, q.str("openid")) : st.byPhone(q.header("X-MOBILE"));
             if (a == null) {
@@ -758,11 +856,17 @@ public class ApiServer {
                     all.add(g);
                 }
             }
-            if (q.num("p", 0) == 0) {
-                q.params.put("p", "1");
-            }
             return list(page(all, q, null));
         });
+    }
+
+    /** X-APP-LOGIN-TYPE: 1 phone (also when absent), 2 Weibo, 3 QQ, 4 WeChat. */
+    private static int loginType(Req q) {
+        try {
+            return Integer.parseInt(q.header("X-APP-LOGIN-TYPE").trim());
+        } catch (Exception e) {
+            return 1;
+        }
     }
 
     static int compareVersions(String a, String b) {

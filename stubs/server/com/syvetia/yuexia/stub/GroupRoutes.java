@@ -30,7 +30,7 @@ final class GroupRoutes {
         this.st = api.st;
     }
 
-    static void install(ApiServer api, SocialRoutes social) {
+    static void install(ApiServer api) {
         new GroupRoutes(api).install();
     }
 

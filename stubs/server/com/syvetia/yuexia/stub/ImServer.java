@@ -323,8 +323,28 @@ public class ImServer {
         }
     }
 
-    /** 205: ack the sender, then push 200 to every other member of the sid. */
+    /** 205: push 200 to every other member of the sid, then ack the sender. */
     private void send(Conn c, JSONObject body) throws Exception {
+        c.write(route(st.account(c.uid), body));
+    }
+
+    /**
+     * Test helper: a message from this user routed exactly as a 205 from its connection would be (the
+     * body as the client builds it: sid, tag, data{type, content}); returns the ack packet.
+     */
+    public JSONObject sendAs(Account me, JSONObject body) throws Exception {
+        return route(me, body);
+    }
+
+    /** Test helper: the user is in the bar's chat room, as after a 215. */
+    public void join(int uid, int barId) {
+        synchronized (st) {
+            rooms.computeIfAbsent(barId, k -> new LinkedHashSet<>()).add(uid);
+            st.barPeople.computeIfAbsent(barId, k -> new LinkedHashSet<>()).add(uid);
+        }
+    }
+
+    private JSONObject route(Account me, JSONObject body) throws Exception {
         String sid = body.optString("sid");
         long tag = body.optLong("tag", -1);
         int prefix, suffix;
@@ -333,10 +353,8 @@ public class ImServer {
             prefix = Integer.parseInt(p[0]);
             suffix = Integer.parseInt(p[1]);
         } catch (Exception e) {
-            c.write(errorAck(tag, 20501));
-            return;
+            return errorAck(tag, 20501);
         }
-        Account me = st.account(c.uid);
         JSONObject data = body.optJSONObject("data");
         if (data == null) {
             data = new JSONObject();
@@ -360,8 +378,7 @@ public class ImServer {
             if (prefix == 23) {
                 Set<Integer> room = rooms.get(suffix);
                 if (room == null || !room.contains(me.id)) {
-                    c.write(errorAck(tag, 20503, sid));
-                    return;
+                    return errorAck(tag, 20503, sid);
                 }
                 to.addAll(room);
                 st.roomMessages.computeIfAbsent(suffix, k -> new ArrayList<>()).add(obj("msgid", msgId, "ctime", st.now(),
@@ -377,8 +394,7 @@ public class ImServer {
                 JSONObject g = st.rows("group").get(suffix);
                 if (g != null) {
                     if (!GroupRoutes.members(g).contains(me.id)) {
-                        c.write(errorAck(tag, 31004, sid));
-                        return;
+                        return errorAck(tag, 31004, sid);
                     }
                     to.addAll(GroupRoutes.members(g));
                 } else {
@@ -392,12 +408,10 @@ public class ImServer {
                     data.put("groupName", g.optString("name"));
                 }
             } else {
-                c.write(errorAck(tag, 20502, sid));
-                return;
+                return errorAck(tag, 20502, sid);
             }
         }
         to.remove((Integer) me.id);
-        c.write(packet(205, obj("result", 0, "tag", tag, "sid", sid, "msgid", msgId)));
         JSONObject push = obj("sid", outSid, "msgid", msgId, "time", st.now() / 1000, "data", data);
         if (data.has("groupId")) {
             push.put("groupId", data.get("groupId"));
@@ -406,6 +420,7 @@ public class ImServer {
         for (Integer uid : to) {
             deliver(uid, packet(200, push), prefix == 23);
         }
+        return packet(205, obj("result", 0, "tag", tag, "sid", sid, "msgid", msgId));
     }
 
     private JSONObject errorAck(long tag, int error, String... sid) throws Exception {
@@ -439,6 +454,10 @@ public class ImServer {
 
     /** A notice from a user (gift, follow, greeting, group event) pushed as 200 with the given sid. */
     public void deliverFrom(Account from, int to, String sid, int type, JSONObject content, JSONObject dataExtra) throws Exception {
+        Account receiver = st.account(to);
+        if (receiver == null || receiver.blacks.containsKey(from.id)) {
+            return;
+        }
         JSONObject data = obj("type", type, "from", obj("uid", from.id, "name", from.nick, "head", from.head == null ? "" : from.head),
                 "content", content);
         JSONObject push = obj("sid", sid, "msgid", st.newMsgId(), "time", st.now() / 1000, "data", data);

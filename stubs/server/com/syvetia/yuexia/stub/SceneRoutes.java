@@ -475,6 +475,40 @@ final class SceneRoutes {
         return out;
     }
 
+    /** Response headers the discover tab reads: comments by others on my posts and dates since I last looked. */
+    static void commentHeaders(StubState st, Account me, java.util.Map<String, String> headers) {
+        int n = 0;
+        long newest = 0;
+        String avatar = "";
+        List<JSONObject> lists = new ArrayList<>();
+        for (JSONObject p : st.rows("post").values()) {
+            if (p.optInt("uid") == me.id) {
+                lists.add(p);
+            }
+        }
+        for (JSONObject m : st.rows("meeting").values()) {
+            if (m.optInt("uid") == me.id) {
+                lists.add(m);
+            }
+        }
+        for (JSONObject owner : lists) {
+            JSONArray cs = owner.optJSONArray("comments");
+            for (int i = 0; cs != null && i < cs.length(); i++) {
+                JSONObject c = cs.optJSONObject(i);
+                if (c.optInt("uid") != me.id && c.optLong("time") > me.commentsSeen) {
+                    n++;
+                    if (c.optLong("time") >= newest) {
+                        newest = c.optLong("time");
+                        Account a = st.account(c.optInt("uid"));
+                        avatar = a == null || a.head == null ? "" : a.head;
+                    }
+                }
+            }
+        }
+        headers.put("X-NEW-COMMENTS-NUM", String.valueOf(n));
+        headers.put("X-NEW-COMMENTS-AVATAR", avatar);
+    }
+
     // ---- paths ----
 
     private void install() {
@@ -625,7 +659,13 @@ final class SceneRoutes {
             }));
             return list(meetingPage(all, q));
         });
-        api.route("/meeting/detail", false, q -> meetingJson(meeting(q, "mid"), q.me(), q));
+        api.route("/meeting/detail", false, q -> {
+            JSONObject m = meeting(q, "mid");
+            if (m.getInt("uid") == q.me().id) {
+                q.me().commentsSeen = st.now();
+            }
+            return meetingJson(m, q.me(), q);
+        });
         api.route("/meeting/comment", false, q -> {
             Account me = q.me();
             JSONObject m = meeting(q, "mid");
@@ -693,9 +733,18 @@ final class SceneRoutes {
         api.route("/bar/message", false, q -> postPage(q, p -> p.optInt("bid") == q.num("bid", 0)));
         api.route("/bar/myDynamic", false, q -> {
             int oid = q.num("oid", 0) == 0 ? q.me().id : q.num("oid", 0);
+            if (oid == q.me().id) {
+                q.me().commentsSeen = st.now();
+            }
             return postPage(q, p -> p.optInt("uid") == oid);
         });
-        api.route("/bar/msgdetail", false, q -> postJson(post(q), q.me(), q));
+        api.route("/bar/msgdetail", false, q -> {
+            JSONObject p = post(q);
+            if (p.getInt("uid") == q.me().id) {
+                q.me().commentsSeen = st.now();
+            }
+            return postJson(p, q.me(), q);
+        });
         api.route("/bar/publishcomment", false, q -> {
             Account me = q.me();
             JSONObject p = post(q);

@@ -417,7 +417,7 @@ final class SocialRoutes {
         });
 
         // ---- discussion groups (sid 25) and date groups (/forum): one group store ----
-        GroupRoutes.install(api, this);
+        GroupRoutes.install(api);
     }
 
     List<JSONObject> photos(Account a, Account viewer) throws Exception {

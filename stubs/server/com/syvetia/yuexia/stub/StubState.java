@@ -58,6 +58,8 @@ public class StubState {
         public final List<Integer> pendingAlbum = new ArrayList<>();
         public final List<String> devices = new ArrayList<>();
         public long created;
+        /** when the user last looked at comments on own posts and dates (X-NEW-COMMENTS-NUM counts after it) */
+        public long commentsSeen;
 
         Account(int id) {
             this.id = id;

@@ -21,7 +21,6 @@ import com.component.imageloader.ImageLoadView;
 import com.component.imageloader.ImageLoader;
 import com.component.imageloader.util.StringUtil;
 import com.syvetia.yuexia.R;
-import com.syvetia.yuexia.common.AppHub;
 import com.syvetia.yuexia.common.base.BaseActivity;
 import com.syvetia.yuexia.common.bean.Album;
 import com.syvetia.yuexia.common.bean.Photo;
@@ -428,7 +427,7 @@ public class ImagePagerActivity extends BaseActivity implements ServiceListener 
                         showLoading();
                         // Needs a non-null user; startWithUser and the album starters are the
                         // launchers that supply one.
-                        AppHub.getInstance().getPhotoService().praisePhoto(praised, picInfo.praiseNum, user.id, picInfo.id, this);
+                        appManager.getServiceManager().getPhotoService().praisePhoto(praised, picInfo.praiseNum, user.id, picInfo.id, this);
                         praiseRequested = true;
                     }
                 }
@@ -827,7 +826,7 @@ public class ImagePagerActivity extends BaseActivity implements ServiceListener 
                 if (user != null) {
                     // Requests the album again so the list picks up the new praise state when
                     // VIEW_ALBUM returns.
-                    AppHub.getInstance().getPhotoService().requestAlbum(user.id, 0, 20, true, this);
+                    appManager.getServiceManager().getPhotoService().requestAlbum(user.id, 0, 20, true, this);
                 }
                 // Relies on praiseText holding a plain integer as set from praiseNum. Any other
                 // text throws NumberFormatException.

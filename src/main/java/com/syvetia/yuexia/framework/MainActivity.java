@@ -108,7 +108,7 @@ public class MainActivity extends BaseFragmentActivity implements
 
 		// 设置推送标识
 		JPushInterface.setAlias(this,
-				String.valueOf(appManager.getLoginUser().getUser().id),
+				String.valueOf(appManager.accountManager().getLoginUser().id),
 				new TagAliasResultCallback(this));
 
 		// 设置极光推送默认icon
@@ -137,7 +137,7 @@ public class MainActivity extends BaseFragmentActivity implements
 		// return to the foreground.
 		if (!initialized) {
 			initialized = true;
-			appManager.getSessionManager().getPushManager().register(this);
+			JPushInterface.resumePush(getApplicationContext());
 		}
 	}
 
@@ -159,8 +159,8 @@ public class MainActivity extends BaseFragmentActivity implements
 		perferenceStore.putLong("nearBarActive", 0);
 		perferenceStore.putLong("nearBarBar0", 0);
 		// 恢复酒吧列表的默认筛选条件
-		City city = appManager.getCityManager().getCityData().getCities()
-				.getCity(3);
+		City city = appManager.getRelationManager().getStore().getCityDao()
+				.queryCity(3);
 		perferenceStore.putInt("bar_type", 0);
 		perferenceStore.putInt("bar_sort", 0);
 		perferenceStore.putInt("bar_near", 1);

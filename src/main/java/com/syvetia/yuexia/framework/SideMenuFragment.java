@@ -61,7 +61,7 @@ public class SideMenuFragment extends BaseFragment implements RefreshCallback,
     @Override
     public void onDestroy() {
         logicManager.removeUserCallback(this);
-        logicManager.removeRefreshCallback(this);
+        logicManager.removeSessionListener(this);
         super.onDestroy();
     }
 
@@ -100,7 +100,7 @@ public class SideMenuFragment extends BaseFragment implements RefreshCallback,
         this.signText.setText(loginUser.sign == null ? "" : loginUser.sign);
         selectMenu(0);
         updateUnreadBadge();
-        logicManager.addRefreshCallback(this);
+        logicManager.addSessionListener(this);
     }
 
     public void selectMenu(final int index) {
@@ -181,7 +181,7 @@ public class SideMenuFragment extends BaseFragment implements RefreshCallback,
     }
 
     private void updateUnreadBadge() {
-        final int unread = logicManager.getDataCenter().getMessageData()
+        final int unread = logicManager.getRelationManager().getMessageManager()
                 .getUnreadCount();
         if (unread != 0) {
             this.mixUnreadText.setVisibility(View.VISIBLE);

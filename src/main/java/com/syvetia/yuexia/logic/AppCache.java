@@ -506,7 +506,7 @@ public class AppCache {
         }
     }
 
-    public List<City> getCityList() {
+    public List<City> getAllCities() {
         return cityList;
     }
 
@@ -514,7 +514,7 @@ public class AppCache {
         this.cityList = cityList;
     }
 
-    public List<City> getCityListAlt() {
+    public List<City> getHotCities() {
         return cityListAlt;
     }
 
@@ -672,6 +672,8 @@ public class AppCache {
     public boolean finished = false;
     public long money = 0L;
     public boolean dynamicChanged = false;
+    public String lastSmsPhone;
+    public long lastSmsTime = 0L;
 
 
 }

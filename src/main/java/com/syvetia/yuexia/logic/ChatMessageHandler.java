@@ -125,7 +125,7 @@ class ChatMessageHandler extends Handler
                   if ( !this.owner.mainLogic.getRelationManager().getStore()
                           .getUserDao().exists( cardUser.id ) )
                   {
-                     this.owner.mainLogic.actionManager.getUserActionService().loadUser( cardUser.id , false , null );
+                     this.owner.mainLogic.getServiceController().getUserService().loadUser( cardUser.id , false , null );
                   }
 
                   this.owner.mainLogic.getRelationManager().getUserService().updateUser( cardUser );
@@ -152,7 +152,7 @@ class ChatMessageHandler extends Handler
                   msg.isUnPlay = true;
                   String voiceDir = FileUtils.getCacheDir( ".voice" );
                   String voiceName = FileUtils.getFileName( msg.fileUrl );
-                  this.owner.mainLogic.actionManager.getVoiceDownloader()
+                  this.owner.mainLogic.getServiceController().getDownloader()
                           .download( msg.fileUrl , voiceDir , voiceName , null );
                }
 
@@ -199,7 +199,7 @@ class ChatMessageHandler extends Handler
                {
                   fromUser.nick = String.valueOf( fromUser.id );
                   userService.updateUser( fromUser );
-                  this.owner.mainLogic.actionManager.getUserActionService().loadUser( fromUser.id , false , null );
+                  this.owner.mainLogic.getServiceController().getUserService().loadUser( fromUser.id , false , null );
                }
 
                // Types 12 and 40 force group handling even if groupType or accountType chose
@@ -207,7 +207,7 @@ class ChatMessageHandler extends Handler
                if ( msg.type == 12 || msg.type == 40 )
                {
                   chatType = 2;
-                  this.owner.mainLogic.actionManager.getGroupActionService().loadGroupInfo( chatMessage.groupId , null );
+                  this.owner.mainLogic.getServiceController().getMoonService().forumDetails( chatMessage.groupId , null );
                }
 
                // Every branch below assigns all four variables, so they are definitely assigned
@@ -290,8 +290,8 @@ class ChatMessageHandler extends Handler
                      if ( !this.owner.mainLogic.getRelationManager().getStore()
                              .getAssociationDao().hasAssociation( association.id ) )
                      {
-                        this.owner.mainLogic.actionManager.getAssociationActionService()
-                                .loadAssociation( association.id , null );
+                        this.owner.mainLogic.getServiceController().getChatService()
+                                .getGroupDetails( association.id , null );
                      }
 
                      // Always saved, so an existing record is overwritten with these values. The
@@ -318,8 +318,8 @@ class ChatMessageHandler extends Handler
                      session = this.owner.mainLogic.getRelationManager()
                              .getSessionService().getByAssociationId( chatMessage.unreadCount );
                      msg.type = 12;
-                     this.owner.mainLogic.actionManager.getAssociationActionService()
-                             .loadAssociation( chatMessage.unreadCount , null );
+                     this.owner.mainLogic.getServiceController().getChatService()
+                             .getGroupDetails( chatMessage.unreadCount , null );
                      MainLogic.getInstance().notifyPageCompleted();
                      bar = null;
                      group = null;
@@ -330,8 +330,8 @@ class ChatMessageHandler extends Handler
                      msg.type = 12;
                      session = this.owner.mainLogic.getRelationManager()
                              .getSessionService().getByAssociationId( chatMessage.unreadCount );
-                     this.owner.mainLogic.actionManager.getAssociationActionService()
-                             .loadAssociation( chatMessage.unreadCount , null );
+                     this.owner.mainLogic.getServiceController().getChatService()
+                             .getGroupDetails( chatMessage.unreadCount , null );
                      bar = null;
                      group = null;
                      association = null;
@@ -349,8 +349,8 @@ class ChatMessageHandler extends Handler
                              .getStore().getAssociationDao().hasAssociation( association.id ) )
                      {
                         this.owner.mainLogic.getRelationManager().getAssociationService().saveAssociation( association );
-                        this.owner.mainLogic.actionManager.getAssociationActionService()
-                                .loadAssociation( association.id , null );
+                        this.owner.mainLogic.getServiceController().getChatService()
+                                .getGroupDetails( association.id , null );
                      }
                      group = null;
                      bar = null;
@@ -370,7 +370,7 @@ class ChatMessageHandler extends Handler
                   if ( !this.owner.mainLogic.getRelationManager().getStore().getBarDao()
                           .exists( chatMessage.barId ) )
                   {
-                     this.owner.mainLogic.actionManager.getBarActionService().loadBarInfo( bar.id , null );
+                     this.owner.mainLogic.getServiceController().getBarService().requestBarInfo( bar.id , null );
                   }
 
                   this.owner.mainLogic.getRelationManager().getStore().getBarDao().save( bar );
@@ -435,7 +435,7 @@ class ChatMessageHandler extends Handler
                   // the main thread.
                   if ( this.owner.mainLogic.sessionMessageListeners.isEmpty() )
                   {
-                     this.owner.mainLogic.getRelationManager().getMessageService().addMessage( msg );
+                     this.owner.mainLogic.getRelationManager().getMessageService().saveMessage( msg );
                      this.owner.mainLogic.storeMessage( msg );
                   }
                   else

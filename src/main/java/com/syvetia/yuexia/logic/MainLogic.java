@@ -69,6 +69,8 @@ public class MainLogic implements PacketListener {
 
     public boolean enabled = false;
 
+    public boolean showSettingRedPoint = false;
+
     Map<String, Handler> handlers = new HashMap<String, Handler>();
 
     private List<RefreshCallback> sessionListeners = new ArrayList<RefreshCallback>();
@@ -211,12 +213,12 @@ public class MainLogic implements PacketListener {
         }
     }
 
-    public void notifyToggleChanged(final int id, final boolean followed) {
+    public void updateBarFavorite(final int id, final boolean followed) {
         mMainHandler.post(new Runnable() {
             @Override
             public void run() {
                 for (FollowCallback toggleListener : toggleListeners) {
-                    toggleListener.onFollowChanged(id, followed);
+                    toggleListener.onBarWantChanged(id, followed);
                 }
             }
         });
@@ -805,7 +807,7 @@ public class MainLogic implements PacketListener {
 
     private PreferenceStore preferenceStore;
 
-    public PreferenceStore getNetworkHandler() {
+    public PreferenceStore getSettingsManager() {
         return preferenceStore;
     }
 
@@ -907,6 +909,23 @@ public class MainLogic implements PacketListener {
         });
     }
 
+    /**
+     * Run when a logged-in user enters the app (LaunchActivity with a saved login). Sends the
+     * version check and the daily-login query; MainActivity shows both replies, which
+     * LaunchResultListener hands to it once it is open.
+     */
+    public void onLoginLaunch() {
+        LaunchResultListener listener = new LaunchResultListener(this);
+        serviceManager.getSettingService().checkVersion(listener);
+        serviceManager.getTaskService().getDailyLoginInfo(listener);
+    }
+
+    private Activity activityCallback;
+
+    public void setActivityCallback(Activity activityCallback) {
+        this.activityCallback = activityCallback;
+    }
+
     private String pendingUrl;
 
     public void setPendingUrl(String pendingUrl) {
@@ -931,7 +950,7 @@ public class MainLogic implements PacketListener {
 
     private boolean locked;
 
-    public void setLocked(boolean locked) {
+    public void setContactPageShown(boolean locked) {
         this.locked = locked;
     }
 

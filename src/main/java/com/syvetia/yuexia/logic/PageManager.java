@@ -53,6 +53,20 @@ public class PageManager {
 	/**
 	 * 函数说明：
 	 * 
+	 * 返回最后加入堆栈的该类页面，没有时返回 null
+	 */
+	public Object findPage(Class<?> type) {
+		for (int i = pages.size() - 1; i >= 0; i--) {
+			if (type.isInstance(pages.get(i))) {
+				return pages.get(i);
+			}
+		}
+		return null;
+	}
+
+	/**
+	 * 函数说明：
+	 * 
 	 * 销毁所有的页面
 	 */
 	public void finishAll() {

@@ -204,7 +204,7 @@ public class ShareDialog extends Dialog implements View.OnClickListener {
      * The static helpers below build the share texts. A null argument is appended as the text
      * "null" by StringBuffer.
      */
-    public static String getActivityShareTitle() {
+    public static String getShareTitle() {
         return "分享酒吧活动";
     }
 
@@ -224,7 +224,7 @@ public class ShareDialog extends Dialog implements View.OnClickListener {
         return inviteText.toString();
     }
 
-    public static String getDateIntroText(String text) {
+    public static String getBriefShareText(String text) {
         StringBuffer introText = new StringBuffer();
         introText.append("约会简介：\n").append(text);
 

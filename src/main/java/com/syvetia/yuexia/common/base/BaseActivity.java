@@ -27,7 +27,7 @@ import com.umeng.analytics.MobclickAgent;
 @SuppressLint("ShowToast")
 public abstract class BaseActivity extends Activity implements View.OnClickListener {
 
-    public MainLogic appManager;
+    public MainLogic appManager, mainLogic;
 
     /**
      * 显示文本提示
@@ -58,7 +58,7 @@ public abstract class BaseActivity extends Activity implements View.OnClickListe
         TAG = this.getClass().getCanonicalName();
         Logger.e(TAG, "TAG:" + TAG);
 
-        appManager = MainLogic.getInstance();
+        appManager = mainLogic = MainLogic.getInstance();
         // Paired with the unregister in onDestroy. Each activity registered here must be
         // unregistered there.
         appManager.chatManager().register(this);

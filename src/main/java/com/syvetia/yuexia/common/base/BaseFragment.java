@@ -23,7 +23,7 @@ public abstract class BaseFragment extends Fragment implements View.OnClickListe
 
     protected LayoutInflater layoutInflater;
     public BaseFragmentActivity baseActivity;
-    public MainLogic appManager;
+    public MainLogic appManager, logicManager;
     /**
      * 该View
      */
@@ -45,7 +45,7 @@ public abstract class BaseFragment extends Fragment implements View.OnClickListe
 
         // The host must be a BaseFragmentActivity, or this cast throws ClassCastException.
         baseActivity = (BaseFragmentActivity) getActivity();
-        appManager = MainLogic.getInstance();
+        appManager = logicManager = MainLogic.getInstance();
         // Paired with the unregister in onDestroy.
         appManager.chatManager().register(this);
     }

@@ -75,6 +75,12 @@ public abstract class BaseListAdapter<T> extends BaseAdapter {
         return items;
     }
 
+    public void setData(List<T> data) { setItems(data); }
+
+    public void addData(List<T> data) { addItems(data); }
+
+    public List<T> getData() { return getItems(); }
+
     public AbsListView getListView() {
         return listView;
     }

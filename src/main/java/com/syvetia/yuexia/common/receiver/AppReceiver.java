@@ -37,7 +37,7 @@ public class AppReceiver extends BroadcastReceiver {
 		String action = intent.getAction();
 		if (SIGN_IN_ELSEWHERE_ACTION.equals(action)) {
 			account.isLogin = false;
-			appLogic.getRelationManager().getRelationStore().clearRelation(account.id);
+			appLogic.getRelationManager().getUserService().clearRelation(account.id);
 			appLogic.getConnectionManager().exit();
 			CalligraphyContext calligraphyContext = new CalligraphyContext(context);
 

@@ -86,7 +86,7 @@ public class HttpUtil {
 			if (headers != null) {
 				// Same OFF-LINE rule as in post: headers after it are not stored, and it enables
 				// the maintenance alert below.
-				Map<String, String> resultMap = MainLogic.getInstance().getHeaderStore().getHeaders();
+				Map<String, String> resultMap = MainLogic.getInstance().accountManager().getCacheMap();
 				for (int i = 0; i < headers.length; i++) {
 					Header header = headers[i];
 					// An OFF-LINE header ends the scan, so any headers after it are not copied
@@ -195,7 +195,7 @@ public class HttpUtil {
 			response = new String(baData, CHARSET_UTF8);
 			Header[] headers = getMethod.getResponseHeaders();
 			if (headers != null) {
-				Map<String, String> resultMap = MainLogic.getInstance().getHeaderStore().getHeaders();
+				Map<String, String> resultMap = MainLogic.getInstance().accountManager().getCacheMap();
 				for (int i = 0; i < headers.length; i++) {
 					Header header = headers[i];
 					if (header.getName().equals("OFF-LINE")) {

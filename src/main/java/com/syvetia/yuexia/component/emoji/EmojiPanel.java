@@ -167,6 +167,10 @@ public class EmojiPanel {
         return rootView;
     }
 
+    public View getPanelView() {
+        return getRootView();
+    }
+
     public EditText getEditText() {
 		return editText;
 	}

@@ -188,7 +188,7 @@ public class ShakeManager {
     private synchronized void sendLogin(ShakeMessage message) throws IOException{
         closeSocket();
         
-        IpPort ipPort = MainLogic.getInstance().getAccountManager().getIpPort();
+        IpPort ipPort = MainLogic.getInstance().getAccountManager().getActivityServerPort();
         if(ipPort != null) {
 	        LoginUser loginUser = MainLogic.getInstance().getAccountManager().getLoginUser();
 	        socket = new Socket();

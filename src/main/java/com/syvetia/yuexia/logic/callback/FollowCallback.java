@@ -1,9 +1,9 @@
 package com.syvetia.yuexia.logic.callback;
 
 /**
- * Reports a follow-state change for the user identified by userId.
+ * Reports a want-go (favorite) change of the bar identified by barId.
  */
 public interface FollowCallback {
 
-    void onFollowChanged(int userId, boolean isFollowed);
+    void onBarWantChanged(int barId, boolean isWant);
 }

@@ -207,9 +207,11 @@ public class DaoProvider {
         return blacklistDao;
     }
 
-    public QuestionBankDao getQuestionBankDao() {
+    public QuestionBankDao getDao() {
         return questionBankDao;
     }
+
+    public QuestionBankDao getDareDao() { return questionBankDao; }
 
     public UserPhotoDao getUserPhotoDao() {
         return userPhotoDao;

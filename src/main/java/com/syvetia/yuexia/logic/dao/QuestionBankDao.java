@@ -98,7 +98,7 @@ public class QuestionBankDao {
     /**
      * Renames one bank. An id with no row changes nothing and errors are swallowed.
      */
-    public synchronized void updateBank(int id, String name) {
+    public synchronized void updateTitle(int id, String name) {
         Cursor cursor = null;
         SQLiteDatabase db2 = dbHelper.getDatabase();
         try {

@@ -107,4 +107,6 @@ public interface MiscApi {
 
 	public void shareActive(String id, ServiceListener listener);
 
+	public void download(String url, String dir, String fileName, ServiceListener listener);
+
 }

@@ -63,361 +63,110 @@ public interface MoonService {
 
     public static final String barCityUrl = "http://api.service.example/bar/city";
 
-    void fetchNearbyUsers(double longitude, double latitude, int sex, int range, String birth, ServiceListener listener);
-    void fetchNearbyBars(double longitude, double latitude, ServiceListener listener);
-    // 获取排行榜通用接口
-    // ifCity 0国家  1城市  2酒吧  3拉黑/被拉黑排行
-    void fetchRankPage(int ifCity, int Bar_city_id, int longitude, int latitude, int week, ServiceListener listener);
+    public void searchBars(boolean isGuest, String key, int type, String city, int sort, double lat, double lng, int page, int num, ServiceListener l);
 
+    public void nearUserEvents(boolean isGuest, double lat, double lng, int page, int pageSize, ServiceListener l);
 
+    public void eventsList(boolean isGuest, double lat, double lng, int page, int pageSize, ServiceListener l);
 
-    /**
-     * 发布活动
-     * @param type  邀约加入时类型必填:1:自己加入,2:邀请加入
-     * @param forum_id  如果邀请加入，必须传入论坛id和用户id
-     * @param category 活动类型，1：周末约，2：线上约
-     * @param title 活动标题
-     * @param place 地点
-     * @param max_join_number 人数
-     * @param time 活动时间
-     * @param content 活动内容
-     * @param listener
-     */
-    void publishMeeting(int type, int forum_id, int category, String title, String place, int max_join_number, String time, String content, ServiceListener listener);
+    public void eventInfo(boolean isGuest, int eventId, ServiceListener l);
 
-    /**
-     * 获取活动列表
-     * @param param_class 1:周末约,2:线上约
-     * @param page 页数
-     * @param order info判断
-     * @param per_page 每页数量
-     * @param listener
-     */
-    void fetchMeetingList(int param_class, int page, String order, int per_page, ServiceListener listener);
+    public void saveEvent(int typeid, int ueid, int bid, String address, String location, int joinNum, String pic, String remark, ServiceListener l);
 
-    /**
-     * 获取活动详情
-     * @param activity_id 活动ID
-     * @param class_name META/DETAIL ,详情时值为DETAIL
-     * @param page 页数
-     * @param order 对应detail.html中$config中的order
-     * @param listener
-     */
-    void fetchMeetingDetail(int activity_id, String class_name, String page, String order, ServiceListener listener);
+    public void deleteEvent(int eventId, ServiceListener l);
 
-    /**
-     * 获取酒吧详情（动态，详情）
-     * @param bar_id 酒吧ID
-     * @param page 页码
-     * @param per_page 每页数量
-     * @param order kiss/radar(kiss-动态  radar-详情) 默认为kiss
-     * @param listener
-     */
-    void fetchBarList(String bar_id, int page, int per_page, String order, ServiceListener listener);
+    public void joinEvent(int eventId, ServiceListener l);
 
-    /**
-     * 获取酒吧互动记录（酒吧动态，酒吧详情）
-     * @param bar_id 酒吧ID
-     * @param order bar_moving(动态),bar_detail（详情）
-     * @param type fix(最新),new(更多)
-     * @param listener
-     */
-    void fetchBarComments(String bar_id, int order, int type, ServiceListener listener);
+    public void saveEventComment(int eventId, int inreplyId, int ueid, String postString, ServiceListener l);
 
-    /**
-     * 批量邀请好友进酒吧（酒吧详情）
-     * @param bar_id 酒吧ID
-     * @param uids 用户数组
-     * @param remark 邀请语
-     * @param listener
-     */
-    void sendBarInvite(String bar_id, List<User> uids, String remark, ServiceListener listener);
+    public void deleteEventComment(int commentId, ServiceListener l);
 
-    /**
-     * 获取附近的活动列表
-     * @param refresh 刷新标志
-     * @param page 页码
-     * @param per_page 页码数量
-     * @param longitude 经度
-     * @param latitude 纬度
-     * @param listener
-     */
-    void fetchNearbyEvents(boolean refresh, double longitude,double latitude, int page, int per_page, ServiceListener listener);
+    public void eventJoinUsers(int eventId, int page, int num, ServiceListener l);
 
-    /**
-     * 获取活动列表
-     * @param refresh 刷新标志
-     * @param page 页码
-     * @param type 类型:1:周末约,2:线上约
-     * @param time_type 活动开始时间 开始时间戳～结束时间戳
-     * @param city 活动城市
-     * @param listener
-     */
-    void fetchEventsList(boolean refresh, int page, int type, String time_type, int city, ServiceListener listener);
+    public void requestNearbyUsers(boolean useCache, int page, int num, String sex, int hasPhoto, ServiceListener l);
 
-    /**
-     * 获取活动信息
-     * @param refresh 刷新标志
-     * @param event_id 活动ID
-     * @param listener
-     */
-    void fetchEventsInfo(boolean refresh, int event_id, ServiceListener listener);
+    public void requestRanking(int barid, ServiceListener l);
 
-    /**
-     * 保存活动
-     * @param refresh 刷新标志
-     * @param title 活动标题
-     * @param type 类型
-     * @param place 地点
-     * @param max_join_number 最大加入人数
-     * @param longitude 经度
-     * @param latitude 纬度
-     * @param begin_time 活动开始时间
-     * @param end_time 活动结束时间
-     * @param listener
-     */
-    void saveEvent(boolean refresh, String title, int type, String place, int max_join_number, double longitude, double latitude, int begin_time, int end_time, ServiceListener listener);
+    public void requestRankingList(boolean isHot, String city, ServiceListener l);
 
-    void saveEventWithRadius(boolean refresh, String title, int type, String place, int max_join_number, int radius, double longitude, double latitude, int begin_time, int end_time, ServiceListener listener);
+    public void weekCharm(ServiceListener l);
 
-    /**
-     * 根据标签获取活动列表
-     * @param refresh 刷新标志
-     * @param label 标签
-     * @param listener
-     */
-    void fetchEventsByTag(boolean refresh, String label, ServiceListener listener);
+    public void weekRich(ServiceListener l);
 
-    /**
-     * 获取城市魅力榜
-     * @param longitude 经度
-     * @param latitude 纬度
-     * @param listener
-     */
-    void fetchCityCharm(double longitude, double latitude, ServiceListener listener);
+    public void getRankingList(boolean isFriendRank, String city, ServiceListener l);
 
-    /**
-     * 删除活动评论
-     * @param activity_id 活动ID
-     * @param comment_id 评论ID
-     * @param uid 用户ID
-     * @param ts 时间戳
-     * @param listener
-     */
-    void deleteMeetingComment(int activity_id, int comment_id, int uid, String ts, ServiceListener listener);
+    public void loadGoods(int ueid, int pageIndex, int pageSize, ServiceListener l);
 
-    /**
-     * 服务器端添加用户
-     * @param forum_id 论坛ID
-     * @param uids 用户数组
-     * @param listener
-     */
-    void addUsersToForum(int forum_id, List<User> uids, ServiceListener listener);
+    public void whistleblow(int touid, int fromuid, String msg, int reason, ServiceListener listener);
 
-    /**
-     * 加入论坛
-     * @param forum_id 论坛qid
-     * @param code 申请码
-     * @param listener
-     */
-    void joinForum(String forum_id, String code, ServiceListener listener);
+    public void requestPayment(int cId, int level, int type, int ueid, int requestId, ServiceListener listener);
 
-    /**
-     * 获取附近的活动用户
-     * @param refresh 刷新标志
-     * @param longitude 经度
-     * @param latitude 纬度
-     * @param page 页码
-     * @param per_page 页码数量
-     * @param listener
-     */
-    void fetchNearbyEventUsers(boolean refresh, double longitude,double latitude, int page, int per_page, ServiceListener listener);
+    public void shakeUsers(int ueid, int type, ServiceListener l);
 
-    /**
-     * 根据城市获取活动
-     * @param refresh 刷新标志
-     * @param city 城市
-     * @param listener
-     */
-    void fetchEventsByCity(boolean refresh, String city, ServiceListener listener);
+    public void shareActive(String city, ServiceListener l);
 
-    /**
-     * 私聊重命名
-     * @param type 2:需要时间戳，9：自带时间
-     * @param forum_id 论坛id
-     * @param ts 时间戳
-     * @param forum_name 论坛名字
-     * @param listener
-     */
-    void renameForum(int type, int forum_id, int ts, String forum_name, ServiceListener listener);
+    public void shareUser(int mid, ServiceListener l);
 
-    /**
-     * 获取论坛详情
-     * @param forum_id 论坛ID
-     * @param ts 时间戳
-     * @param listener
-     */
-    void fetchForumDetails(int forum_id, String ts, ServiceListener listener);
+    public void barCity(double lat, double lng, ServiceListener l);
 
-    /**
-     * 退出论坛
-     * @param forum_id 论坛ID
-     * @param code 申请码
-     * @param listener
-     */
-    void exitForum(String forum_id, String code, ServiceListener listener);
+    public void allWeekRank(String city, int pageIndex, int pageSize, ServiceListener l);
 
-    /**
-     * 获取感兴趣的人群列表
-     * @param user_charm 标签
-     * @param page 页码
-     * @param per_page 页码数量
-     * @param listener
-     */
-    void fetchWeekRich(int user_charm, int page, int per_page, ServiceListener listener);
+    public void requestRankingRule(int type, int uId, ServiceListener l);
 
-    /**
-     * 对活动评论
-     * @param topic_uid 话题发出人ID
-     * @param topic_id 话题ID
-     * @param uid 评论者ID
-     * @param content 评论内容
-     * @param listener
-     */
-    void replyMeetingComment(int topic_uid, int topic_id,int uid, String content, ServiceListener listener);
+    public void setWantGo(int mbId, ServiceListener l);
 
-    /**
-     * 获取分享的活动
-     * @param activity_id 活动ID
-     * @param page 页码
-     * @param per_page 页码数量
-     * @param listener
-     */
-    void fetchShareMeeting(int activity_id, int page , int per_page, ServiceListener listener);
+    public void loadWantGoUsers(int bid, int page, int num, String order, ServiceListener l);
 
-    /**
-     * 获取用户角色
-     * @param ts 时间戳
-     * @param listener
-     */
-    void fetchAccountType(int uid, int type, int ts, ServiceListener listener);
+    public void queryDatings(int ueid, int page, int num, String type, ServiceListener l);
 
-    /**
-     * 获取分享的用户
-     * @param email 邮箱
-     * @param listener
-     */
-    void fetchShareUser(String email, ServiceListener listener);
+    public void publishMeeting(int paystatus, String luid, String pid, String pcatename, ServiceListener l);
 
-    /**
-     * 获取酒吧列表
-     * @param city 城市
-     * @param page 页码
-     * @param listener
-     */
-    void fetchBarCity(int city, int page, ServiceListener listener);
+    public void loadComments(String ouid, int pageIndex, int pageSize, String address, ServiceListener listener);
 
-    /**
-     * 获取酒吧魅力值
-     * @param bar_id 酒吧ID
-     * @param listener
-     */
-    void fetchBarCharm(String bar_id, ServiceListener listener);
+    public void publishComment(String issueid, String text, ServiceListener listener);
 
-    /**
-     * 提交举报内容
-     * @param uid 举报用户ID
-     * @param blowed_id 被举报用户ID
-     * @param listener
-     */
-    void submitWhistleblow(int uid, int blowed_id, ServiceListener listener);
+    public void replyComment(String commentid, String replycontent, ServiceListener listener);
 
-    /**
-     * 获取用户排名
-     * @param choise 标签
-     * @param listener
-     */
-    void fetchUserBarCharm(String choise, ServiceListener listener);
+    public void deleteComment(String commentid, ServiceListener listener);
 
-    /**
-     * 获取充值商品列表
-     * @param uid 用户ID
-     * @param listener
-     */
-    void fetchAlipayGoods(String uid, ServiceListener listener);
+    public void deleteActive(String issueid, ServiceListener listener);
 
-    /**
-     * 获取摇一摇列表
-     * @param page 页码
-     * @param listener
-     */
-    void fetchShakeUsers(int page, ServiceListener listener);
+    public void requestNearbyDatings(double latitude, double longitude, int pageIndex, int pageSize, String address, ServiceListener listener);
 
-    /**
-     * 获取周排行魅力榜
-     * @param Bar_city_id 酒吧或者城市ID
-     * @param listener
-     */
-    void fetchWeekCharm(String Bar_city_id, ServiceListener listener);
+    public void requestShareInfo(String uid, ServiceListener l);
 
-    /**
-     * 获取全部周排行榜
-     * @param page 页码
-     * @param listener
-     */
-    void fetchAllWeekRank(int page, ServiceListener listener);
+    public void requestVideoShareUrl(String uid, ServiceListener l);
 
-    /**
-     * 获取规则介绍
-     * @param listener
-     */
-    void fetchIntroduction(ServiceListener listener);
+    public void barCity2(double lat, double lng, ServiceListener l);
 
-    /**
-     * 获取新酒吧列表
-     * @param city 城市
-     * @param listener
-     */
-    void fetchNewBarLists(String city, ServiceListener listener);
+    public void requestBarList(boolean isGuest, String key, int type, String city, int sort, int near, double lat, double lng, int page, int num, ServiceListener l);
 
-    /**
-     * 获取城市列表
-     * @param type 类型
-     * @param listener
-     */
-    void fetchCityList(int type, ServiceListener listener);
+    public void createGroup(String uid, ServiceListener listener);
 
-    /**
-     * 获取活动参加人列表
-     * @param listener
-     */
-    void fetchEventsJoinUsers(ServiceListener listener);
+    public void joinGroup(String uid, List<User> ids, String wantannounce, ServiceListener listener);
 
-    /**
-     * 获取线上约
-     * @param type 1暂时
-     * @param listener
-     */
-    void fetchMeetingNearby(int type, ServiceListener listener);
+    public void auditForum(int ueid, int gid, int pageIndex, ServiceListener listener);
 
-    /**
-     * 邀请审核(管理员)
-     * @param forum_id
-     * @param listener
-     */
-    void fetchForumAudit(int forum_id, ServiceListener listener);
+    public void forumDetails(int gid, ServiceListener listener);
 
-    /**
-     * 分享活动
-     * @param uid 用户ID
-     * @param listener
-     */
-    void fetchShareActivity(int uid, ServiceListener listener);
+    public void exitForum(int gid, List<User> list, ServiceListener listener);
 
-    /**
-     * 分享视频
-     * @param uid
-     * @param listener
-     */
-    void fetchShareVideo(int uid, ServiceListener listener);
+    public void renameForum(int gId, String name, ServiceListener listener);
+
+    public void requestRankIntroduction(int uid, int barId, ServiceListener l);
+
+    public void requestFavoriteBar(int barId, ServiceListener l);
+
+    public void getMyDatingList(int page, int pageSize, ServiceListener l);
+
+    public void getDraftActive(int activityId, int page, int num, ServiceListener l);
+
+    public void loadDraftActive(int activityId, int page, int num, ServiceListener l);
+
+    public void getShowList(int activityId, int page, int count, ServiceListener l);
+
+    public void manageGroup(int groupId, List<User> users, ServiceListener l);
+
+    public void fetchShareUser(int groupId, int userId, int type, ServiceListener l);
+
 }

@@ -19,7 +19,7 @@ public interface AssociationService {
 
     void updateAssociation(Association association);
 
-    void addUsers(int id, List<User> users);
+    void addMembers(int id, List<User> users);
 
     void replaceAssociation(Association association);
 
@@ -31,8 +31,8 @@ public interface AssociationService {
 
     void exitAssociation(int associationId, int userId);
 
-    void setAssociations(List<Association> associations);
+    void saveNearbyAssociations(List<Association> associations);
 
-    void syncAssociations(List<Association> associations);
+    void saveAssociations(List<Association> associations);
 
 }

@@ -12,17 +12,22 @@ public interface MessageService {
     /**
      * Returns the stored message id, which the implementation then links to the message's session.
      */
-    long addMessage(Message message);
+    long saveMessage(Message message);
 
     void deleteMessage(long messageId);
 
-    void clearMessages();
+    void clearAll();
 
-    void recallMessage(long messageId);
+    /**
+     * All unread messages of the signed-in user's sessions, greetings included.
+     */
+    int getUnreadCount();
+
+    void clearUnread(long sessionId);
 
     void markMessage(long sessionType, int type);
 
-    void readMessage(long value);
+    void setPlayed(long value);
 
-    List<Message> getMessagesBySession(long sessionId, int page);
+    List<Message> loadMessages(long sessionId, int page);
 }

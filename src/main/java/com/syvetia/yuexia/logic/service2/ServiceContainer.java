@@ -64,9 +64,17 @@ public class ServiceContainer {
         return userService;
     }
 
+    public UserService getContactCache() { return userService; }
+
+    public UserService getUserStore() { return userService; }
+
     public DaoProvider getStore() {
         return store;
     }
+
+    public DaoProvider getDaoManager() { return store; }
+
+    public DaoProvider getDatabase() { return store; }
 
     public LoginService getLoginService() {
         return loginService;
@@ -80,9 +88,15 @@ public class ServiceContainer {
         return sessionService;
     }
 
+    public SessionService getSessionManager() { return sessionService; }
+
     public MessageService getMessageService() {
         return messageService;
     }
+
+    public MessageService getMessageStore() { return messageService; }
+
+    public MessageService getMessageManager() { return messageService; }
 
     public GroupService getGroupService() {
         return groupService;
@@ -99,4 +113,6 @@ public class ServiceContainer {
     public AssociationService getAssociationService() {
         return associationService;
     }
+
+    public AssociationService getAssociationStore() { return associationService; }
 }

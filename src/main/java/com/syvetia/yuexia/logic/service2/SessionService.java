@@ -36,7 +36,7 @@ public interface SessionService {
 
     Session getByGroupId(int groupId);
 
-    void linkSessionMessage(long sessionId, long messageId);
+    void updateLastMessage(long sessionId, long messageId);
 
     void clearSessions();
 

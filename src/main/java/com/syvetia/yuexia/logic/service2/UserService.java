@@ -15,19 +15,21 @@ public interface UserService {
 
     List<User> getUserList(int relation);
 
-    void setUserRelation(int userId, int relation);
+    void updateRelation(int userId, int relation);
+
+    default void clearRelation(int userId) { updateRelation(userId, 0); }
 
     int getUserRelation(int userId);
 
-    void updateUserFlag(int userId, boolean defaultValue, int value);
+    void updatePraise(int userId, boolean defaultValue, int value);
 
-    void setUserRemark(int userId, String remark);
+    void updateRemark(int userId, String remark);
 
     User getUser(int loginUserId);
 
-    List<User> getAllUsers();
+    List<User> getBlackList();
 
-    void addUserList(List<User> userList);
+    void saveBlackUsers(List<User> userList);
 
     void deleteUser(int userId);
 
@@ -41,5 +43,9 @@ public interface UserService {
 
     void updateUser(User updateUser);
 
-    void setUserMuted(int userId, boolean defaultValue);
+    default void saveUser(User user) { updateUser(user); }
+
+    int getUnreadCount(int relation);
+
+    void setKissed(int userId, boolean defaultValue);
 }

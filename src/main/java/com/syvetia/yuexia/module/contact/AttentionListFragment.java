@@ -44,8 +44,8 @@ public class AttentionListFragment extends BaseContactModule
 
     @Override
     public void initViews() {
-        if (rootView != null) {
-            attentionLayout = rootView.findViewById(R.id.attention_layout);
+        if (contactFragment != null) {
+            attentionLayout = contactFragment.findViewById(R.id.attention_layout);
         } else if (activity != null) {
             attentionLayout = activity.findViewById(R.id.attention_layout);
         }
@@ -57,18 +57,18 @@ public class AttentionListFragment extends BaseContactModule
     }
 
     @Override
-    public void register() {
-        logic.addCallback(this);
+    public void initListeners() {
+        logic.addUserCallback(this);
     }
 
     @Override
     public void onDestroy() {
-        logic.removeCallback(this);
+        logic.removeUserCallback(this);
     }
 
     private void requestAttentionList() {
         // Uses the same list code 1 that loadAttentionUsers reads from the cache.
-        logic.getActionManager().getRequestManager().requestList(1, this);
+        logic.getServiceManager().getRequestManager().requestList(1, this);
     }
 
     private void showUsers(List<User> users) {
@@ -113,7 +113,7 @@ public class AttentionListFragment extends BaseContactModule
     public void setVisibility(int visibility) {
         attentionLayout.setVisibility(visibility);
         if (visibility == View.VISIBLE) {
-            if (!listLoaded) {
+            if (!ready) {
                 loadAttentionUsers();
                 // nothing cached yet: start a refresh from the server
                 if (allUsers == null) {
@@ -124,8 +124,8 @@ public class AttentionListFragment extends BaseContactModule
     }
 
     private void loadAttentionUsers() {
-        List<User> users = logic.getUserManager().getCache()
-                .getUsers(1);
+        List<User> users = logic.getRelationManager().getUserService()
+                .getUserList(1);
         showUsers(users);
     }
 
@@ -136,7 +136,7 @@ public class AttentionListFragment extends BaseContactModule
             case ATTENTION_LIST:
                 // This is set even when the result is null, so later visibility changes no longer
                 // reload from the cache.
-                listLoaded = true;
+                ready = true;
                 if (result != null) {
                     List<User> users = (List<User>) result;
                     showUsers(users);

@@ -42,12 +42,12 @@ public class ContactListFragment extends BaseContactModule implements PullToRefr
 
     @Override
     public void initViews() {
-        // The activity's view tree is searched first; contentView is used only when there is no
-        // activity.
-        if (activity != null) {
+        // The fragment's view tree is searched first (it is not attached to the activity yet);
+        // the activity's is used when there is no fragment.
+        if (contactFragment != null) {
+            fansLayout = contactFragment.findViewById(R.id.eachother_fans_layout);
+        } else if (activity != null) {
             fansLayout = activity.findViewById(R.id.eachother_fans_layout);
-        } else if (contentView != null) {
-            fansLayout = contentView.findViewById(R.id.eachother_fans_layout);
         }
         if (fansLayout != null) {
             listView = (PullToRefreshListView) fansLayout.findViewById(R.id.listview);
@@ -58,24 +58,24 @@ public class ContactListFragment extends BaseContactModule implements PullToRefr
     }
 
     @Override
-    public void register() {
-        logic.addListener(this);
+    public void initListeners() {
+        logic.addUserCallback(this);
     }
 
     @Override
     public void onDestroy() {
-        logic.removeListener(this);
+        logic.removeUserCallback(this);
     }
 
     private void requestContacts() {
         // A refresh only registers for user callbacks; each callback then re-reads the cache
         // through loadData.
-        logic.getService().getUserService().addCallback(this);
+        logic.getServiceManager().getUserService().addCallback(this);
     }
 
     private void showUsers(List<User> users) {
         if (adapter == null) {
-            adapter = new ContactAdapter(contentView);
+            adapter = new ContactAdapter(activity);
             adapter.setItems(users);
             listView.setAdapter(adapter);
         } else {
@@ -114,8 +114,8 @@ public class ContactListFragment extends BaseContactModule implements PullToRefr
     @Override
     public void setVisibility(int v) {
         fansLayout.setVisibility(v);
-        // Cached data is reloaded on each show until a FRIEND_LIST result sets dataLoaded.
-        if (v == View.VISIBLE && !dataLoaded) {
+        // Cached data is reloaded on each show until a FRIEND_LIST result sets ready.
+        if (v == View.VISIBLE && !ready) {
             loadData();
 
             if (users == null) {
@@ -125,7 +125,7 @@ public class ContactListFragment extends BaseContactModule implements PullToRefr
     }
 
     private void loadData() {
-        List<User> users = logic.getDataCenter().getCache().getContacts(2);
+        List<User> users = logic.getRelationManager().getUserService().getUserList(2);
 
         showUsers(users);
     }
@@ -137,7 +137,7 @@ public class ContactListFragment extends BaseContactModule implements PullToRefr
 
         switch (at) {
             case FRIEND_LIST:
-                dataLoaded = true;
+                ready = true;
                 // A null list still marks data as loaded and leaves the current list shown.
                 if (param1 != null) showUsers((List<User>) param1);
                 break;

@@ -51,10 +51,10 @@ public class FansListFragment extends BaseContactModule implements
 	
 	@Override
 	public void initViews() {
-		if (activity != null) {
+		if (contactFragment != null) {
+			fansView = contactFragment.findViewById(R.id.fans_layout);
+		} else if (activity != null) {
 			fansView = activity.findViewById(R.id.fans_layout);
-		} else if (fragment != null) {
-			fansView = fragment.findViewById(R.id.fans_layout);
 		}
 		if (fansView != null) {
 			//[1]获取联系人列表组件
@@ -68,25 +68,25 @@ public class FansListFragment extends BaseContactModule implements
 	}
 	
 	@Override
-	public void registerEvents() {
-		logic.registerListener(this);
+	public void initListeners() {
+		logic.addUserCallback(this);
 	}
 	
 	@Override
 	public void onDestroy() {
-		logic.unregisterListener(this);
+		logic.removeUserCallback(this);
 	}
 	
 	/**
 	 * 请求刷新粉丝列表
 	 */
 	private void requestRefresh() {
-		logic.getServiceHub().getContactService().loadFansList(this);
+		logic.getServiceManager().getContactService().loadFansList(this);
 	}
 	
 	private void showUsers(List<User> users) {
 		if (fansAdapter == null) {
-			fansAdapter = new ContactAdapter(fragment);
+			fansAdapter = new ContactAdapter(activity);
 			fansAdapter.setItems(users);
 			listView.setAdapter(fansAdapter);
 		}
@@ -132,7 +132,7 @@ public class FansListFragment extends BaseContactModule implements
 		if (visibility == View.VISIBLE) {
 			// Until a FANS_LIST result arrives, every time the view becomes visible the list is
 			// re-read from the local store.
-			if (!loaded) {
+			if (!ready) {
 				loadFans();
 				// The refresh indicator only appears when the local query gave no list.
 				if (allUsers == null) {
@@ -144,7 +144,7 @@ public class FansListFragment extends BaseContactModule implements
 	}
 	
 	private void loadFans() {
-		showUsers(logic.getDataManager().getContactDao().queryFans(-1));
+		showUsers(logic.getDataManager().getUserService().getUserList(-1));
 	}
 	
 	@Override
@@ -155,7 +155,7 @@ public class FansListFragment extends BaseContactModule implements
 		switch (actionType) {
 		case FANS_LIST:
 			// Only a FANS_LIST result stops later reloads from the local store on show.
-			loaded = true;
+			ready = true;
 			if (data != null)
 				showUsers((List<User>) data);
 			break;

@@ -76,7 +76,7 @@ public class DiscoverFragment extends BaseSlidingFragment {
 	 * is treated as 0 and hides the badge.
 	 */
 	private void refreshRemind() {
-		Map<String, String> map = appManager.getHeaderHolder().getHeaders();
+		Map<String, String> map = appManager.accountManager().getCacheMap();
 		String numStr = "";
 		if (map.containsKey("X-NEW-COMMENTS-NUM")) {
 			numStr = map.get("X-NEW-COMMENTS-NUM");
@@ -172,28 +172,28 @@ public class DiscoverFragment extends BaseSlidingFragment {
 		// three banks are inserted.
 		List<String> crazyDareData = new ArrayList<String>();
 		DaoProvider daoProvider = new DaoProvider(appManager);
-		List<BankInfo> bankInfos = daoProvider.getBankDao().queryBanks();
+		List<BankInfo> bankInfos = daoProvider.getDao().getAllBanks();
 		if (bankInfos == null || bankInfos.size() == 0) {// 只有在表为空的时候才会插入数据
-			daoProvider.getBankDao().insertBank("普通");
-			daoProvider.getBankDao().insertBank("刺激");
-			daoProvider.getBankDao().insertBank("疯狂");
+			daoProvider.getDao().addBank("普通");
+			daoProvider.getDao().addBank("刺激");
+			daoProvider.getDao().addBank("疯狂");
 			String[] ff = getResources().getStringArray(R.array.crazy_dare_normal);
 			crazyDareData.clear();
 			crazyDareData.addAll(Arrays.asList(ff));
 			for (int i = 0; i < crazyDareData.size(); i++) {
-				daoProvider.getBankDao().insertQuestion(crazyDareData.get(i), 1);
+				daoProvider.getDao().addQuestion(crazyDareData.get(i), 1);
 			}
 			ff = getResources().getStringArray(R.array.crazy_dare_unchastity);
 			crazyDareData.clear();
 			crazyDareData.addAll(Arrays.asList(ff));
 			for (int i = 0; i < crazyDareData.size(); i++) {
-				daoProvider.getBankDao().insertQuestion(crazyDareData.get(i), 2);
+				daoProvider.getDao().addQuestion(crazyDareData.get(i), 2);
 			}
 			ff = getResources().getStringArray(R.array.crazy_dare_hardcore);
 			crazyDareData.clear();
 			crazyDareData.addAll(Arrays.asList(ff));
 			for (int i = 0; i < crazyDareData.size(); i++) {
-				daoProvider.getBankDao().insertQuestion(crazyDareData.get(i), 3);
+				daoProvider.getDao().addQuestion(crazyDareData.get(i), 3);
 			}
 		}
 	}

@@ -488,8 +488,8 @@ public abstract class BaseSendMessageActivity extends BaseActivity implements Co
             session.sessionType = 1;
             session.message = message;
             long newSessionId = appManager.getRelationManager().getDatabase().getSessionDao().add(session);
-            appManager.getRelationManager().getDatabase().getRelationDao()
-                    .updateSessionId(session.id, newSessionId);
+            appManager.getRelationManager().getDatabase().getMessageDao()
+                    .moveToSession(session.id, newSessionId);
             Handler handler = (Handler) appManager.getHandlers().get(
                     SayHiActivity.class.getCanonicalName());
             if (handler != null) {
@@ -509,8 +509,8 @@ public abstract class BaseSendMessageActivity extends BaseActivity implements Co
         message.state = state;
         message.otherSessionType = session.otherSessionType;
         if (session.id == -1) {
-            session = appManager.getRelationManager().getSessionFactory()
-                    .create(message, session, 0);
+            session = appManager.getRelationManager().getSessionService()
+                    .createSession(message, session, 0);
             appManager.setSession(session);
         } else {
             message.sessionId = session.id;
@@ -584,7 +584,7 @@ public abstract class BaseSendMessageActivity extends BaseActivity implements Co
      * The click listener is set again each time the count is nonzero.
      */
     protected void showVerifyTip(){
-        int count = appManager.getRelationManager().getDatabase().getRelationDao().countPendingVerify(session.id, session.otherSessionType);
+        int count = appManager.getRelationManager().getDatabase().getMessageDao().countUnreadBySession(session.id, session.otherSessionType);
         if(count != 0) {
             verifyTipText.setVisibility(View.VISIBLE);
             verifyTipText.setText("亲，有" + count + "条验证消息哦！");

@@ -13,7 +13,7 @@ class VerifyTipClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         activity.verifyTipText.setVisibility(View.GONE);
-        activity.appManager.getRelationManager().getDatabase().getRelationDao().markVerifyRead(activity.session.id);
+        activity.appManager.getRelationManager().getDatabase().getMessageDao().markCommandReadBySession(activity.session.id);
         DiscussGroupVerifyActivity.start(activity,activity.session.id,activity.session.chatGroup.id);
     }
 }

@@ -18,7 +18,7 @@ class WorkerHandler extends Handler {
             case BaseSendMessageActivity.MessageLooperThread.MSG_STATE_UPDATE:
                 // A session with id -1 is not stored yet, so there is nothing to load or clear.
                 if(looperThread.activity.session != null && looperThread.activity.session.id != -1) {
-                    looperThread.activity.appManager.getRelationManager().getSessionFactory().clearUnread(looperThread.activity.session.id);
+                    looperThread.activity.appManager.getRelationManager().getMessageService().clearUnread(looperThread.activity.session.id);
                     List<com.syvetia.yuexia.common.bean.Message> messages = looperThread.activity.appManager.getRelationManager().getMessageStore()
                             .loadMessages(looperThread.activity.session.id,  looperThread.activity.session.otherSessionType);
                     looperThread.activity.mHandler.post(new MessageListUpdateTask(this,messages));

@@ -59,7 +59,7 @@ public class MyFragment extends BaseSlidingFragment implements UserCallback, Ser
         refreshUserInfo();
 
         // Registered after the first refresh and removed again in onDestroy.
-        appManager.addCallback(this);
+        appManager.addUserCallback(this);
 
         return contentView;
     }
@@ -69,7 +69,7 @@ public class MyFragment extends BaseSlidingFragment implements UserCallback, Ser
     public void onDestroy() {
         // Removed before super.onDestroy so no callback reaches a fragment that is being
         // destroyed.
-        appManager.removeCallback(this);
+        appManager.removeUserCallback(this);
         super.onDestroy();
     }
 
@@ -125,7 +125,7 @@ public class MyFragment extends BaseSlidingFragment implements UserCallback, Ser
             findViewById(R.id.line_receive_gifts).setVisibility(View.GONE);
         }
         // Every call sends a new user-info request with this fragment as the listener.
-        appManager.getLogicManager().getAccountLogic().requestUserInfo(this);
+        appManager.getServiceManager().getAccountLogic().requestUserInfo(this);
     }
 
 

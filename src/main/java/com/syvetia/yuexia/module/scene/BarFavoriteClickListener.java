@@ -3,6 +3,7 @@ package com.syvetia.yuexia.module.scene;
 import android.view.View;
 
 import com.syvetia.yuexia.common.bean.Bar;
+import com.syvetia.yuexia.module.scene.SceneBarFragment.BarListAdapter;
 
 class BarFavoriteClickListener implements View.OnClickListener {
 

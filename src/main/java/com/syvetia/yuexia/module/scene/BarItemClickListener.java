@@ -14,6 +14,7 @@ import com.syvetia.yuexia.module.scene.activity.SceneDatingDetailActivity;
 import com.syvetia.yuexia.module.scene.activity.ShakeDetailActivity;
 import com.syvetia.yuexia.module.scene.activity.VoteActivity;
 import com.syvetia.yuexia.module.scene.activity.VoteResultActivity;
+import com.syvetia.yuexia.module.scene.SceneBarFragment.BannerAdapter;
 
 /**
  * Routes a banner tap by its type string: "1" bar, "2" activity, "3" web page, "4" store, "6"

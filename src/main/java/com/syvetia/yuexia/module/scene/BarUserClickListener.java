@@ -4,6 +4,7 @@ import android.view.View;
 
 import com.syvetia.yuexia.common.bean.User;
 import com.syvetia.yuexia.module.contact.activity.UserInfoActivity;
+import com.syvetia.yuexia.module.scene.SceneBarFragment.BarListAdapter;
 
 /**
  * Opens the profile of the user bound when this listener was made, using the owner's activity.

@@ -41,6 +41,6 @@ class BarVideoCallback implements UploadTask.UploadCallback {
      */
     @Override
     public void onFail() {
-        outer.owner.activity.dismissProgress();
+        outer.owner.activity.dismissLoading();
     }
 }

@@ -4,6 +4,7 @@ import android.view.View;
 
 import com.syvetia.yuexia.common.bean.Bar;
 import com.syvetia.yuexia.module.scene.activity.WantGoActivity;
+import com.syvetia.yuexia.module.scene.SceneBarFragment.BarListAdapter;
 
 /**
  * Opens the want-go screen for the bound bar, passing only its id.

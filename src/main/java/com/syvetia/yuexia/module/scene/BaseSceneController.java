@@ -24,7 +24,7 @@ public abstract class BaseSceneController implements View.OnClickListener {
      */
     public BaseSceneController(SceneFragment host) {
         this.host = host;
-        this.activity = host.activity;
+        this.activity = host.baseActivity;
         this.logic = MainLogic.getInstance();
         initData();
         initViews();

@@ -23,6 +23,6 @@ class PopupBarClickListener implements View.OnClickListener {
         // The popup closes before the relation request for the bar is sent, whatever that
         // request's result.
         dialog.dismiss();
-        owner.logic.getServiceController().getRelationManager().sendRelation(bar.id, 1, 1, null);
+        owner.appManager.getServiceController().getRelationManager().sendRelation(bar.id, 1, 1, null);
     }
 }

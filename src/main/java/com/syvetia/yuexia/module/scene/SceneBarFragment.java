@@ -89,7 +89,7 @@ public class SceneBarFragment extends BaseSceneController implements ViewPager.O
 	PreferenceStore preferences;
 	private City pendingCity;
 
-	public SceneBarFragment(SceneHost sceneHost) {
+	public SceneBarFragment(SceneFragment sceneHost) {
 		super(sceneHost);
 	}
 
@@ -181,7 +181,7 @@ public class SceneBarFragment extends BaseSceneController implements ViewPager.O
 
 		titleText = (TextView) barLayout.findViewById(R.id.title_txt);
 		titleImage = (ImageView) barLayout.findViewById(R.id.title_img);
-		city = logic.getRelationManager().getCityManager().getCityCache().getCity(AREA_CITY);
+		city = logic.getRelationManager().getStore().getCityDao().queryCity(AREA_CITY);
 		if (city == null) {
 			city = new City();
 		}
@@ -255,7 +255,7 @@ public class SceneBarFragment extends BaseSceneController implements ViewPager.O
 		location = logic.getAccountManager().getLocationInfo();
 
 		logic.addToggleListener(this);
-		logic.addRefreshListener(this);
+		logic.addSessionListener(this);
 		logic.addVideoListListener(this);
 		refreshList.setRefreshing();
 		logic.addLocationCallback(this);
@@ -350,7 +350,7 @@ public class SceneBarFragment extends BaseSceneController implements ViewPager.O
 				loadBars();
 			} else {
 				// 定位城市不可用 获取缓存城市 可用访问接口
-				City cacheCity = logic.getRelationManager().getCityManager().getCityCache().getCity(AREA_CITY);
+				City cacheCity = logic.getRelationManager().getStore().getCityDao().queryCity(AREA_CITY);
 				if (cacheCity != null && cacheCity.id != null && !cacheCity.id.isEmpty()) {
 					city.id = cacheCity.id;
 					loadBars();
@@ -555,7 +555,7 @@ public class SceneBarFragment extends BaseSceneController implements ViewPager.O
 	@Override
 	public void onDestroy() {
 		logic.removeToggleListener(this);
-		logic.removeRefreshListener(this);
+		logic.removeSessionListener(this);
 		logic.removeVideoListListener(this);
 		logic.removeLocationCallback(this);
 	}
@@ -577,7 +577,7 @@ public class SceneBarFragment extends BaseSceneController implements ViewPager.O
 	}
 
 	@Override
-	public void onUnreadChanged() {
+	public void onRefresh() {
 		updateUnreadCount();
 	}
 
@@ -625,13 +625,13 @@ public class SceneBarFragment extends BaseSceneController implements ViewPager.O
 		requestLocation();
 	}
 
-	@Override
 	public void onTabSelected(int index) {
 	}
 
 	// ////////////////////////////////////////////////轮播start//////////////////////////////////////////////////
 	/** 顶部广告页数据适配 */
 	public class BannerAdapter extends PagerAdapter {
+		final SceneBarFragment owner = SceneBarFragment.this;
 
 		List<ActivityLink> banners;
 
@@ -739,6 +739,7 @@ public class SceneBarFragment extends BaseSceneController implements ViewPager.O
 	// ////////////////////////////////////////////////轮播end//////////////////////////////////////////////////
 
 	class BarListAdapter extends PagerAdapter {
+		final SceneBarFragment owner = SceneBarFragment.this;
 		private List<Bar> bars = new ArrayList<Bar>();
 		private List<View> views = new ArrayList<View>();
 

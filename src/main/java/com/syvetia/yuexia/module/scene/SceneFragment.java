@@ -72,7 +72,7 @@ public class SceneFragment extends BaseSlidingFragment implements ServiceListene
         setContentView(R.layout.fragment_scene_layout);
         // Registered under TAG so other components can post messages to this fragment; onDestroy
         // removes it again.
-        AppState.getHandlers().put(TAG, mHandler);
+        appManager.getHandlers().put(TAG, mHandler);
         initViews();
         initControllers();
         return contentView;
@@ -113,7 +113,7 @@ public class SceneFragment extends BaseSlidingFragment implements ServiceListene
 
         Logger.e(TAG, "SceneFragment-vpAdapter:" + viewPager.getAdapter());
 
-        pagerAdapter = new SceneTabPagerAdapter(getChildFragmentManager(), baseFragmentList);
+        pagerAdapter = new SceneTabPagerAdapter(getFragmentManager(), baseFragmentList);
         viewPager.setAdapter(pagerAdapter);
         // Keeps all five tabs alive off screen, so a tab's fragment is not destroyed and rebuilt
         // when the user swipes away from it and back.
@@ -127,11 +127,11 @@ public class SceneFragment extends BaseSlidingFragment implements ServiceListene
     // 切换显示页面，传入酒吧时进入该酒吧房间
     public void switchToBar(int type, Bar bar) {
         // Set even when bar is null, so passing null always clears the current bar.
-        AppState.getBarState().setCurrentBar(bar);
+        appManager.accountManager().setCurrentBar(bar);
         if (bar != null) {
-            AppState.getRoomManager().enterRoom(bar.id);
-            AppState.setSceneBar(bar);
-            AppState.getNetwork().getRequestSender().requestBarScene(bar.id, 2, 0, this);
+            appManager.getConnectionManager().enterRoom(bar.id);
+            appManager.notifyBarChanged(bar);
+            appManager.getServiceManager().getRequestSender().requestBarScene(bar.id, 2, 0, this);
         }
         // Any type other than FLIPPER_CHILD_HOME shows the bar child.
         if (type == FLIPPER_CHILD_HOME) {
@@ -159,8 +159,8 @@ public class SceneFragment extends BaseSlidingFragment implements ServiceListene
         if (cityHelper != null) {
             cityHelper.onDestroy();
         }
-        AppState.getBarState().setCurrentBar(null);
-        AppState.getHandlers().remove(TAG);
+        appManager.accountManager().setCurrentBar(null);
+        appManager.getHandlers().remove(TAG);
         viewPager = null;
         super.onDestroy();
     }
@@ -205,16 +205,16 @@ public class SceneFragment extends BaseSlidingFragment implements ServiceListene
     final void onLeftButtonClick(View view) {
         // Read and leave the current bar before switchToBar, because switchToBar with a null bar
         // clears the current bar and this lookup would then return null.
-        Bar bar = AppState.getBarState().getCurrentBar();
+        Bar bar = appManager.accountManager().getCurrentBar();
         if (bar != null) {
             // 离开房间
-            AppState.getRoomManager().leaveRoom(bar.id);
-            AppState.getBarState().setCurrentBar(null);
+            appManager.getConnectionManager().leaveRoom(bar.id);
+            appManager.accountManager().setCurrentBar(null);
         }
         // 跳转到首页
         switchToBar(FLIPPER_CHILD_HOME, null);
         // 通知聊天室页面
-        Handler handler = (Handler) AppState.getHandlers().get(ChatRoomFragment.class.getCanonicalName());
+        Handler handler = (Handler) appManager.getHandlers().get(ChatRoomFragment.class.getCanonicalName());
         // The chat room handler may not be registered; in that case the notice is skipped.
         if (handler != null) {
             handler.sendEmptyMessage(5002);
@@ -230,10 +230,10 @@ public class SceneFragment extends BaseSlidingFragment implements ServiceListene
             case BAR_SCENE:
                 Bar bar = arg2 == null ? null : (Bar) arg2;
                 //同步是否在现场的状态
-                if (bar != null && AppState.getBarState().getCurrentBar() != null) {
+                if (bar != null && appManager.accountManager().getCurrentBar() != null) {
                     // Copies only the on-site flag onto the current bar, so the rest of the
                     // current bar's fields are kept.
-                    AppState.getBarState().getCurrentBar().isEnterScene = bar.isEnterScene;
+                    appManager.accountManager().getCurrentBar().isEnterScene = bar.isEnterScene;
                 }
                 if (bar != null && bar.isShowAlert) {
                     LayoutInflater inflater = (LayoutInflater) baseActivity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);

@@ -40,7 +40,7 @@ import java.util.List;
  * the Handler registered under ChatRoomFragment's canonical name, and most are dropped when none
  * is registered.
  */
-public class ScenePage extends BaseSceneController implements BarUpdateCallback {
+public class ScenePage extends BaseSceneController implements BarUpdateCallback, SceneCallback {
 
     public ScenePage(SceneFragment fragment) {
         super(fragment);
@@ -157,7 +157,7 @@ public class ScenePage extends BaseSceneController implements BarUpdateCallback 
      */
     @Override
     public void initViews() {
-        logic.addCallback(this);
+        logic.addBarChangeListener(this);
 
         emojiPanel = new EmojiPanel(activity);
         emojiPanel.setSceneCallback(this);
@@ -235,7 +235,7 @@ public class ScenePage extends BaseSceneController implements BarUpdateCallback 
             String img = data.getStringExtra("videoImg");
             // This progress indicator is dismissed by the publish listener, or when the video
             // upload fails.
-            activity.showProgress();
+            activity.showLoading();
             // the cover image is uploaded first, the video follows in the callback
             UploadTask upload = new UploadTask();
             upload.startSingleUpload("Message", ".message", img,
@@ -405,7 +405,7 @@ public class ScenePage extends BaseSceneController implements BarUpdateCallback 
 
     @Override
     public void onDestroy() {
-        logic.removeCallback(this);
+        logic.removeBarChangeListener(this);
     }
 
     /**

@@ -21,7 +21,7 @@ class VideoPublishListener implements ServiceListener {
     @Override
     public void onResultObjectObject(ActionTypes actionType, Object result, Object taskToken) {
         Toast.makeText(outer.outer.owner.activity,"视频发布成功", Toast.LENGTH_SHORT).show();
-        outer.outer.owner.activity.dismissProgress();
+        outer.outer.owner.activity.dismissLoading();
         // After success the more-actions panel closes and the chat room is sent 5004.
         if (outer.outer.owner.chatMoreLayout.getVisibility() == View.VISIBLE){
             outer.outer.owner.chatMoreLayout.setVisibility(View.GONE);
@@ -42,6 +42,6 @@ class VideoPublishListener implements ServiceListener {
     public void onResultObjectInt(ActionTypes actionType, Object param, int errorCode) {
         // Failure shows a toast and closes the progress indicator; the panels stay as they are.
         Toast.makeText(outer.outer.owner.activity,"视频发布失败", Toast.LENGTH_SHORT).show();
-        outer.outer.owner.activity.dismissProgress();
+        outer.outer.owner.activity.dismissLoading();
     }
 }

@@ -84,7 +84,7 @@ public class SettingFragment extends BaseSlidingFragment implements
      * 设置红点提示
      */
     private void updateRedPoint() {
-        if (AppManager.getInstance().showSettingRedPoint) {
+        if (appManager.showSettingRedPoint) {
             findViewById(R.id.redPoint).setVisibility(View.VISIBLE);
         } else {
             findViewById(R.id.redPoint).setVisibility(View.GONE);
@@ -93,7 +93,7 @@ public class SettingFragment extends BaseSlidingFragment implements
 
     @Override
     public void onResume() {
-        // The red-point flag lives in AppManager and can change while another screen is open, so
+        // The red-point flag lives in MainLogic and can change while another screen is open, so
         // it is re-read on every resume.
         updateRedPoint();
         super.onResume();
@@ -124,9 +124,9 @@ public class SettingFragment extends BaseSlidingFragment implements
                 }
                 break;
             case LOGOUT:
-                // Order matters: AppManager is exited first, then the login screen starts, then
+                // Order matters: MainLogic is exited first, then the login screen starts, then
                 // this activity finishes so Back cannot return to settings.
-                AppManager.exit();
+                appManager.exit();
                 startActivity(new Intent(baseActivity, LoginActivity.class));
                 baseActivity.finish();
                 break;
@@ -145,7 +145,7 @@ public class SettingFragment extends BaseSlidingFragment implements
             // This mirrors the logout path in onResultObjectObject, so the user reaches the login
             // screen whichever callback the service uses.
             case LOGOUT:
-                AppManager.exit();
+                appManager.exit();
                 startActivity(new Intent(baseActivity, LoginActivity.class));
                 baseActivity.finish();
                 break;
@@ -158,7 +158,7 @@ public class SettingFragment extends BaseSlidingFragment implements
             case R.id.side_btn:
                 // The main screen's handler is looked up by MainActivity's canonical name; if none
                 // is registered, the tap does nothing.
-                Handler handler = (Handler) AppManager.getHandlerMap().get(MainActivity.class.getCanonicalName());
+                Handler handler = (Handler) appManager.getHandlerMap().get(MainActivity.class.getCanonicalName());
                 if (handler != null) {
                     handler.sendEmptyMessage(10000);
                 }
@@ -189,7 +189,7 @@ public class SettingFragment extends BaseSlidingFragment implements
             case R.id.tr_settings_check_for_updates:
                 //检查更新
                 baseActivity.showLoading();
-                AppManager.getServiceManager().getSettingService()
+                appManager.getServiceManager().getSettingService()
                         .checkVersion(SettingFragment.this);
 
                 break;
@@ -208,8 +208,8 @@ public class SettingFragment extends BaseSlidingFragment implements
                 baseActivity.showLoading();
                 // The session is exited before the logout request is sent. Navigation to login
                 // waits for the service callback, and the loading dialog stays up until then.
-                AppManager.getSession().exit();
-                AppManager.getServiceManager().getUserService()
+                appManager.getConnectionManager().exit();
+                appManager.getServiceManager().getUserService()
                         .logout(SettingFragment.this);
                 break;
         }

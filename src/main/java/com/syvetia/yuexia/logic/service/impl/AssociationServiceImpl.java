@@ -42,7 +42,7 @@ public class AssociationServiceImpl implements AssociationService {
     }
 
     @Override
-    public void setAssociations(List<Association> associations) {
+    public void saveNearbyAssociations(List<Association> associations) {
         store.getAssociationDao().saveAssociations(associations);
 
         MainLogic.getInstance().notifyPageCompleted();
@@ -88,7 +88,7 @@ public class AssociationServiceImpl implements AssociationService {
     }
 
     @Override
-    public void syncAssociations(List<Association> associations) {
+    public void saveAssociations(List<Association> associations) {
         // The local table is replaced before the remote sync, so a failing sync leaves the new
         // local list in place.
         store.getAssociationDao().saveAssociations(associations);
@@ -99,7 +99,7 @@ public class AssociationServiceImpl implements AssociationService {
     }
 
     @Override
-    public void addUsers(int associationId, List<User> users) {
+    public void addMembers(int associationId, List<User> users) {
         store.getAssociationUserDao().addUsers(users, associationId);
 
         // A null list still goes to saveUsers; only the count update is skipped. The count simply

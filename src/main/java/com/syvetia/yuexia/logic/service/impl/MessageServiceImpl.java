@@ -1,6 +1,7 @@
 package com.syvetia.yuexia.logic.service.impl;
 
 import com.syvetia.yuexia.common.bean.Message;
+import com.syvetia.yuexia.common.bean.Session;
 import com.syvetia.yuexia.logic.MainLogic;
 import com.syvetia.yuexia.logic.dao.DaoProvider;
 import com.syvetia.yuexia.logic.service2.MessageService;
@@ -24,12 +25,12 @@ public class MessageServiceImpl implements MessageService {
     }
 
     @Override
-    public synchronized long addMessage(Message message) {
+    public synchronized long saveMessage(Message message) {
         long id = store.getMessageDao().insert(message);
         // Type 0 links through SessionService, which also queues a session refresh. Any other
         // value links in the other-session table with no refresh.
         if (message.otherSessionType == 0)
-            container.getSessionService().linkSessionMessage(message.sessionId, id);
+            container.getSessionService().updateLastMessage(message.sessionId, id);
         else
             store.getOtherSessionDao().linkMessage(message.sessionId, id);
         return id;
@@ -41,13 +42,13 @@ public class MessageServiceImpl implements MessageService {
     }
 
     @Override
-    public void clearMessages() {
+    public void clearAll() {
         store.getMessageDao().deleteByOwner();
     }
 
     @Override
-    public void recallMessage(long messageId) {
-        store.getMessageDao().markReadBySession(messageId);
+    public void clearUnread(long sessionId) {
+        store.getMessageDao().markReadBySession(sessionId);
     }
 
     @Override
@@ -59,12 +60,21 @@ public class MessageServiceImpl implements MessageService {
     }
 
     @Override
-    public void readMessage(long messageId) {
+    public int getUnreadCount() {
+        int count = 0;
+        for (Session session : container.getSessionService().getSessions()) {
+            count += session.unReadCount;
+        }
+        return count;
+    }
+
+    @Override
+    public void setPlayed(long messageId) {
         store.getMessageDao().markPlayed(messageId);
     }
 
     @Override
-    public List<Message> getMessagesBySession(long sessionId, int page) {
+    public List<Message> loadMessages(long sessionId, int page) {
         return store.getMessageDao().queryMessagesBySession(sessionId, page);
     }
 

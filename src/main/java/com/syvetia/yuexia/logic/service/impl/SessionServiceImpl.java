@@ -94,7 +94,7 @@ public class SessionServiceImpl implements SessionService {
      * Synchronized, so links on this instance are applied one at a time.
      */
     @Override
-    public synchronized void linkSessionMessage(long sessionId, long messageId) {
+    public synchronized void updateLastMessage(long sessionId, long messageId) {
         store.getSessionDao().linkMessage(sessionId, messageId);
         refreshSessions();
     }

@@ -74,7 +74,7 @@ public class UserServiceImpl implements UserService {
     }
 
     @Override
-    public void setUserRelation(int id, int relation) {
+    public void updateRelation(int id, int relation) {
         store.getUserRelationDao().updateRelationType(id, relation);
         MainLogic.getInstance().notifyRangeChanged(id, relation);
         MainLogic.getInstance().getRelationManager().getSessionService().refreshSessions();
@@ -87,7 +87,7 @@ public class UserServiceImpl implements UserService {
     }
 
     @Override
-    public void setUserRemark(int id, String remark) {
+    public void updateRemark(int id, String remark) {
         store.getUserRelationDao().updateRemark(id, remark);
         // A remark change is announced through notifyErrorMessage with the id and remark.
         MainLogic.getInstance().notifyErrorMessage(id, remark);
@@ -95,8 +95,13 @@ public class UserServiceImpl implements UserService {
     }
 
     @Override
-    public void updateUserFlag(int id, boolean flag, int newFlagValue) {
+    public void updatePraise(int id, boolean flag, int newFlagValue) {
         store.getUserDao().updatePraise(id, flag, newFlagValue);
+    }
+
+    @Override
+    public int getUnreadCount(int relation) {
+        return store.getUserRelationDao().countRelationUsers(relation);
     }
 
     @Override
@@ -105,12 +110,12 @@ public class UserServiceImpl implements UserService {
     }
 
     @Override
-    public void addUserList(List<User> userList) {
+    public void saveBlackUsers(List<User> userList) {
         store.getBlacklistDao().replaceAll(userList);
     }
 
     @Override
-    public List<User> getAllUsers() {
+    public List<User> getBlackList() {
         return store.getBlacklistDao().getBlacklistUsers();
     }
 
@@ -133,7 +138,7 @@ public class UserServiceImpl implements UserService {
     }
 
     @Override
-    public void setUserMuted(int id, boolean muted) {
+    public void setKissed(int id, boolean muted) {
         store.getUserRelationDao().updateIsKissed(id, muted);
 
         MainLogic.getInstance().notifyFlagChanged(id, muted);

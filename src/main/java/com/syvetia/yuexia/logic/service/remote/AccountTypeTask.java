@@ -58,7 +58,7 @@ class AccountTypeTask implements Runnable {
             // 请求失败时 result 为 null
             SimpleListParser parser = new SimpleListParser();
             // Parsed in finally, so a thrown request still notifies the listener.
-            ApiResult apiResult = parser.parseListString(result);
+            ApiResult apiResult = parser.parseResponse(result);
             if (apiResult.code == 0) {
                 List<Goods> goodsList = null;
                 // On code 0 with non-object data, the listener receives a null list rather than an

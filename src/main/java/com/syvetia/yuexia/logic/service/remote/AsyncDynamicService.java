@@ -1,6 +1,7 @@
 package com.syvetia.yuexia.logic.service.remote;
 
 import com.syvetia.yuexia.common.bean.Photo;
+import com.syvetia.yuexia.common.util.HttpUtil;
 import com.syvetia.yuexia.logic.MainLogic;
 import com.syvetia.yuexia.logic.service.MiscApi;
 import com.syvetia.yuexia.logic.service.RequestHelper;
@@ -227,6 +228,16 @@ public class AsyncDynamicService extends RequestHelper implements MiscApi {
     @Override
     public void shareActive(String id, ServiceListener listener) {
         appContext.getServiceController().getMoonService().requestShareInfo(id, listener);
+    }
+
+    @Override
+    public void download(final String url, final String dir, final String fileName, ServiceListener listener) {
+        executor.submit(new Runnable() {
+            @Override
+            public void run() {
+                HttpUtil.downloadFile(url, dir, fileName);
+            }
+        });
     }
 
 }

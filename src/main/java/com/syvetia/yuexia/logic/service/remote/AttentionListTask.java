@@ -77,7 +77,7 @@ class AttentionListTask implements Runnable {
                                 bar.isAttention = true;
                             }
                         }
-                        service.core.getDataStore().getBarStore().saveBars(bars);
+                        service.core.getDataStore().getBarService().replaceBars(bars);
 					}
 					service.notifyResult(listener, ServiceListener.ActionTypes.ATTENTION_LIST, null, bars);
 				} else {

@@ -45,7 +45,7 @@ class AttentionTask implements Runnable {
 		final PreferenceStore preferenceStore = new PreferenceStore(service.appContext);
 		final LoginUser loginUser = service.appContext.getLoginInfo().getLoginUser();
 		final int loginUid = loginUser == null? 0 : loginUser.id;
-		final String filePath = AppCache.getAttentionCachePath(loginUid);
+		final String filePath = AppCache.dynamicAttentionPath(loginUid);
 		String responseFromServer = null;
 		
 		//First page only: deliver the local cache first.
@@ -81,7 +81,7 @@ class AttentionTask implements Runnable {
 		} finally {
 			final DynamicParser parser = new DynamicParser();
 			final ApiResult apiResult = parser.parseResponse(responseFromServer);
-			final int errorCode = apiResult.errorCode;
+			final int errorCode = apiResult.code;
 			if(errorCode == 0){
 				final List<DynamicInfo> dynamicInfos = parser.parseDynamicInfos(apiResult.data);
 				Logger.e(DynamicService.TAG, "Attention:" + dynamicInfos);

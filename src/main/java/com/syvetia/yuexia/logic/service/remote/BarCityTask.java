@@ -89,7 +89,7 @@ class BarCityTask implements Runnable {
                 if (nearbyCityList != null && nearbyCityList.size() != 0) {
                     service.app.getAppCache().setCityListAlt(nearbyCityList);
                 }
-                service.app.getCacheHub().getLocalCache().getCityStore().saveCities(response.cityList, response.nearbyCityList, response.primaryCity);
+                service.app.getRelationManager().getStore().getCityDao().saveCities(response.cityList, response.nearbyCityList, response.primaryCity);
                 preferenceStore.putLong("barCity" + loginUser.id, System.currentTimeMillis());
                 FileUtils.writeFile(json1, filename);
             } else {

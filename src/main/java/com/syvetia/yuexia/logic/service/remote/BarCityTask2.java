@@ -76,7 +76,7 @@ class BarCityTask2 implements Runnable {
                 if (warningList != null && warningList.size() != 0) {
                     service.app.getLocation().setCityListAlt(warningList);
                 }
-                service.app.getManager().getStoreManager().getCityStore().saveCities(responseHomeData.cityList, responseHomeData.nearbyCityList, responseHomeData.primaryCity);
+                service.app.getRelationManager().getStore().getCityDao().saveCities(responseHomeData.cityList, responseHomeData.nearbyCityList, responseHomeData.primaryCity);
                 ps.putLong("barCity" + user.id, System.currentTimeMillis());
                 FileUtils.saveCache(response, path);
             } else {

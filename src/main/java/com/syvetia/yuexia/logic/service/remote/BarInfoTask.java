@@ -53,7 +53,7 @@ class BarInfoTask implements Runnable {
 
                     Logger.e(ThreadedServiceImpl.TAG, "barInfo:" + bar);
                 }
-                service.app.getRelationManager().getSession().setBar(bar);
+                service.app.getRelationManager().getBarService().addBar(bar);
                 service.postObjectObject(listener, ActionTypes.BAR_INFO, null, bar);
                 store.putLong("barInfo" + barId, System.currentTimeMillis());
 

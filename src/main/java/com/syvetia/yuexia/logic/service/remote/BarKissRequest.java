@@ -44,7 +44,7 @@ class BarKissRequest implements Runnable {
             ApiResult result = userParser.parseResponse(response);
             Logger.e(ThreadedServiceImpl.TAG, "barKiss:" + result);
             if (result.code == 0) {
-                service.app.getRelationManager().getUserCache().setKissed(otherId, true);
+                service.app.getRelationManager().getUserService().setKissed(otherId, true);
                 service.postObjectObject(listener, ActionTypes.BAR_KISS, null, null);
             } else {
                 service.postObjectInt(listener, ActionTypes.BAR_KISS, null, result.code);

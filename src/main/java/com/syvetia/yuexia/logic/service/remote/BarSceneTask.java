@@ -56,7 +56,7 @@ class BarSceneTask implements Runnable {
           bar = parser.parseBar((JSONObject)apiResult.data);
           Logger.e(ThreadedServiceImpl.TAG, "barScene" + ":" + bar);
         }
-        service.app.saveCache();
+        service.app.notifyRefresh();
         service.postObjectObject(listener, ActionTypes.BAR_SCENE, null, bar);
       } else {
         service.postObjectInt(listener, ActionTypes.BAR_SCENE, null, apiResult.code);

@@ -52,7 +52,7 @@ class BarUserRequest implements Runnable {
             if (result.code == 0) {
                 List users = userParser.parseUserList((JSONObject)result.data);
                 Logger.e(ThreadedServiceImpl.TAG, "barUser:" + users);
-                service.app.getRelationManager().getUserCache().setBarUsers(users);
+                service.app.accountManager().setBarUsers(users);
                 service.postObjectObject(listener, ActionTypes.BAR_USER, null, users);
             } else {
                 service.postObjectInt(listener, ActionTypes.BAR_USER, null, result.code);

@@ -34,7 +34,7 @@ class BlackListTask implements Runnable {
         }
         finally {
             UserParser parser = new UserParser();
-            ApiResult res = parser.parseAssociationResponse(result);
+            ApiResult res = parser.parseResponse(result);
 
             if (res.code == 0) {
                 List<User> users = parser.parseUserList(res.data);

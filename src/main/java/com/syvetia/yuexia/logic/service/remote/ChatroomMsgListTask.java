@@ -94,7 +94,7 @@ class ChatroomMsgListTask implements Runnable {
                                             if (u.id == barService.app.getUserManager().getCurrentUser().id) {
                                                 m.isSend = true;
                                             }
-                                            User myFriend = barService.app.getDbManager().getFriendDao().findUser(u.id);
+                                            User myFriend = barService.app.getRelationManager().getUserService().findUser(u.id);
                                             if (myFriend != null) {
                                                 m.sendUser = myFriend;
                                             } else {

@@ -38,12 +38,12 @@ class ContactPraiseTask implements Runnable {
             ApiResult result = new BaseParser().parseResponse(response);
             Logger.e(SocialService.TAG, "Praise:" + result);
             if (result.code == 0) {
-                User user = this.service.core.getRelationManager().getContactStore()
-                        .findContact(this.contactId);
+                User user = this.service.core.getRelationManager().getUserService()
+                        .getUser(this.contactId);
                 if (user != null) {
                     user.isPraised = !user.isPraised;
                     user.praiseNum++;
-                    this.service.core.getRelationManager().getContactStore().updatePraise(this.contactId, user.isPraised, user.praiseNum);
+                    this.service.core.getRelationManager().getUserService().updatePraise(this.contactId, user.isPraised, user.praiseNum);
                 }
                 this.service.postObjectObject(this.listener, ActionTypes.CONTACT_PRAISE, null, user);
             } else {

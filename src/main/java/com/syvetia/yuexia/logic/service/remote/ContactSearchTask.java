@@ -37,7 +37,7 @@ class ContactSearchTask implements Runnable {
         } finally {
             // a failed request is parsed as a null response
             UserParser parser = new UserParser();
-            ApiResult result = parser.parseAssociationResponse(response);
+            ApiResult result = parser.parseResponse(response);
             if (result.code == 0) {
                 User user = null;
                 if (result.data instanceof JSONObject) {

@@ -39,7 +39,7 @@ class DeleteCommentTask implements Runnable {
 		}finally{
 			final ApiResult apiResult = new BaseParser().parseResponse(responseFromServer);
 			Logger.e(DynamicService.TAG, "DelComment:" + apiResult);
-			final int errorCode = apiResult.errorCode;
+			final int errorCode = apiResult.code;
 			if(errorCode == 0){
 				service.appContext.getLoginInfo().dynamicChanged = true;
 				

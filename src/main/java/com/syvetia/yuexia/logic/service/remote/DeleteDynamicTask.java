@@ -38,7 +38,7 @@ class DeleteDynamicTask implements Runnable {
 			final ApiResult apiResult = new BaseParser().parseResponse(responseFromServer);
 			Logger.e(DynamicService.TAG, "delete:" + apiResult);
 
-			final int errorCode = apiResult.errorCode;
+			final int errorCode = apiResult.code;
 			if(errorCode == 0){
 				service.appContext.getLoginInfo().dynamicChanged = true;
 				

@@ -49,7 +49,7 @@ class DynamicFetchTask implements Runnable {
                 String result = FileUtils.readText(cachePath);
                 if (!StringUtils.isNullOrEmpty(result)) {
                     DynamicParser parser = new DynamicParser();
-                    Dynamic dynamic = parser.parseDynamic(parser.parseDynamicInfo(result).data);
+                    Dynamic dynamic = parser.parseDynamic(parser.parseResponse(result).data);
                     this.service.postIntObject(this.listener, ActionTypes.DYNAMIC, 5001, dynamic);
                 }
             }
@@ -73,7 +73,7 @@ class DynamicFetchTask implements Runnable {
         } finally {
             DynamicParser parser = new DynamicParser();
 
-            ApiResult result = parser.parseDynamicInfo(res);
+            ApiResult result = parser.parseResponse(res);
             if (result.code == 0) {
                 Dynamic dynamic = parser.parseDynamic(result.data);
                 Logger.e(DynamicService.TAG, "Dynamic:" + dynamic);

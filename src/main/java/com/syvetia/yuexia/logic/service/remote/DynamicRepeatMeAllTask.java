@@ -34,7 +34,7 @@ class DynamicRepeatMeAllTask implements Runnable {
         if (this.fetchRemote) {
             String result = FileUtils.readText(targetFilename);
             DynamicParser parser0 = new DynamicParser();
-            List<DynamicMessage> cached = parser0.parseDynamicAttachments(parser0.parseDynamicInfo(result).data);
+            List<DynamicMessage> cached = parser0.parseDynamicAttachments(parser0.parseResponse(result).data);
             this.service.postIntObject(this.listener, ActionTypes.DYNAMIC_REPEATME_ALL, 5001, cached);
         }
         String result2 = null;
@@ -44,7 +44,7 @@ class DynamicRepeatMeAllTask implements Runnable {
             e.printStackTrace();
         } finally {
             DynamicParser parser = new DynamicParser();
-            ApiResult apiResult = parser.parseDynamicInfo(result2);
+            ApiResult apiResult = parser.parseResponse(result2);
             if (apiResult.code == 0) {
                 List<DynamicMessage> latestMsgs = parser.parseDynamicAttachments(apiResult.data);
                 Logger.e(DynamicService.TAG, "repeatmeAll:" + latestMsgs);

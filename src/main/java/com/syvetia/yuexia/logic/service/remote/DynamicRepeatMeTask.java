@@ -28,7 +28,7 @@ class DynamicRepeatMeTask implements Runnable {
             e.printStackTrace();
         } finally {
             DynamicParser parser = new DynamicParser();
-            ApiResult apiResult = parser.parseDynamicInfo(result);
+            ApiResult apiResult = parser.parseResponse(result);
             if (apiResult.code == 0) {
                 List<DynamicMessage> msgs = parser.parseDynamicAttachments(apiResult.data);
                 Logger.e(DynamicService.TAG, "repeatme:" + msgs);

@@ -30,7 +30,7 @@ class FansListTask implements Runnable {
         }
         finally {
             UserParser parser = new UserParser();
-            ApiResult res = parser.parseAssociationResponse(result);
+            ApiResult res = parser.parseResponse(result);
 
             if (res.code == 0) {
                 List<User> users = parser.parseUserList(res.data);

@@ -69,7 +69,7 @@ class ForumAddTask implements Runnable {
         list.add(user);
         group.memberList = list;
 
-        service.app.getChatManager().getGroupStore().saveGroup(group);
+        service.app.getChatManager().getGroupService().addGroup(group);
 
         Message msg = new Message();
         msg.content = "创建讨论组成功";
@@ -81,7 +81,7 @@ class ForumAddTask implements Runnable {
         session.chatGroup = group;
         session.message = msg;
 
-        service.app.getChatManager().getMessageSender().sendMessage(msg, session, 0);
+        service.app.getChatManager().getSessionService().createSession(msg, session, 0);
 
         service.postObjectObject(listener, ServiceListener.ActionTypes.FORUM_ADD, null, forumId);
       } else {

@@ -47,9 +47,9 @@ class ForumDetailsTask implements Runnable {
         Logger.e(RemoteService.TAG, "forumDetails:" + result.code);
         if (result.data instanceof JSONObject) {
           Group group = parser.parseGroup((JSONObject) result.data);
-          service.app.getChatManager().getGroupStore().saveGroup(group);
+          service.app.getChatManager().getGroupService().addGroup(group);
           service.postObjectObject(listener, ServiceListener.ActionTypes.FORUM_DETAILS, null, group);
-          Handler handler = (Handler) service.app.getCacheMap().get(ChatActivity.class.getCanonicalName());
+          Handler handler = (Handler) service.app.getHandlers().get(ChatActivity.class.getCanonicalName());
           if (handler != null) {
             handler.obtainMessage(6000, group).sendToTarget();
           }

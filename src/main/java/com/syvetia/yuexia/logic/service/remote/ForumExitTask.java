@@ -70,7 +70,7 @@ class ForumExitTask implements Runnable {
                     int count = this.members.size();
 
                     for(int i = 0; i < count; ++i) {
-                        this.service.app.getDataManager().getDatabase().getForumMemberTable().deleteMember(this.sid, ((User)this.members.get(i)).id);
+                        this.service.app.getDataManager().getDatabase().getGroupUserDao().deleteMember(this.sid, ((User)this.members.get(i)).id);
                     }
 
                     // tell an open chat screen which members left the forum

@@ -79,7 +79,7 @@ class GroupAddTask implements Runnable {
                     Association a = new Association();
                     a.id = sid;
                     a.name = name;
-                    a.logo = service.app.getLogo();
+                    a.logo = service.app.getPendingUrl();
                     a.address = address;
                     a.brief = brief;
                     a.lat = lat;

@@ -48,10 +48,10 @@ class GroupDetailTask implements Runnable {
                         Association a = new Association();
                         a.parseAssociation((JSONObject) result.data);
 
-                        service.app.getStorage().getDatabase().getGroupStore().setCurrentGroup(a.id);
+                        service.app.getStorage().getDatabase().getAssociationRemote().join(a.id);
 
                         service.app.getStorage().getAssociationStore().updateAssociation(a);
-                        service.app.getStorage().getSettings().notifyChanged();
+                        service.app.notifyRefresh();
 
                         service.postObjectObject(listener, ServiceListener.ActionTypes.GROUP_LIST, null, a);
                     } catch (Exception ex) {
@@ -63,9 +63,9 @@ class GroupDetailTask implements Runnable {
             } else {
                 // error 31004: leave the group locally, then notify the app
                 if(result.code == 31004) {
-                    service.app.getStorage().getDatabase().getLoginStore().exit(sid);
+                    service.app.getStorage().getDatabase().getAssociationRemote().exit(sid);
 
-                    service.app.onSessionExpired();
+                    service.app.notifyPageCompleted();
                 }
 
                 service.postObjectInt(listener, ServiceListener.ActionTypes.GROUP_DETAIL, null, result.code);

@@ -57,19 +57,19 @@ class GroupExitTask implements Runnable {
             Logger.e(ThreadedServiceImpl2.TAG, "exits:" + resultData);
             switch (resultData.code) {
                 case 0:
-                    Session session = service.app.getRelationManager().getServiceController().findSession(sessionId);
+                    Session session = service.app.getRelationManager().getSessionService().getByGroupId(sessionId);
                     if (session != null) {
-                        service.app.getRelationManager().getServiceController().removeSession(session.id);
+                        service.app.getRelationManager().getSessionService().removeSession(session.id);
                     }
-                    service.app.getRelationManager().getNetworkHandler().exitGroup(sessionId, service.app.accountManager().getSessionStore().id);
+                    service.app.getRelationManager().getStore().getGroupUserDao().deleteMember(sessionId, service.app.accountManager().getSessionStore().id);
                     service.postObjectObject(listener, ActionTypes.GROUP_EXITS, null, null);
                     break;
                 case 31004: // local group data is dropped, then the error code is reported
-                    Session s = service.app.getRelationManager().getServiceController().findSession(sessionId);
+                    Session s = service.app.getRelationManager().getSessionService().getByGroupId(sessionId);
                     if (s != null) {
-                        service.app.getRelationManager().getServiceController().removeSession(s.id);
+                        service.app.getRelationManager().getSessionService().removeSession(s.id);
                     }
-                    service.app.getRelationManager().getNetworkHandler().exitGroup(sessionId, service.app.accountManager().getSessionStore().id);
+                    service.app.getRelationManager().getStore().getGroupUserDao().deleteMember(sessionId, service.app.accountManager().getSessionStore().id);
                 default:
                     service.postObjectInt(listener, ActionTypes.GROUP_EXITS,
                             null, resultData.code);

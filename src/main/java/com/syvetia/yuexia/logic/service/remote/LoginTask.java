@@ -100,7 +100,7 @@ class LoginTask implements Runnable {
                     owner.postObjectInt(this.listener, ActionTypes.LOGIN, Integer.valueOf(userid), code);
                 } else {
                     // Fall back to the locally stored user when the credentials match it
-                    LoginUser user = owner.app.getAppHub().getAppCache().getLocalCache().loadLoginUser();
+                    LoginUser user = owner.app.getRelationManager().getLoginService().getCurrentUser();
                     if (user != null) {
                         if (this.mobile == null || !mobile.equals(user.mobile) || this.password == null || !password.equals(user.password)) {
                             owner.postObjectInt(this.listener, ActionTypes.LOGIN, Integer.valueOf(userid), code);

@@ -38,7 +38,7 @@ class LogoutTask implements Runnable {
 
 	    // The local login record is cleared whatever the server answered
 	    User user = service.app.accountManager().getLoginUser();
-	    service.app.getRelationManager().loginDao().removeLogin(user.id);
+	    service.app.getRelationManager().getLoginService().logout(user.id);
 	}
     }
 

@@ -70,7 +70,7 @@ class NearUsersTask implements Runnable
 						// parseInt throws on any non-numeric entry. Each list element is whatever
 						// the user cache returns for that id.
 						int id = Integer.parseInt(array[i]);
-						User us = service.app.getUserStore().getUserCache().getUser(id);
+						User us = service.app.getRelationManager().getUserStore().getUser(id);
 						users.add(us);
 					}
 				}
@@ -146,8 +146,8 @@ class NearUsersTask implements Runnable
 				
 				// The users go into the user cache before the listener is told, and the page-1 id
 				// list is read back through that cache.
-				service.app.getUserStore().getUserCache()
-						.setUsers(userList);
+				service.app.getRelationManager().getUserStore()
+						.saveUsers(userList);
 				service.postObjectObject(listener, ActionTypes.NEAR_USER, null, userList);
 			} else {
 				service.postObjectInt(listener, ActionTypes.NEAR_USER, null, ar.code);

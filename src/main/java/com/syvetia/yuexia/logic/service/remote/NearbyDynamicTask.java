@@ -46,7 +46,7 @@ class NearbyDynamicTask implements Runnable {
 		final PreferenceStore preferenceStore = new PreferenceStore(service.appContext);
 		final LoginUser loginUser = service.appContext.getLoginInfo().getLoginUser();
 		final int loginUid = loginUser == null? 0 : loginUser.id;
-		final String filePath = AppCache.getNearbyDynamicCachePath(loginUid);
+		final String filePath = AppCache.nearbyDynamicPath(loginUid);
 		String responseFromServer = null;
 		
 		//First page only: deliver the local cache first.
@@ -84,7 +84,7 @@ class NearbyDynamicTask implements Runnable {
 		} finally {
 			final DynamicParser parser = new DynamicParser();
 			final ApiResult apiResult = parser.parseResponse(responseFromServer);
-			final int errorCode = apiResult.errorCode;
+			final int errorCode = apiResult.code;
 			
 			if(errorCode == 0){
 				final List<DynamicInfo> dynamicInfos = parser.parseDynamicInfos(apiResult.data);

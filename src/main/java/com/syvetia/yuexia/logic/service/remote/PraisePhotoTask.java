@@ -52,7 +52,7 @@ class PraisePhotoTask implements Runnable {
                 service.postObjectObject(listener, ServiceListener.ActionTypes.PRAISE_PHOTO, null, null);
 
                 boolean isPraise = !praise;
-                service.appContext.getRelationManager().getLocalDataStore().updatePraiseStatus(userId, photoId, isPraise, type);
+                service.appContext.getRelationManager().getCounterService().updateCounter(userId, photoId, isPraise, type);
             } else {
                 service.postObjectInt(listener, ServiceListener.ActionTypes.PRAISE_PHOTO, null, result.code);
             }

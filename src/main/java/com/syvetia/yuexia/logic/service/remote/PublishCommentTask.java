@@ -40,7 +40,7 @@ class PublishCommentTask implements Runnable {
 		}finally{
 			final ApiResult apiResult = new BaseParser().parseResponse(responseFromServer);
 			Logger.e(DynamicService.TAG, "PublishComment:" + apiResult);
-			final int errorCode = apiResult.errorCode;
+			final int errorCode = apiResult.code;
 			if(errorCode == 0){
 				service.appContext.getLoginInfo().dynamicChanged = true;
 				

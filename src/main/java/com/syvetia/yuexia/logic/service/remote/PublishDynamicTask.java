@@ -48,7 +48,7 @@ class PublishDynamicTask implements Runnable {
 		}finally{
 			final ApiResult apiResult = new BaseParser().parseResponse(responseFromServer);
 			Logger.e(DynamicService.TAG, "Publish:" + apiResult);
-			int errorCode = apiResult.errorCode;
+			int errorCode = apiResult.code;
 				if(errorCode == 0){
 					service.appContext.getLoginInfo().dynamicChanged = true;
 					

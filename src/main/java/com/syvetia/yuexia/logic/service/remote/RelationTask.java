@@ -56,8 +56,8 @@ class RelationTask implements Runnable {
 					service.postObjectObject(listener,
 							ActionTypes.RELATION, extra, null);
 
-					service.core.getRelationManager().getSession()
-							.setAttention(objectId, newState);
+					service.core.getRelationManager().getBarService()
+							.updateBarState(objectId, newState);
 				} else if (type == 3) {
 					User user = service.core.getRelationManager()
 							.getUserStore().getUser(objectId);

@@ -30,27 +30,25 @@ public class RemoteService extends RequestHelper implements MoonService {
 
 	/**
 	 * 
-	 * @param city 获取的城市名称
+	 * @param key 搜索关键字
+	 * @param type 酒吧类型
+	 * @param city 城市id
+	 * @param sort 排序方式
 	 * @param lat 纬度
 	 * @param lng 经度
-	 * @param bartype 区分话题
-	 * @param textline 话题描述
-	 * @param radius 雷达范围 米
-	 * @param page 雷达条件
-	 * @param num 雷达条件
 	 */
 	@Override
 	public void searchBars(boolean isGuest,
+			String key,
+			int type,
 			String city,
-			int bartype,
-			String textline,
-			int radius,
+			int sort,
 			double lat,
 			double lng,
 			int page,
 			int num,
 			ServiceListener l) {
-		Thread thread = new Thread(new NearBarsTask(this,bartype,l,page,city,radius,textline,lat,lng,num));
+		Thread thread = new Thread(new NearBarsTask(this,type,l,page,key,sort,city,lat,lng,num));
 		executorProvider.getExecutor().submit(thread);
 	}
 
@@ -120,9 +118,9 @@ public class RemoteService extends RequestHelper implements MoonService {
 	}
 
 	@Override
-	public void requestNearbyUsers(boolean isGuest, int ueid, int page, String gender, int num,
+	public void requestNearbyUsers(boolean useCache, int page, int num, String sex, int hasPhoto,
 			ServiceListener l) {
-		Thread thread = new Thread(new NearUsersTask(this,gender,num,ueid,l,isGuest,page));
+		Thread thread = new Thread(new NearUsersTask(this,sex,hasPhoto,page,l,useCache,num));
 		executorProvider.getExecutor().submit(thread);
 		
 		
@@ -338,23 +336,23 @@ public class RemoteService extends RequestHelper implements MoonService {
 	}
 
 	@Override
-	public void requestBarList(boolean isGuest, String city, int bartype, String textline,
-			int startest, int endtest, double lat, double lng, int page,
+	public void requestBarList(boolean isGuest, String key, int type, String city,
+			int sort, int near, double lat, double lng, int page,
 			int num, ServiceListener l) {
 		
 		Thread thread = new Thread(
 						new NearBarsTask2(
 								this, 
-								bartype, 
+								type, 
 								l, 
 								page,
+								key, 
+								sort,
 								city, 
-								startest,
-								textline, 
 								lat, 
 								lng, 
 								num, 
-								endtest));
+								near));
 		
 		executorProvider.getExecutor().submit(thread);
 	}

@@ -42,7 +42,7 @@ class RepeatCommentTask implements Runnable {
 		}finally{
 			final ApiResult apiResult = new BaseParser().parseResponse(responseFromServer);
 			Logger.e(DynamicService.TAG, "repeatComment:" + apiResult);
-			final int errorCode = apiResult.errorCode;
+			final int errorCode = apiResult.code;
 			if(errorCode == 0){
 				service.appContext.getLoginInfo().dynamicChanged = true;
 				

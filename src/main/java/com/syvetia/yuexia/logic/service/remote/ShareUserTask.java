@@ -42,7 +42,7 @@ class ShareUserTask implements Runnable {
             if (apiResult.code == 0) {
                 Logger.e(RemoteService.TAG, "shareUser:" + apiResult.code);
                 service.postObjectObject(this.listener, ActionTypes.SHARE_USER, null,
-                        parser.parseShareContent(apiResult.data));
+                        parser.parseListString(apiResult.data));
             } else {
                 service.postObjectInt(this.listener, ActionTypes.SHARE_USER, null, apiResult.code);
             }

@@ -46,7 +46,7 @@ class TaskGetCronTask implements Runnable {
 				}
 				if (money != 0){
 					// update user money in session
-					service.appContext.getSession().getLoginUser().money = money;
+					service.appContext.accountManager().getLoginUser().money = money;
 				}
 			} else
 				service.postObjectInt(this.listener, ServiceListener.ActionTypes.TASK_GETCRON, null, resultCode);

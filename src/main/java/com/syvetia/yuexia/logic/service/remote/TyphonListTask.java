@@ -61,11 +61,11 @@ class TyphonListTask implements Runnable
           localList = localTyphonParser.parseTyphonList((JSONObject)localApiResult.data);
         // the first page replaces the cached list, later pages are appended
         if (this.page <= 1)
-          this.service.app.getDataCenter().setTyphonList(localList);
-        else if (this.service.app.getDataCenter().getTyphonList() == null)
-          this.service.app.getDataCenter().setTyphonList(localList);
+          this.service.app.accountManager().setTyphonList3(localList);
+        else if (this.service.app.accountManager().getTyphonList3() == null)
+          this.service.app.accountManager().setTyphonList3(localList);
         else
-          this.service.app.getDataCenter().getTyphonList().addAll(localList);
+          this.service.app.accountManager().getTyphonList3().addAll(localList);
         this.service.notifyResult(this.listener, ServiceListener.ActionTypes.TYPHON_MY, null, localList);
       }
       else

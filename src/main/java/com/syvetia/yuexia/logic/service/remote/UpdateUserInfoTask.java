@@ -67,8 +67,8 @@ class UpdateUserInfoTask implements Runnable {
 		
 		user.isDetailInfo = true;
 		
-		app.getRelationManager().userDao().saveUser(user);
-		app.updateUser(user);
+		app.getRelationManager().getStore().getUserDao().saveUser(user);
+		app.notifyUserChanged(user);
 		
 	    } else {
 		service.notifyListener(listener, ServiceListener.ActionTypes.UPDATE_USER_INFO,

@@ -37,13 +37,13 @@ class UserNumTask implements Runnable {
 				LoginUser loginUser = null;
 				if(apiResult.data instanceof JSONObject){
 					loginUser = parser.parseLoginUser((JSONObject) apiResult.data);
-					LoginUser cachedLoginUser = service.appContext.getSession().getLoginUser();
+					LoginUser cachedLoginUser = service.appContext.accountManager().getLoginUser();
                     cachedLoginUser.charm = loginUser.charm;
                     cachedLoginUser.rich = loginUser.rich;
                     cachedLoginUser.money = loginUser.money;
 					// update user money in session
-					service.appContext.getSession().money = loginUser.money;
-                    service.appContext.updateAssets(loginUser.charm, loginUser.rich,
+					service.appContext.accountManager().money = loginUser.money;
+                    service.appContext.notifyPositionChanged(loginUser.charm, loginUser.rich,
 							loginUser.money);
 					Logger.e(AsyncDynamicService.TAG, "userNum:"
 							+ loginUser);

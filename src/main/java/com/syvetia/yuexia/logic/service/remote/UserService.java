@@ -40,13 +40,13 @@ public class UserService extends RequestHelper implements AccountApi {
             user.isLogin = true;
             app.accountManager().saveLoginUser(user);
             user.isDetailInfo = true;
-            app.getRelationManager().getContactCache().saveUserDetail(user);
-            app.getRelationManager().getUserStore().saveCurrentUser(user);
+            app.getRelationManager().getUserService().updateUser(user);
+            app.getRelationManager().getLoginService().setCurrentUser(user);
             List<IpPort> sp = new ArrayList<IpPort>();
             sp.addAll(user.imServerList);
             sp.add(user.activityServerPort);
-            app.getRelationManager().getServerStore().saveServers(sp);
-            app.getRelationManager().getContactStore().getBlackStore().saveBlackList(user.blackList);
+            app.getRelationManager().getIpPortService().saveIpPorts(sp);
+            app.getRelationManager().getStore().getBlacklistDao().replaceUserIds(user.blackList);
             app.getConnectionManager().connect();
             refreshUnreadCounts();
         } catch (Exception e) {
@@ -57,7 +57,7 @@ public class UserService extends RequestHelper implements AccountApi {
     public void refreshUnreadCounts() {
         int c1 = app.getRelationManager().getContactCache().getUnreadCount(1);
         int c2 = app.getRelationManager().getContactCache().getUnreadCount(-1);
-        app.getRelationManager().getDataStore().refresh();
+        app.getRelationManager().getSessionService().refreshSessions();
         if (c1 == 0) {
             app.getServiceController().getContactService().requestList(1, null);
         }

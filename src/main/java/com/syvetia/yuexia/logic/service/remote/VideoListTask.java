@@ -81,7 +81,7 @@ class VideoListTask implements Runnable {
                     }
                 }
                 if (page == 1) {
-                    barService.app.setBarVideos(barId, videos);
+                    barService.app.notifyVideoListChanged(barId, videos);
                 }
                 barService.postObjectObject(listener, ActionTypes.BAR_VIDEO, null, videos);
             } else {

@@ -102,7 +102,7 @@ class ViewAlbumTask implements Runnable {
 
 		if (userId == service.appContext.accountManager().getLoginUser().id && album!=null) 
 		{
-		   service.appContext.getRelationManager().cacheDb().photoDao().savePhotos(album.photoList, userId);
+		   service.appContext.getRelationManager().getStore().getUserPhotoDao().savePhotos(album.photoList, userId);
 		   service.appContext.accountManager().getLoginUser().photoList=album.photoList;
 	
 		}

@@ -13,7 +13,6 @@ import android.widget.TextView;
 import com.syvetia.yuexia.R;
 import com.syvetia.yuexia.common.receiver.SmsObserver;
 import com.syvetia.yuexia.common.base.BaseActivity;
-import com.syvetia.yuexia.common.util.AppHub;
 import com.syvetia.yuexia.common.util.KeyboardUtils;
 import com.syvetia.yuexia.common.util.StringUtils;
 import com.syvetia.yuexia.logic.service.ServiceListener;
@@ -48,7 +47,7 @@ public class FindPasswordAcitvity extends BaseActivity implements ServiceListene
                     showToast("输入手机号码不正确");
                 } else {
                     showLoading();
-                    AppHub.getInstance().getSmsCache().sendVerifyCode(phone, 3, this);
+                    appManager.getServiceManager().getAccountService().sendVerifyCode(phone, 3, this);
                 }
                 break;
             case R.id.btn_phone_next:
@@ -57,7 +56,7 @@ public class FindPasswordAcitvity extends BaseActivity implements ServiceListene
                         showLoading();
                         // The outcome arrives through the ServiceListener callbacks, each of which
                         // dismisses the loading shown above.
-                        AppHub.getInstance().getSmsCache().checkVerifyCode(phoneInput.getText().toString(), verifyCodeInput.getText().toString(), 3, this);
+                        appManager.getServiceManager().getAccountService().checkVerifyCode(phoneInput.getText().toString(), verifyCodeInput.getText().toString(), 3, this);
                     } else {
                         showToast("请输入验证码");
                     }
@@ -99,7 +98,7 @@ public class FindPasswordAcitvity extends BaseActivity implements ServiceListene
         smsObserver = new SmsObserver(this, new FindPasswordMessageHandler(this));
         // This is registered here and unregistered in onDestroy, so the observer lives as long as
         // the activity.
-        getContentResolver().registerContentObserver(smsObserver.SMS_URI, true, smsObserver);
+        getContentResolver().registerContentObserver(smsObserver.smsUri, true, smsObserver);
     }
 
     @Override
@@ -120,20 +119,20 @@ public class FindPasswordAcitvity extends BaseActivity implements ServiceListene
     private void startCountdown() {
         // Resume an unfinished wait only when the last code went to this same number less than 60
         // seconds ago, so reopening the screen does not restart the full minute.
-        if (System.currentTimeMillis() - AppHub.getSmsRecord().lastSmsTime < 60 * 1000
-                && AppHub.getSmsRecord().lastSmsPhone.equals(phoneInput.getText().toString())) {
+        if (System.currentTimeMillis() - appManager.accountManager().lastSmsTime < 60 * 1000
+                && appManager.accountManager().lastSmsPhone.equals(phoneInput.getText().toString())) {
             // Remaining seconds are 60 minus whole seconds elapsed, e.g. a code sent 25.4 s ago
             // gives 60 - 25 = 35.
-            countdownSeconds = 60 - (int)((System.currentTimeMillis() - AppHub.getSmsRecord().lastSmsTime)/1000);
+            countdownSeconds = 60 - (int)((System.currentTimeMillis() - appManager.accountManager().lastSmsTime)/1000);
         } else {
             // A new wait starts now, and the send time is stored so a later call can resume from
             // it.
             countdownSeconds = 60;
-            AppHub.getSmsRecord().lastSmsTime = System.currentTimeMillis();
+            appManager.accountManager().lastSmsTime = System.currentTimeMillis();
         }
         // The number is recorded after either branch, so the next check compares against this
         // send.
-        AppHub.getSmsRecord().lastSmsPhone = phoneInput.getText().toString();
+        appManager.accountManager().lastSmsPhone = phoneInput.getText().toString();
         countdownExecutor = Executors.newSingleThreadScheduledExecutor();
         // The first run has no delay, so a fresh wait immediately posts 59, then one lower each
         // second.
@@ -141,7 +140,7 @@ public class FindPasswordAcitvity extends BaseActivity implements ServiceListene
     }
 
     @SuppressLint("HandlerLeak")
-    private Handler mHandler = new CountdownHandler(this);
+    private Handler mHandler = new FindPasswordCountdownHandler(this);
 
     // 定时执行等待计时的任务
     private class CountdownTask implements Runnable {

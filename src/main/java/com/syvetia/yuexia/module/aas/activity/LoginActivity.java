@@ -118,7 +118,7 @@ public class LoginActivity extends BaseActivity implements  Handler.Callback
     @Override
     public void initListeners() {
         mHandler = new Handler(this);
-        User user = AppHub.getAccountService().getCurrentUser();
+        User user = appManager.getRelationManager().getLoginService().getCurrentUser();
         if(!StringUtils.isNullOrEmpty(user.mobile)){
             accountInput.setText(user.mobile);
         }
@@ -161,7 +161,7 @@ public class LoginActivity extends BaseActivity implements  Handler.Callback
                             showLoading();
                             KeyboardUtils.hideKeyboardFromFocus(this);
                             // Channel 1 sends the phone and password with no open ids.
-                            AppHub.getServiceManager().getActionService().login(1,
+                            appManager.getServiceManager().getActionService().login(1,
                                     accountInput.getText().toString(),
                                     passwordInput.getText().toString(),null,null,this);
                         }
@@ -206,7 +206,7 @@ public class LoginActivity extends BaseActivity implements  Handler.Callback
     {
         // Precondition: otherLogin holds the third-party login result for loginType.
         // onLoginSuccess sets it right before this call.
-        AppHub.getServiceManager().getActionService().login(loginType,
+        appManager.getServiceManager().getActionService().login(loginType,
                 null,
                 null,
                 otherLogin.openId,otherLogin.uid,this);
@@ -221,7 +221,7 @@ public class LoginActivity extends BaseActivity implements  Handler.Callback
                 // keeps Back from returning to this login screen.
                 dismissLoading();
                 if(obj2!=null)
-                MainActivity.startWithTask(this,((LoginUser)obj2).task);
+                MainActivity.start(this,((LoginUser)obj2).task);
                 else
                     startActivity(new Intent(this,MainActivity.class));
                 finish();
@@ -269,7 +269,7 @@ public class LoginActivity extends BaseActivity implements  Handler.Callback
                             user.weiBoUid = otherLogin.uid;
                         else if(loginType == 4)
                             user.wxOpenId = otherLogin.openId;
-                        AppHub.getServiceManager().getActionService().completeLoginUser(user, this);
+                        appManager.getServiceManager().getActionService().completeLoginUser(user, this);
                     }
 
                 }

@@ -14,7 +14,6 @@ import android.widget.TextView;
 import com.syvetia.yuexia.R;
 import com.syvetia.yuexia.common.base.BaseActivity;
 import com.syvetia.yuexia.common.receiver.SmsObserver;
-import com.syvetia.yuexia.common.util.AppHub;
 import com.syvetia.yuexia.common.util.KeyboardUtils;
 import com.syvetia.yuexia.common.util.StringUtils;
 import com.syvetia.yuexia.common.view.CommonDialog;
@@ -89,13 +88,13 @@ public class RegisterActivity extends BaseActivity implements ServiceListener {
                 showToast("输入手机号码不正确");
             } else {
                 showLoading();
-                AppHub.getServiceManager().getUserService().sendVerifyCode(phone, 1, this);
+                appManager.getServiceManager().getUserService().sendVerifyCode(phone, 1, this);
             }
             break;
         case R.id.btn_phone_next:
             if (validateInput(true)) {
                 showLoading();
-                AppHub.getServiceManager().getUserService()
+                appManager.getServiceManager().getUserService()
                         .register(phoneEdit.getText().toString(), verifyCodeEdit.getText().toString(),
                                 passwordEdit.getText().toString(), RegisterActivity.this);
             }
@@ -170,8 +169,8 @@ public class RegisterActivity extends BaseActivity implements ServiceListener {
 
     @Override
     public void initListeners() {
-        if (!StringUtils.isNullOrEmpty(AppHub.getSmsCache().lastPhone)
-                && (System.currentTimeMillis() - AppHub.getSmsCache().lastSendTime < 60000)) {
+        if (!StringUtils.isNullOrEmpty(appManager.accountManager().lastSmsPhone)
+                && (System.currentTimeMillis() - appManager.accountManager().lastSmsTime < 60000)) {
             startCountdown();
         }
 
@@ -198,16 +197,16 @@ public class RegisterActivity extends BaseActivity implements ServiceListener {
     private void startCountdown() {
         // The countdown resumes only for the same phone number within 60 s of the last send.
         // Otherwise it restarts at 60 and the send time is reset to now.
-        if ((System.currentTimeMillis() - AppHub.getSmsCache().lastSendTime) < 60000
-                && AppHub.getSmsCache().lastPhone.equals(phoneEdit.getText().toString())) {
+        if ((System.currentTimeMillis() - appManager.accountManager().lastSmsTime) < 60000
+                && appManager.accountManager().lastSmsPhone.equals(phoneEdit.getText().toString())) {
             // Resumes the remaining time of an earlier send, e.g. a code sent 15 s ago gives 60 -
             // 15 = 45 seconds left.
-            countdownSeconds = 60 - (int) ((System.currentTimeMillis() - AppHub.getSmsCache().lastSendTime) / 1000);
+            countdownSeconds = 60 - (int) ((System.currentTimeMillis() - appManager.accountManager().lastSmsTime) / 1000);
         } else {
             countdownSeconds = 60;
-            AppHub.getSmsCache().lastSendTime = System.currentTimeMillis();
+            appManager.accountManager().lastSmsTime = System.currentTimeMillis();
         }
-        AppHub.getSmsCache().lastPhone = phoneEdit.getText().toString();
+        appManager.accountManager().lastSmsPhone = phoneEdit.getText().toString();
         countdownExecutor = Executors.newSingleThreadScheduledExecutor();
         // The first tick runs with no delay, then every second on a background thread. The handler
         // passes each value to the thread that created it.

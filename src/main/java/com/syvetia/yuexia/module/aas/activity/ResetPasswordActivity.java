@@ -48,7 +48,7 @@ public class ResetPasswordActivity extends BaseActivity implements ServiceListen
                 if (validateInput(true)) {
                     String password = etPassword.getText().toString().toString();
                     showLoading();
-                    AppHub.getInstance().getAccountService().resetPassword(phone, password, code, this);
+                    appManager.getServiceManager().getAccountService().resetPassword(phone, password, code, this);
                 }
                 // Runs whether or not validation passed, so the keyboard also closes when a toast
                 // reports bad input.

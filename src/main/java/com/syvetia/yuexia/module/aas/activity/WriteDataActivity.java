@@ -218,7 +218,7 @@ public class WriteDataActivity  extends BaseActivity implements ServiceListener 
         }
         // The loading indicator is dismissed in either result callback that reports back.
         showLoading();
-        AppHub.getServiceHub().getUserService().register(loginUser, this);
+        appManager.getServiceManager().getUserService().register(loginUser, this);
     }
 
     // Stores the signature with all trailing line breaks removed
@@ -311,7 +311,7 @@ public class WriteDataActivity  extends BaseActivity implements ServiceListener 
                 // no task.
                 LoginUser loginUser = (LoginUser) arg2;
                 if (arg2 != null) {
-                    MainActivity.startWithTask(this, loginUser.task);
+                    MainActivity.start(this, loginUser.task);
                 } else {
                     Intent intent = new Intent(this, MainActivity.class);
                     startActivity(intent);
@@ -321,8 +321,8 @@ public class WriteDataActivity  extends BaseActivity implements ServiceListener 
                 if (RegisterActivity.currentActivity != null) {
                     RegisterActivity.currentActivity.finish();
                 }
-                if (LoginActivity.activity != null) {
-                    LoginActivity.activity.finish();
+                if (LoginActivity.activeInstance != null) {
+                    LoginActivity.activeInstance.finish();
                 }
                 finish();
                 break;

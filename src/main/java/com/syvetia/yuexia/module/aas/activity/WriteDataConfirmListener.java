@@ -2,7 +2,7 @@ package com.syvetia.yuexia.module.aas.activity;
 
 import com.syvetia.yuexia.common.view.CommonDialog;
 
-class WriteDataConfirmListener implements CommonDialog.SingleClickListener {
+class WriteDataConfirmListener implements CommonDialog.ConfirmListener {
     final WriteDataActivity activity;
     private final boolean gender;
 
@@ -15,7 +15,11 @@ class WriteDataConfirmListener implements CommonDialog.SingleClickListener {
     }
 
     @Override
-    public void onClick() {
+    public void onConfirm() {
         activity.setGender(gender);
+    }
+
+    @Override
+    public void onCancel() {
     }
 }

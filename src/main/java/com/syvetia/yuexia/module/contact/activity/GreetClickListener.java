@@ -23,7 +23,7 @@ class GreetClickListener implements View.OnClickListener {
                 activity.showToast("你已经将该用户拉入黑名单，请先移出再操作");
             } else if (!activity.mUser.isKissed) {
                 activity.showLoading();
-                activity.appManager.getDaoProvider().getGreetDao().sendGreet(0, activity.mUser.id, activity);
+                activity.appManager.getServiceManager().getBarService().repeatTyphon(0, activity.mUser.id, activity);
             } else {
                 activity.showToast("今天已对Ta打过招呼了");
             }

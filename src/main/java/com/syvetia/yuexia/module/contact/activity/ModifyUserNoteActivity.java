@@ -69,7 +69,7 @@ public class ModifyUserNoteActivity extends BaseActivity implements ServiceListe
     @Override
     public void initListeners() {
 
-        appManager.getActivityStack().clear();
+        appManager.getActivities().clear();
         appManager.addActivity(this);
 
         // 获取传递过来的用户信息

@@ -78,8 +78,8 @@ public class RechargeActivity extends BaseActivity implements CountCallback, Ser
     public void initListeners() {
         // This registration is paired with removeCountCallback in onDestroy. Both must stay, so
         // that count updates don't reach a destroyed screen.
-        appManager.addCountCallback(this);
-        LoginUser account = appManager.getSession().getLoginUser();
+        appManager.addLocationListener(this);
+        LoginUser account = appManager.accountManager().getLoginUser();
         // Only "M" picks the male background. Any other value, including null, gets the female
         // one.
         if ("M".equals(account.gender)) {
@@ -90,7 +90,7 @@ public class RechargeActivity extends BaseActivity implements CountCallback, Ser
         HeadImageInfo headInfo = new HeadImageInfo(account.headUrl, null);
         ImageLoader.getInstance().displayImage(headImage, headInfo);
         nameText.setText(account.nick);
-        costText.setText("K钻：" + appManager.getSession().money);
+        costText.setText("K钻：" + appManager.accountManager().money);
 
         showLoading();
         // The arguments 2, 0, 50 are fixed. The result arrives in onResultObjectObject as a
@@ -100,7 +100,7 @@ public class RechargeActivity extends BaseActivity implements CountCallback, Ser
 
     @Override
     protected void onDestroy() {
-        appManager.removeCountCallback(this);
+        appManager.removeLocationListener(this);
         super.onDestroy();
     }
 
@@ -128,6 +128,6 @@ public class RechargeActivity extends BaseActivity implements CountCallback, Ser
     @Override
     public void onCountUpdated(int countType, int count, long countTime) {
         // The balance is re-read from the session on every count update, whatever countType is.
-        costText.setText("K钻：" + appManager.getSession().money);
+        costText.setText("K钻：" + appManager.accountManager().money);
     }
 }

@@ -204,7 +204,7 @@ public class UserInfoActivity extends BaseActivity implements UserCallback,
 		// passed one, because listener updates are applied to mUser.
 		mUser = (User) getIntent().getExtras().get("user");
 		if (mUser != null) {
-			User user0 = SearchTextWatcher.getUserService().getUserCache().getUserById(mUser.id);
+			User user0 = appManager.getRelationManager().getUserService().getUser(mUser.id);
 			if (user0 != null) {
 				mUser = user0;
 			}
@@ -213,20 +213,20 @@ public class UserInfoActivity extends BaseActivity implements UserCallback,
 			// Shows what is known now, then asks for the full profile. The reply arrives in
 			// onResultObjectObject as USER_INFO.
 			refreshUserInfo(mUser);
-			SearchTextWatcher.getMessageService().getAttentionService().requestUserInfo(mUser.id, false, this);
+			appManager.getServiceManager().getUserService().requestUserInfo(mUser.id, false, this);
 		}
 
 		// Listeners are registered even when no user was passed. Every handler checks mUser and
 		// the uid before touching the views.
-		SearchTextWatcher.addUserListener(this);
-		SearchTextWatcher.addStatusListener(this);
+		appManager.addUserCallback(this);
+		appManager.addVideoListener(this);
 	}
 	
 	@Override
 	protected void onDestroy() {
 		// Unregistered here so the services stop calling into a destroyed activity.
-		SearchTextWatcher.removeUserListener(this);
-		SearchTextWatcher.removeStatusListener(this);
+		appManager.removeUserCallback(this);
+		appManager.removeVideoListener(this);
 		super.onDestroy();
 	}
 
@@ -644,11 +644,11 @@ public class UserInfoActivity extends BaseActivity implements UserCallback,
 				// result arrives as RELATION in one of the callbacks below.
 				if (!mUser.isAttention()) {
 					showLoading();
-					SearchTextWatcher.getMessageService().getAttentionService()
+					appManager.getServiceManager().getUserService()
 							.changeRelation( mUser.id, 1, 1, mUser, this);
 				} else {
 					showLoading();
-					SearchTextWatcher.getMessageService().getAttentionService()
+					appManager.getServiceManager().getUserService()
 							.changeRelation( mUser.id, 1, 0, mUser, this);
 				}
 			}
@@ -731,7 +731,7 @@ public class UserInfoActivity extends BaseActivity implements UserCallback,
 						ShareDialog.getRecommendFriendText(mUser.nick),
 						ShareDialog.getMoonIdText(mUser.id+""), (String)extObject, 
 						mUser.headUrl, null);
-				shareDialog.setTitleText(ShareDialog.getFriendInviteText(mUser.nick, mUser.id+""));
+				shareDialog.setCustomContent(ShareDialog.getFriendInviteText(mUser.nick, mUser.id+""));
 				shareDialog.user = mUser;
 				shareDialog.show();
 			}
@@ -872,7 +872,7 @@ public class UserInfoActivity extends BaseActivity implements UserCallback,
 			break;
 		case 2:
 			showLoading();
-			SearchTextWatcher.getMessageService().getRelationService().shareUser(mUser.id, this);
+			appManager.getServiceManager().getMoonService().shareUser(mUser.id, this);
 			break;
 		case 3:
 			showLoading();
@@ -885,7 +885,7 @@ public class UserInfoActivity extends BaseActivity implements UserCallback,
 			} else {
 				action = 1;
 			} 
-			SearchTextWatcher.getMessageService().getAttentionService().changeRelation(
+			appManager.getServiceManager().getUserService().changeRelation(
 					mUser.id, 3, action, null, new BlacklistListener(this));
 			break;
 		case 4:

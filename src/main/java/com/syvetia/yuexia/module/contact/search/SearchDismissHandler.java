@@ -7,9 +7,9 @@ import android.os.Message;
  * Dismisses the dialog on any message, whatever its what code.
  */
 class SearchDismissHandler extends Handler {
-    final ContactSearchDialog dialog;
+    final SearchFilterDialog dialog;
 
-    SearchDismissHandler(ContactSearchDialog dialog) {
+    SearchDismissHandler(SearchFilterDialog dialog) {
         this.dialog = dialog;
     }
 

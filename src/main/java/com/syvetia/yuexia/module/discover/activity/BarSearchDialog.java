@@ -116,7 +116,7 @@ public class BarSearchDialog extends Dialog implements View.OnClickListener, Pul
 		// A zero latitude or longitude counts as no location fix. Cached bars from the account
 		// manager are shown and no server request is made.
 		if (location.latitude == 0 || location.longitude == 0) {
-			updateList(logic.accountManager().getBars(), false);
+			updateList(logic.accountManager().getBarList(), false);
 			updateEmptyView();
 			pullRefreshList.onRefreshComplete();
 			return;

@@ -136,6 +136,7 @@ public class CrazyAdventureActivity extends BaseActivity implements
      * TextScrollTask.
      */
     class ScrollTask implements Runnable {
+        final CrazyAdventureActivity activity = CrazyAdventureActivity.this;
         protected boolean running = true;
         final float speed = 3f;
 
@@ -200,7 +201,7 @@ public class CrazyAdventureActivity extends BaseActivity implements
     private void loadQuestions(int id) {
         questions.clear();
         // Replaces the current questions with the chosen category's items.
-        List<BankInfo> items = questionLogic.getDao().queryItemsByCategory(id);
+        List<BankInfo> items = questionLogic.getDao().getQuestionsByBankId(id);
         questions.addAll(items);
     }
 

@@ -54,7 +54,7 @@ public class CrazyDialogActivity extends BaseActivity {
     public void initListeners() {
         // Appends all entries without clearing first. This runs once per creation.
         DaoProvider questionLogic = new DaoProvider(appManager);
-        List<BankInfo> items = questionLogic.getDao().queryAll();
+        List<BankInfo> items = questionLogic.getDao().getAllBanks();
         questions.addAll(items);
 
         showQuestions(questions);

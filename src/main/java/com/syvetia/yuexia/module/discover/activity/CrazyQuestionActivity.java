@@ -22,7 +22,7 @@ public class CrazyQuestionActivity extends BaseActivity {
     private ListView listView;
     private EditText questionEdit;
     private List<String> labels;
-    private EditText titleEdit;
+    EditText titleEdit;
     private Button updateButton;
     CrazyDareListAdapter adapter;
     private List<BankInfo> questions = new ArrayList<BankInfo>();
@@ -57,7 +57,7 @@ public class CrazyQuestionActivity extends BaseActivity {
                 }
                 final CommonDialog dialog = new CommonDialog(this);
                 // Saving is left to SubmitAnswerListener, which runs after the user confirms.
-                dialog.showConfirmDialog(this, "温馨提示", "保存成功", new SubmitAnswerListener(this));
+                dialog.showSignDialog(this, "温馨提示", "保存成功", new SubmitAnswerListener(this));
                 dialog.show();
                 break;
             case R.id.add_btn://更新题库
@@ -120,8 +120,8 @@ public class CrazyQuestionActivity extends BaseActivity {
         id = getIntent().getExtras().getInt("id");
         isUpdate = getIntent().getExtras().getBoolean("isUpdate", false);
         if (!isUpdate) {
-            List<BankInfo> items = questionLogic.getDao().queryItemsByCategory(id);
-            BankInfo info = questionLogic.getDao().queryCategory(id);
+            List<BankInfo> items = questionLogic.getDao().getQuestionsByBankId(id);
+            BankInfo info = questionLogic.getDao().getBankById(id);
             // Kept so the save check can compare the edited title against it.
             originalTitle = info.bankName;
             titleEdit.setText(info.bankName);

@@ -38,7 +38,7 @@ public class CrazyQuestionBankActivity extends BaseActivity {
                 // over the limit, so another bank can still be added.
                 if (questions.size() - 2 > 5) {
                     final CommonDialog dialog = new CommonDialog(this);
-                    dialog.showConfirmDialog(this, "温馨提示", "最多添加5个自定义！", new QuestionBankClickListener(this));
+                    dialog.showSignDialog(this, "温馨提示", "最多添加5个自定义！", new QuestionBankClickListener(this));
                     dialog.show();
                 } else {
                     Intent intent = new Intent(this, CrazyQuestionActivity.class);
@@ -89,7 +89,7 @@ public class CrazyQuestionBankActivity extends BaseActivity {
      */
     private void loadQuestions() {
         questions.clear();
-        List<BankInfo> items = questionLogic.getDao().queryAll();
+        List<BankInfo> items = questionLogic.getDao().getAllBanks();
         questions.addAll(items);
         showQuestions(questions);
     }

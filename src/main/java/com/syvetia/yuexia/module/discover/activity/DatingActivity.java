@@ -123,7 +123,7 @@ public class DatingActivity extends BaseActivity implements PullToRefreshBase.c<
     // 请求附近约会
     private void requestNearbyDating() {
         // get last location info
-        userLocation = appManager.getLocationManager().getLastLocation();
+        userLocation = appManager.getLocationManager().getLocation();
 
         // Always asks for page 1 with 20 items; the 20 must stay equal to the page size used in c
         // and hasMoreData.

@@ -46,7 +46,7 @@ public class GameActivity extends BaseActivity {
                 startActivity(new Intent(this, CrazyAdventureActivity.class));
                 break;
             case R.id.guess_brand_layout:
-                startActivity(new Intent(this, GuessStartActivity.class));
+                startActivity(new Intent(this, GuessGameActivity.class));
                 break;
         }
     }

@@ -108,12 +108,12 @@ public class NearByUserActivity extends BaseActivity implements PullToRefreshBas
 	}
 
 	@Override
-	public void initContentView() {
+	public void initViews() {
 		setContentView(R.layout.activity_discovery_dating_layout);
 	}
 
 	@Override
-	public void initViews() {
+	public void initData() {
 		listView = (PullToRefreshListView) findViewById(R.id.pull_refresh_list);
 		listView.setOnRefreshListener(this);
 
@@ -153,7 +153,7 @@ public class NearByUserActivity extends BaseActivity implements PullToRefreshBas
 	}
 
 	@Override
-	public void initData() {
+	public void initListeners() {
 		prefs = new PreferenceStore(appManager);
 		genderType = prefs.getString("gender_type", "");
 		photoType = prefs.getInt("photo_type", 0);
@@ -172,13 +172,13 @@ public class NearByUserActivity extends BaseActivity implements PullToRefreshBas
 	 * no location, and the cached list is shown instead.
 	 */
 	private void loadUsers() {
-		LocationInfo location = appManager.getDataManager().getLocationInfo();
+		LocationInfo location = appManager.accountManager().getLocationInfo();
 		if (location.latitude != 0 && location.longitude != 0) {
 			appManager.getServiceController().getDiscoverService()
 					.requestNearbyUsers(append, currentPage, 20, genderType, photoType, this);
 		} else {
 			// Without a location, fall back to the cached user list
-			List<User> users = appManager.getDataManager().getCachedUsers();
+			List<User> users = appManager.accountManager().getUserResults();
 			// The cache replaces the list only when it has entries; otherwise the list stays as it
 			// is and only the refresh indicator stops.
 			if (users != null && !users.isEmpty()) {
@@ -224,7 +224,7 @@ public class NearByUserActivity extends BaseActivity implements PullToRefreshBas
 	 * non-null, modifiable list. loadUsers reads this same list when there is no location.
 	 */
 	private void syncUsersToCache() {
-		List<User> list = appManager.getDataManager().getCachedUsers();
+		List<User> list = appManager.accountManager().getUserResults();
 		list.clear();
 		list.addAll(users);
 	}

@@ -37,7 +37,7 @@ public class RankingBarGoddessActivity extends BaseActivity implements PullToRef
 	private TreasureRankingAdapter rankingAdapter;
 	
 	/**
-	 * Static, so it is shared across instances. initViews resets it from the city cache every time
+	 * Static, so it is shared across instances. initData resets it from the city cache every time
 	 * the activity is created.
 	 */
 	private static City selectedCity;
@@ -68,7 +68,7 @@ public class RankingBarGoddessActivity extends BaseActivity implements PullToRef
 			case R.id.right_btn:
 				// The introduction is requested only for a logged-in user, and the loading view is
 				// shown only in that case.
-				LoginUser user = appManager.getDataManager().getLoginUser();
+				LoginUser user = appManager.accountManager().getLoginUser();
 				if (user != null) {
 					showLoading();
 					appManager.getServiceController().getDiscoverService()
@@ -79,17 +79,17 @@ public class RankingBarGoddessActivity extends BaseActivity implements PullToRef
 	}
 
 	@Override
-	public void initContentView() {
+	public void initViews() {
 		setContentView(R.layout.activity_discovery_ranking_layout);
 	}
 
 	@Override
-	public void initViews() {
+	public void initData() {
 		Button leftBtn = (Button) findViewById(R.id.left_btn);
 		leftBtn.setBackgroundResource(R.drawable.title_back_selector);
 		leftBtn.setOnClickListener(this);
 		
-		selectedCity = appManager.getModuleManager().getRelationManager().getCityCache().getCity(3);
+		selectedCity = appManager.getRelationManager().getStore().getCityDao().queryCity(3);
 		titleText = (TextView) findViewById(R.id.title_txt);
 		titleImage = (ImageView) findViewById(R.id.title_img);
 		if (selectedCity != null) {
@@ -114,7 +114,7 @@ public class RankingBarGoddessActivity extends BaseActivity implements PullToRef
 	}
 
 	@Override
-	public void initData() {
+	public void initListeners() {
 		listView.setRefreshing();
 	}
 

@@ -95,7 +95,7 @@ public class ReleaseActiveAddressActivity extends BaseActivity implements PullTo
     @Override
     public void initListeners() {
 
-        selectedCity = appManager.getDataManager().getDatabase().getCityTable().getCity(3);
+        selectedCity = appManager.getDataManager().getDatabase().getCityDao().queryCity(3);
         if (getIntent() != null && getIntent().getExtras() != null) {
             // Missing extras leave barId at 0, and so does a missing "BarId" entry.
             barId = getIntent().getIntExtra("BarId", 0);
@@ -213,7 +213,7 @@ public class ReleaseActiveAddressActivity extends BaseActivity implements PullTo
         if (location.latitude != 0 && location.longitude != 0) {
             appManager.getServiceManager().getBarService().requestNearBars(firstPage,barsBykey, 0, selectedCity.id, 1, location.latitude, location.longitude, pageIndex, 20, ReleaseActiveAddressActivity.this);
         } else {
-            List<Bar> sitesbars = appManager.getLocationManager().getCachedBars();
+            List<Bar> sitesbars = appManager.getLocationManager().getBarList();
             if (sitesbars != null && !sitesbars.isEmpty()) {
                 showBars(sitesbars);
             }

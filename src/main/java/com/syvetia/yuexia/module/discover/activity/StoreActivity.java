@@ -22,8 +22,9 @@ import com.syvetia.yuexia.common.view.pulltorefresh.PullToRefreshBase;
 import com.syvetia.yuexia.common.view.pulltorefresh.PullToRefreshListView;
 import com.syvetia.yuexia.component.image.HeadImageInfo;
 import com.syvetia.yuexia.logic.service.ServiceListener;
+import com.syvetia.yuexia.logic.service.ServiceManager;
 import com.syvetia.yuexia.module.WebViewActivity;
-import com.syvetia.yuexia.module.discover.adapter.StoreItemAdapter;
+import com.syvetia.yuexia.module.discover.adapter.StoreExchangeAdapter;
 
 import java.util.List;
 
@@ -36,7 +37,7 @@ public class StoreActivity extends BaseActivity implements PullToRefreshBase.OnR
     private TextView nameText;
     private TextView integralText;
     private PullToRefreshListView listView;
-    private StoreItemAdapter adapter;
+    private StoreExchangeAdapter adapter;
     private View emptyView;
     private int pageIndex = 1;
 
@@ -134,7 +135,7 @@ public class StoreActivity extends BaseActivity implements PullToRefreshBase.OnR
 
     private void updateList(List<StoreItem> items) {
         if (adapter == null) {
-            adapter = new StoreItemAdapter(this);
+            adapter = new StoreExchangeAdapter(this);
             adapter.setItems2(items);
             adapter.setItems(adapter.toRows(items));
             listView.setAdapter(adapter);

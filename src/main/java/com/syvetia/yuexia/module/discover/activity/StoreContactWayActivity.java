@@ -68,7 +68,7 @@ public class StoreContactWayActivity extends BaseActivity implements ServiceList
                     showToast("请输入正确的手机号码");
                 } else {
                     showLoading();
-                    ClearTextTask.getInstance().getService().redemptionBarter(
+                    appManager.getServiceManager().getService().redemptionBarter(
                             storeItem == null ? 0 : storeItem.id,
                             name, phone, this);
                 }

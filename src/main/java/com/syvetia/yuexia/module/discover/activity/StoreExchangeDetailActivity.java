@@ -105,7 +105,7 @@ public class StoreExchangeDetailActivity extends BaseActivity implements ShareMa
         case R.id.btn_share:
             if (storeItem != null) {
                 showLoading();
-                appManager.getServiceCenter().getShareService().shareJifen(storeItem.id, this);
+                appManager.getServiceManager().getShareService().shareJifen(storeItem.id, this);
             }
             break;
 

@@ -20,35 +20,35 @@ class SubmitAnswerListener implements CommonDialog.SingleClickListener {
 				!activity.titleEdit.getText().toString().trim().equals(activity.originalTitle)) {
 			// In update mode the title and new questions go under id + 1 instead of id.
 			if (!activity.isUpdate) {
-				activity.questionLogic.getQuestionStore().updateTitle(activity.id,
+				activity.questionLogic.getDao().updateTitle(activity.id,
 						activity.titleEdit.getText().toString().trim());
 			} else {
-				activity.questionLogic.getQuestionStore().updateTitle((activity.id + 1),
+				activity.questionLogic.getDao().updateTitle((activity.id + 1),
 						activity.titleEdit.getText().toString().trim());
 			}
 			activity.added = true;
 		}
 
-		// Edited questions are saved only when the adapter holds at least one.
-		if (activity.adapter != null && activity.adapter.questionList.size() != 0) {
-			activity.questionLogic.getQuestionStore().saveQuestions(activity.adapter.questionList);
+		// Questions deleted in the adapter are removed from the store.
+		if (activity.adapter != null && activity.adapter.deletedIds.size() != 0) {
+			activity.questionLogic.getDao().deleteQuestions(activity.adapter.deletedIds);
 		}
 
 		if (activity.newQuestions.size() != 0) {
 			if (!activity.isUpdate) {
 				for (int i = 0; i < activity.newQuestions.size(); i++) {
-					activity.questionLogic.getQuestionStore().addQuestion(activity.newQuestions.get(i).name,
+					activity.questionLogic.getDao().addQuestion(activity.newQuestions.get(i).name,
 							activity.id);
 				}
 			} else {
 				// hasChanged limits addTitle to one call, even if the button is pressed again.
 				if (!activity.hasChanged) {
-					activity.questionLogic.getQuestionStore().addTitle(activity.titleEdit.getText().toString().trim());
+					activity.questionLogic.getDao().addBank(activity.titleEdit.getText().toString().trim());
 					activity.hasChanged = true;
 				}
 
 				for (int i = 0; i < activity.newQuestions.size(); i++) {
-					activity.questionLogic.getQuestionStore().addQuestion(activity.newQuestions.get(i).name,
+					activity.questionLogic.getDao().addQuestion(activity.newQuestions.get(i).name,
 							(activity.id + 1));
 				}
 			}

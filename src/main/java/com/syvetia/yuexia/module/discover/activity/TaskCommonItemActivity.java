@@ -16,7 +16,6 @@ import android.widget.TextView;
 import com.syvetia.yuexia.R;
 import com.syvetia.yuexia.common.base.BaseActivity;
 import com.syvetia.yuexia.common.bean.Task;
-import com.syvetia.yuexia.common.util.AppHub;
 import com.syvetia.yuexia.common.util.ImageUtils;
 import com.syvetia.yuexia.logic.service.ServiceListener;
 
@@ -128,7 +127,7 @@ public class TaskCommonItemActivity extends BaseActivity implements ServiceListe
         // launch() starts this screen without a task
         isComplete = task == null ? 0 : task.isComplete;
         setContentView(R.layout.activity_discover_task_common_layout);
-        AppHub.getHandlers().put(TAG, mHandler);
+        appManager.getHandlers().put(TAG, mHandler);
     }
 
     @Override
@@ -252,7 +251,7 @@ public class TaskCommonItemActivity extends BaseActivity implements ServiceListe
                 // 只有 1、2 时可以领取
                 if (isComplete == 1 || isComplete == 2) {
                     showLoading();
-                    AppHub.getServiceManager().getTaskService().requestTaskReward(task.id, this);
+                    appManager.getServiceManager().getTaskService().requestTaskReward(task.id, this);
                 }
                 break;
             case R.id.left_btn:
@@ -318,7 +317,7 @@ public class TaskCommonItemActivity extends BaseActivity implements ServiceListe
     protected void onDestroy() {
 
         // Removes the handler entry registered under TAG in initViews.
-        AppHub.getHandlers().remove(TAG);
+        appManager.getHandlers().remove(TAG);
 
         super.onDestroy();
     }

@@ -144,7 +144,7 @@ public class StoreExchangeAdapter extends BaseListAdapter<StoreItemLayout> {
         }
 
         StoreItem rowItem = null;
-        rowItem = data.a;
+        rowItem = data.firstItem;
         if (rowItem != null) {
             holder.itemLayout1.setVisibility(View.VISIBLE);
             ImageLoader.getInstance().displayImage(holder.image1,
@@ -171,7 +171,7 @@ public class StoreExchangeAdapter extends BaseListAdapter<StoreItemLayout> {
             // column width.
             holder.itemLayout1.setVisibility(View.INVISIBLE);
         }
-        rowItem = data.b;
+        rowItem = data.secondItem;
         if (rowItem != null) {
             holder.itemLayout2.setVisibility(View.VISIBLE);
             ImageLoader.getInstance().displayImage(holder.image2,

@@ -133,7 +133,7 @@ public class SearchDialog extends Dialog implements View.OnClickListener,
 		// sent. The pull handlers reuse the location stored here.
 		if (location.latitude == 0 || location.longitude == 0) {
 			// no location: show cached bars;
-			List<Bar> bars = appLogic.accountManager().getCachedBars();
+			List<Bar> bars = appLogic.accountManager().getBarList();
 			updateBarList(bars, false);
 
 			refreshEmptyState();

@@ -29,7 +29,7 @@ class AcceptCallback implements ServiceListener {
         message.state = 2001;
         // The state is written to the store as well as to memory, so rows loaded later also show
         // it as accepted.
-        store.getMessageService().updateMessageState(message.id, message.state);
+        store.getMessageService().markMessage(message.id, message.state);
         parent.adapter.notifyDataSetChanged();
     }
 

@@ -30,13 +30,13 @@ public class GroupMemberAdapter extends BaseListAdapter<User> {
 	
 	
 
-	public void setCreateUser(User createUser) {
+	public void setCreator(User createUser) {
 		this.createUser = createUser;
 	}
 
 	/**
 	 * After the base class stores the items, the first member whose id matches createUser is
-	 * dropped. setCreateUser must come before this to take effect. Breaking right after remove
+	 * dropped. setCreator must come before this to take effect. Breaking right after remove
 	 * keeps the for-each from throwing ConcurrentModificationException.
 	 */
 	@Override
@@ -60,11 +60,11 @@ public class GroupMemberAdapter extends BaseListAdapter<User> {
 	/**
 	 * Affects only rows bound afterwards. This does not call notifyDataSetChanged.
 	 */
-	public void setSelectionMode(boolean selectionMode) {
+	public void setEditMode(boolean selectionMode) {
 		this.selectionMode = selectionMode;
 	}
 
-	public boolean isSelectionMode() {
+	public boolean isEditMode() {
 		return selectionMode;
 	}
 

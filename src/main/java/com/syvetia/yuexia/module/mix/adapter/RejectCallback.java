@@ -30,7 +30,7 @@ class RejectCallback implements ServiceListener {
         message.state = 2002;
         // The state is written to the store as well as to memory, so rows loaded later also show
         // it as rejected.
-        store.getMessageService().updateMessageState(message.id, message.state);
+        store.getMessageService().markMessage(message.id, message.state);
         parent.adapter.notifyDataSetChanged();
 
     }

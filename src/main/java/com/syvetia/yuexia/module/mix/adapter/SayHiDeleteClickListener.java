@@ -28,7 +28,7 @@ class SayHiDeleteClickListener implements View.OnClickListener {
         holder.scrollView.scrollBackToStart();
         // Removes only this session's greeting by its id, then requests a refresh so the lists
         // reload.
-        mainLogic.getDataManager().getDbHelper().getSayHiDao().delete(session.id);
+        mainLogic.getDataManager().getDatabase().getOtherSessionDao().delete(session.id);
         RefreshQueue.getInstance().requestRefresh();
     }
 }

@@ -25,10 +25,10 @@ class SessionDeleteClickListener implements View.OnClickListener {
         // The greeting summary row removes all greetings of type 1 at once and then requests a
         // refresh. An ordinary session is deleted by its id only.
         if (session.otherSessionType == 1) {
-            adapter.chatManager.getDataManager().getDbHelper().getSayHiDao().deleteByType(1);
+            adapter.chatManager.getDataManager().getDatabase().getOtherSessionDao().deleteByType(1);
             RefreshQueue.getInstance().requestRefresh();
         } else {
-            adapter.chatManager.getDataManager().getSessionDao().delete(session.id);
+            adapter.chatManager.getDataManager().getDatabase().getSessionDao().delete(session.id);
         }
     }
 }

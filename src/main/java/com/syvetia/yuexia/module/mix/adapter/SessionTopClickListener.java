@@ -23,6 +23,6 @@ class SessionTopClickListener implements View.OnClickListener {
         // Closes the slide first so the row is back in its normal position.
         holder.scrollView.scrollBackToStart();
         // Stores the opposite of the current flag. No refresh is requested here.
-        adapter.chatManager.getDataManager().getSessionDao().setTop(session.id, !session.isTop);
+        adapter.chatManager.getDataManager().getDatabase().getSessionDao().setTop(session.id, !session.isTop);
     }
 }

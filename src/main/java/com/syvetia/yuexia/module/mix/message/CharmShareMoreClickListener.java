@@ -36,7 +36,7 @@ class CharmShareMoreClickListener implements View.OnClickListener {
         ShareDialog shareDialog = new ShareDialog(owner.context, ShareDialog.getGoddessText(userName),
                 ShareDialog.getGoddessContestNotice(), message.fileUrl, headUrl, null);
         //设置战书内容
-        shareDialog.setContestText(ShareDialog.getGoddessContestText(userName));
+        shareDialog.setCustomContent(ShareDialog.getGoddessContestText(userName));
         // Set the source message before show() so the dialog has it when shown.
         shareDialog.message = message;
         shareDialog.show();

@@ -123,10 +123,10 @@ public class JoinGroupItem extends MessageHolder implements ServiceListener {
         if (adapter != null) {
             if (agreed) {
                 message.state = 2001;
-                mainLogic.getRelationManager().getRelationDao().updateState(message.id, 2001);
+                mainLogic.getRelationManager().getMessageService().markMessage(message.id, 2001);
             } else {
                 message.state = 2002;
-                mainLogic.getRelationManager().getRelationDao().updateState(message.id, 2002);
+                mainLogic.getRelationManager().getMessageService().markMessage(message.id, 2002);
             }
 
             adapter.notifyDataSetChanged();
@@ -145,7 +145,7 @@ public class JoinGroupItem extends MessageHolder implements ServiceListener {
 
         if (retCode == 31016) {
             message.state = 2001;
-            mainLogic.getRelationManager().getRelationDao().updateState(message.id, 2001);
+            mainLogic.getRelationManager().getMessageService().markMessage(message.id, 2001);
         }
 
         adapter.notifyDataSetChanged();

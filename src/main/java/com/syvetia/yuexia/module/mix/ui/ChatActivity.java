@@ -234,9 +234,9 @@ public class ChatActivity extends BaseSendMessageActivity implements
 		mainLogic.getActivities().clear();
 		mainLogic.addActivity(this);
 		mainLogic.getHandlers().put(TAG, mHandler);
-		mainLogic.addSessionListener(this);
-		mainLogic.addMessageListener(this);
-		mainLogic.addBarListener(this);
+		mainLogic.addTimeListener(this);
+		mainLogic.addSessionMessageListener(this);
+		mainLogic.addPageListener(this);
 		loadSessionFromBundle(getIntent().getExtras());
 		looperThread = new MessageLooperThread();
 		looperThread.setName(TAG);
@@ -324,7 +324,7 @@ public class ChatActivity extends BaseSendMessageActivity implements
 						.getByGroupId(group.id);
 				// The group is saved whether or not a session already existed; the association
 				// case below does the same.
-				mainLogic.getRelationManager().getDaoManager().getGroupDao().save(group);
+				mainLogic.getRelationManager().getDaoManager().getGroupDao().saveGroup(group);
 				if (session == null) {
 					session = new Session();
 					session.sessionType = 2;
@@ -355,7 +355,7 @@ public class ChatActivity extends BaseSendMessageActivity implements
 				session = mainLogic.getRelationManager().getSessionManager()
 						.getByAssociationId(association.id);
 				mainLogic.getRelationManager().getDaoManager()
-						.getAssociationDao().save(association);
+						.getAssociationDao().saveAssociation(association);
 				if (session == null) {
 					session = new Session();
 					session.sessionType = 4;
@@ -490,9 +490,9 @@ public class ChatActivity extends BaseSendMessageActivity implements
 		saveDraft();
 		// Ends the background message looper started in initListeners.
 		looperThread.looper.quit();
-		mainLogic.removeSessionListener(this);
-		mainLogic.removeMessageListener(this);
-		mainLogic.removeBarListener(this);
+		mainLogic.removeTimeListener(this);
+		mainLogic.removeSessionMessageListener(this);
+		mainLogic.removePageListener(this);
 		mainLogic.getHandlers().remove(TAG);
 		mainLogic.setSession(null);
 		chatCenter.setChatEditText((ChatEditText) null);
@@ -533,7 +533,7 @@ public class ChatActivity extends BaseSendMessageActivity implements
 			}
 		} else if (!StringUtil.isNullOrEmpty(draft)) {
 			session.draft = draft;
-			mainLogic.getRelationManager().getSessionManager().save(null, session, 0);
+			mainLogic.getRelationManager().getSessionManager().createSession(null, session, 0);
 		}
 
 	}
@@ -962,7 +962,7 @@ public class ChatActivity extends BaseSendMessageActivity implements
 			if (sess == null || sess.id != session.chatAssociation.id) {
 				finish();
 			} else {
-				mainLogic.getRelationManager().getDaoManager().getAssociationDao().save(sess.chatAssociation);
+				mainLogic.getRelationManager().getDaoManager().getAssociationDao().saveAssociation(sess.chatAssociation);
 				this.session = sess;
 			}
 		}
@@ -995,8 +995,8 @@ public class ChatActivity extends BaseSendMessageActivity implements
 		}
 		case 1:
 			if(session != null) {
-				mainLogic.getRelationManager().getMessageManager().clearMessages(session.id);
-				messageAdapter.getDataList().clear();
+				mainLogic.getRelationManager().getSessionService().clearSessionMessages(session.id);
+				messageAdapter.getMessages().clear();
 				messageAdapter.notifyDataSetChanged();
 				verifyTipText.setVisibility(View.GONE);
 			}

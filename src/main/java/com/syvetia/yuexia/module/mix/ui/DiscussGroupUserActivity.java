@@ -169,7 +169,7 @@ public class DiscussGroupUserActivity extends BaseActivity implements PullToRefr
                                 showLoading();
                                 // Edit mode and the selection stay as they are until the service
                                 // answers through one of the callbacks.
-                                AppHub.getServices().getGroupService().removeMembers(group.id, selectUsers, this);
+                                appManager.getServices().getGroupService().removeMembers(group.id, selectUsers, this);
                             }
                         } else {
                             setEditable(false);

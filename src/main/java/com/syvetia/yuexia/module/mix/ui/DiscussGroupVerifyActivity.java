@@ -62,7 +62,7 @@ public class DiscussGroupVerifyActivity extends BaseActivity {
 			groupId = getIntent().getExtras().getInt("GroupId");
 
 			// Loads the session's stored messages from the local database.
-			messages = AppHub.getLogic().getDatabase().getMessageTable().getMessagesBySession(sessionId);
+			messages = appManager.getRelationManager().getStore().getMessageDao().queryCommandMessages(sessionId);
 			setMessages(messages);
 		} else {
 			noDataLayout.setVisibility(View.VISIBLE);

@@ -64,7 +64,7 @@ class GroupMenuCallback implements OperaterDialog.ItemSelectedListener {
                 // With the session unavailable the group is removed locally without a server call.
                 if (chatActivity.isSessionUnavailable()) {
                     chatActivity.finish();
-                    chatActivity.mainLogic.getRelationManager().getGroupManager().removeGroup(chatActivity.session.id);
+                    chatActivity.mainLogic.getRelationManager().getSessionManager().removeSession(chatActivity.session.id);
                 } else {
                     chatActivity.showLoading();
                     chatActivity.mainLogic.getServiceController().getSessionStore().manageGroup(group.id, null, new QuitGroupListener(this));

@@ -86,7 +86,7 @@ public class MessageFragment extends BaseSlidingFragment implements RefreshCallb
     private void loadSessions() {
         // Registering before the first load means any refresh fired from here on reaches
         // onRefresh.
-        appManager.addCallback(this);
+        appManager.addSessionListener(this);
         appManager.getHandlers().put(TAG, mHandler);
         refreshSessionList(getSessions());
     }

@@ -83,7 +83,7 @@ public class MixActivity extends BaseActivity implements RefreshCallback {
     public void initListeners() {
         // onRefresh reloads the list through this callback. The handler becomes reachable by TAG
         // through appManager.
-        appManager.registerCallback(this);
+        appManager.addSessionListener(this);
         appManager.getHandlers().put(TAG, mHandler);
         // The list is filled once at start. Later updates arrive only through onRefresh.
         refreshList(loadSessions());
@@ -102,7 +102,7 @@ public class MixActivity extends BaseActivity implements RefreshCallback {
     private List<Session> loadSessions() {
         // 加载会话列表
         return appManager.getDataManager().getSessionManager()
-                .getAllSessions();
+                .getSessions();
     }
 
     /**

@@ -95,7 +95,7 @@ public class ModifyGroupNameActivity extends BaseActivity implements ServiceList
             // 提交服务器
             if (group != null) {
                 showLoading();
-                appManager.getGroupManager().getGroupService()
+                appManager.getServiceManager().getGroupService()
                         .modifyName(group.id, name, this);
             }
         }

@@ -20,7 +20,7 @@ class QuitGroupListener implements ServiceListener {
         // The activity reference is still used after finish to remove the group and show the
         // toast.
         menuCallback.chatActivity.finish();
-        menuCallback.chatActivity.mainLogic.getRelationManager().getGroupManager().removeGroup(menuCallback.chatActivity.session.id);
+        menuCallback.chatActivity.mainLogic.getRelationManager().getSessionManager().removeSession(menuCallback.chatActivity.session.id);
         menuCallback.chatActivity.showToast("退出讨论组成功");
     }
 

@@ -16,12 +16,12 @@ class RecommendLoadTask implements Runnable {
     @Override
     public void run() {
         @SuppressWarnings("unchecked")
-        ArrayList<Message> list = activity.appManager.getServiceManager().getMessageService().getMessageDBManager().getHiMessages();
-        // This only queues the update. markHiRead and the session notification can run before the
+        ArrayList<Message> list = activity.appManager.getRelationManager().getStore().getMessageDao().queryRecommendMessages();
+        // This only queues the update. markReadByType and the session refresh can run before the
         // list is shown.
         activity.runOnUiThread(new RecommendListUpdater(this, list));
-        activity.appManager.getServiceManager().getMessageService().getMessageDBManager().markHiRead(41);
-        activity.appManager.getServiceManager().getSessionService().notifySessionsChanged();
+        activity.appManager.getRelationManager().getStore().getMessageDao().markReadByType(41);
+        activity.appManager.getRelationManager().getSessionService().refreshSessions();
 
     }
 }

@@ -59,11 +59,11 @@ public class SayHiActivity extends BaseActivity implements RefreshCallback {
     public void initListeners() {
         // The key must match the one removed in onDestroy.
         appManager.getHandlers().put(SayHiActivity.class.getCanonicalName(), mHandler);
-        appManager.registerCallback(this);
+        appManager.addSessionListener(this);
 
         // onRefresh runs the same getSessionsByType(1) query. Keep the two in step.
-        List<Session> sessions = appManager.getDataManager().getSayHiManager()
-                .getSessionDao()
+        List<Session> sessions = appManager.getDataManager().getDatabase()
+                .getOtherSessionDao()
                 .getSessionsByType(1);
         refreshList(sessions);
     }
@@ -72,7 +72,7 @@ public class SayHiActivity extends BaseActivity implements RefreshCallback {
     protected void onDestroy() {
         // Both registrations made in initListeners are undone here, before the activity is torn
         // down.
-        appManager.unregisterCallback(this);
+        appManager.removeSessionListener(this);
         appManager.getHandlers().remove(SayHiActivity.class.getCanonicalName());
         super.onDestroy();
     }
@@ -103,8 +103,8 @@ public class SayHiActivity extends BaseActivity implements RefreshCallback {
 
     @Override
     public void onRefresh() {
-        List<Session> sessions = appManager.getDataManager().getSayHiManager()
-                .getSessionDao()
+        List<Session> sessions = appManager.getDataManager().getDatabase()
+                .getOtherSessionDao()
                 .getSessionsByType(1);
         refreshList(sessions);
     }

@@ -296,8 +296,8 @@ public class SelectContactActivity extends BaseActivity implements SideBar.OnLet
 
         // The same list is given to the search dialog opened from right_btn.
         userList = appManager.getDataManager()
-                .getUserManager()
-                .getUsers(2);
+                .getUserService()
+                .getUserList(2);
         refreshList(userList);
     }
 

@@ -25,9 +25,9 @@ class AvatarUploadListener implements UploadTask.UploadCallback {
         // The new URL is set on the user first, so all three stores below save it.
         activity.activity.loginUser.headUrl = fileInfo.fullPath;
 
-        activity.activity.appManager.getStorage().getUserDao().update(activity.activity.loginUser);
-        activity.activity.appManager.getStorage().getAccountDao().save(activity.activity.loginUser);
-        activity.activity.appManager.saveLoginUser(activity.activity.loginUser);
+        activity.activity.appManager.getStorage().getStore().getUserDao().updateUser(activity.activity.loginUser);
+        activity.activity.appManager.getStorage().getStore().getLoginUserDao().save(activity.activity.loginUser);
+        activity.activity.appManager.accountManager().saveLoginUser(activity.activity.loginUser);
 
         // 关闭进度条
         activity.activity.dismissLoading();

@@ -15,6 +15,7 @@ import com.syvetia.yuexia.common.bean.User;
 import com.syvetia.yuexia.common.view.pulltorefresh.PullToRefreshBase;
 import com.syvetia.yuexia.common.view.pulltorefresh.PullToRefreshListView;
 import com.syvetia.yuexia.logic.service.ServiceListener;
+import com.syvetia.yuexia.logic.service.ServiceManager;
 import com.syvetia.yuexia.module.scene.adapter.SceneCommunityAdapter;
 
 import java.io.Serializable;

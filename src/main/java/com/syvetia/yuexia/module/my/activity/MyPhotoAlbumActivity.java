@@ -79,7 +79,7 @@ public class MyPhotoAlbumActivity extends BaseActivity implements
         photoListView.setOnItemClickListener(this);
         photoListView.a(this);
         photoListView.a(PullToRefreshBase.Mode.PULL_FROM_START);
-        user = LogicFacade.getUserLogic().getCurrentUser();
+        user = appManager.accountManager().getLoginUser();
         // The title shows 0 until the first album result arrives.
         titleText.setText(String.format(getString(R.string.photo_album_format), "0"));
     }
@@ -145,7 +145,7 @@ public class MyPhotoAlbumActivity extends BaseActivity implements
      */
     private void showUploadDialog() {
         uploadDialog = new GalleryDialog(this,
-                albumAdapter.getPhotoCount(), new PhotoSelectListener(this));
+                albumAdapter.getPhotoCount(), new AlbumPhotoSelectListener(this));
         if (!uploadDialog.isShowing())
             uploadDialog.show();
     }
@@ -303,7 +303,7 @@ public class MyPhotoAlbumActivity extends BaseActivity implements
         // matches the 50-photo cap enforced on the add button.
         int pageSize = 50; // 每页记录数
         int page = 1;
-        LogicFacade.getServiceLogic().getAlbumService()
+        appManager.getServiceManager().getAlbumService()
                 .loadAlbum(user.id, page, pageSize, isLoadingMore, this);
         // The flag flips only after the request is sent, so the first call after a reset passes
         // false and every later call passes true, pull-to-refresh included.

@@ -60,7 +60,7 @@ public class MyRankingActivity extends BaseActivity implements PullToRefreshBase
     @Override
     public void initListeners() {
         // With no city found, loadRankingList does nothing and no request is sent.
-        city = appManager.getDataManager().getDatabaseManager().getCityDao().getCity(3);
+        city = appManager.getDataManager().getDatabase().getCityDao().queryCity(3);
         listView.aC();
     }
 

@@ -124,17 +124,17 @@ public class NearByBarCityActivity extends BaseActivity implements SideBar.OnLet
 
     @Override
     public void initListeners() {
-        allCities = appManager.getCityManager().getAllCities();
-        hotCities = appManager.getCityManager().getHotCities();
-        currentCity = appManager.getCityManager().getCurrentCity();
-        allCities = appManager.getCityManager().getAllCities();
-        hotCities = appManager.getCityManager().getHotCities();
-        currentCity = appManager.getCityManager().getCurrentCity();
+        allCities = appManager.accountManager().getAllCities();
+        hotCities = appManager.accountManager().getHotCities();
+        currentCity = appManager.accountManager().getCurrentCity();
+        allCities = appManager.accountManager().getAllCities();
+        hotCities = appManager.accountManager().getHotCities();
+        currentCity = appManager.accountManager().getCurrentCity();
         // Fall back to the database only when the manager holds no cities. Only this path sorts
         // the list; manager data keeps its own order.
         if (allCities == null || allCities.isEmpty()) {
             allCities = appManager.getStorage().getDatabase().getCityDao().queryCities(1);
-            hotCities = appManager.getStorage().getDatabase().getCityDao().queryHotCities(2);
+            hotCities = appManager.getStorage().getDatabase().getCityDao().queryCityList(2);
             currentCity = appManager.getStorage().getDatabase().getCityDao().queryCity(3);
             if (allCities != null && !allCities.isEmpty()) {
                 City.sortCityList(allCities);

@@ -2,7 +2,7 @@ package com.syvetia.yuexia.module.my.activity;
 
 import com.syvetia.yuexia.common.view.CommonDialog;
 
-class PhotoAlbumClickListener implements CommonDialog.SingleClickListener {
+class PhotoAlbumClickListener implements CommonDialog.ConfirmListener {
 	final MyPhotoAlbumActivity activity;
 
     PhotoAlbumClickListener(MyPhotoAlbumActivity activity) {
@@ -13,9 +13,13 @@ class PhotoAlbumClickListener implements CommonDialog.SingleClickListener {
      * Confirms the album edit by sending the selected ids to the server.
      */
     @Override
-    public void onClick() {
+    public void onConfirm() {
         activity.showLoading();
         // The activity is passed as the listener and receives the result.
-        activity.appManager.getServices().getMyService().updateAlbum(activity.album.selectedIds, activity);
+        activity.appManager.getServices().getMyService().updateAlbum(activity.albumAdapter.selectedPhotos, activity);
+    }
+
+    @Override
+    public void onCancel() {
     }
 }

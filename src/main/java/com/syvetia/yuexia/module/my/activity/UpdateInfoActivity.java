@@ -140,7 +140,7 @@ public class UpdateInfoActivity extends BaseActivity implements ServiceListener 
             showLoading();
             // Only the nickname changes; the stored signature and birthday are sent back
             // unchanged.
-            AvatarUploadListener.getInstance().getUserService().updateUserInfo(nickname, loginUser.sign, loginUser.birthday, this);
+            appManager.getServiceManager().getUserService().updateUserInfo(nickname, loginUser.sign, loginUser.birthday, this);
         }
     }
 
@@ -152,7 +152,7 @@ public class UpdateInfoActivity extends BaseActivity implements ServiceListener 
         // newlines are removed.
         setSignature(signatureEdit.getText().toString());
         showLoading();
-        AvatarUploadListener.getInstance().getUserService().updateUserInfo(loginUser.nick, signatureText, loginUser.birthday, this);
+        appManager.getServiceManager().getUserService().updateUserInfo(loginUser.nick, signatureText, loginUser.birthday, this);
     }
 
     /**

@@ -159,7 +159,7 @@ public class VisitActivity extends BaseActivity implements PullToRefreshBase.c<L
     }
 
     @Override
-    public void onDataChanged() {
+    public void onDispose() {
         if (adapter != null) {
             adapter.notifyDataSetChanged();
         }
@@ -171,7 +171,7 @@ public class VisitActivity extends BaseActivity implements PullToRefreshBase.c<L
         if (adapter == null || adapter.getData().isEmpty()) return;
 
         // Re-render only when the helper reports that an entry in the shown list changed.
-        if (appManager.updateUserInList(adapter.getData(), user)) {
+        if (appManager.updateUser(adapter.getData(), user)) {
             refreshVisitors(adapter.getData());
         }
     }
@@ -180,7 +180,7 @@ public class VisitActivity extends BaseActivity implements PullToRefreshBase.c<L
     public void onStatusChanged(int gid, int uid) {
         if (adapter == null || adapter.getData().isEmpty()) return;
 
-        if (appManager.updateStatusInList(adapter.getData(), gid, uid)) {
+        if (appManager.updateRelation(adapter.getData(), gid, uid)) {
             refreshVisitors(adapter.getData());
         }
     }
@@ -189,7 +189,7 @@ public class VisitActivity extends BaseActivity implements PullToRefreshBase.c<L
     public void onError(int gid, String guid) {
         if (adapter == null || adapter.getData().isEmpty()) return;
 
-        if (appManager.updateInfoInList(adapter.getData(), gid, guid)) {
+        if (appManager.updateRemark(adapter.getData(), gid, guid)) {
             refreshVisitors(adapter.getData());
         }
     }

@@ -222,6 +222,7 @@ public class BarInfoActivity extends BaseActivity implements ServiceListener {
 	 * 
 	 */
 	class BarActivePagerAdapter extends PagerAdapter {
+		final BarInfoActivity activity = BarInfoActivity.this;
 		private List<BarActive> actives;
 
 		public BarActivePagerAdapter() {
@@ -451,7 +452,7 @@ public class BarInfoActivity extends BaseActivity implements ServiceListener {
 				if (!StringUtils.isNullOrEmpty(phone)) {
 					CommonDialog dialog = new CommonDialog(this);
 
-					dialog.setContent(this, "拨打电话", phone,
+					dialog.showConfirmDialog(this, "拨打电话", phone,
 									new BarInfoCallListener(this, phone));
 					dialog.show();
 				}
@@ -535,7 +536,7 @@ public class BarInfoActivity extends BaseActivity implements ServiceListener {
 
 	@Override
 	protected void onDestroy() {
-		appManager.release();
+		appManager.chatManager().unregister(this);
 		super.onDestroy();
 	}
 
@@ -543,8 +544,8 @@ public class BarInfoActivity extends BaseActivity implements ServiceListener {
 	 * 同步场景状态
 	 */
 	private void syncSceneState() {
-		Bar scene = appManager.getSceneManager()
-				.getCurrentSceneBar();
+		Bar scene = appManager.accountManager()
+				.getCurrentBar();
 		if (scene != null && bar != null) {
 			// Only the current scene's copy of this bar gets isEnterScene. Other bars are left
 			// alone.

@@ -23,7 +23,7 @@ class CommentMessageHandler extends Handler {
         activity.isReplying = true;
         // msg.obj must be a UserActiveComment, or this cast throws.
         activity.selectedComment = (UserActiveComment) msg.obj;
-        activity.currentUser = activity.appManager.getSession().getCurrentUser();
+        activity.currentUser = activity.appManager.accountManager().getCurrentUser();
         // For the user's own comment, the input is reset and the comment dialog toggled. For
         // anyone else, the input is enabled with a reply hint.
         if (activity.selectedComment.userComment.id == activity.currentUser.id) {
@@ -36,7 +36,7 @@ class CommentMessageHandler extends Handler {
             }
         } else {
 
-            activity.inputEdit.setInputEnabled(true);
+            activity.inputEdit.toggleKeyboard(true);
             activity.inputEdit.setHint("回复[" + activity.selectedComment.userComment.nick + "]:");
         }
     }

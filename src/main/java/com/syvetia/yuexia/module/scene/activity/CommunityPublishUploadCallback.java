@@ -28,7 +28,7 @@ private final UploadTask uploader;
         // publishDynamic.
         activity.placeholderText = uploader.userId;
 
-        Bar bar = activity.appManager.getSession().getCurrentBar();
+        Bar bar = activity.appManager.accountManager().getCurrentBar();
         // Without a current bar, nothing is published.
         if (bar != null) {
             activity.appManager.getServiceManager().getBarService()

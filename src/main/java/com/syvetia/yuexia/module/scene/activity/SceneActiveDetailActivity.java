@@ -56,7 +56,7 @@ public class SceneActiveDetailActivity extends BaseActivity implements ServiceLi
 		case R.id.right_btn:
 			if(activeInfo!=null){
 				showLoading();
-                AppHub.getServices().getActivityService().requestShareInfo(activeInfo.id + "", this);
+                appManager.getServices().getActivityService().requestShareInfo(activeInfo.id + "", this);
 			}
 
 			break;
@@ -143,7 +143,7 @@ public class SceneActiveDetailActivity extends BaseActivity implements ServiceLi
 		showLoading();
 		// Dereferences the active from the "active" extra, so callers must start this screen with
 		// one, via startFromScene or startFromNearby.
-		AppHub.getServices().getBarService().getBarActiveDetail(activeInfo.id, this);
+		appManager.getServices().getBarService().getBarActiveDetail(activeInfo.id, this);
 	}
 
 	@Override

@@ -77,9 +77,9 @@ public class SceneBarCityActivity extends BaseActivity implements SideBar.OnLett
             // The "nearby" entry falls back to the repository city when no location city is known.
             // It also stores "isLocation" = true in preferences.
             case R.id.near_city:
-            	selectedCity = appManager.getBarManager().getLocationCity();
+            	selectedCity = appManager.getBarManager().getCurrentCity();
             	if (selectedCity == null) {
-            		selectedCity = appManager.getDataManager().getDatabase().getCityRepository().getCity(3);
+            		selectedCity = appManager.getDataManager().getDatabase().getCityDao().queryCity(3);
             		
             	}
             	cityCache.put("isLocation", true);
@@ -173,14 +173,14 @@ public class SceneBarCityActivity extends BaseActivity implements SideBar.OnLett
     	// if they were set. Only that reloaded list is sorted here.
     	allCities = this.appManager.getBarManager().getAllCities();
         hotCities = this.appManager.getBarManager().getHotCities();
-        selectedCity = this.appManager.getBarManager().getLocationCity();
+        selectedCity = this.appManager.getBarManager().getCurrentCity();
         cityCache = new PreferenceStore(this.appManager);
  
         if (allCities == null || allCities.isEmpty()) {
 
-            allCities = appManager.getDataManager().getDatabase().getCityRepository().getCityList(1);
-            hotCities = appManager.getDataManager().getDatabase().getCityRepository().getHotCityList(2);
-            selectedCity = appManager.getDataManager().getDatabase().getCityRepository().getCity(3);
+            allCities = appManager.getDataManager().getDatabase().getCityDao().queryCityList(1);
+            hotCities = appManager.getDataManager().getDatabase().getCityDao().queryCities(2);
+            selectedCity = appManager.getDataManager().getDatabase().getCityDao().queryCity(3);
             if (allCities != null && !allCities.isEmpty()) {
                 City.sortCityList(allCities);
             }

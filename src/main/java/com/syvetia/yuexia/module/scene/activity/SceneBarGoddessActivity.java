@@ -48,11 +48,11 @@ public class SceneBarGoddessActivity extends BaseActivity implements PullToRefre
                 finish();
                 break;
             case R.id.right_btn:
-                LoginUser loginUser = AppHub.getSession().getLoginUser();
+                LoginUser loginUser = appManager.accountManager().getLoginUser();
                 // Without a logged-in user nothing is requested and no loading is shown.
                 if(loginUser != null) {
                     showLoading();
-                    AppHub.getServiceManager().getRankingService().requestRankingRule(loginUser.id, bar.id, this);
+                    appManager.getServiceManager().getRankingService().requestRankingRule(loginUser.id, bar.id, this);
                 }
                 break;
         }
@@ -251,6 +251,6 @@ public class SceneBarGoddessActivity extends BaseActivity implements PullToRefre
     }
 
     private void requestRanking(){
-        AppHub.getServiceManager().getRankingService().requestRanking(bar.id, this);
+        appManager.getServiceManager().getRankingService().requestRanking(bar.id, this);
     }
 }

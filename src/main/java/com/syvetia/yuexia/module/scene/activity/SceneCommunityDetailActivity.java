@@ -278,7 +278,7 @@ public class SceneCommunityDetailActivity extends BaseActivity implements Emotic
             return;
         } else {
             // Ownership is decided only by comparing user ids.
-            if (selectedComment.fromUser.id == AppHub.getSession().getLoginUser().id) {
+            if (selectedComment.fromUser.id == appManager.accountManager().getLoginUser().id) {
                 if (actionMenu == null) {
                     actionMenu = new OperaterDialog(this);
                 }
@@ -334,7 +334,7 @@ public class SceneCommunityDetailActivity extends BaseActivity implements Emotic
                     actionMenu = new OperaterDialog(this);
                 }
                 LinkedHashMap<String, Integer> menuList = new LinkedHashMap<>();
-                if (this.author.id == AppHub.getSession().getLoginUser().id) {
+                if (this.author.id == appManager.accountManager().getLoginUser().id) {
                     actionMenu.setTitle("删除动态");
                     menuList.put("删除", deletePostAction);
                 } else {
@@ -347,12 +347,12 @@ public class SceneCommunityDetailActivity extends BaseActivity implements Emotic
             case R.id.btn_praise:
                 this.showLoading();
                 // With no current bar the praise is sent with bar id 0.
-                Bar curBar = AppHub.getSession().getCurrentBar();
+                Bar curBar = appManager.accountManager().getCurrentBar();
                 int barId = 0;
                 if (curBar != null) {
                     barId = curBar.id;
                 }
-                AppHub.getServiceManager().getBarService().praise(barId, barMessage.id, this);
+                appManager.getServiceManager().getBarService().praise(barId, barMessage.id, this);
                 break;
             case R.id.btn_comments:
                 inputEdit.toggleKeyboard(true);
@@ -783,7 +783,7 @@ public class SceneCommunityDetailActivity extends BaseActivity implements Emotic
         if (pageIndex == 1) {
             lastCommentId = "";
         }
-        AppHub.getServiceManager().getBarService().listComments(barMessage.id, pageIndex, 20, lastCommentId, this);
+        appManager.getServiceManager().getBarService().listComments(barMessage.id, pageIndex, 20, lastCommentId, this);
         commentsLoading = true;
     }
 
@@ -842,7 +842,7 @@ public class SceneCommunityDetailActivity extends BaseActivity implements Emotic
                 barMessage.praiseNum = praiseNum;
 
                 //自已
-                LoginUser u = AppHub.getSession().getLoginUser();
+                LoginUser u = appManager.accountManager().getLoginUser();
                 //切换点赞状态
                 barMessage.isPraised = !barMessage.isPraised;
                 if (barMessage.isPraised) {
@@ -992,9 +992,9 @@ public class SceneCommunityDetailActivity extends BaseActivity implements Emotic
             inputEdit.toggleKeyboard(false);
             showLoading();
             if (commentToBar) {
-                AppHub.getServiceManager().getBarService().publishComment(barMessage.id, 0, text, this);
+                appManager.getServiceManager().getBarService().publishComment(barMessage.id, 0, text, this);
             } else {
-                AppHub.getServiceManager().getBarService().publishComment(barMessage.id, selectedComment.fromUser.id, text, this);
+                appManager.getServiceManager().getBarService().publishComment(barMessage.id, selectedComment.fromUser.id, text, this);
             }
         } else {
             this.showToast("请输入评论内容");

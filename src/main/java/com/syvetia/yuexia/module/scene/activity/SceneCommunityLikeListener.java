@@ -13,11 +13,10 @@ class SceneCommunityLikeListener implements CommonDialog.ConfirmListener {
 
     @Override
     public void onConfirm() {
-        // After confirmation, shows loading and sends the praise for this message. The activity
-        // gets the result.
+        // After confirmation, shows loading and deletes this message. The activity gets the result.
         activity.showLoading();
         activity.appManager.getServiceController().getCommunityManager()
-                .praise(activity.barMessage.id, activity);
+                .deleteMessage(activity.barMessage.id, activity);
     }
 
     @Override

@@ -64,7 +64,7 @@ public class SceneCommunityPublishActivity extends BaseActivity implements Servi
     private InputMethodManager inputMethodManager;
     private PublishPhotoAdapter imageAdapter;
     private GridView imageGrid;
-    private String videoPath;
+    String videoPath;
     private String videoCoverPath;
 
     public static void start(Activity activity) {
@@ -340,9 +340,9 @@ public class SceneCommunityPublishActivity extends BaseActivity implements Servi
         progressBar.setVisibility(View.VISIBLE);
         showLoadingWithMessage("发布中…");
         publishing = true;
-        Bar bar = AppHub.getBarManager().getCurrentBar();
+        Bar bar = appManager.getBarManager().getCurrentBar();
         if(bar!=null) {
-            AppHub.getLogicService().getBarService().publishMessage(bar.id, null, null,publishText, this);
+            appManager.getServiceManager().getBarService().publishMessage(bar.id, null, null,publishText, this);
         }
     }
 

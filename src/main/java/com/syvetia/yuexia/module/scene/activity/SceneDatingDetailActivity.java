@@ -249,7 +249,7 @@ public class SceneDatingDetailActivity extends BaseActivity implements EmoticonE
             resetInput();
             break;
         case R.id.group_layout:
-            currentUser = AppHub.getUserManager().getLoginUser();
+            currentUser = appManager.getUserManager().getLoginUser();
             // The owner, and anyone who has already joined, goes straight to the group chat.
             // Everyone else gets the join dialog. The login user is re-read on each click because
             // the id comparison depends on it.
@@ -264,7 +264,7 @@ public class SceneDatingDetailActivity extends BaseActivity implements EmoticonE
             }
             break;
         case R.id.group_img:
-            currentUser = AppHub.getUserManager().getLoginUser();
+            currentUser = appManager.getUserManager().getLoginUser();
             if(active.user != null && currentUser.id == active.user.id && active.group != null){
                 ChatActivity.startGroupChat(this, active.group);
             }else if (active.group != null && active.group.isJoined){
@@ -294,11 +294,11 @@ public class SceneDatingDetailActivity extends BaseActivity implements EmoticonE
             }
             if(active != null && active.group != null){
                 showLoading();
-                currentUser = AppHub.getUserManager().getLoginUser();
+                currentUser = appManager.getUserManager().getLoginUser();
                 List<User> list = new ArrayList<>();
                 list.add(currentUser);
                 // The join request lists only the current user, with an empty third argument.
-                AppHub.getServiceManager().getActiveService().joinGroup(active.group.id+"", list, "", this);
+                appManager.getServiceManager().getActiveService().joinGroup(active.group.id+"", list, "", this);
             }
             break;
         case R.id.btn_create_group:
@@ -313,7 +313,7 @@ public class SceneDatingDetailActivity extends BaseActivity implements EmoticonE
             }
             if (active != null){
                 showLoading();
-                AppHub.getServiceManager().getActiveService().createGroup(active.id, SceneDatingDetailActivity.this);
+                appManager.getServiceManager().getActiveService().createGroup(active.id, SceneDatingDetailActivity.this);
             }
             break;
         case R.id.btn_delete_dating:
@@ -335,7 +335,7 @@ public class SceneDatingDetailActivity extends BaseActivity implements EmoticonE
                 }
             }else{
                 showLoading();
-                AppHub.getServiceManager().getActiveService().deleteActive(active.id,SceneDatingDetailActivity.this);
+                appManager.getServiceManager().getActiveService().deleteActive(active.id,SceneDatingDetailActivity.this);
             }
             break;
         case R.id.btn_share_dating:
@@ -350,7 +350,7 @@ public class SceneDatingDetailActivity extends BaseActivity implements EmoticonE
             }
             if(active != null){
                 showLoading();
-                AppHub.getServiceManager().getActiveService().shareActive(active.id,SceneDatingDetailActivity.this);
+                appManager.getServiceManager().getActiveService().shareActive(active.id,SceneDatingDetailActivity.this);
             }
             break;
         case R.id.btn_delete_comment:
@@ -478,7 +478,7 @@ public class SceneDatingDetailActivity extends BaseActivity implements EmoticonE
         // the update branch, and hasMoreComments can read a count from the start.
         refreshComments(null, false);
 
-        currentUser = AppHub.getUserManager().getLoginUser();
+        currentUser = appManager.getUserManager().getLoginUser();
         // 读取传入的约会实体
         if(getIntent() != null){
             // This requires extras holding "active". Both launch methods put it. Without it,
@@ -493,7 +493,7 @@ public class SceneDatingDetailActivity extends BaseActivity implements EmoticonE
         listView.aC();
         // The initial load is page 1 of 20, with the same arguments as pull-down refresh and the
         // post-comment reload.
-        AppHub.getServiceManager().getActiveService().loadComments(String.valueOf(active.id), 1, 20, "0", this);
+        appManager.getServiceManager().getActiveService().loadComments(String.valueOf(active.id), 1, 20, "0", this);
 
     }
 
@@ -573,7 +573,7 @@ public class SceneDatingDetailActivity extends BaseActivity implements EmoticonE
         this.detailText.setText(active.brief == null ? "" : active.brief);
 
 
-        currentUser = AppHub.getUserManager().getLoginUser();
+        currentUser = appManager.getUserManager().getLoginUser();
         // The owner can delete and sees no share option. The owner can create a group only while
         // the dating has none (null or id 0). Other users can report and share, and never see
         // group creation.
@@ -641,7 +641,7 @@ public class SceneDatingDetailActivity extends BaseActivity implements EmoticonE
             // After a comment, reply or delete succeeds, the input is cleared and page 1 is
             // reloaded, so the list replaces any loaded later pages.
             resetInput();
-            AppHub.getServiceManager().getActiveService().loadComments(String.valueOf(active.id), 1, 20, "0", this);
+            appManager.getServiceManager().getActiveService().loadComments(String.valueOf(active.id), 1, 20, "0", this);
             break;
         case MEETING_DELETE:
             dismissLoading();
@@ -710,7 +710,7 @@ public class SceneDatingDetailActivity extends BaseActivity implements EmoticonE
      */
     @Override
     public void b(PullToRefreshBase<ListView> refreshView) {
-        AppHub.getServiceManager().getActiveService().loadComments(String.valueOf(active.id), 1, 20, "0", this);
+        appManager.getServiceManager().getActiveService().loadComments(String.valueOf(active.id), 1, 20, "0", this);
     }
 
     /**
@@ -725,7 +725,7 @@ public class SceneDatingDetailActivity extends BaseActivity implements EmoticonE
                 // comments give pageIndex 2, so page 3 is requested. The count must stay a
                 // multiple of 20 here, which hasMoreComments checks just above.
                 int pageIndex = count / 20;
-                AppHub.getServiceManager().getActiveService().loadComments(String.valueOf(active.id), pageIndex + 1, 20, "0", this);
+                appManager.getServiceManager().getActiveService().loadComments(String.valueOf(active.id), pageIndex + 1, 20, "0", this);
             }
         }
     }
@@ -749,9 +749,9 @@ public class SceneDatingDetailActivity extends BaseActivity implements EmoticonE
             showLoading();
             if (this.isReplying){
                 // In reply mode, selectedComment must be set. Otherwise this dereference fails.
-                AppHub.getServiceManager().getActiveService().replyComment(this.selectedComment.commentId, inputContent, this);
+                appManager.getServiceManager().getActiveService().replyComment(this.selectedComment.commentId, inputContent, this);
             } else {
-                AppHub.getServiceManager().getActiveService().publishComment(active.id, inputContent, this);
+                appManager.getServiceManager().getActiveService().publishComment(active.id, inputContent, this);
             }
             // The input is reset right after sending, without waiting for the result. This clears
             // isReplying, so the next submit is a plain comment unless reply mode is set again.
@@ -773,8 +773,8 @@ public class SceneDatingDetailActivity extends BaseActivity implements EmoticonE
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             resetInput();
 
-            if (inputEdit.emoticonPanel.getView().getVisibility() != View.GONE) {
-                inputEdit.emoticonPanel.getView().setVisibility(View.GONE);
+            if (inputEdit.emoticonPanel.getRootView().getVisibility() != View.GONE) {
+                inputEdit.emoticonPanel.getRootView().setVisibility(View.GONE);
                 return true;
             }
         }

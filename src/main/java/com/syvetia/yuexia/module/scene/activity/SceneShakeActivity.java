@@ -46,7 +46,7 @@ public class SceneShakeActivity extends BaseActivity{
 	long animUnit = 1;
 	float mOffset = .4f;//偏移
 	long totalDuration = 1;//总时间
-	long lastShakeTime;
+	long shakeTime;
 
 	/**
 	 * 每个动画的时间

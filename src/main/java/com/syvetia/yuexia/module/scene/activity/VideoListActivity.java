@@ -117,7 +117,7 @@ public class VideoListActivity extends BaseActivity implements PullToRefreshBase
 
     @Override
     public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
-        Bar bar = appManager.getSession().getCurrentBar();
+        Bar bar = appManager.accountManager().getCurrentBar();
         if (bar != null) {
             // Without a current bar, no request is sent.
             appManager.getServiceManager().getBarService().loadVideos(bar.id, 1, 20, 0, this);
@@ -128,7 +128,7 @@ public class VideoListActivity extends BaseActivity implements PullToRefreshBase
     public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
         if (this.adapter != null) {
             int index = this.adapter.getCount();
-            Bar bar = appManager.getSession().getCurrentBar();
+            Bar bar = appManager.accountManager().getCurrentBar();
             if (bar != null && hasMorePages()) {
                 // 20 loaded items give page 2, so page 3 is requested.
                 int page = index / 10;

@@ -29,7 +29,7 @@ final VideoUploadCallback parent;
         if (content != null && !TextUtils.isEmpty(content.trim())) {
             parent.activity.trimContent(content);
         }
-        Bar bar = parent.activity.appManager.getSession().getCurrentBar();
+        Bar bar = parent.activity.appManager.accountManager().getCurrentBar();
         if (bar != null) {
             // uploadedId comes from the first upload and uploader.userId from the video upload.
             parent.activity.appManager.getServiceManager().getBarService()

@@ -159,17 +159,17 @@ public class VoteActivity extends BaseActivity implements ParallaxListView.LoadM
             voteAdapter = new SceneVoteAdapter(this, draftActive);
 
             voteAdapter.setUsers(users);
-            voteAdapter.setVoteRows(voteAdapter.buildVoteRows(users));
+            voteAdapter.setItems(voteAdapter.buildVoteRows(users));
 
 
             listView.setAdapter(voteAdapter);
         } else {
             if (pageNum == 1) {
                 voteAdapter.setUsers(users);
-                voteAdapter.setVoteRows(voteAdapter.buildVoteRows(users));
+                voteAdapter.setItems(voteAdapter.buildVoteRows(users));
             } else {
                 voteAdapter.addUsers(users);
-                voteAdapter.addVoteRows(voteAdapter.buildVoteRows(users));
+                voteAdapter.addItems(voteAdapter.buildVoteRows(users));
             }
             voteAdapter.setDraft(draftActive);
             voteAdapter.notifyDataSetChanged();
@@ -249,7 +249,7 @@ public class VoteActivity extends BaseActivity implements ParallaxListView.LoadM
         }
         // The page size of 20 must match the "% 20" checks in onActivityResult and
         // onResultObjectObject, or paging will stop early or never stop.
-        AppHub.getInstance().getActivityService().getShowList(draftActive.id, pageNum, 20, this);
+        appManager.getServiceManager().getActivityService().getShowList(draftActive.id, pageNum, 20, this);
     }
 
     @Override
@@ -278,7 +278,7 @@ public class VoteActivity extends BaseActivity implements ParallaxListView.LoadM
             case R.id.share_btn:
                 if (draftActive != null) {
                     showLoading();
-                    AppHub.getInstance().getShareService().shareActive("" + draftActive.id, this);
+                    appManager.getServiceManager().getShareService().shareActive("" + draftActive.id, this);
                 }
                 break;
             case R.id.apply_btn:
@@ -374,7 +374,7 @@ public class VoteActivity extends BaseActivity implements ParallaxListView.LoadM
             }
             if (voteAdapter != null) {
                 voteAdapter.setUsers(list);
-                voteAdapter.setVoteRows(voteAdapter.buildVoteRows(list));
+                voteAdapter.setItems(voteAdapter.buildVoteRows(list));
                 voteAdapter.notifyDataSetChanged();
                 voteAdapter.setPageNum(pageNum);
             }
@@ -443,7 +443,7 @@ public class VoteActivity extends BaseActivity implements ParallaxListView.LoadM
                         }
 
                         ShareDialog dialog = new ShareDialog(VoteActivity.this,
-                                ShareDialog.getShareDraftTitle(), ShareDialog.getShareDraftContent(draftActive.name),
+                                ShareDialog.getShareTitle(), ShareDialog.getActivityRecommendText(draftActive.name),
                                 (String) response, icon, null);
                         dialog.setDraftActive(draftActive);
                         dialog.show();

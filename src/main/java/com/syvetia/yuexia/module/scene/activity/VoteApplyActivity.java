@@ -87,7 +87,7 @@ public class VoteApplyActivity extends BaseActivity implements UploadSingleManag
                 if (UploadSingleManager.getInstance().getTaskId() > 0) {
 
                     final CommonDialog dialog = new CommonDialog(this);
-                    dialog.showConfirmDialog(this, "温馨提示", "报名照片转为后台上传中！\n上传成功后报名成功！您可在活动页面查看上传进度", new VoteApplyCloseListener(this));
+                    dialog.showSignDialog(this, "温馨提示", "报名照片转为后台上传中！\n上传成功后报名成功！您可在活动页面查看上传进度", new VoteApplyCloseListener(this));
                     dialog.show();
                 } else {
                     finish();

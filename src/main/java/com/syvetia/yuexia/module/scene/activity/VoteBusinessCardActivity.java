@@ -10,7 +10,6 @@ import com.syvetia.yuexia.R;
 import com.syvetia.yuexia.common.base.BaseActivity;
 import com.syvetia.yuexia.common.bean.DraftActive;
 import com.syvetia.yuexia.common.bean.User;
-import com.syvetia.yuexia.common.util.AppHub;
 import com.syvetia.yuexia.common.util.ImageUtils;
 import com.syvetia.yuexia.logic.service.ServiceListener;
 import com.syvetia.yuexia.module.scene.adapter.VoteCardAdapter;
@@ -132,9 +131,9 @@ public class VoteBusinessCardActivity extends BaseActivity implements ViewPager.
                     if (isVote) {
                         // The page size of 20 must match the modulo-20 checks that decide
                         // hasMoreData.
-                        AppHub.getInstance().getActiveManager().getVoteList(draftActive.id, pageNum, 20, this);
+                        appManager.getServiceManager().getActiveManager().getVoteList(draftActive.id, pageNum, 20, this);
                     } else {
-                        AppHub.getInstance().getActiveManager().getVoteResultList(draftActive.id, pageNum, 20, this);
+                        appManager.getServiceManager().getActiveManager().getVoteResultList(draftActive.id, pageNum, 20, this);
                     }
 
                 }

@@ -38,7 +38,7 @@ public class VoteResultActivity extends BaseActivity implements ParallaxListView
 	private ReFreshWidget refreshWidget;
 	private RelativeLayout topLayout;
 	private ImageView headerImage;
-	private TextView titleText;
+	TextView titleText;
 	private TextView activeTitleText;
 	private TextView noDataText;
 	private LinearLayout user1Layout;
@@ -80,7 +80,7 @@ public class VoteResultActivity extends BaseActivity implements ParallaxListView
 		case R.id.share_btn:{
 			if(draftActive!=null){
 				showLoading();
-				BarInfoUserClickListener.getService().getActiveService().shareActive(draftActive.id+"", this);
+				appManager.getServiceManager().getShareService().shareActive(draftActive.id+"", this);
 			}
 		}
 		default:
@@ -180,7 +180,7 @@ public class VoteResultActivity extends BaseActivity implements ParallaxListView
 				}
 			}
 			// Nothing is requested when no draftActive was passed in, so the list stays empty.
-			BarInfoUserClickListener.getService().getUserService().getActiveUsers(draftActive.id, pageNum, 20, this);
+			appManager.getServiceManager().getUserService().getActiveUsers(draftActive.id, pageNum, 20, this);
 		}
 	}
 

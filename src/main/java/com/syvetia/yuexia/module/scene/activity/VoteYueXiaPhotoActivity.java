@@ -14,6 +14,7 @@ import com.syvetia.yuexia.common.util.FileUtils;
 import com.syvetia.yuexia.common.util.StringUtils;
 import com.syvetia.yuexia.logic.AppCache;
 import com.syvetia.yuexia.logic.service.ServiceListener;
+import com.syvetia.yuexia.logic.service.ServiceManager;
 import com.syvetia.yuexia.module.scene.adapter.PhotoSelectAdapter;
 
 import java.io.File;

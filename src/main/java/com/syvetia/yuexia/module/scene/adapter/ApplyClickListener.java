@@ -31,7 +31,7 @@ class ApplyClickListener implements View.OnClickListener {
             ((BaseFragmentActivity)adapter.mContext).showLoading();
         }
 
-        Bar homeBar = adapter.loginManager.getAccount().getHomeBar();
+        Bar homeBar = adapter.loginManager.accountManager().getLoginUser().bar;
         // With no home bar, 0 is sent as the bar id rather than aborting the request.
         adapter.loginManager.getServiceManager().getSceneService().applyJoin(homeBar == null ? 0 : homeBar.id, this.message.id, adapter);
     }

@@ -17,7 +17,7 @@ class BarDeleteClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         // Same calls as the report listener: action 1 for this bar, then tab 3.
-        owner.sceneCallback.onBarAction(1, bar);
-        owner.sceneCallback.switchTab(3);
+        owner.sceneCallback.switchToBar(1, bar);
+        owner.sceneCallback.notifyPageChanged(3);
     }
 }

@@ -17,7 +17,7 @@ class BarDetailClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         // Action 1 for this bar, then tab 1; sceneCallback must be non-null here.
-        owner.sceneCallback.onBarAction(1, bar);
-        owner.sceneCallback.switchTab(1);
+        owner.sceneCallback.switchToBar(1, bar);
+        owner.sceneCallback.notifyPageChanged(1);
     }
 }

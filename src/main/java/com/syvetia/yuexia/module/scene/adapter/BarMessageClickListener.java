@@ -22,8 +22,8 @@ class BarMessageClickListener implements View.OnClickListener {
             if (null != owner.mHandler) {
                 owner.mHandler.sendEmptyMessage(0);
             }
-            owner.sceneCallback.onBarAction(1, bar);
-            owner.sceneCallback.switchTab(2);
+            owner.sceneCallback.switchToBar(1, bar);
+            owner.sceneCallback.notifyPageChanged(2);
         }
     }
 }

@@ -17,7 +17,7 @@ class BarReportClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         // Passes action 1 with this bar, then switches to tab 3; sceneCallback must be set.
-        owner.sceneCallback.onBarAction(1, bar);
-        owner.sceneCallback.switchTab(3);
+        owner.sceneCallback.switchToBar(1, bar);
+        owner.sceneCallback.notifyPageChanged(3);
     }
 }

@@ -18,7 +18,7 @@ class VoteBusinessCardClickListener implements View.OnClickListener {
     }
 
     public void onClick(View v) {
-        VoteBusinessCardActivity.launch(owner.activity,
+        VoteBusinessCardActivity.start(owner.activity,
                 owner.draft, owner.userList, position * 2,
                 true, owner.pageNum);
     }

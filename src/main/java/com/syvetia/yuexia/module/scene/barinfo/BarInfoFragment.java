@@ -19,7 +19,6 @@ import com.syvetia.yuexia.common.base.BaseFragment;
 import com.syvetia.yuexia.common.bean.Bar;
 import com.syvetia.yuexia.common.bean.BarActive;
 import com.syvetia.yuexia.common.bean.User;
-import com.syvetia.yuexia.common.util.AppHub;
 import com.syvetia.yuexia.common.util.ImageUtils;
 import com.syvetia.yuexia.common.util.StringUtils;
 import com.syvetia.yuexia.common.util.TimeUtil;
@@ -114,9 +113,9 @@ public class BarInfoFragment extends BaseFragment implements BarUpdateCallback, 
         updateUnreadCount();
 
         // The cached bar is shown at once. requestBarInfo then replaces it when BAR_INFO returns.
-        bar = AppHub.getBarManager().getCurrentBar();
-        AppHub.addBarUpdateCallback(this);
-        AppHub.addRefreshCallback(this);
+        bar = appManager.getBarManager().getCurrentBar();
+        appManager.addBarChangeListener(this);
+        appManager.addSessionListener(this);
 
         // show in page
         bindBarInfo();
@@ -127,14 +126,14 @@ public class BarInfoFragment extends BaseFragment implements BarUpdateCallback, 
     private void requestBarInfo() {
         // With no current bar, no request is made and the page stays unbound.
         if (bar != null) {
-            AppHub.getServiceManager().getBarService().getBarInfo(bar.id, this);
+            appManager.getServiceManager().getBarService().getBarInfo(bar.id, this);
         }
     }
 
     @Override
     public void onDestroy() {
-        AppHub.removeBarUpdateCallback(this);
-        AppHub.removeRefreshCallback(this);
+        appManager.removeBarChangeListener(this);
+        appManager.removeSessionListener(this);
         super.onDestroy();
     }
 
@@ -312,14 +311,14 @@ public class BarInfoFragment extends BaseFragment implements BarUpdateCallback, 
                     if (!bar.isScene) {
                         if (bar.isEnterScene) {
                             baseActivity.showLoading();
-                            AppHub.getServiceManager().getBarService()
+                            appManager.getServiceManager().getBarService()
                                     .changeScene(bar.id, 1, 1, this);
                         } else {
                             baseActivity.showToast("距离太远不能进场!");
                         }
                     } else {
                         baseActivity.showLoading();
-                        AppHub.getServiceManager().getBarService().changeScene(bar.id, 2, 1, this);
+                        appManager.getServiceManager().getBarService().changeScene(bar.id, 2, 1, this);
                     }
                 }
                 break;
@@ -348,10 +347,10 @@ public class BarInfoFragment extends BaseFragment implements BarUpdateCallback, 
                 wantNumText.setText("" + bar.wantNum);
                 setupWantGoHeads(bar.favoriteList);
                 // This must run before the flag is flipped, since it passes the negated old value.
-                AppHub.updateFavorite(bar.id, !bar.isMyFavorite);
+                appManager.updateBarFavorite(bar.id, !bar.isMyFavorite);
                 bar.isMyFavorite = !bar.isMyFavorite;
 
-                AppHub.getServiceManager().getBarFavoriteService().setWantGo(bar.id, this);
+                appManager.getServiceManager().getBarFavoriteService().setWantGo(bar.id, this);
                 break;
         }
     }
@@ -377,7 +376,7 @@ public class BarInfoFragment extends BaseFragment implements BarUpdateCallback, 
                             : R.drawable.icon_my_in_scene);
 
                     if (!bar.isScene) {// 离开
-                        Handler handler = (Handler) AppHub.getHandlers().get(
+                        Handler handler = (Handler) appManager.getHandlers().get(
                                 SceneFragment.class.getCanonicalName());
                         // Nothing is sent when SceneFragment has not registered a handler.
                         if (handler != null) {
@@ -421,6 +420,7 @@ public class BarInfoFragment extends BaseFragment implements BarUpdateCallback, 
      * 轮播
      */
     class BarActivePagerAdapter extends PagerAdapter {
+        final BarInfoFragment fragment = BarInfoFragment.this;
 
         private List<BarActive> actives = new ArrayList<BarActive>();
 
@@ -485,7 +485,7 @@ public class BarInfoFragment extends BaseFragment implements BarUpdateCallback, 
     }
 
     private void updateUnreadCount() {
-        int count = AppHub.getMessageManager().getUnreadMessages().getUnreadCount();
+        int count = appManager.getRelationManager().getMessageManager().getUnreadCount();
         if (count != 0) {
             unreadCountText.setVisibility(View.VISIBLE);
             // Counts above 99 are capped at "99+". A zero count hides the badge.

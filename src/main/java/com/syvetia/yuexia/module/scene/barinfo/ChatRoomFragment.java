@@ -94,6 +94,7 @@ public class ChatRoomFragment extends BaseFragment
      * pages keep their player state while they are off screen.
      */
     class VideoPagerAdapter extends PagerAdapter {
+        final ChatRoomFragment fragment = ChatRoomFragment.this;
         private List<Video> list = new ArrayList<Video>();
         private List<View> videoViews = new ArrayList<View>();
 
@@ -232,9 +233,9 @@ public class ChatRoomFragment extends BaseFragment
         // The handler goes in under TAG so that MSG_* codes can reach this fragment. onDestroy
         // removes it under the same key.
         appManager.getHandlers().put(TAG, mHandler);
-        appManager.registerTimeCallback(this);
-        appManager.registerMessageCallback(this);
-        appManager.registerUserCallback(this);
+        appManager.addProgressListener(this);
+        appManager.addMessageListener(this);
+        appManager.addUserCallback(this);
         setContentView(R.layout.scene_fragment_chatroom_layout);
         getActivity().getWindow().setFormat(PixelFormat.TRANSLUCENT);
         initViews();
@@ -265,7 +266,7 @@ public class ChatRoomFragment extends BaseFragment
         headLayout.getLayoutParams().height = (int) (ImageUtils.SCREEN_WIDTH / 16.0 * 9.0);
         findViewById(R.id.video_more_btn).setOnClickListener(this);
         findViewById(R.id.pack_up_btn).setOnClickListener(this);
-        appManager.registerBarCallback(this);
+        appManager.addBarChangeListener(this);
     }
 
     /**
@@ -391,7 +392,7 @@ public class ChatRoomFragment extends BaseFragment
     }
 
     private void initData() {
-        appManager.registerRefreshCallback(this);
+        appManager.addSessionListener(this);
         showBar(bar);
         updateUnreadCount();
     }
@@ -401,7 +402,7 @@ public class ChatRoomFragment extends BaseFragment
      * onTimeUpdated can find this message later and update its state.
      */
     final void sendText(String text) {
-        Bar bar = appManager.getSessionManager().getCurrentBar();
+        Bar bar = appManager.accountManager().getCurrentBar();
         if (bar != null) {
             Message message = new Message();
             message.id = ++tag;
@@ -413,7 +414,7 @@ public class ChatRoomFragment extends BaseFragment
             message.chatroomId = bar.id;
             addMessage(message);
             // Sent even when addMessage showed nothing because no adapter exists yet.
-            appManager.getSessionSender().send(new SessionMessage(bar.id, message));
+            appManager.getUiController().sendSessionMessage(new SessionMessage(bar.id, message));
             scrollToBottom();
         }
     }
@@ -423,7 +424,7 @@ public class ChatRoomFragment extends BaseFragment
      * empty list or when there is no current bar.
      */
     final void sendImages(ArrayList<String> list) {
-        Bar bar = appManager.getSessionManager().getCurrentBar();
+        Bar bar = appManager.accountManager().getCurrentBar();
         if (bar != null && list != null && !list.isEmpty()) {
             int count = list.size();
             for (int i = 0; i < count; i++) {
@@ -434,7 +435,7 @@ public class ChatRoomFragment extends BaseFragment
                 message.chatroomId = bar.id;
                 message.filePath = FileUtils.saveToDirectory(".message", list.get(i));
                 addMessage(message);
-                appManager.getSessionSender().send(new SessionMessage(bar.id, message));
+                appManager.getUiController().sendSessionMessage(new SessionMessage(bar.id, message));
             }
             scrollToBottom();
         }
@@ -460,11 +461,11 @@ public class ChatRoomFragment extends BaseFragment
 
     @Override
     public void onDestroy() {
-        appManager.unregisterBarCallback(this);
-        appManager.unregisterTimeCallback(this);
-        appManager.unregisterMessageCallback(this);
-        appManager.unregisterUserCallback(this);
-        appManager.unregisterRefreshCallback(this);
+        appManager.removeBarChangeListener(this);
+        appManager.removeProgressListener(this);
+        appManager.removeMessageListener(this);
+        appManager.removeUserCallback(this);
+        appManager.removeSessionListener(this);
         appManager.getHandlers().remove(TAG);
         super.onDestroy();
     }
@@ -474,7 +475,7 @@ public class ChatRoomFragment extends BaseFragment
         switch (v.getId()) {
             case R.id.bar_name_layout:
                 if (bar != null) {
-                    Bar currBar = appManager.getSessionManager().getCurrentBar();
+                    Bar currBar = appManager.accountManager().getCurrentBar();
                     if (currBar != null) {
                         bar.isEnterScene = currBar.isEnterScene;
                     }
@@ -592,7 +593,7 @@ public class ChatRoomFragment extends BaseFragment
      * The answer arrives in onResultObjectObject as BAR_VIDEO, which then rebuilds the header.
      */
     final void loadVideoList() {
-        Bar bar = appManager.getSessionManager().getCurrentBar();
+        Bar bar = appManager.accountManager().getCurrentBar();
         if (bar != null) {
             appManager.getServiceManager().getChatService().requestBarVideos(bar.id, 1, 20, 0, this);
         }
@@ -603,7 +604,7 @@ public class ChatRoomFragment extends BaseFragment
      */
     @Override
     public void onTimeUpdated(int barId, long id, int state) {
-        Bar bar = appManager.getSessionManager().getCurrentBar();
+        Bar bar = appManager.accountManager().getCurrentBar();
         if (bar != null && barId == bar.id && messageAdapter != null) {
             List<Message> list = messageAdapter.getMessages();
             for (int i = 0; i < list.size(); i++) {
@@ -618,7 +619,7 @@ public class ChatRoomFragment extends BaseFragment
 
     @Override
     public void onMessageReceived(int barId, Message message) {
-        Bar bar = appManager.getSessionManager().getCurrentBar();
+        Bar bar = appManager.accountManager().getCurrentBar();
         if (bar != null && barId == bar.id && messageAdapter != null) {
             messageAdapter.getMessages().add(message);
             messageAdapter.notifyDataSetChanged();
@@ -719,7 +720,7 @@ public class ChatRoomFragment extends BaseFragment
     @Override
     public void onPullDownToRefresh(PullToRefreshBase<ListView> listViewPullToRefreshBase) {
         noDataLayout.setVisibility(View.GONE);
-        Bar bar = appManager.getSessionManager().getCurrentBar();
+        Bar bar = appManager.accountManager().getCurrentBar();
         if (bar != null) {
             if (messageAdapter != null) {
                 List<Message> list = messageAdapter.getMessages();
@@ -742,7 +743,7 @@ public class ChatRoomFragment extends BaseFragment
     }
 
     private void updateUnreadCount() {
-        int unReadCount = appManager.getMessageManager().getUnreadTracker().getUnreadCount();
+        int unReadCount = appManager.getRelationManager().getMessageManager().getUnreadCount();
         if (unReadCount != 0) {
             unreadCountTxt.setVisibility(View.VISIBLE);
             // Values above 99 are shown as "99+": for example, 150 shows "99+" and 42 shows "42".

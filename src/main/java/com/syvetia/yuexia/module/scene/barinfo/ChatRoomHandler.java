@@ -59,7 +59,7 @@ class ChatRoomHandler extends Handler {
                 // obj must be a non-zero Long. The id is kept as an int in lastLoadedMsgId and
                 // used as the anchor of the request.
                 if (msg.obj != null && msg.obj instanceof Long) {
-                    Bar bar = chatRoom.appManager.getSessionManager().getCurrentBar();
+                    Bar bar = chatRoom.appManager.accountManager().getCurrentBar();
                     if (bar != null) {
                         long messageId = (long) msg.obj;
                         if (messageId != 0) {

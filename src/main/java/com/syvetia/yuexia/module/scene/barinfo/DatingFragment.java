@@ -55,7 +55,7 @@ public class DatingFragment extends BaseFragment implements PullToRefreshBase.On
     @Override
     public void onDestroy() {
         appManager.removeBarChangeListener(this);
-        appManager.removeRefreshListener(this);
+        appManager.removeSessionListener(this);
         super.onDestroy();
     }
 
@@ -79,7 +79,7 @@ public class DatingFragment extends BaseFragment implements PullToRefreshBase.On
         if (bar != null) {
             titleTxt.setText(bar.name == null ? "" : bar.name);
         }
-        appManager.addRefreshListener(this);
+        appManager.addSessionListener(this);
         this.updateUnreadCount();
         // With no bar, no query is started; requestDatings would skip it anyway.
         if (bar != null) {

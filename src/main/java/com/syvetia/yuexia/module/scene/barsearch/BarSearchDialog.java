@@ -258,7 +258,7 @@ public class BarSearchDialog extends Dialog implements View.OnClickListener, Pul
                     refreshing = false;
                     requestBars();
                     if (adapter != null) {
-                        adapter.setKeyword(key);
+                        adapter.setSearchKey(key);
                     }
                 }
                 break;

@@ -161,7 +161,7 @@ public class BlackListActivity extends BaseActivity implements PullToRefreshBase
     public void onStatusChanged(int statusType, int status) {
 
         // Redraws from the local cache without a new server request.
-        showBlackList(appManager.getDataManager().getUserCache().getBlackList());
+        showBlackList(appManager.getDataManager().getUserService().getBlackList());
     }
 
     @Override
@@ -169,7 +169,7 @@ public class BlackListActivity extends BaseActivity implements PullToRefreshBase
 
         if (blackListAdapter != null) {
             List<User> items = blackListAdapter.getUsers();
-            if (appManager.updateUserField(items, errorType, code)) {
+            if (appManager.updateRemark(items, errorType, code)) {
                 blackListAdapter.notifyDataSetChanged();
             }
         }

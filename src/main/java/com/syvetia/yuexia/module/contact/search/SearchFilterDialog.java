@@ -30,7 +30,7 @@ import java.util.List;
 /*
  * 联系人搜索
  */
-public class ContactSearchDialog extends Dialog implements View.OnClickListener, PullToRefreshBase.OnRefreshListener2<ListView> {
+public class SearchFilterDialog extends Dialog implements View.OnClickListener, PullToRefreshBase.OnRefreshListener2<ListView> {
 
     private PullToRefreshListView pullListView;
 
@@ -52,7 +52,7 @@ public class ContactSearchDialog extends Dialog implements View.OnClickListener,
     private TextView noDataText;
     private Context mContext;
 
-    public ContactSearchDialog(Context context, List<User> users) {
+    public SearchFilterDialog(Context context, List<User> users) {
         super(context, R.style.Theme_SearchDialog);
         mContext = context;
         this.users = users;
