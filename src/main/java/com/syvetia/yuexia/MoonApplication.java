@@ -31,6 +31,13 @@ public class MoonApplication extends Application {
     private static MoonApplication instance = null;
 
     @Override
+    protected void attachBaseContext(Context base) {
+        super.attachBaseContext(base);
+        // Receivers of the manifest may be built before onCreate and reach the database through this.
+        instance = this;
+    }
+
+    @Override
     public void onCreate() {
         super.onCreate();
         // Set first, so getInstance() is non-null for everything started below.
@@ -48,7 +55,7 @@ public class MoonApplication extends Application {
     }
 
     /**
-     * Returns null until onCreate has run.
+     * Returns null until the base context is attached.
      */
     public static MoonApplication getInstance() {
         return instance;

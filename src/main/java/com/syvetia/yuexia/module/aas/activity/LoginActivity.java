@@ -118,7 +118,7 @@ public class LoginActivity extends BaseActivity implements  Handler.Callback
     @Override
     public void initListeners() {
         mHandler = new Handler(this);
-        User user = appManager.getRelationManager().getLoginService().getCurrentUser();
+        User user = appManager.accountManager().getLoginUser();
         if(!StringUtils.isNullOrEmpty(user.mobile)){
             accountInput.setText(user.mobile);
         }
