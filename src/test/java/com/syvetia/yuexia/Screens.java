@@ -33,6 +33,21 @@ public final class Screens {
         com.syvetia.yuexia.logic.MainLogic.getInstance().exit();
     }
 
+    /**
+     * Creates a user on the API stand-in (password "secret1") and signs in through the login screen as a
+     * user does; returns the main screen that opens.
+     */
+    public static Activity signIn(com.syvetia.yuexia.stub.StubServers servers, String phone, String nick) throws Exception {
+        servers.state.createUser(phone, "secret1", nick, "F");
+        Activity login = Robolectric.buildActivity(com.syvetia.yuexia.module.aas.activity.LoginActivity.class).setup().get();
+        login.findViewById(R.id.btn_login).performClick();
+        ((android.widget.EditText) login.findViewById(R.id.et_account)).setText(phone);
+        ((android.widget.EditText) login.findViewById(R.id.et_pass)).setText("secret1");
+        login.findViewById(R.id.btn_login).performClick();
+        waitFor("sign-in", login::isFinishing);
+        return next();
+    }
+
     /** The text of the latest toast, or null. */
     public static String toast() {
         return org.robolectric.shadows.ShadowToast.getTextOfLatestToast();
