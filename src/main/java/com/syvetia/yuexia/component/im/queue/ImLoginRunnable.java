@@ -27,6 +27,9 @@ class ImLoginRunnable implements Runnable {
             this.queueAction.queue.execute();
             return;
         }
+        if (this.queueAction.queue.handler.hasMessages(889)) {
+            return;
+        }
         try {
             // The old connection is closed first, so the new socket below never sits alongside a
             // stale one.
