@@ -165,6 +165,13 @@ public class NearByUserActivity extends BaseActivity implements PullToRefreshBas
 		// Must be created before setRefreshing, because loading and all callbacks use this list.
 		users = new ArrayList<User>();
 		listView.setRefreshing();
+		appManager.addUserCallback(this);
+	}
+
+	@Override
+	protected void onDestroy() {
+		appManager.removeUserCallback(this);
+		super.onDestroy();
 	}
 
 	/**
