@@ -148,6 +148,7 @@ public class CrazyAdventureActivity extends BaseActivity implements
                 // A 2 ms sleep allows up to about 500 posts per second.
                 sleep(2);
             }
+            mHandler.post(new ResetScrollTask(new TextScrollTask(this)));
         }
 
         private void sleep(long time) {
