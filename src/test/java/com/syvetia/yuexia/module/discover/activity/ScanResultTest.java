@@ -1,0 +1,87 @@
+package com.syvetia.yuexia.module.discover.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.Result;
+import com.syvetia.yuexia.Screens;
+import com.syvetia.yuexia.stub.StubServers;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+/** D13: what the scanner does with a decoded code — the app's own code, another link, something unknown. No camera. */
+@RunWith(RobolectricTestRunner.class)
+public class ScanResultTest {
+
+    private StubServers servers;
+
+    @Before
+    public void setUp() throws Exception {
+        servers = StubServers.start();
+        Screens.signIn(servers, "13800000001", "Alice");
+    }
+
+    @After
+    public void tearDown() {
+        Screens.exit();
+        servers.stop();
+    }
+
+    /** The scanner as the add-contact screen opens it, having decoded the given text. */
+    private static ZXingCaptureActivity scan(String text) {
+        Intent launch = new Intent(org.robolectric.RuntimeEnvironment.getApplication(), ZXingCaptureActivity.class);
+        ZXingCaptureActivity scanner = Robolectric.buildActivity(ZXingCaptureActivity.class, launch).setup().get();
+        assertTrue(Screens.texts(scanner).contains("请将二维码置于取景框内扫描"));
+        scanner.handleDecode(new Result(text, text.getBytes(), null, BarcodeFormat.QR_CODE));
+        return scanner;
+    }
+
+    @Test
+    public void decodedCodesAreRouted() throws Exception {
+        String own = "http://moon.scanhost.example/OnMoon/user?uid=5";
+        ZXingCaptureActivity scanner = scan(own);
+        assertTrue(scanner.isFinishing());
+        Activity result = Screens.next();
+        assertTrue(result instanceof ZXingCaptureResultActivity);
+        assertTrue(Screens.texts(result).contains(own));
+        assertTrue(Screens.texts(result).contains("格式：QR_CODE"));
+
+        String link = "http://www.scanhost.example/events";
+        scanner = scan(link);
+        AlertDialog ask = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals("是否打开此链接?", shadowOf(ask).getTitle().toString());
+        assertEquals(link, shadowOf(ask).getMessage().toString());
+        ask.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        Screens.idle(50);
+        assertFalse(ask.isShowing());
+        assertFalse(scanner.isFinishing());
+        assertNull(shadowOf(scanner).getNextStartedActivity());
+        scanner = scan(link);
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Screens.idle(50);
+        Intent browser = shadowOf(scanner).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, browser.getAction());
+        assertEquals(link, browser.getDataString());
+        assertTrue(scanner.isFinishing());
+
+        scanner = scan("WIFI:S:home;P:123;");
+        assertEquals("无法识别的二维码", Screens.toast());
+        assertFalse(scanner.isFinishing());
+        assertNull(shadowOf(scanner).getNextStartedActivity());
+    }
+}
