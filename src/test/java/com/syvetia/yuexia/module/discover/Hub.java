@@ -9,6 +9,7 @@ import android.widget.EditText;
 import com.syvetia.yuexia.R;
 import com.syvetia.yuexia.Screens;
 import com.syvetia.yuexia.framework.MainActivity;
+import com.syvetia.yuexia.logic.MainLogic;
 import com.syvetia.yuexia.module.aas.activity.LoginActivity;
 import com.syvetia.yuexia.stub.StubServers;
 
@@ -32,7 +33,9 @@ public final class Hub {
         Screens.waitFor("sign-in", login::isFinishing);
         Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class, intent).setup();
-        Screens.idle(500);
+        // the main screen has had its first answer from the server (which carries the new-comment headers)
+        Screens.waitFor("main screen loaded",
+                () -> MainLogic.getInstance().accountManager().getCacheMap().containsKey("X-NEW-COMMENTS-NUM"));
         main.get().findViewById(R.id.found_layout).performClick();
         Screens.idle(500);
         return main;

@@ -71,8 +71,10 @@ public class PointsStoreTest {
     @Test
     public void redeemAPrizeWithContactDetails() throws Exception {
         Activity store = Hub.tap(Hub.open("13800000001").get(), R.id.shop_layout);
-        Screens.waitFor("prizes", () -> text(store, R.id.tv_integral_value).endsWith("600")
-                && text(row(store, 0), R.id.tv_name1).equals("月下定制T恤"));
+        ListView list = ((PullToRefreshListView) store.findViewById(R.id.listview)).getRefreshableView();
+        Screens.waitFor("prizes", () -> list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount() == 2);
+        assertTrue(text(store, R.id.tv_integral_value).endsWith("600"));
+        assertEquals("月下定制T恤", text(row(store, 0), R.id.tv_name1));
         assertEquals("酒吧代金券50元", text(row(store, 0), R.id.tv_name2));
         assertEquals("蓝牙音箱", text(row(store, 1), R.id.tv_name1));
         assertEquals(View.INVISIBLE, row(store, 1).findViewById(R.id.item_layout2).getVisibility());
