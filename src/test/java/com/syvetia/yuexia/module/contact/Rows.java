@@ -1,0 +1,82 @@
+package com.syvetia.yuexia.module.contact;
+
+import android.app.Activity;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.syvetia.yuexia.R;
+import com.syvetia.yuexia.Screens;
+import com.syvetia.yuexia.common.bean.User;
+import com.syvetia.yuexia.module.aas.activity.LoginActivity;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.robolectric.Robolectric;
+
+/** What the contact and "my" tests share: signing in an account made beforehand, the texts of the views with one id. */
+public final class Rows {
+
+    private Rows() {
+    }
+
+    /** Signs in through the login screen as an account the test set up first (password "secret1"); returns the main screen. */
+    public static Activity signIn(String phone) throws Exception {
+        Activity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        login.findViewById(R.id.btn_login).performClick();
+        ((EditText) login.findViewById(R.id.et_account)).setText(phone);
+        ((EditText) login.findViewById(R.id.et_pass)).setText("secret1");
+        login.findViewById(R.id.btn_login).performClick();
+        Screens.waitFor("sign-in", login::isFinishing);
+        return Screens.next();
+    }
+
+    /** The view of the main screen's tab of this class, once the side menu's click has shown it. */
+    public static View tab(Activity main, Class<?> type) {
+        FragmentActivity activity = (FragmentActivity) main;
+        Screens.waitFor(type.getSimpleName(), () -> {
+            Fragment f = activity.getSupportFragmentManager().findFragmentByTag(type.getCanonicalName());
+            return f != null && f.getView() != null && f.isVisible();
+        });
+        return activity.getSupportFragmentManager().findFragmentByTag(type.getCanonicalName()).getView();
+    }
+
+    /** The names a list shows, row by row (the whole list, also the rows scrolled out of sight). */
+    public static List<String> names(ListView list) {
+        List<String> out = new ArrayList<>();
+        for (int i = 0; list.getAdapter() != null && i < list.getAdapter().getCount(); i++) {
+            Object item = list.getAdapter().getItem(i);
+            if (item instanceof User) {
+                out.add(((User) item).getShowName());
+            }
+        }
+        return out;
+    }
+
+    /** The texts of the visible TextViews with this id under root, in layout order. */
+    public static List<String> texts(View root, int id) {
+        List<String> out = new ArrayList<>();
+        collect(root, id, out);
+        return out;
+    }
+
+    private static void collect(View view, int id, List<String> out) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (view.getId() == id && view instanceof TextView) {
+            out.add(((TextView) view).getText().toString());
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                collect(group.getChildAt(i), id, out);
+            }
+        }
+    }
+}
