@@ -18,6 +18,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
 
 /** What the contact and "my" tests share: signing in an account made beforehand, the texts of the views with one id. */
 public final class Rows {
@@ -33,6 +35,12 @@ public final class Rows {
         ((EditText) login.findViewById(R.id.et_pass)).setText("secret1");
         login.findViewById(R.id.btn_login).performClick();
         Screens.waitFor("sign-in", login::isFinishing);
+        return Screens.next();
+    }
+
+    /** Waits for the app to start a screen (after a server reply), then builds and shows it. */
+    public static Activity awaitNext(String what) throws Exception {
+        Screens.waitFor(what, () -> Shadows.shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
         return Screens.next();
     }
 
