@@ -88,8 +88,22 @@ final class SocialRoutes {
             o.put("isKissed", a.kissedBy.containsKey(me.id) && st.day(a.kissedBy.get(me.id)).equals(st.day(st.now())) ? 1 : 0);
             o.put("album", new JSONArray(photos(a, me)));
             o.put("giftList", new JSONArray(giftsOf(a, 4)));
-            o.put("visitorList", new JSONArray(timed(a.visitors, me, "time").subList(0, Math.min(4, a.visitors.size()))));
+            o.put("visitorList", new JSONArray(timed(a.visitors, me, "time").subList(0, Math.min(5, a.visitors.size()))));
             o.put("praise_num", praiseCount(a));
+            // the latest of the user's community posts, and how many there are
+            JSONObject last = null;
+            int posts = 0;
+            for (JSONObject p : st.rows("post").values()) {
+                if (p.optInt("uid") == a.id) {
+                    posts++;
+                    last = p;
+                }
+            }
+            o.put("showDynamic", posts);
+            if (last != null) {
+                o.put("dynamicInfo", obj("id", String.valueOf(last.getInt("id")), "barId", last.optInt("bid"),
+                        "content", last.optString("content"), "time", last.getLong("time"), "image", last.getJSONArray("images")));
+            }
             return o;
         });
         api.route("/contact/search", false, q -> st.userJson(other(q, "oid"), q.me()));
