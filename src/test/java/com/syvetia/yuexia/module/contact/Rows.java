@@ -78,23 +78,20 @@ public final class Rows {
         v.performClick();
     }
 
+    /** The last visible TextView showing this text (a menu's item comes after a title of the same text). */
     private static View find(View view, String text) {
         if (view.getVisibility() != View.VISIBLE) {
             return null;
         }
-        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
-            return view;
-        }
+        View found = view instanceof TextView && text.equals(((TextView) view).getText().toString()) ? view : null;
         if (view instanceof ViewGroup) {
             ViewGroup group = (ViewGroup) view;
             for (int i = 0; i < group.getChildCount(); i++) {
-                View found = find(group.getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
+                View inner = find(group.getChildAt(i), text);
+                found = inner != null ? inner : found;
             }
         }
-        return null;
+        return found;
     }
 
     /** The texts of the visible TextViews with this id under root, in layout order. */
