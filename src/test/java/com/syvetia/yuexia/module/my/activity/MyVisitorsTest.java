@@ -1,0 +1,82 @@
+package com.syvetia.yuexia.module.my.activity;
+
+import static org.junit.Assert.assertEquals;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.ListView;
+
+import com.syvetia.yuexia.R;
+import com.syvetia.yuexia.Screens;
+import com.syvetia.yuexia.common.bean.Gift;
+import com.syvetia.yuexia.common.view.pulltorefresh.PullToRefreshListView;
+import com.syvetia.yuexia.module.contact.Rows;
+import com.syvetia.yuexia.module.my.MyFragment;
+import com.syvetia.yuexia.stub.StubServers;
+import com.syvetia.yuexia.stub.StubState.Account;
+
+import java.util.Arrays;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import static com.syvetia.yuexia.stub.StubState.obj;
+
+/** P9: who visited me (my tab), who praised a photo of mine (the photo's praise list), the gifts I received. */
+@RunWith(RobolectricTestRunner.class)
+public class MyVisitorsTest {
+
+    private StubServers servers;
+
+    @Before
+    public void setUp() throws Exception {
+        servers = StubServers.start();
+    }
+
+    @After
+    public void tearDown() {
+        Screens.exit();
+        servers.stop();
+    }
+
+    private static ListView list(Activity screen) {
+        return ((PullToRefreshListView) screen.findViewById(R.id.pull_refresh_list)).getRefreshableView();
+    }
+
+    @Test
+    public void visitorsPraisersAndReceivedGifts() throws Exception {
+        Account me = servers.state.createUser("13800000001", "secret1", "Alice", "F");
+        Account bob = servers.state.createUser("13800000002", "secret1", "Bob", "M");
+        Account carl = servers.state.createUser("13800000003", "secret1", "Carl", "M");
+        me.visitors.put(bob.id, 1L);
+        me.visitors.put(carl.id, 2L);
+        int photo = servers.state.newId();
+        me.photos.add(obj("id", photo, "url", "http://img.service.example/seed/ad1.png", "time", 1L,
+                "praisedBy", obj(String.valueOf(bob.id), 5L)));
+        int gid = servers.state.newId();
+        servers.state.rows("gift").put(gid, obj("recordId", gid, "from", carl.id, "to", me.id, "giftId", 3, "giftNum", 1, "words", "", "time", 1L));
+
+        Activity main = Rows.signIn("13800000001");
+        main.findViewById(R.id.head_img).performClick();
+        Rows.tab(main, MyFragment.class).findViewById(R.id.seen_me_layout).performClick();
+        Activity visits = Screens.next();
+        Screens.waitFor("visitors", () -> Rows.names(list(visits)).size() == 2);
+        assertEquals(Arrays.asList("Carl", "Bob"), Rows.names(list(visits)));
+
+        Activity praisers = Robolectric.buildActivity(ToPraiseActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), ToPraiseActivity.class).putExtra("id", photo)).setup().get();
+        Screens.waitFor("praisers", () -> Rows.names(list(praisers)).size() == 1);
+        assertEquals("Bob", Rows.names(list(praisers)).get(0));
+
+        Activity gifts = Robolectric.buildActivity(ReceiveGiftActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), ReceiveGiftActivity.class)).setup().get();
+        Screens.waitFor("gifts", () -> list(gifts).getAdapter() != null && list(gifts).getAdapter().getCount() == 1);
+        assertEquals("香槟", ((Gift) list(gifts).getAdapter().getItem(0)).name);
+    }
+}
