@@ -97,4 +97,22 @@ public class ContactsTest {
         Screens.idle(100);
         assertEquals(Arrays.asList("李四"), Rows.names(((PullToRefreshListView) filter.findViewById(R.id.pull_refresh_list)).getRefreshableView()));
     }
+
+    @Test
+    public void startAChatFromTheMessagesTabsContactList() throws Exception {
+        Account me = servers.state.createUser("13800000001", "secret1", "Alice", "F");
+        Account bob = servers.state.createUser("13800000002", "secret1", "Bob", "M");
+        me.follows.put(bob.id, 1L);
+        bob.follows.put(me.id, 1L);
+        Activity main = Rows.signIn("13800000001");
+        main.findViewById(R.id.mix_layout).performClick();
+        Rows.tab(main, com.syvetia.yuexia.module.mix.ui.MessageFragment.class).findViewById(R.id.right_btn).performClick();
+        Activity contacts = Screens.next();
+        assertEquals(ContactActivity.class, contacts.getClass());
+        assertEquals("发起聊天", ((android.widget.TextView) contacts.findViewById(R.id.tv_title)).getText().toString());
+        Screens.waitFor("friends", () -> names(contacts.getWindow().getDecorView(), R.id.eachother_fans_layout).contains("Bob"));
+        Rows.tap(contacts.findViewById(R.id.eachother_fans_layout), "Bob");
+        assertEquals(com.syvetia.yuexia.module.mix.ui.ChatActivity.class, Screens.next().getClass());
+        assertEquals(true, contacts.isFinishing());
+    }
 }
