@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.graphics.Bitmap;
 import android.widget.CheckBox;
 import android.widget.ListView;
 
@@ -15,17 +16,20 @@ import com.syvetia.yuexia.module.my.MyFragment;
 import com.syvetia.yuexia.stub.StubServers;
 import com.syvetia.yuexia.stub.StubState.Account;
 
+import java.io.FileOutputStream;
+
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowDialog;
 
 import static com.syvetia.yuexia.stub.StubState.obj;
 
-/** P8: my album from my tab: the photos, a long press to select, deleting the selected ones (none selected refused). */
+/** P8: my album from my tab: the photos, a long press to select, deleting the selected ones (none selected refused), uploading a camera photo. */
 @RunWith(RobolectricTestRunner.class)
 public class MyAlbumTest {
 
@@ -67,5 +71,18 @@ public class MyAlbumTest {
         Screens.waitFor("deleted", () -> "照片删除成功".equals(Screens.toast()));
         assertEquals(1, me.photos.size());
         Screens.waitFor("album of one", () -> Screens.texts(album).contains("相册(1)"));
+
+        // upload one taken with the camera
+        album.findViewById(R.id.add_btn).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.camera_btn).performClick();
+        org.robolectric.shadows.ShadowActivity.IntentForResult camera = Shadows.shadowOf(album).getNextStartedActivityForResult();
+        android.net.Uri out = camera.intent.getParcelableExtra(android.provider.MediaStore.EXTRA_OUTPUT);
+        Bitmap photo = Bitmap.createBitmap(400, 500, Bitmap.Config.ARGB_8888);
+        try (FileOutputStream file = new FileOutputStream(out.getPath())) {
+            photo.compress(Bitmap.CompressFormat.JPEG, 90, file);
+        }
+        Shadows.shadowOf(album).receiveResult(camera.intent, Activity.RESULT_OK, null);
+        Screens.waitFor("uploaded", () -> me.photos.size() == 2);
+        Screens.waitFor("album of two", () -> Screens.texts(album).contains("相册(2)"));
     }
 }
