@@ -6,7 +6,10 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Intent;
 import android.graphics.Bitmap;
+import android.net.Uri;
+import android.provider.MediaStore;
 import android.graphics.drawable.BitmapDrawable;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -23,14 +26,18 @@ import com.syvetia.yuexia.module.my.MyFragment;
 import com.syvetia.yuexia.stub.StubServers;
 import com.syvetia.yuexia.stub.StubState.Account;
 
+import java.io.FileOutputStream;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
-/** P7: my info from my tab: nick (an empty one refused), signature, birthday, and the QR card that encodes my id. */
+/** P7: my info from my tab: nick (an empty one refused), signature, birthday, and the QR card that encodes my id, a camera avatar. */
 @RunWith(RobolectricTestRunner.class)
 public class MyInfoTest {
 
@@ -96,5 +103,23 @@ public class MyInfoTest {
         String text = new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(
                 new RGBLuminanceSource(card.getWidth(), card.getHeight(), pixels)))).getText();
         assertEquals("http://app.example/qr/." + me.id, text);
+        ShadowDialog.getLatestDialog().dismiss();
+
+        // a new avatar: taken with the camera, cropped, uploaded
+        info.findViewById(R.id.head_layout).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.camera_btn).performClick();
+        ShadowActivity.IntentForResult camera = Shadows.shadowOf(info).getNextStartedActivityForResult();
+        Uri out = camera.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        try (FileOutputStream file = new FileOutputStream(out.getPath())) {
+            Bitmap.createBitmap(400, 400, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, file);
+        }
+        Shadows.shadowOf(info).receiveResult(camera.intent, Activity.RESULT_OK, null);
+        Screens.idle(100);
+        ShadowActivity.IntentForResult crop = Shadows.shadowOf(info).getNextStartedActivityForResult();
+        assertEquals("com.android.camera.action.CROP", crop.intent.getAction());
+        Shadows.shadowOf(info).receiveResult(crop.intent, Activity.RESULT_OK,
+                new Intent().putExtra("data", Bitmap.createBitmap(300, 300, Bitmap.Config.ARGB_8888)));
+        Screens.waitFor("avatar uploaded", () -> me.head != null);
+        Screens.waitFor("avatar kept", () -> me.head.equals(com.syvetia.yuexia.logic.MainLogic.getInstance().getAppCache().getLoginUser().headUrl));
     }
 }
