@@ -143,4 +143,36 @@ public class UserInfoTest {
         Screens.waitFor("gift sent", () -> me.money == 90);
         Screens.waitFor("gift in Bob's list", () -> servers.api.requests("/contact/userinfo").size() >= 2);
     }
+
+    @Test
+    public void blacklistsRefuseFollowingGreetingAndGifts() throws Exception {
+        Account me = servers.state.createUser("13800000001", "secret1", "Alice", "F");
+        Account carol = servers.state.createUser("13800000002", "secret1", "Carol", "F");
+        carol.follows.put(me.id, 1L);
+        carol.blacks.put(me.id, 2L);
+        Activity main = Rows.signIn("13800000001");
+        main.findViewById(R.id.contact_layout).performClick();
+        View tab = Rows.tab(main, ContactFragment.class);
+        tab.findViewById(R.id.tv_fans).performClick();
+        Screens.idle(100);
+        Rows.tap(tab.findViewById(R.id.fans_layout), "Carol");
+        Activity profile = Screens.next();
+
+        profile.findViewById(R.id.attention_layout).performClick();
+        Screens.waitFor("she blacklisted me", () -> "无法关注，对方已经将你加入了黑名单".equals(Screens.toast()));
+        assertTrue(me.follows.isEmpty());
+
+        profile.findViewById(R.id.more_btn).performClick();
+        Rows.tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "拉黑");
+        Screens.waitFor("blacklisted", () -> "已拉入黑名单".equals(Screens.toast()));
+        assertTrue(me.blacks.containsKey(carol.id));
+        for (int action : new int[] {R.id.attention_layout, R.id.send_gift_layout}) {
+            profile.findViewById(action).performClick();
+            assertEquals("你已经将该用户拉入黑名单，请先移出再操作", Screens.toast());
+        }
+        profile.findViewById(R.id.kiss_layout).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.left_btn).performClick();
+        assertEquals("你已经将该用户拉入黑名单，请先移出再操作", Screens.toast());
+        assertTrue(carol.kissedBy.isEmpty());
+    }
 }
