@@ -3,7 +3,7 @@ package com.syvetia.yuexia.stub;
 // Stands in for the IM server the app's component/im client talks to (its address comes from the login
 // reply's IMServerConfigList). Same framing as the client: 4 bytes 00 00 LEN_HI LEN_LO, then one line of
 // UTF-8 JSON {"appid","version","cmd","body"}. Commands: 99 login with the token ApiServer issued (a second
-// login of the same user kicks the first connection with 199), 211 certification, 91 heartbeat, 205 send
+// login of the same user with another token, i.e. from another device, kicks the first connection with 199), 211 certification, 91 heartbeat, 205 send
 // (acked with the client's tag, then pushed as 200 to every other member of the sid: the private peer,
 // the group's members, the bar room's occupants; stored until an offline user logs in), 95 delivery
 // report, 215/216 enter/leave a bar chat room (whose history ApiServer's /chatroom/getmsglist serves).
@@ -40,6 +40,8 @@ public class ImServer {
         final OutputStream out;
         public volatile int uid;
         public volatile String devtok;
+        /** the API token this connection logged in with */
+        public volatile String token;
         public volatile long lastBeat;
         public volatile boolean closed;
 
@@ -301,6 +303,7 @@ public class ImServer {
         synchronized (st) {
             old = online.put(uid, c);
             c.uid = uid;
+            c.token = a.token;
             c.lastBeat = st.now();
             Map<Long, JSONObject> unc = unconfirmed.computeIfAbsent(uid, k -> new LinkedHashMap<>());
             backlog.addAll(unc.values());
@@ -313,7 +316,11 @@ public class ImServer {
             }
         }
         if (old != null && old != c) {
-            old.write(packet(199, obj("result", 199)));
+            // a login with another token is another device (a newer API login): the old one is kicked;
+            // the same token is this device reconnecting, whose old connection just goes
+            if (!a.token.equals(old.token)) {
+                old.write(packet(199, obj("result", 199)));
+            }
             old.uid = 0;
             old.close();
         }
