@@ -45,6 +45,9 @@ public class ImServer {
         public volatile long lastBeat;
         public volatile boolean closed;
 
+        /** accept order: of two connections of one session, the later one is the live one */
+        final long seq = accepted.incrementAndGet();
+
         Conn(Socket socket) throws IOException {
             this.socket = socket;
             this.out = socket.getOutputStream();
@@ -119,6 +122,7 @@ public class ImServer {
     }
 
     final StubState st;
+    final java.util.concurrent.atomic.AtomicLong accepted = new java.util.concurrent.atomic.AtomicLong();
     private ServerSocket server;
     private Thread acceptor;
     final Map<Integer, Conn> online = new HashMap<>();
@@ -301,7 +305,13 @@ public class ImServer {
         Conn old;
         List<JSONObject> backlog = new ArrayList<>();
         synchronized (st) {
-            old = online.put(uid, c);
+            old = online.get(uid);
+            if (old != null && old != c && a.token.equals(old.token) && old.seq > c.seq) {
+                // a later connection of this same session logged in first: this one is stale
+                c.write(packet(99, obj("result", 0)));
+                return;
+            }
+            online.put(uid, c);
             c.uid = uid;
             c.token = a.token;
             c.lastBeat = st.now();
