@@ -71,7 +71,9 @@ public class WriteDataTest {
         assertEquals("com.android.camera.action.CROP", crop.getAction());
         Bitmap picture = Bitmap.createBitmap(300, 300, Bitmap.Config.ARGB_8888);
         shadow.receiveResult(crop, Activity.RESULT_OK, new Intent().putExtra("data", picture));
-        Screens.waitFor("avatar upload", () -> a.head != null);
+        // submitting waits for the upload's reply (the screen's own flag)
+        Screens.waitFor("avatar upload", () -> ((WriteDataActivity) screen).avatarUploaded);
+        assertTrue(a.head != null);
 
         ((EditText) screen.findViewById(R.id.et_nick_name)).setText("Dora");
         screen.findViewById(R.id.sex_layout).performClick();
