@@ -3,7 +3,7 @@ package com.syvetia.yuexia.stub;
 // Stands in for the IM server the app's component/im client talks to (its address comes from the login
 // reply's IMServerConfigList). Same framing as the client: 4 bytes 00 00 LEN_HI LEN_LO, then one line of
 // UTF-8 JSON {"appid","version","cmd","body"}. Commands: 99 login with the token ApiServer issued (a second
-// login of the same user kicks the first connection with 199), 211 certification, 91 heartbeat, 205 send
+// login of the same user with another token, i.e. from another device, kicks the first connection with 199), 211 certification, 91 heartbeat, 205 send
 // (acked with the client's tag, then pushed as 200 to every other member of the sid: the private peer,
 // the group's members, the bar room's occupants; stored until an offline user logs in), 95 delivery
 // report, 215/216 enter/leave a bar chat room (whose history ApiServer's /chatroom/getmsglist serves).
@@ -40,8 +40,13 @@ public class ImServer {
         final OutputStream out;
         public volatile int uid;
         public volatile String devtok;
+        /** the API token this connection logged in with */
+        public volatile String token;
         public volatile long lastBeat;
         public volatile boolean closed;
+
+        /** accept order: of two connections of one session, the later one is the live one */
+        final long seq = accepted.incrementAndGet();
 
         Conn(Socket socket) throws IOException {
             this.socket = socket;
@@ -117,6 +122,7 @@ public class ImServer {
     }
 
     final StubState st;
+    final java.util.concurrent.atomic.AtomicLong accepted = new java.util.concurrent.atomic.AtomicLong();
     private ServerSocket server;
     private Thread acceptor;
     final Map<Integer, Conn> online = new HashMap<>();
@@ -299,8 +305,15 @@ public class ImServer {
         Conn old;
         List<JSONObject> backlog = new ArrayList<>();
         synchronized (st) {
-            old = online.put(uid, c);
+            old = online.get(uid);
+            if (old != null && old != c && a.token.equals(old.token) && old.seq > c.seq) {
+                // a later connection of this same session logged in first: this one is stale
+                c.write(packet(99, obj("result", 0)));
+                return;
+            }
+            online.put(uid, c);
             c.uid = uid;
+            c.token = a.token;
             c.lastBeat = st.now();
             Map<Long, JSONObject> unc = unconfirmed.computeIfAbsent(uid, k -> new LinkedHashMap<>());
             backlog.addAll(unc.values());
@@ -313,7 +326,11 @@ public class ImServer {
             }
         }
         if (old != null && old != c) {
-            old.write(packet(199, obj("result", 199)));
+            // a login with another token is another device (a newer API login): the old one is kicked;
+            // the same token is this device reconnecting, whose old connection just goes
+            if (!a.token.equals(old.token)) {
+                old.write(packet(199, obj("result", 199)));
+            }
             old.uid = 0;
             old.close();
         }
