@@ -323,9 +323,36 @@ public class ImServer {
         }
     }
 
-    /** 205: push 200 to every other member of the sid, then ack the sender. */
+    /** 205: push 200 to every other member of the sid, then ack the sender (unless acks are held). */
     private void send(Conn c, JSONObject body) throws Exception {
-        c.write(route(st.account(c.uid), body));
+        JSONObject ack = route(st.account(c.uid), body);
+        synchronized (this) {
+            if (heldAcks != null) {
+                heldAcks.add(new Object[] {c, ack});
+                return;
+            }
+        }
+        c.write(ack);
+    }
+
+    /** 205 acks kept back while a test holds them (a slow network), with their connections. */
+    private List<Object[]> heldAcks;
+
+    /** Test helper: from now on the 205 acks are kept back instead of written. */
+    public synchronized void holdAcks() {
+        heldAcks = new ArrayList<>();
+    }
+
+    /** Test helper: stops holding acks; writes the held ones when deliver, else they are lost. */
+    public void releaseAcks(boolean deliver) {
+        List<Object[]> held;
+        synchronized (this) {
+            held = heldAcks;
+            heldAcks = null;
+        }
+        for (int i = 0; deliver && held != null && i < held.size(); i++) {
+            ((Conn) held.get(i)[0]).write((JSONObject) held.get(i)[1]);
+        }
     }
 
     /**
