@@ -42,9 +42,12 @@ public class ImServer {
         public volatile String devtok;
         public volatile long lastBeat;
         public volatile boolean closed;
+        /** accept order: of two logins of one user, the later connection is the one kept */
+        final long seq;
 
-        Conn(Socket socket) throws IOException {
+        Conn(Socket socket, long seq) throws IOException {
             this.socket = socket;
+            this.seq = seq;
             this.out = socket.getOutputStream();
         }
 
@@ -119,6 +122,7 @@ public class ImServer {
     final StubState st;
     private ServerSocket server;
     private Thread acceptor;
+    private long accepted;
     final Map<Integer, Conn> online = new HashMap<>();
     final Map<Integer, Set<Integer>> rooms = new HashMap<>();
     /** 200 pushes waiting for a user to log in */
@@ -142,7 +146,7 @@ public class ImServer {
             while (!server.isClosed()) {
                 try {
                     Socket s = server.accept();
-                    Conn c = new Conn(s);
+                    Conn c = new Conn(s, ++accepted);
                     Thread t = new Thread(c, "stub-im-" + s.getPort());
                     t.setDaemon(true);
                     t.start();
@@ -299,7 +303,14 @@ public class ImServer {
         Conn old;
         List<JSONObject> backlog = new ArrayList<>();
         synchronized (st) {
-            old = online.put(uid, c);
+            old = online.get(uid);
+            if (old != null && old.seq > c.seq) {
+                // a login read late from an earlier connection: that one is the stale one
+                c.write(packet(199, obj("result", 199)));
+                c.close();
+                return;
+            }
+            online.put(uid, c);
             c.uid = uid;
             c.lastBeat = st.now();
             Map<Long, JSONObject> unc = unconfirmed.computeIfAbsent(uid, k -> new LinkedHashMap<>());

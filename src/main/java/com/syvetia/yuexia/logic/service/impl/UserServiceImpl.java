@@ -31,7 +31,7 @@ public class UserServiceImpl implements UserService {
         if (user == null) {
             return;
         }
-        store.getUserDao().updateUser(user);
+        store.getUserDao().saveUser(user);
         // Photos are saved only when a list is present; null leaves stored photos alone.
         if (user.photoList != null) {
             store.getUserPhotoDao().savePhotos(user.photoList, user.id);

@@ -1,17 +1,16 @@
 package com.syvetia.yuexia.module.mix.ui;
 
+import static com.syvetia.yuexia.module.mix.ui.ChatScreens.lastRow;
+import static com.syvetia.yuexia.module.mix.ui.ChatScreens.shows;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.view.View;
 import android.widget.EditText;
-import android.widget.ListView;
 
 import com.syvetia.yuexia.R;
 import com.syvetia.yuexia.Screens;
 import com.syvetia.yuexia.common.bean.User;
-import com.syvetia.yuexia.common.view.pulltorefresh.PullToRefreshListView;
 import com.syvetia.yuexia.stub.StubServers;
 import com.syvetia.yuexia.stub.StubState.Account;
 
@@ -25,7 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** The chat screen with a second user driven through the IM stand-in. */
+/** The private chat screen, with a second user driven through the IM stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class ChatTest {
 
@@ -46,8 +45,7 @@ public class ChatTest {
 
     /** Signs Alice in and opens the private chat with Bob the way a profile's "发消息" does. */
     private Activity chatWithBob() throws Exception {
-        Activity main = Screens.signIn(servers, "13800000001", "Alice");
-        online(servers.state.byPhone("13800000001").id);
+        Activity main = ChatScreens.signIn(servers, "13800000001", "Alice");
         User user = new User();
         user.id = bob.id;
         user.nick = bob.nick;
@@ -55,37 +53,11 @@ public class ChatTest {
         return Screens.next();
     }
 
-    /**
-     * Waits for the app's IM login, letting the main looper's clock run on in 1 s steps so the client's own
-     * 30 s login timer can retry when a first attempt was lost.
-     */
-    private void online(int uid) throws InterruptedException {
-        for (long end = System.currentTimeMillis() + 15000; !servers.im.isOnline(uid); Thread.sleep(50)) {
-            assertTrue("IM login", System.currentTimeMillis() < end);
-            Screens.idle(1000);
-        }
-    }
-
-    /** The last row of the chat list. */
-    private static View lastRow(Activity chat) {
-        ListView list = ((PullToRefreshListView) chat.findViewById(R.id.pull_refresh_list)).getRefreshableView();
-        return list.getChildAt(list.getChildCount() - 1);
-    }
-
-    private static boolean shows(View row, int id) {
-        return row.findViewById(id).getVisibility() == View.VISIBLE;
-    }
-
     /** The texts of the 205 sends the stand-in received. */
     private List<String> sentTexts() {
         List<String> out = new ArrayList<>();
-        synchronized (servers.im.received) {
-            for (JSONObject r : servers.im.received) {
-                JSONObject p = r.optJSONObject("packet");
-                if (p.optInt("cmd") == 205) {
-                    out.add(p.optJSONObject("body").optJSONObject("data").optJSONObject("content").optString("text"));
-                }
-            }
+        for (JSONObject body : ChatScreens.sent(servers)) {
+            out.add(body.optJSONObject("data").optJSONObject("content").optString("text"));
         }
         return out;
     }

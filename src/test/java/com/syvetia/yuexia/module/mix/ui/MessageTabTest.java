@@ -1,0 +1,79 @@
+package com.syvetia.yuexia.module.mix.ui;
+
+import static com.syvetia.yuexia.module.mix.ui.ChatScreens.rows;
+import static com.syvetia.yuexia.module.mix.ui.ChatScreens.sendAs;
+import static com.syvetia.yuexia.module.mix.ui.ChatScreens.texts;
+import static com.syvetia.yuexia.stub.StubState.obj;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.view.View;
+import android.widget.ListView;
+
+import com.syvetia.yuexia.R;
+import com.syvetia.yuexia.Screens;
+import com.syvetia.yuexia.stub.StubServers;
+import com.syvetia.yuexia.stub.StubState.Account;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowNotificationManager;
+
+/** The side menu's messages tab: what arrives from other users and what the session rows offer. */
+@RunWith(RobolectricTestRunner.class)
+public class MessageTabTest {
+
+    private StubServers servers;
+    private Account bob;
+
+    @Before
+    public void setUp() throws Exception {
+        servers = StubServers.start();
+        bob = servers.state.createUser("13800000002", "secret1", "Bob", "M");
+    }
+
+    @After
+    public void tearDown() {
+        Screens.exit();
+        servers.stop();
+    }
+
+    private static ShadowNotificationManager notifications() {
+        return shadowOf((NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE));
+    }
+
+    @Test
+    public void aMessageArrivesInTheListNotifiesAndOpensInItsChat() throws Exception {
+        Activity main = ChatScreens.signIn(servers, "13800000001", "Alice");
+        int alice = servers.state.byPhone("13800000001").id;
+        View tab = ChatScreens.messagesTab(main);
+        assertTrue(texts(tab).contains("暂无聊天记录"));
+
+        sendAs(servers, bob, alice, 1, obj("text", "晚上好"));
+        Screens.waitFor("session row", () -> texts(tab).contains("Bob"));
+        assertTrue(texts(tab).contains("晚上好"));
+        assertTrue(texts(tab).contains("1"));
+        assertEquals(1, notifications().size());
+        Notification n = notifications().getAllNotifications().get(0);
+        assertEquals("晚上好", n.extras.getString(Notification.EXTRA_TEXT));
+
+        ChatScreens.session(tab, 0).performClick();
+        Activity chat = Screens.next();
+        assertTrue(Screens.texts(chat).contains("晚上好"));
+        assertEquals(0, notifications().size());
+
+        // while the chat is open a new message shows there and raises no notification
+        sendAs(servers, bob, alice, 1, obj("text", "你在哪"));
+        Screens.waitFor("in chat", () -> Screens.texts(chat).contains("你在哪"));
+        assertEquals(0, notifications().size());
+    }
+}
