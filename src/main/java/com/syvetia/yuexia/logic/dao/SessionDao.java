@@ -12,6 +12,8 @@ import com.syvetia.yuexia.common.bean.Session;
 import com.syvetia.yuexia.common.bean.User;
 import com.syvetia.yuexia.logic.MainLogic;
 
+import com.syvetia.yuexia.logic.RefreshQueue;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -374,6 +376,7 @@ public class SessionDao extends BaseDao {
         values.put(IS_TOP, top ? 1 : 0);
         values.put(TOP_TIME, top ? System.currentTimeMillis() : 0);
         update(sessionId, values);
+        RefreshQueue.getInstance().requestRefresh();
     }
 
     /**
@@ -413,6 +416,7 @@ public class SessionDao extends BaseDao {
         } catch (Exception e) {
             e.printStackTrace();
         }
+        RefreshQueue.getInstance().requestRefresh();
     }
 
     /**

@@ -76,4 +76,33 @@ public class MessageTabTest {
         Screens.waitFor("in chat", () -> Screens.texts(chat).contains("你在哪"));
         assertEquals(0, notifications().size());
     }
+
+    @Test
+    public void sessionRowsShowNameLastMessageUnreadAndPinAndDelete() throws Exception {
+        Account carol = servers.state.createUser("13800000003", "secret1", "Carol", "F");
+        Activity main = ChatScreens.signIn(servers, "13800000001", "Alice");
+        int alice = servers.state.byPhone("13800000001").id;
+        View tab = ChatScreens.messagesTab(main);
+        sendAs(servers, bob, alice, 1, obj("text", "第一句"));
+        sendAs(servers, bob, alice, 1, obj("text", "第二句"));
+        Screens.waitFor("Bob's row", () -> texts(tab).contains("第二句") && texts(tab).contains("Bob"));
+        sendAs(servers, carol, alice, 2, obj("fileUrl", "http://127.0.0.1/files/p.jpg"));
+        Screens.waitFor("Carol's row", () -> texts(tab).contains("Carol") && texts(tab).contains("[图片]"));
+        ListView list = (ListView) tab.findViewById(R.id.listview);
+        // latest first; Bob's row counts two unread
+        assertEquals("Carol", texts(rows(list).get(0)).get(0));
+        assertTrue(texts(rows(list).get(1)).containsAll(java.util.Arrays.asList("Bob", "第二句", "2")));
+
+        // pin Bob's row: it moves to the top and offers to unpin; unpinning puts Carol back on top
+        rows(list).get(1).findViewById(R.id.left_layout).performClick();
+        Screens.waitFor("pinned", () -> "Bob".equals(texts(rows(list).get(0)).get(0)));
+        assertTrue(texts(rows(list).get(0)).contains("取消置顶"));
+        rows(list).get(0).findViewById(R.id.left_layout).performClick();
+        Screens.waitFor("unpinned", () -> "Carol".equals(texts(rows(list).get(0)).get(0)));
+
+        // delete Carol's row
+        rows(list).get(0).findViewById(R.id.right_layout).performClick();
+        Screens.waitFor("deleted", () -> !texts(tab).contains("Carol"));
+        assertEquals(1, list.getCount());
+    }
 }
