@@ -405,6 +405,7 @@ public class SessionDao extends BaseDao {
         values.put(DRAFT, draft);
         values.put(DRAFT_TIME, empty ? 0 : System.currentTimeMillis());
         update(sessionId, values);
+        RefreshQueue.getInstance().requestRefresh();
     }
 
     /**

@@ -25,6 +25,9 @@ public class PullToRefreshListView extends PullToRefreshBase<ListView> implement
     public PullToRefreshListView(Context context, AttributeSet attrs) {
         super(context, attrs);
         getRefreshableView().setOnScrollListener(this);
+        // The library's list extra: a footer frame, so the list wraps its adapter in a
+        // HeaderViewListAdapter (SideBar reads the wrapped adapter) and item positions stay as they are.
+        getRefreshableView().addFooterView(new FrameLayout(context), null, false);
     }
 
     @Override

@@ -27,6 +27,14 @@ final class ChatScreens {
     private ChatScreens() {
     }
 
+    /** Builds and shows the next activity the app started, keeping its controller (to end it as the system would). */
+    static org.robolectric.android.controller.ActivityController<? extends Activity> next() throws ClassNotFoundException {
+        android.content.Intent intent = org.robolectric.Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertTrue("a screen opened", intent != null && intent.getComponent() != null);
+        Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+        return org.robolectric.Robolectric.buildActivity(type, intent).setup();
+    }
+
     /** Signs in through the login screen and waits for the app's IM login. */
     static Activity signIn(StubServers servers, String phone, String nick) throws Exception {
         Activity main = Screens.signIn(servers, phone, nick);
@@ -69,15 +77,26 @@ final class ChatScreens {
         return ((android.view.ViewGroup) list.getChildAt(i).findViewById(R.id.ll_session_item)).getChildAt(0);
     }
 
+    /** The content part of the session list's row that shows this name. */
+    static View session(View tab, String name) {
+        ListView list = (ListView) tab.findViewById(R.id.listview);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (texts(list.getChildAt(i)).contains(name)) {
+                return session(tab, i);
+            }
+        }
+        throw new AssertionError("no row " + name);
+    }
+
     /** The chat screen's message list. */
     static ListView chatList(Activity chat) {
         return ((PullToRefreshListView) chat.findViewById(R.id.pull_refresh_list)).getRefreshableView();
     }
 
-    /** The last shown row of the chat list. */
+    /** The last shown message row of the chat list (the list's footer frame follows it). */
     static View lastRow(Activity chat) {
         ListView list = chatList(chat);
-        return list.getChildAt(list.getChildCount() - 1);
+        return list.getChildAt(list.getLastVisiblePosition() - list.getFirstVisiblePosition() - list.getFooterViewsCount());
     }
 
     static boolean shows(View row, int id) {

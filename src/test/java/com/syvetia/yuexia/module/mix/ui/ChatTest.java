@@ -62,6 +62,10 @@ public class ChatTest {
         return out;
     }
 
+    static JSONObject text(String t) throws Exception {
+        return com.syvetia.yuexia.stub.StubState.obj("text", t);
+    }
+
     private static void send(Activity chat, String text) {
         ((EditText) chat.findViewById(R.id.chat_message_edit)).setText(text);
         chat.findViewById(R.id.send_btn).performClick();
@@ -95,5 +99,58 @@ public class ChatTest {
         Screens.waitFor("sent after resend", () -> !shows(lastRow(chat), R.id.message_state_bar)
                 && !shows(lastRow(chat), R.id.message_state_img));
         assertEquals("在吗", sentTexts().get(2));
+    }
+
+    /** Finishes a screen opened for a result and hands its result to the screen that opened it. */
+    private static void returnResult(Activity from, Activity to) {
+        org.robolectric.shadows.ShadowActivity shadow = org.robolectric.Shadows.shadowOf(from);
+        android.content.Intent opened = org.robolectric.Shadows.shadowOf(to).getNextStartedActivityForResult().intent;
+        org.robolectric.Shadows.shadowOf(to).receiveResult(opened, shadow.getResultCode(), shadow.getResultIntent());
+    }
+
+    @Test
+    public void historyDraftAndAContactCard() throws Exception {
+        Account carol = servers.state.createUser("13800000003", "secret1", "Carol", "F");
+        Account alice = servers.state.createUser("13800000001", "secret1", "Alice", "F");
+        alice.follows.put(carol.id, 1L);
+        carol.follows.put(alice.id, 1L);
+        android.app.Activity main = ChatScreens.signIn(servers, "13800000001", "Alice");
+        android.view.View tab = ChatScreens.messagesTab(main);
+        ChatScreens.sendAs(servers, carol, alice.id, 1, ChatTest.text("嗨"));
+        ChatScreens.sendAs(servers, bob, alice.id, 1, ChatTest.text("你好"));
+        Screens.waitFor("rows", () -> ChatScreens.texts(tab).containsAll(java.util.Arrays.asList("Bob", "Carol")));
+
+        // history: the chat opened from Bob's row shows his message; a typed text left there is a draft
+        ChatScreens.session(tab, "Bob").performClick();
+        org.robolectric.android.controller.ActivityController<? extends Activity> first = ChatScreens.next();
+        assertTrue(Screens.texts(first.get()).contains("你好"));
+        ((EditText) first.get().findViewById(R.id.chat_message_edit)).setText("晚点说");
+        first.get().findViewById(R.id.left_btn).performClick();
+        assertTrue(first.get().isFinishing());
+        first.pause().stop().destroy();
+        Screens.waitFor("draft row", () -> ChatScreens.texts(tab).contains("[草稿]") && ChatScreens.texts(tab).contains("晚点说"));
+        ChatScreens.session(tab, "Bob").performClick();
+        Activity chat = Screens.next();
+        assertEquals("晚点说", ((EditText) chat.findViewById(R.id.chat_message_edit)).getText().toString());
+
+        // a contact card: more panel, card, pick Carol, confirm
+        ((EditText) chat.findViewById(R.id.chat_message_edit)).setText("");
+        chat.findViewById(R.id.send_btn).performClick();
+        chat.findViewById(R.id.card_layout).performClick();
+        Activity pick = Screens.next();
+        Screens.waitFor("Carol listed", () -> Screens.texts(pick).contains("Carol"));
+        ChatScreens.rows(((com.syvetia.yuexia.common.view.pulltorefresh.PullToRefreshListView) pick.findViewById(R.id.pull_refresh_list))
+                .getRefreshableView()).get(0).findViewById(R.id.contact_layout).performClick();
+        Activity confirm = Screens.next();
+        assertTrue(Screens.texts(confirm).containsAll(java.util.Arrays.asList("Carol", "Bob")));
+        confirm.findViewById(R.id.right_txt).performClick();
+        returnResult(confirm, pick);
+        returnResult(pick, chat);
+        Activity shown = chat;
+        Screens.waitFor("card sent", () -> ChatScreens.sent(servers).stream().anyMatch(b -> b.optJSONObject("data").optInt("type") == 11));
+        JSONObject card = ChatScreens.sent(servers).get(0).getJSONObject("data").getJSONObject("content");
+        assertEquals(carol.id, card.getInt("cardUserId"));
+        assertEquals("Carol", card.getString("cardNick"));
+        Screens.waitFor("card row", () -> Screens.texts(shown).contains("Carol"));
     }
 }
