@@ -88,6 +88,37 @@ final class ChatScreens {
         throw new AssertionError("no row " + name);
     }
 
+    /** Taps the entry with this text in the dialog now shown (the app's OperaterDialog menus). */
+    static void choose(String item) {
+        android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        assertTrue("a menu is shown", dialog != null && dialog.isShowing());
+        View found = find(dialog.getWindow().getDecorView(), item);
+        assertTrue("menu entry " + item, found != null);
+        found.performClick();
+        Screens.idle(100);
+    }
+
+    private static View find(View view, String text) {
+        if (view instanceof android.widget.TextView && text.equals(((android.widget.TextView) view).getText().toString())) {
+            return view;
+        }
+        if (view instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+                View f = find(((android.view.ViewGroup) view).getChildAt(i), text);
+                if (f != null) {
+                    return f;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** The class of the next screen the app started (not shown). */
+    static String nextScreen() {
+        android.content.Intent intent = org.robolectric.Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        return intent == null ? null : intent.getComponent().getClassName();
+    }
+
     /** The chat screen's message list. */
     static ListView chatList(Activity chat) {
         return ((PullToRefreshListView) chat.findViewById(R.id.pull_refresh_list)).getRefreshableView();

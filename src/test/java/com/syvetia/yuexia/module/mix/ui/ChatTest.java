@@ -153,4 +153,42 @@ public class ChatTest {
         assertEquals("Carol", card.getString("cardNick"));
         Screens.waitFor("card row", () -> Screens.texts(shown).contains("Carol"));
     }
+
+    @Test
+    public void privateChatMenuProfileClearBlacklistReport() throws Exception {
+        Activity main = ChatScreens.signIn(servers, "13800000001", "Alice");
+        Account alice = servers.state.byPhone("13800000001");
+        android.view.View tab = ChatScreens.messagesTab(main);
+        ChatScreens.sendAs(servers, bob, alice.id, 1, text("你好"));
+        Screens.waitFor("row", () -> ChatScreens.texts(tab).contains("Bob"));
+        ChatScreens.session(tab, "Bob").performClick();
+        Activity chat = Screens.next();
+        assertTrue(Screens.texts(chat).contains("你好"));
+
+        chat.findViewById(R.id.right_btn).performClick();
+        ChatScreens.choose("TA的资料");
+        assertEquals("com.syvetia.yuexia.module.contact.activity.UserInfoActivity", ChatScreens.nextScreen());
+
+        chat.findViewById(R.id.right_btn).performClick();
+        ChatScreens.choose("清空聊天记录");
+        Screens.waitFor("cleared", () -> !Screens.texts(chat).contains("你好"));
+
+        chat.findViewById(R.id.right_btn).performClick();
+        ChatScreens.choose("拉黑");
+        Screens.waitFor("blacklisted", () -> "已拉入黑名单".equals(Screens.toast()));
+        assertTrue(alice.blacks.containsKey(bob.id));
+        // what Bob sends now does not arrive
+        ChatScreens.sendAs(servers, bob, alice.id, 1, text("还在吗"));
+        Screens.idle(1000);
+        assertTrue(!Screens.texts(chat).contains("还在吗"));
+
+        chat.findViewById(R.id.right_btn).performClick();
+        ChatScreens.choose("移出黑名单");
+        Screens.waitFor("removed", () -> "已移除黑名单".equals(Screens.toast()));
+        assertTrue(!alice.blacks.containsKey(bob.id));
+
+        chat.findViewById(R.id.right_btn).performClick();
+        ChatScreens.choose("举报");
+        assertEquals("com.syvetia.yuexia.module.contact.activity.AccountReportActivity", ChatScreens.nextScreen());
+    }
 }
