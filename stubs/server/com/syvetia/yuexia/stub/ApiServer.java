@@ -310,6 +310,27 @@ public class ApiServer {
         }
     }
 
+    /**
+     * Test helper: a call of this user's own client (the second user of a test) to a path, run as the
+     * HTTP request would be; returns the reply envelope {code, msg, data}.
+     */
+    public JSONObject callAs(StubState.Account a, String path, String... keyValues) throws Exception {
+        Req q = new Req();
+        q.method = "POST";
+        q.path = path;
+        synchronized (st) {
+            q.headers.put("x-uid", String.valueOf(a.id));
+            q.headers.put("x-token", a.token != null ? a.token : st.issueToken(a));
+        }
+        for (int i = 0; i + 1 < keyValues.length; i += 2) {
+            q.params.put(keyValues[i], keyValues[i + 1]);
+        }
+        Route r = routes.get(path);
+        String reply = run(r, q);
+        requests.add(q);
+        return new JSONObject(reply);
+    }
+
     private String run(Route r, Req q) throws Exception {
         synchronized (st) {
             q.user = st.authorized(q.header("X-UID"), q.header("X-TOKEN"));

@@ -165,8 +165,12 @@ final class GroupRoutes {
                 }
                 g.getJSONObject("pending").remove(String.valueOf(oid));
                 if (q.num("type", 0) == 1 && !members(g).contains(oid)) {
+                    List<Integer> before = members(g);
                     g.getJSONArray("members").put(oid);
                     notifyGroup(g, me, List.of(oid), 12, obj("text", "你已加入讨论组"));
+                    Account joined = st.account(oid);
+                    // the members already there learn of the newcomer (their clients reload the group)
+                    notifyGroup(g, joined, before, 12, obj("cardUserId", oid, "cardNick", joined.nick, "text", joined.nick + "加入了讨论组"));
                 }
                 return null;
             });
