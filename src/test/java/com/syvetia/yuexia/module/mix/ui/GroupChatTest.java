@@ -55,11 +55,11 @@ public class GroupChatTest {
         Shadows.shadowOf(to).receiveResult(opened, Shadows.shadowOf(from).getResultCode(), Shadows.shadowOf(from).getResultIntent());
     }
 
-    private java.util.List<Integer> members(int gid) throws Exception {
+    private java.util.List<Integer> members(int gid) {
         JSONObject g = servers.state.rows("group").get(gid);
         java.util.List<Integer> out = new java.util.ArrayList<>();
-        for (int i = 0; g != null && i < g.getJSONArray("members").length(); i++) {
-            out.add(g.getJSONArray("members").getInt(i));
+        for (int i = 0; g != null && i < g.optJSONArray("members").length(); i++) {
+            out.add(g.optJSONArray("members").optInt(i));
         }
         return out;
     }
@@ -118,5 +118,35 @@ public class GroupChatTest {
         Screens.waitFor("disbanded", () -> "解散讨论组成功".equals(Screens.toast()));
         assertTrue(chat.isFinishing());
         assertTrue(!servers.state.rows("group").containsKey(gid));
+    }
+
+    @Test
+    public void aMemberQuitsAndADisbandedGroupRefusesSending() throws Exception {
+        Activity main = ChatScreens.signIn(servers, "13800000001", "Alice");
+        Account alice = servers.state.byPhone("13800000001");
+        int first = servers.api.callAs(bob, "/group/add", "name", "酒局").getJSONObject("data").getInt("id");
+        int second = servers.api.callAs(bob, "/group/add", "name", "球局").getJSONObject("data").getInt("id");
+        for (int gid : new int[] {first, second}) {
+            servers.api.callAs(bob, "/group/join", "sid", String.valueOf(gid), "users", String.valueOf(alice.id));
+        }
+        View tab = ChatScreens.messagesTab(main);
+        Screens.waitFor("invited", () -> ChatScreens.texts(tab).containsAll(java.util.Arrays.asList("酒局", "球局")));
+
+        ChatScreens.session(tab, "酒局").performClick();
+        Activity chat = Screens.next();
+        chat.findViewById(R.id.right_btn).performClick();
+        choose("退出讨论组");
+        Screens.waitFor("quit", () -> !members(first).contains(alice.id));
+        Screens.waitFor("closed", chat::isFinishing);
+
+        servers.api.callAs(bob, "/group/exits", "sid", String.valueOf(second));
+        ChatScreens.session(tab, "球局").performClick();
+        Activity other = Screens.next();
+        Screens.waitFor("disband notice", () -> {
+            ((EditText) other.findViewById(R.id.chat_message_edit)).setText("还去吗");
+            other.findViewById(R.id.send_btn).performClick();
+            return "讨论组已解散".equals(Screens.toast());
+        });
+        assertTrue(ChatScreens.sent(servers).isEmpty());
     }
 }
