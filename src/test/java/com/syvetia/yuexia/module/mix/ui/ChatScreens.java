@@ -35,8 +35,15 @@ final class ChatScreens {
         return org.robolectric.Robolectric.buildActivity(type, intent).setup();
     }
 
-    /** Signs in through the login screen and waits for the app's IM login. */
+    /**
+     * Signs in through the login screen and waits for the app's IM login. The app's static refresh queue is
+     * started afresh first, as in a new process: a refresh a previous test left posted on its (discarded)
+     * main looper would otherwise keep it marked busy.
+     */
     static Activity signIn(StubServers servers, String phone, String nick) throws Exception {
+        java.lang.reflect.Field queue = com.syvetia.yuexia.logic.RefreshQueue.class.getDeclaredField("instance");
+        queue.setAccessible(true);
+        queue.set(null, null);
         Activity main = Screens.signIn(servers, phone, nick);
         online(servers, servers.state.byPhone(phone).id);
         return main;

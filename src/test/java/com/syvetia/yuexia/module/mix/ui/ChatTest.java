@@ -123,7 +123,7 @@ public class ChatTest {
         // history: the chat opened from Bob's row shows his message; a typed text left there is a draft
         ChatScreens.session(tab, "Bob").performClick();
         org.robolectric.android.controller.ActivityController<? extends Activity> first = ChatScreens.next();
-        assertTrue(Screens.texts(first.get()).contains("你好"));
+        Screens.waitFor("history", () -> Screens.texts(first.get()).contains("你好"));
         ((EditText) first.get().findViewById(R.id.chat_message_edit)).setText("晚点说");
         first.get().findViewById(R.id.left_btn).performClick();
         assertTrue(first.get().isFinishing());
@@ -163,7 +163,7 @@ public class ChatTest {
         Screens.waitFor("row", () -> ChatScreens.texts(tab).contains("Bob"));
         ChatScreens.session(tab, "Bob").performClick();
         Activity chat = Screens.next();
-        assertTrue(Screens.texts(chat).contains("你好"));
+        Screens.waitFor("history", () -> Screens.texts(chat).contains("你好"));
 
         chat.findViewById(R.id.right_btn).performClick();
         ChatScreens.choose("TA的资料");
@@ -190,5 +190,54 @@ public class ChatTest {
         chat.findViewById(R.id.right_btn).performClick();
         ChatScreens.choose("举报");
         assertEquals("com.syvetia.yuexia.module.contact.activity.AccountReportActivity", ChatScreens.nextScreen());
+    }
+
+    /** The shown chat row holding this text. */
+    private static android.view.View rowWith(Activity chat, String t) {
+        for (android.view.View row : ChatScreens.rows(ChatScreens.chatList(chat))) {
+            if (ChatScreens.texts(row).contains(t)) {
+                return row;
+            }
+        }
+        throw new AssertionError("no row " + t);
+    }
+
+    @Test
+    public void bubbleCopyDeleteAndForwardToAPickedContact() throws Exception {
+        Account carol = servers.state.createUser("13800000003", "secret1", "Carol", "F");
+        Account alice = servers.state.createUser("13800000001", "secret1", "Alice", "F");
+        alice.follows.put(carol.id, 1L);
+        carol.follows.put(alice.id, 1L);
+        Activity main = ChatScreens.signIn(servers, "13800000001", "Alice");
+        android.view.View tab = ChatScreens.messagesTab(main);
+        ChatScreens.sendAs(servers, carol, alice.id, 1, text("嗨"));
+        ChatScreens.sendAs(servers, bob, alice.id, 1, text("明天见"));
+        Screens.waitFor("rows", () -> ChatScreens.texts(tab).containsAll(java.util.Arrays.asList("Bob", "Carol")));
+        ChatScreens.session(tab, "Bob").performClick();
+        Activity chat = Screens.next();
+        Screens.waitFor("history", () -> Screens.texts(chat).contains("明天见"));
+        send(chat, "好的");
+        Screens.waitFor("sent", () -> sentTexts().contains("好的") && Screens.texts(chat).contains("好的"));
+
+        rowWith(chat, "明天见").findViewById(R.id.msg_txt).performLongClick();
+        ChatScreens.choose("复制");
+        android.content.ClipboardManager clip = (android.content.ClipboardManager) chat.getSystemService(android.content.Context.CLIPBOARD_SERVICE);
+        assertEquals("明天见", clip.getText().toString());
+
+        rowWith(chat, "好的").findViewById(R.id.msg_txt).performLongClick();
+        ChatScreens.choose("删除");
+        Screens.waitFor("deleted", () -> !Screens.texts(chat).contains("好的"));
+
+        rowWith(chat, "明天见").findViewById(R.id.msg_txt).performLongClick();
+        ChatScreens.choose("转发");
+        Activity pick = Screens.next();
+        Screens.waitFor("Carol listed", () -> Screens.texts(pick).contains("Carol"));
+        ChatScreens.rows(((com.syvetia.yuexia.common.view.pulltorefresh.PullToRefreshListView) pick.findViewById(R.id.pull_refresh_list))
+                .getRefreshableView()).get(0).findViewById(R.id.contact_layout).performClick();
+        Activity forwarded = Screens.next();
+        assertTrue(Screens.texts(forwarded).contains("Carol"));
+        Screens.waitFor("forwarded", () -> sentTexts().contains("明天见"));
+        assertEquals("21/" + carol.id, ChatScreens.sent(servers).get(1).getString("sid"));
+        assertTrue(Screens.texts(forwarded).contains("明天见"));
     }
 }

@@ -140,9 +140,10 @@ public class GroupChatTest {
         Screens.waitFor("closed", chat::isFinishing);
 
         servers.api.callAs(bob, "/group/exits", "sid", String.valueOf(second));
+        Screens.waitFor("disband notice", () -> ChatScreens.texts(tab).contains("讨论组已解散"));
         ChatScreens.session(tab, "球局").performClick();
         Activity other = Screens.next();
-        Screens.waitFor("disband notice", () -> {
+        Screens.waitFor("refused", () -> {
             ((EditText) other.findViewById(R.id.chat_message_edit)).setText("还去吗");
             other.findViewById(R.id.send_btn).performClick();
             return "讨论组已解散".equals(Screens.toast());

@@ -68,7 +68,7 @@ public class MessageTabTest {
 
         ChatScreens.session(tab, 0).performClick();
         Activity chat = Screens.next();
-        assertTrue(Screens.texts(chat).contains("晚上好"));
+        Screens.waitFor("history", () -> Screens.texts(chat).contains("晚上好"));
         assertEquals(0, notifications().size());
 
         // while the chat is open a new message shows there and raises no notification
@@ -86,6 +86,7 @@ public class MessageTabTest {
         sendAs(servers, bob, alice, 1, obj("text", "第一句"));
         sendAs(servers, bob, alice, 1, obj("text", "第二句"));
         Screens.waitFor("Bob's row", () -> texts(tab).contains("第二句") && texts(tab).contains("Bob"));
+        servers.state.offsetMillis += 5000;
         sendAs(servers, carol, alice, 2, obj("fileUrl", "http://127.0.0.1/files/p.jpg"));
         Screens.waitFor("Carol's row", () -> texts(tab).contains("Carol") && texts(tab).contains("[图片]"));
         ListView list = (ListView) tab.findViewById(R.id.listview);
