@@ -106,4 +106,26 @@ public class MessageTabTest {
         Screens.waitFor("deleted", () -> !texts(tab).contains("Carol"));
         assertEquals(1, list.getCount());
     }
+
+    @Test
+    public void aGreetingWaitsInTheSayHiInboxUntilAReplyMovesItIntoSessions() throws Exception {
+        Activity main = ChatScreens.signIn(servers, "13800000001", "Alice");
+        int alice = servers.state.byPhone("13800000001").id;
+        View tab = ChatScreens.messagesTab(main);
+        assertEquals(0, servers.api.callAs(bob, "/bar/kiss", "oid", String.valueOf(alice)).getInt("code"));
+        Screens.waitFor("say-hi row", () -> texts(tab).contains("你收到1条搭讪"));
+        assertTrue(!texts(tab).contains("Bob"));
+
+        ChatScreens.session(tab, "你收到1条搭讪").performClick();
+        Activity inbox = Screens.next();
+        Screens.waitFor("Bob in the inbox", () -> Screens.texts(inbox).contains("Bob"));
+        ListView greetings = (ListView) inbox.findViewById(R.id.listview);
+        ((android.view.ViewGroup) rows(greetings).get(0).findViewById(R.id.ll_session_item)).getChildAt(0).performClick();
+        Activity chat = Screens.next();
+        Screens.waitFor("greeting shown", () -> Screens.texts(chat).contains("向你打了个招呼"));
+        ((android.widget.EditText) chat.findViewById(R.id.chat_message_edit)).setText("你好呀");
+        chat.findViewById(R.id.send_btn).performClick();
+        Screens.waitFor("reply moves the row", () -> texts(tab).contains("Bob") && texts(tab).contains("你好呀"));
+        assertTrue(!texts(tab).contains("你收到1条搭讪"));
+    }
 }
