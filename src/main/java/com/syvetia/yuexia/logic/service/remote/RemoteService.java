@@ -419,12 +419,12 @@ public class RemoteService extends RequestHelper implements MoonService {
 
 	@Override
 	public void getDraftActive(int activityId, int page, int num, ServiceListener l) {
-		app.getServiceController().getTyphonService().getBarActiveDetail(activityId, l);
+		app.getServiceController().getTyphonService().getShowList(activityId, page, num, l);
 	}
 
 	@Override
 	public void loadDraftActive(int activityId, int page, int num, ServiceListener l) {
-		app.getServiceController().getTyphonService().getBarActiveDetail(activityId, l);
+		app.getServiceController().getTyphonService().getShowList(activityId, page, num, l);
 	}
 
 	@Override

@@ -231,7 +231,7 @@ public class ThreadedServiceImpl extends RequestHelper implements TyphonService 
 
     @Override
     public void loadDraftActive(int activityId, int page, int num, ServiceListener serviceListener){
-        getBarActiveDetail(activityId, serviceListener);
+        getShowList(activityId, page, num, serviceListener);
     }
 
     @Override

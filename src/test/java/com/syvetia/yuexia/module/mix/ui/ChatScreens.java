@@ -105,7 +105,7 @@ final class ChatScreens {
         Screens.idle(100);
     }
 
-    private static View find(View view, String text) {
+    static View find(View view, String text) {
         if (view instanceof android.widget.TextView && text.equals(((android.widget.TextView) view).getText().toString())) {
             return view;
         }

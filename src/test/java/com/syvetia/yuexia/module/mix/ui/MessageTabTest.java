@@ -128,4 +128,40 @@ public class MessageTabTest {
         Screens.waitFor("reply moves the row", () -> texts(tab).contains("Bob") && texts(tab).contains("你好呀"));
         assertTrue(!texts(tab).contains("你收到1条搭讪"));
     }
+
+    @Test
+    public void aRecommendationRowOpensEachItemOnItsScreen() throws Exception {
+        Activity main = ChatScreens.signIn(servers, "13800000001", "Alice");
+        int alice = servers.state.byPhone("13800000001").id;
+        View tab = ChatScreens.messagesTab(main);
+        String items = new org.json.JSONArray()
+                .put(obj("title", "今晚活动", "type", 1, "url", "http://app.example/event"))
+                .put(obj("title", "女神榜", "type", 2, "barId", 1, "barName", "月光酒吧"))
+                .put(obj("title", "女神排行", "type", 3, "barId", 1))
+                .put(obj("title", "新约会", "type", 4, "recommendId", "5"))
+                .put(obj("title", "摇一摇", "type", 5, "recommendId", "1"))
+                .put(obj("title", "投票", "type", 6, "recommendId", "2")).toString();
+        servers.im.deliverFrom(bob, alice, "21/" + bob.id, 41, obj("listArr", items), null);
+        Screens.waitFor("recommendation row", () -> texts(tab).contains("今晚活动"));
+
+        ChatScreens.session(tab, "今晚活动").performClick();
+        Activity list = Screens.next();
+        assertEquals(TuijianActivity.class, list.getClass());
+        Screens.waitFor("items", () -> Screens.texts(list).containsAll(java.util.Arrays.asList("今晚活动", "女神榜", "投票")));
+        String[] screens = {"module.WebViewActivity", "module.scene.activity.SceneBarGoddessActivity",
+                "module.scene.activity.RankingBarGoddessActivity", "module.scene.activity.SceneDatingDetailActivity",
+                "module.discover.activity.ShakeDetailActivity", "module.scene.activity.VoteActivity"};
+        String[] titles = {"今晚活动", "女神榜", "女神排行", "新约会", "摇一摇", "投票"};
+        for (int i = 0; i < titles.length; i++) {
+            View item = ChatScreens.find(list.getWindow().getDecorView(), titles[i]);
+            // the first item is the large card on top, the others are rows below it
+            View target = i == 0 ? list.findViewById(R.id.top_layout) : (View) item.getParent();
+            target.performClick();
+            String expected = "com.syvetia.yuexia." + screens[i];
+            Screens.waitFor(titles[i], () -> {
+                String next = ChatScreens.nextScreen();
+                return next != null && next.endsWith(expected.substring(expected.lastIndexOf('.')));
+            });
+        }
+    }
 }
