@@ -224,6 +224,21 @@ public class StubState {
         return accounts.get(id);
     }
 
+    /** A bar's trader account (the bar's own IM sender, sid prefix 31), made from the seed bar on first use. */
+    public synchronized Account trader(int barId) throws Exception {
+        JSONObject bar = seedItem("bars", "barId", barId);
+        int id = bar.getInt("traderid");
+        Account a = accounts.get(id);
+        if (a == null) {
+            a = new Account(id);
+            a.nick = bar.getString("barName");
+            a.head = bar.optString("logo");
+            a.created = now();
+            accounts.put(id, a);
+        }
+        return a;
+    }
+
     public synchronized Account byPhone(String phone) {
         for (Account a : accounts.values()) {
             if (phone != null && phone.equals(a.phone)) {

@@ -240,4 +240,26 @@ public class ChatTest {
         assertEquals("21/" + carol.id, ChatScreens.sent(servers).get(1).getString("sid"));
         assertTrue(Screens.texts(forwarded).contains("明天见"));
     }
+
+    @Test
+    public void barChatMenuOpensTheBarAndClearsHistory() throws Exception {
+        Activity main = ChatScreens.signIn(servers, "13800000001", "Alice");
+        int alice = servers.state.byPhone("13800000001").id;
+        android.view.View tab = ChatScreens.messagesTab(main);
+        Account bar = servers.state.trader(1);
+        servers.im.deliverFrom(bar, alice, "31/" + bar.id, 1, com.syvetia.yuexia.stub.StubState.obj("text", "今晚乐队八点开唱", "barId", 1),
+                com.syvetia.yuexia.stub.StubState.obj("accountType", 1));
+        Screens.waitFor("bar row", () -> ChatScreens.texts(tab).contains("月光酒吧"));
+        ChatScreens.session(tab, "月光酒吧").performClick();
+        Activity chat = Screens.next();
+        Screens.waitFor("history", () -> Screens.texts(chat).contains("今晚乐队八点开唱"));
+        assertTrue(Screens.texts(chat).contains("月光酒吧"));
+
+        chat.findViewById(R.id.right_btn).performClick();
+        ChatScreens.choose("TA的资料");
+        assertEquals("com.syvetia.yuexia.module.scene.activity.BarInfoActivity", ChatScreens.nextScreen());
+        chat.findViewById(R.id.right_btn).performClick();
+        ChatScreens.choose("清空聊天记录");
+        Screens.waitFor("cleared", () -> !Screens.texts(chat).contains("今晚乐队八点开唱"));
+    }
 }
