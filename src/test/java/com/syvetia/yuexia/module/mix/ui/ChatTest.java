@@ -262,4 +262,36 @@ public class ChatTest {
         ChatScreens.choose("清空聊天记录");
         Screens.waitFor("cleared", () -> !Screens.texts(chat).contains("今晚乐队八点开唱"));
     }
+
+    @Test
+    public void sendALocationAndViewOne() throws Exception {
+        Activity chat = chatWithBob();
+        chat.findViewById(R.id.send_btn).performClick();
+        chat.findViewById(R.id.local_layout).performClick();
+        Activity place = Screens.next();
+        Screens.waitFor("places", () -> Screens.texts(place).contains("我的位置"));
+        place.findViewById(R.id.right_txt).performClick();
+        // the map hands over its screenshot when it next draws
+        android.view.View root = place.getWindow().getDecorView();
+        root.draw(new android.graphics.Canvas(android.graphics.Bitmap.createBitmap(root.getWidth(), root.getHeight(),
+                android.graphics.Bitmap.Config.ARGB_8888)));
+        Screens.waitFor("picked", place::isFinishing);
+        returnResult(place, chat);
+        Screens.waitFor("location sent", () -> ChatScreens.sent(servers).stream().anyMatch(b -> b.optJSONObject("data").optInt("type") == 10));
+        JSONObject content = ChatScreens.sent(servers).get(0).getJSONObject("data").getJSONObject("content");
+        assertTrue(content.getString("fileUrl").startsWith("http"));
+        assertTrue(content.getDouble("latitude") != 0 && content.getDouble("longitude") != 0);
+
+        // Bob's location arrives; tapping it shows the place on a map
+        int alice = servers.state.byPhone("13800000001").id;
+        ChatScreens.sendAs(servers, bob, alice, 10, com.syvetia.yuexia.stub.StubState.obj("text", "三里屯路19号",
+                "fileUrl", content.getString("fileUrl"), "latitude", 39.9365, "longitude", 116.4551));
+        Screens.waitFor("Bob's location", () -> Screens.texts(chat).contains("三里屯路19号"));
+        rowWith(chat, "三里屯路19号").findViewById(R.id.msg_img).performClick();
+        Activity map = Screens.next();
+        assertEquals(MapShowLocationActivity.class, map.getClass());
+        assertTrue(Screens.texts(map).contains("查看地理位置"));
+        assertEquals(39.9365, map.getIntent().getDoubleExtra("latitude", 0), 1e-6);
+        assertEquals(116.4551, map.getIntent().getDoubleExtra("longitude", 0), 1e-6);
+    }
 }
