@@ -115,7 +115,7 @@ public class SessionDao extends BaseDao {
         sql.append(otherType).append(",");
         sql.append(" m._id,m.type,m.content,m.file_url,m.file_path,m.time,m.is_send,m.is_unread,m.is_unplay,");
         sql.append(" m.duration,m.state,m.server_id,m.title,m.brief,m.send_user_id,m.other_num,");
-        sql.append(" u.nick,u.head_url,u.gender,u.sign,r.remark,");
+        sql.append(" u.nick,u.head_url,u.gender,u.sign,r.remark,r.relation_type,");
         sql.append(" g.name,cu.user_id,cu.head_url,");
         sql.append(" b.bar_id,b.name,b.logo_url,");
         sql.append(" a.name,a.logo,");
@@ -215,9 +215,10 @@ public class SessionDao extends BaseDao {
             user.gender = cursor.getString(i + 2);
             user.sign = cursor.getString(i + 3);
             user.remark = cursor.getString(i + 4);
+            user.relation = cursor.getInt(i + 5);
             session.chatUser = user;
         }
-        i += 5;
+        i += 6;
         if (session.sessionType == 2) {
             Group group = new Group();
             group.id = otherId;

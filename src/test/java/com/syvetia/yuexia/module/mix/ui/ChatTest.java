@@ -23,6 +23,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
 
 /** The private chat screen, with a second user driven through the IM stand-in. */
 @RunWith(RobolectricTestRunner.class)
@@ -293,5 +294,48 @@ public class ChatTest {
         assertTrue(Screens.texts(map).contains("查看地理位置"));
         assertEquals(39.9365, map.getIntent().getDoubleExtra("latitude", 0), 1e-6);
         assertEquals(116.4551, map.getIntent().getDoubleExtra("longitude", 0), 1e-6);
+    }
+
+    @Test
+    public void imagesOnlyBetweenFriendsAndOneTakenWithTheCameraIsSent() throws Exception {
+        Account carol = servers.state.createUser("13800000003", "secret1", "Carol", "F");
+        Account alice = servers.state.createUser("13800000001", "secret1", "Alice", "F");
+        alice.follows.put(carol.id, 1L);
+        carol.follows.put(alice.id, 1L);
+        Activity main = ChatScreens.signIn(servers, "13800000001", "Alice");
+        android.view.View tab = ChatScreens.messagesTab(main);
+        ChatScreens.sendAs(servers, bob, alice.id, 2, com.syvetia.yuexia.stub.StubState.obj("fileUrl", "http://127.0.0.1/files/b.jpg"));
+        ChatScreens.sendAs(servers, carol, alice.id, 1, text("看照片"));
+        Screens.waitFor("rows", () -> ChatScreens.texts(tab).containsAll(java.util.Arrays.asList("Bob", "Carol")));
+
+        // Bob is no friend: his image shows, but sending one is refused
+        ChatScreens.session(tab, "Bob").performClick();
+        Activity withBob = Screens.next();
+        Screens.waitFor("image row", () -> ChatScreens.rows(ChatScreens.chatList(withBob)).stream()
+                .anyMatch(r -> r.findViewById(R.id.msg_img) != null && r.findViewById(R.id.msg_img).isShown()));
+        withBob.findViewById(R.id.send_btn).performClick();
+        withBob.findViewById(R.id.pic_layout).performClick();
+        assertEquals("你们还没有成为好友,不能发送图片或语音.", Screens.toast());
+        withBob.finish();
+
+        // Carol is: a photo taken with the camera is uploaded and sent
+        ChatScreens.session(tab, "Carol").performClick();
+        Activity withCarol = Screens.next();
+        Screens.waitFor("history", () -> Screens.texts(withCarol).contains("看照片"));
+        withCarol.findViewById(R.id.send_btn).performClick();
+        withCarol.findViewById(R.id.pic_layout).performClick();
+        android.app.Dialog picker = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        picker.findViewById(R.id.camera_btn).performClick();
+        org.robolectric.shadows.ShadowActivity.IntentForResult camera = Shadows.shadowOf(withCarol).getNextStartedActivityForResult();
+        android.net.Uri out = camera.intent.getParcelableExtra(android.provider.MediaStore.EXTRA_OUTPUT);
+        android.graphics.Bitmap photo = android.graphics.Bitmap.createBitmap(40, 30, android.graphics.Bitmap.Config.ARGB_8888);
+        try (java.io.FileOutputStream file = new java.io.FileOutputStream(out.getPath())) {
+            photo.compress(android.graphics.Bitmap.CompressFormat.JPEG, 90, file);
+        }
+        Shadows.shadowOf(withCarol).receiveResult(camera.intent, Activity.RESULT_OK, null);
+        Screens.waitFor("image sent", () -> ChatScreens.sent(servers).stream().anyMatch(b -> b.optJSONObject("data").optInt("type") == 2));
+        JSONObject content = ChatScreens.sent(servers).get(0).getJSONObject("data").getJSONObject("content");
+        assertEquals("21/" + carol.id, ChatScreens.sent(servers).get(0).getString("sid"));
+        assertTrue(content.getString("fileUrl").startsWith("http"));
     }
 }
