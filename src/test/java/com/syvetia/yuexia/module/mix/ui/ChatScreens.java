@@ -126,6 +126,13 @@ final class ChatScreens {
         return intent == null ? null : intent.getComponent().getClassName();
     }
 
+    /** Hands the result a finished screen set to the screen that opened it for that result. */
+    static void returnResult(Activity from, Activity to) {
+        android.content.Intent opened = org.robolectric.Shadows.shadowOf(to).getNextStartedActivityForResult().intent;
+        org.robolectric.Shadows.shadowOf(to).receiveResult(opened, org.robolectric.Shadows.shadowOf(from).getResultCode(),
+                org.robolectric.Shadows.shadowOf(from).getResultIntent());
+    }
+
     /** The chat screen's message list. */
     static ListView chatList(Activity chat) {
         return ((PullToRefreshListView) chat.findViewById(R.id.pull_refresh_list)).getRefreshableView();

@@ -102,12 +102,6 @@ public class ChatTest {
         assertEquals("在吗", sentTexts().get(2));
     }
 
-    /** Finishes a screen opened for a result and hands its result to the screen that opened it. */
-    private static void returnResult(Activity from, Activity to) {
-        org.robolectric.shadows.ShadowActivity shadow = org.robolectric.Shadows.shadowOf(from);
-        android.content.Intent opened = org.robolectric.Shadows.shadowOf(to).getNextStartedActivityForResult().intent;
-        org.robolectric.Shadows.shadowOf(to).receiveResult(opened, shadow.getResultCode(), shadow.getResultIntent());
-    }
 
     @Test
     public void historyDraftAndAContactCard() throws Exception {
@@ -145,8 +139,8 @@ public class ChatTest {
         Activity confirm = Screens.next();
         assertTrue(Screens.texts(confirm).containsAll(java.util.Arrays.asList("Carol", "Bob")));
         confirm.findViewById(R.id.right_txt).performClick();
-        returnResult(confirm, pick);
-        returnResult(pick, chat);
+        ChatScreens.returnResult(confirm, pick);
+        ChatScreens.returnResult(pick, chat);
         Activity shown = chat;
         Screens.waitFor("card sent", () -> ChatScreens.sent(servers).stream().anyMatch(b -> b.optJSONObject("data").optInt("type") == 11));
         JSONObject card = ChatScreens.sent(servers).get(0).getJSONObject("data").getJSONObject("content");
@@ -277,7 +271,7 @@ public class ChatTest {
         root.draw(new android.graphics.Canvas(android.graphics.Bitmap.createBitmap(root.getWidth(), root.getHeight(),
                 android.graphics.Bitmap.Config.ARGB_8888)));
         Screens.waitFor("picked", place::isFinishing);
-        returnResult(place, chat);
+        ChatScreens.returnResult(place, chat);
         Screens.waitFor("location sent", () -> ChatScreens.sent(servers).stream().anyMatch(b -> b.optJSONObject("data").optInt("type") == 10));
         JSONObject content = ChatScreens.sent(servers).get(0).getJSONObject("data").getJSONObject("content");
         assertTrue(content.getString("fileUrl").startsWith("http"));

@@ -50,10 +50,6 @@ public class GroupChatTest {
         return Screens.next();
     }
 
-    private static void returnResult(Activity from, Activity to) {
-        android.content.Intent opened = Shadows.shadowOf(to).getNextStartedActivityForResult().intent;
-        Shadows.shadowOf(to).receiveResult(opened, Shadows.shadowOf(from).getResultCode(), Shadows.shadowOf(from).getResultIntent());
-    }
 
     private java.util.List<Integer> members(int gid) {
         JSONObject g = servers.state.rows("group").get(gid);
@@ -91,7 +87,7 @@ public class GroupChatTest {
         rename.findViewById(R.id.right_txt).performClick();
         Screens.waitFor("renamed", () -> "修改讨论组名成功".equals(Screens.toast()));
         assertEquals("周末大局", servers.state.rows("group").get(gid).optString("name"));
-        returnResult(rename, chat);
+        ChatScreens.returnResult(rename, chat);
         assertTrue(Screens.texts(chat).contains("周末大局"));
 
         chat.findViewById(R.id.right_btn).performClick();
