@@ -12,6 +12,8 @@ import com.syvetia.yuexia.common.bean.Session;
 import com.syvetia.yuexia.common.bean.User;
 import com.syvetia.yuexia.logic.MainLogic;
 
+import com.syvetia.yuexia.logic.RefreshQueue;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -113,7 +115,7 @@ public class SessionDao extends BaseDao {
         sql.append(otherType).append(",");
         sql.append(" m._id,m.type,m.content,m.file_url,m.file_path,m.time,m.is_send,m.is_unread,m.is_unplay,");
         sql.append(" m.duration,m.state,m.server_id,m.title,m.brief,m.send_user_id,m.other_num,");
-        sql.append(" u.nick,u.head_url,u.gender,u.sign,r.remark,");
+        sql.append(" u.nick,u.head_url,u.gender,u.sign,r.remark,r.relation_type,");
         sql.append(" g.name,cu.user_id,cu.head_url,");
         sql.append(" b.bar_id,b.name,b.logo_url,");
         sql.append(" a.name,a.logo,");
@@ -213,9 +215,10 @@ public class SessionDao extends BaseDao {
             user.gender = cursor.getString(i + 2);
             user.sign = cursor.getString(i + 3);
             user.remark = cursor.getString(i + 4);
+            user.relation = cursor.getInt(i + 5);
             session.chatUser = user;
         }
-        i += 5;
+        i += 6;
         if (session.sessionType == 2) {
             Group group = new Group();
             group.id = otherId;
@@ -374,6 +377,7 @@ public class SessionDao extends BaseDao {
         values.put(IS_TOP, top ? 1 : 0);
         values.put(TOP_TIME, top ? System.currentTimeMillis() : 0);
         update(sessionId, values);
+        RefreshQueue.getInstance().requestRefresh();
     }
 
     /**
@@ -402,6 +406,7 @@ public class SessionDao extends BaseDao {
         values.put(DRAFT, draft);
         values.put(DRAFT_TIME, empty ? 0 : System.currentTimeMillis());
         update(sessionId, values);
+        RefreshQueue.getInstance().requestRefresh();
     }
 
     /**
@@ -413,6 +418,7 @@ public class SessionDao extends BaseDao {
         } catch (Exception e) {
             e.printStackTrace();
         }
+        RefreshQueue.getInstance().requestRefresh();
     }
 
     /**
