@@ -48,6 +48,11 @@ public final class Screens {
         return next();
     }
 
+    /** The rows a list shows from its adapter, its own header and footer views left out. */
+    public static int rowCount(android.widget.ListView list) {
+        return list.getAdapter() == null ? 0 : list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
+    }
+
     /** The text of the latest toast, or null. */
     public static String toast() {
         return org.robolectric.shadows.ShadowToast.getTextOfLatestToast();

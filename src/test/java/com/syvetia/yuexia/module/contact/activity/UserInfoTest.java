@@ -119,7 +119,7 @@ public class UserInfoTest {
         // received gifts, posts, chat
         profile.findViewById(R.id.gift_layout).performClick();
         Activity gifts = Screens.next();
-        Screens.waitFor("gifts", () -> list(gifts).getAdapter().getCount() == 1);
+        Screens.waitFor("gifts", () -> Screens.rowCount(list(gifts)) == 1);
         assertEquals("玫瑰", ((com.syvetia.yuexia.common.bean.Gift) list(gifts).getAdapter().getItem(0)).name);
         profile.findViewById(R.id.dynamic_layout).performClick();
         Activity posts = Screens.next();

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
-import android.widget.ListAdapter;
 import android.widget.TextView;
 
 import com.syvetia.yuexia.R;
@@ -66,15 +65,12 @@ public class NearByUserTest {
 
     private static List<String> names(NearByUserActivity screen) {
         List<String> out = new ArrayList<>();
-        for (int i = 0; i < adapter(screen).getCount(); i++) {
+        for (int i = 0; i < Screens.rowCount(screen.listView.getRefreshableView()); i++) {
             out.add(((TextView) row(screen, i).findViewById(R.id.name_txt)).getText().toString());
         }
         return out;
     }
 
-    private static ListAdapter adapter(NearByUserActivity screen) {
-        return screen.listView.getRefreshableView().getAdapter();
-    }
 
     /** The row the list shows for position i (the list's own header rows skipped). */
     private static View row(NearByUserActivity screen, int i) {

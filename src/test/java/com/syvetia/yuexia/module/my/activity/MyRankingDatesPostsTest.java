@@ -69,8 +69,7 @@ public class MyRankingDatesPostsTest {
 
         tab.findViewById(R.id.my_dating_layout).performClick();
         Activity dates = Screens.next();
-        Screens.waitFor("dates", () -> list(dates, R.id.pull_refresh_list).getAdapter() != null
-                && list(dates, R.id.pull_refresh_list).getAdapter().getCount() == 1);
+        Screens.waitFor("dates", () -> Screens.rowCount(list(dates, R.id.pull_refresh_list)) == 1);
         Screens.waitFor("date shown", () -> Screens.texts(dates).contains("周五喝一杯"));
 
         tab.findViewById(R.id.my_leave_message_layout).performClick();

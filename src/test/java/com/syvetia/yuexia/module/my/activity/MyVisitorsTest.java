@@ -76,7 +76,7 @@ public class MyVisitorsTest {
 
         Activity gifts = Robolectric.buildActivity(ReceiveGiftActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), ReceiveGiftActivity.class)).setup().get();
-        Screens.waitFor("gifts", () -> list(gifts).getAdapter() != null && list(gifts).getAdapter().getCount() == 1);
+        Screens.waitFor("gifts", () -> Screens.rowCount(list(gifts)) == 1);
         assertEquals("香槟", ((Gift) list(gifts).getAdapter().getItem(0)).name);
     }
 }
