@@ -338,7 +338,7 @@ public class AppCache {
     private LocationInfo location;
     private LoginUser loginUser;
     private Bar currentBar;
-    private List<Bar> barList;
+    private List<Bar> barList = new ArrayList<Bar>();
     private List<User> barUsers;
     private List<Typhon> typhonList1;
     private List<Typhon> typhonList2;

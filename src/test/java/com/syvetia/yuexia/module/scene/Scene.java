@@ -1,0 +1,57 @@
+package com.syvetia.yuexia.module.scene;
+
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.syvetia.yuexia.Screens;
+import com.syvetia.yuexia.common.view.pulltorefresh.PullToRefreshBase;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/** What the scene tests share: a finger pulling a list, the texts a view shows. */
+final class Scene {
+
+    private Scene() {
+    }
+
+    /** Drags a finger down (refresh) or up (next page) over a pull-to-refresh list and lets go. */
+    static void pull(PullToRefreshBase<?> view, boolean up) {
+        ListView list = (ListView) view.getRefreshableView();
+        list.setSelection(up ? list.getCount() - 1 : 0);
+        Screens.idle(100);
+        float x = view.getWidth() / 2f, y = view.getHeight() / 2f, d = up ? -1 : 1;
+        long t = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        for (int i = 1; i <= 10; i++) {
+            view.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, x, y + d * i * 60, 0));
+        }
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 120, MotionEvent.ACTION_UP, x, y + d * 600, 0));
+        Screens.idle(100);
+    }
+
+    /** The texts of the shown TextViews under a view, in layout order. */
+    static List<String> texts(View view) {
+        List<String> out = new ArrayList<>();
+        collect(view, out);
+        return out;
+    }
+
+    private static void collect(View view, List<String> out) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            out.add(((TextView) view).getText().toString());
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collect(((ViewGroup) view).getChildAt(i), out);
+            }
+        }
+    }
+}
