@@ -375,9 +375,7 @@ final class SceneRoutes {
                 JSONObject cj = from == null ? new JSONObject() : st.userJson(from, me);
                 cj.put("cid", c.getString("cid")).put("content", c.optString("content")).put("time", c.optLong("time"));
                 Account to = c.has("replyUid") ? st.account(c.getInt("replyUid")) : null;
-                if (to != null) {
-                    cj.put("reply", st.userJson(to, me));
-                }
+                cj.put("reply", to != null ? st.userJson(to, me) : new JSONObject());
                 cs.add(cj);
             }
             o.put("comment", new JSONArray(page(cs, commentPage, "cid")));

@@ -57,9 +57,13 @@ final class Scene {
 
     /** On the main screen's bar list, waits for the bar's row and taps it (the row opens the bar's chat room). */
     static void openBar(Activity main, String name) {
-        View list = main.findViewById(R.id.pull_refresh_list);
-        Screens.waitFor("bar " + name, () -> find(list, name) != null);
-        View row = find(list, name);
+        tapRow(main.findViewById(R.id.pull_refresh_list), name);
+    }
+
+    /** Waits for a list row under root showing the text and taps the row. */
+    static void tapRow(View root, String text) {
+        Screens.waitFor("row " + text, () -> find(root, text) != null);
+        View row = find(root, text);
         while (!(row.getParent() instanceof ListView)) {
             row = (View) row.getParent();
         }
