@@ -8,7 +8,10 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import android.support.v4.view.ViewPager;
+
 import com.syvetia.yuexia.R;
+import com.syvetia.yuexia.module.scene.adapter.SceneTabPagerAdapter;
 import com.syvetia.yuexia.Screens;
 import com.syvetia.yuexia.common.view.pulltorefresh.PullToRefreshBase;
 
@@ -58,6 +61,15 @@ final class Scene {
     /** On the main screen's bar list, waits for the bar's row and taps it (the row opens the bar's chat room). */
     static void openBar(Activity main, String name) {
         tapRow(main.findViewById(R.id.pull_refresh_list), name);
+    }
+
+    /** The view of a bar room tab (0 users, 1 dates, 2 chat room, 3 bar info, 4 community) after tapping its tab button. */
+    static View tab(Activity main, int index) {
+        int[] buttons = {R.id.user_layout, R.id.dating_layout, R.id.chatroom_layout, R.id.active_layout, R.id.community_layout};
+        main.findViewById(buttons[index]).performClick();
+        Screens.idle(100);
+        ViewPager pager = (ViewPager) main.findViewById(R.id.viewpager);
+        return ((SceneTabPagerAdapter) pager.getAdapter()).getTabItem(index).getView();
     }
 
     /** Waits for a list row under root showing the text and taps the row. */
