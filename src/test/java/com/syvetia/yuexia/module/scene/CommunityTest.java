@@ -1,0 +1,133 @@
+package com.syvetia.yuexia.module.scene;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+
+import com.syvetia.yuexia.R;
+import com.syvetia.yuexia.Screens;
+import com.syvetia.yuexia.stub.StubServers;
+import com.syvetia.yuexia.stub.StubState.Account;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+
+/** B14, B15, B16: a bar's community feed, praise, a post's detail, publishing a post. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h1600dp")
+public class CommunityTest {
+
+    private StubServers servers;
+
+    @Before
+    public void setUp() throws Exception {
+        servers = StubServers.start();
+    }
+
+    @After
+    public void tearDown() {
+        Screens.exit();
+        servers.stop();
+    }
+
+    private int post(Account owner, String content) throws Exception {
+        int id = servers.state.newId();
+        servers.state.rows("post").put(id, new JSONObject().put("id", id).put("bid", 1).put("uid", owner.id).put("content", content)
+                .put("images", new JSONArray()).put("time", servers.state.now()).put("praised", new JSONObject())
+                .put("comments", new JSONArray()));
+        return id;
+    }
+
+    @Test
+    public void feedAndPraise() throws Exception {
+        Account bob = servers.state.createUser("13800000002", "secret1", "Bob", "M");
+        int id = post(bob, "今晚乐队超棒");
+        Activity main = Screens.signIn(servers, "13800000001", "Alice");
+        Account me = servers.state.byPhone("13800000001");
+        Scene.openBar(main, "月光酒吧");
+        View feed = Scene.tab(main, 4);
+        Screens.waitFor("post", () -> Scene.find(feed, "今晚乐队超棒") != null);
+        assertTrue(Scene.texts(feed).contains("0人点赞") || Scene.find(feed, "赞") != null);
+
+        feed.findViewById(R.id.btn_praise).performClick();
+        Screens.waitFor("praised", () -> Scene.find(feed, "1人点赞") != null);
+        assertTrue(servers.state.rows("post").get(id).getJSONObject("praised").has(String.valueOf(me.id)));
+        assertEquals("已赞", ((android.widget.TextView) feed.findViewById(R.id.tv_praise)).getText().toString());
+    }
+
+    private static void send(Activity detail, String text) {
+        ((EditText) detail.findViewById(R.id.ed_input)).setText(text);
+        detail.findViewById(R.id.btn_send).performClick();
+    }
+
+    /** Taps the operation sheet's item with the given label. */
+    private static void choose(String label) {
+        Dialog sheet = ShadowDialog.getLatestDialog();
+        Scene.find(sheet.getWindow().getDecorView(), label).performClick();
+    }
+
+    private Activity openPost(Activity main, String content) throws Exception {
+        Scene.openBar(main, "月光酒吧");
+        Scene.tapRow(Scene.tab(main, 4), content);
+        return Screens.next();
+    }
+
+    @Test
+    public void postDetailCommentReplyDeleteAndReport() throws Exception {
+        Account bob = servers.state.createUser("13800000002", "secret1", "Bob", "M");
+        int id = post(bob, "今晚乐队超棒");
+        servers.state.rows("post").get(id).getJSONArray("comments").put(new JSONObject().put("id", "9001").put("uid", bob.id)
+                .put("toUid", 0).put("content", "欢迎来玩").put("time", servers.state.now()));
+        Activity main = Screens.signIn(servers, "13800000001", "Alice");
+        Account me = servers.state.byPhone("13800000001");
+        Activity detail = openPost(main, "今晚乐队超棒");
+        View page = detail.getWindow().getDecorView();
+        Screens.waitFor("comments", () -> Scene.find(page, "欢迎来玩") != null);
+
+        send(detail, "我也在");
+        Screens.waitFor("commented", () -> Scene.find(page, "我也在") != null);
+        Scene.tapRow(page, "欢迎来玩");
+        send(detail, "谢谢");
+        Screens.waitFor("replied", () -> servers.state.rows("post").get(id).getJSONArray("comments").length() == 3);
+        assertEquals(bob.id, servers.state.rows("post").get(id).getJSONArray("comments").getJSONObject(2).getInt("toUid"));
+
+        Scene.tapRow(page, "我也在");
+        choose("删除");
+        ShadowDialog.getLatestDialog().findViewById(R.id.right_btn).performClick();
+        Screens.waitFor("comment deleted", () -> Scene.find(page, "我也在") == null);
+        assertEquals(2, servers.state.rows("post").get(id).getJSONArray("comments").length());
+
+        detail.findViewById(R.id.right_btn).performClick();
+        choose("举报");
+        Intent report = shadowOf(detail).getNextStartedActivity();
+        assertEquals("com.syvetia.yuexia.module.contact.activity.AccountReportActivity", report.getComponent().getClassName());
+    }
+
+    @Test
+    public void ownPostIsDeleted() throws Exception {
+        Activity main = Screens.signIn(servers, "13800000001", "Alice");
+        int id = post(servers.state.byPhone("13800000001"), "我的第一条动态");
+        Activity detail = openPost(main, "我的第一条动态");
+        Screens.waitFor("detail", () -> servers.api.requests("/bar/msgdetail").size() > 0);
+        Screens.idle(300);
+        detail.findViewById(R.id.right_btn).performClick();
+        choose("删除");
+        ShadowDialog.getLatestDialog().findViewById(R.id.right_btn).performClick();
+        Screens.waitFor("post deleted", detail::isFinishing);
+        assertNull(servers.state.rows("post").get(id));
+    }
+}
