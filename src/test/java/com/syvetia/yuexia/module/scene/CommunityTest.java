@@ -130,4 +130,51 @@ public class CommunityTest {
         Screens.waitFor("post deleted", detail::isFinishing);
         assertNull(servers.state.rows("post").get(id));
     }
+
+    @Test
+    public void publishAPost() throws Exception {
+        Activity main = Screens.signIn(servers, "13800000001", "Alice");
+        Scene.openBar(main, "月光酒吧");
+        View feed = Scene.tab(main, 4);
+        feed.findViewById(R.id.release_btn).performClick();
+        Activity publish = Screens.next();
+        publish.findViewById(R.id.right_txt).performClick();
+        assertEquals("请填写发布内容", Screens.toast());
+
+        ((EditText) publish.findViewById(R.id.et_dynamic_publish_keyboard_input)).setText("第一次来月光\n\n");
+        publish.findViewById(R.id.right_txt).performClick();
+        Screens.waitFor("published", publish::isFinishing);
+        assertEquals("发布动态成功", Screens.toast());
+        JSONObject stored = servers.state.rows("post").values().iterator().next();
+        assertEquals("第一次来月光", stored.getString("content"));
+        shadowOf(main).receiveResult(shadowOf(main).getNextStartedActivityForResult().intent,
+                shadowOf(publish).getResultCode(), shadowOf(publish).getResultIntent());
+        Screens.waitFor("in the feed", () -> Scene.find(feed, "第一次来月光") != null);
+    }
+
+    @Test
+    public void publishAPostWithAPhoto() throws Exception {
+        Activity main = Screens.signIn(servers, "13800000001", "Alice");
+        Scene.openBar(main, "月光酒吧");
+        Scene.tab(main, 4).findViewById(R.id.release_btn).performClick();
+        Activity publish = Screens.next();
+        publish.findViewById(R.id.btn_photos).performClick();
+        Screens.idle(200);
+        ShadowDialog.getLatestDialog().findViewById(R.id.camera_btn).performClick();
+        // the camera writes the photo where it was asked to
+        Intent camera = shadowOf(publish).getNextStartedActivityForResult().intent;
+        android.net.Uri out = camera.getParcelableExtra(android.provider.MediaStore.EXTRA_OUTPUT);
+        android.graphics.Bitmap photo = android.graphics.Bitmap.createBitmap(40, 30, android.graphics.Bitmap.Config.ARGB_8888);
+        try (java.io.FileOutputStream f = new java.io.FileOutputStream(out.getPath())) {
+            photo.compress(android.graphics.Bitmap.CompressFormat.JPEG, 90, f);
+        }
+        shadowOf(publish).receiveResult(camera, Activity.RESULT_OK, null);
+        Screens.idle(200);
+        ((EditText) publish.findViewById(R.id.et_dynamic_publish_keyboard_input)).setText("现场照片");
+        publish.findViewById(R.id.right_txt).performClick();
+        Screens.waitFor("published", publish::isFinishing);
+        JSONObject stored = servers.state.rows("post").values().iterator().next();
+        assertEquals("现场照片", stored.getString("content"));
+        assertEquals(1, stored.getJSONArray("images").length());
+    }
 }
