@@ -217,10 +217,12 @@ public class FileUtils {
     }
 
     /**
-     * Deletes a file, or a directory with everything in it.
+     * Deletes a file, or a directory with everything in it; a null path (no file made) does nothing.
      */
     public static void deleteFile(String path) {
-        deleteFile(new File(path));
+        if (path != null) {
+            deleteFile(new File(path));
+        }
     }
 
     private static void deleteFile(File file) {

@@ -76,8 +76,7 @@ public class CommunityTest {
 
     /** Taps the operation sheet's item with the given label. */
     private static void choose(String label) {
-        Dialog sheet = ShadowDialog.getLatestDialog();
-        Scene.find(sheet.getWindow().getDecorView(), label).performClick();
+        Scene.find(ShadowDialog.getLatestDialog().findViewById(R.id.item_layout), label).performClick();
     }
 
     private Activity openPost(Activity main, String content) throws Exception {
@@ -102,7 +101,7 @@ public class CommunityTest {
         Screens.waitFor("commented", () -> Scene.find(page, "我也在") != null);
         Scene.tapRow(page, "欢迎来玩");
         send(detail, "谢谢");
-        Screens.waitFor("replied", () -> servers.state.rows("post").get(id).getJSONArray("comments").length() == 3);
+        Screens.waitFor("replied", () -> Scene.find(page, "@Bob: 谢谢") != null);
         assertEquals(bob.id, servers.state.rows("post").get(id).getJSONArray("comments").getJSONObject(2).getInt("toUid"));
 
         Scene.tapRow(page, "我也在");

@@ -39,12 +39,12 @@ final class Scene {
         Screens.idle(100);
     }
 
-    /** The first shown view under root whose text is the given one, or null. */
+    /** The first shown view under root whose text is the given one (inputs aside), or null. */
     static TextView find(View root, String text) {
         if (root.getVisibility() != View.VISIBLE) {
             return null;
         }
-        if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) {
+        if (root instanceof TextView && !(root instanceof android.widget.EditText) && text.equals(((TextView) root).getText().toString())) {
             return (TextView) root;
         }
         if (root instanceof ViewGroup) {
