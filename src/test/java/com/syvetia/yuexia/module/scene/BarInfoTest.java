@@ -47,7 +47,7 @@ public class BarInfoTest {
 
     /** Opens the bar from the list and shows its info tab. */
     private static View infoTab(Activity main, String bar) {
-        Scene.openBar(main, bar);
+        SceneSteps.openBar(main, bar);
         main.findViewById(R.id.active_layout).performClick();
         Screens.idle(100);
         return main.findViewById(R.id.brief_txt).getRootView();
@@ -57,12 +57,12 @@ public class BarInfoTest {
     public void briefAddressAndCallConfirm() throws Exception {
         Activity main = Screens.signIn(servers, "13800000001", "Alice");
         View tab = infoTab(main, "月光酒吧");
-        Screens.waitFor("brief", () -> Scene.find(tab, "三里屯的老牌摇滚酒吧，每晚都有现场乐队。") != null);
-        assertNotNull(Scene.find(tab, "三里屯路19号"));
+        Screens.waitFor("brief", () -> SceneSteps.find(tab, "三里屯的老牌摇滚酒吧，每晚都有现场乐队。") != null);
+        assertNotNull(SceneSteps.find(tab, "三里屯路19号"));
 
         main.findViewById(R.id.bar_phone_btn).performClick();
         Dialog call = ShadowDialog.getLatestDialog();
-        List<String> texts = Scene.texts(call.getWindow().getDecorView());
+        List<String> texts = SceneSteps.texts(call.getWindow().getDecorView());
         assertTrue(texts.toString(), texts.contains("拨打电话") && texts.contains("01065001234"));
         call.findViewById(R.id.right_btn).performClick();
         Intent dial = shadowOf(main.getApplication()).getNextStartedActivity();
@@ -75,11 +75,11 @@ public class BarInfoTest {
         System.setProperty("yuexia.location", "39.9366,116.4552");
         Activity main = Screens.signIn(servers, "13800000001", "Alice");
         Account me = servers.state.byPhone("13800000001");
-        Scene.openBar(main, "月光酒吧");
+        SceneSteps.openBar(main, "月光酒吧");
         // near the bar: asked whether on site or visiting; a visitor closes the question
         Screens.waitFor("question", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
         Dialog ask = ShadowDialog.getLatestDialog();
-        assertTrue(Scene.texts(ask.getWindow().getDecorView()).toString().contains("检测到你的位置在月光酒吧酒吧附近"));
+        assertTrue(SceneSteps.texts(ask.getWindow().getDecorView()).toString().contains("检测到你的位置在月光酒吧酒吧附近"));
         ask.findViewById(R.id.left_btn).performClick();
         assertEquals(0, me.sceneBar);
 

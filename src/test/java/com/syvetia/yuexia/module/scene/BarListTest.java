@@ -64,21 +64,21 @@ public class BarListTest {
         PullToRefreshListView list = (PullToRefreshListView) main.findViewById(R.id.pull_refresh_list);
         ListView rows = list.getRefreshableView();
         Screens.waitFor("first page", () -> bars(rows) == 20);
-        assertEquals("附近", Scene.texts(main.findViewById(R.id.title_txt)).get(0));
-        List<String> shown = Scene.texts(rows);
+        assertEquals("附近", SceneSteps.texts(main.findViewById(R.id.title_txt)).get(0));
+        List<String> shown = SceneSteps.texts(rows);
         assertTrue(shown.toString(), shown.indexOf("清吧小院") < shown.indexOf("月光酒吧"));
         assertEquals("0", lastQuery().get("near"));
 
         // pull up: the second page adds the last two bars
-        Scene.pull(list, true);
+        SceneSteps.pull(list, true);
         Screens.waitFor("second page", () -> bars(rows) == 22);
         assertEquals("2", lastQuery().get("p"));
 
         // pull down: page 1 again, with a bar opened since
         servers.state.seedList("bars").put(new JSONObject().put("barId", 200).put("barName", "新开的酒吧").put("cityId", "1")
                 .put("type", 1).put("location", new JSONObject().put("lat", 39.9043).put("lng", 116.4074)));
-        Scene.pull(list, false);
-        Screens.waitFor("refreshed", () -> Scene.texts(rows).contains("新开的酒吧") && bars(rows) == 20);
+        SceneSteps.pull(list, false);
+        Screens.waitFor("refreshed", () -> SceneSteps.texts(rows).contains("新开的酒吧") && bars(rows) == 20);
 
         // filter: rock bars sorted by popularity
         main.findViewById(R.id.title_layout).performClick();
@@ -96,7 +96,7 @@ public class BarListTest {
         main.findViewById(R.id.title_layout).performClick();
         filter.findViewById(R.id.bar_showtime).performClick();
         filter.findViewById(R.id.confirm).performClick();
-        Screens.waitFor("empty", () -> Scene.texts(rows).contains("附近未搜索到酒吧"));
+        Screens.waitFor("empty", () -> SceneSteps.texts(rows).contains("附近未搜索到酒吧"));
         assertEquals(0, bars(rows));
     }
 }

@@ -47,7 +47,7 @@ public class BarRoomTest {
         Activity main = Screens.signIn(servers, "13800000001", "Alice");
         Account me = servers.state.byPhone("13800000001");
         ViewFlipper flipper = (ViewFlipper) main.findViewById(R.id.flipper);
-        Scene.openBar(main, "月光酒吧");
+        SceneSteps.openBar(main, "月光酒吧");
         assertEquals(1, flipper.getDisplayedChild());
         Screens.waitFor("joined the room", () -> servers.im.roomMembers(1).contains(me.id));
         Map<String, String> scene = servers.api.requests("/bar/scene").get(0).params;
@@ -72,9 +72,9 @@ public class BarRoomTest {
         servers.im.sendAs(bob, text("今晚有人来吗"));
         Activity main = Screens.signIn(servers, "13800000001", "Alice");
         Account me = servers.state.byPhone("13800000001");
-        Scene.openBar(main, "月光酒吧");
+        SceneSteps.openBar(main, "月光酒吧");
         View room = main.findViewById(R.id.bar_name_txt).getRootView();
-        Screens.waitFor("history", () -> Scene.find(room, "今晚有人来吗") != null);
+        Screens.waitFor("history", () -> SceneSteps.find(room, "今晚有人来吗") != null);
 
         ((EditText) main.findViewById(R.id.chat_message_edit)).setText("我在现场");
         main.findViewById(R.id.send_btn).performClick();
@@ -82,10 +82,10 @@ public class BarRoomTest {
         JSONObject sent = servers.state.roomMessages.get(1).get(1);
         assertEquals(me.id, sent.getJSONObject("detail").getJSONObject("from").getInt("uid"));
         assertEquals("我在现场", sent.getJSONObject("detail").getJSONObject("content").getString("text"));
-        Screens.waitFor("own message shown", () -> Scene.find(room, "我在现场") != null);
+        Screens.waitFor("own message shown", () -> SceneSteps.find(room, "我在现场") != null);
         assertEquals("", ((EditText) main.findViewById(R.id.chat_message_edit)).getText().toString());
 
         servers.im.sendAs(bob, text("马上到"));
-        Screens.waitFor("received", () -> Scene.find(room, "马上到") != null);
+        Screens.waitFor("received", () -> SceneSteps.find(room, "马上到") != null);
     }
 }

@@ -48,7 +48,7 @@ public class BarSearchTest {
     @Test
     public void searchByNameAndOpenTheBar() throws Exception {
         Activity main = Screens.signIn(servers, "13800000001", "Alice");
-        Screens.waitFor("bars", () -> Scene.find(main.findViewById(R.id.pull_refresh_list), "月光酒吧") != null);
+        Screens.waitFor("bars", () -> SceneSteps.find(main.findViewById(R.id.pull_refresh_list), "月光酒吧") != null);
         main.findViewById(R.id.filter_btn).performClick();
         Dialog d = ShadowDialog.getLatestDialog();
         View page = d.getWindow().getDecorView();
@@ -56,14 +56,14 @@ public class BarSearchTest {
         assertEquals("请输入要搜索的酒吧", Screens.toast());
 
         search(d, "不存在");
-        Screens.waitFor("nothing found", () -> Scene.find(page, "未找到 “不存在” 的相关酒吧") != null);
+        Screens.waitFor("nothing found", () -> SceneSteps.find(page, "未找到 “不存在” 的相关酒吧") != null);
 
         search(d, "月光");
-        Screens.waitFor("found", () -> Scene.find(page, "月光酒吧") != null);
-        assertNull(Scene.find(page, "清吧小院"));
+        Screens.waitFor("found", () -> SceneSteps.find(page, "月光酒吧") != null);
+        assertNull(SceneSteps.find(page, "清吧小院"));
         assertEquals("月光", servers.api.requests("/newbar/lists").get(servers.api.requests("/newbar/lists").size() - 1).params.get("key"));
 
-        Scene.tapRow(page, "月光酒吧");
+        SceneSteps.tapRow(page, "月光酒吧");
         assertFalse(d.isShowing());
         assertEquals(1, ((ViewFlipper) main.findViewById(R.id.flipper)).getDisplayedChild());
     }

@@ -54,25 +54,25 @@ public class BarUsersTest {
         Account carol = servers.state.createUser("13800000003", "secret1", "Carol", "F");
         servers.im.join(carol.id, 1);
         Activity main = Screens.signIn(servers, "13800000001", "Alice");
-        Scene.openBar(main, "月光酒吧");
+        SceneSteps.openBar(main, "月光酒吧");
         Screens.waitFor("in the room", () -> servers.im.roomMembers(1).size() == 2);
-        View page = Scene.tab(main, 0);
-        Scene.pull((com.syvetia.yuexia.common.view.pulltorefresh.PullToRefreshBase<?>) page.findViewById(R.id.pull_refresh_list), false);
-        Screens.waitFor("everyone", () -> Scene.find(page, "Bob") != null && Scene.find(page, "Carol") != null
-                && Scene.find(page, "Alice") != null);
+        View page = SceneSteps.tab(main, 0);
+        SceneSteps.pull((com.syvetia.yuexia.common.view.pulltorefresh.PullToRefreshBase<?>) page.findViewById(R.id.pull_refresh_list), false);
+        Screens.waitFor("everyone", () -> SceneSteps.find(page, "Bob") != null && SceneSteps.find(page, "Carol") != null
+                && SceneSteps.find(page, "Alice") != null);
 
         filter(page, R.id.seen_female, R.id.scene_type_all);
-        Screens.waitFor("women", () -> Scene.find(page, "Bob") == null);
-        assertNotNull(Scene.find(page, "Carol"));
+        Screens.waitFor("women", () -> SceneSteps.find(page, "Bob") == null);
+        assertNotNull(SceneSteps.find(page, "Carol"));
         assertEquals("F", last().get("sex"));
 
         filter(page, R.id.user_all, R.id.scene_type_scene);
-        Screens.waitFor("on site", () -> Scene.find(page, "Bob") != null && Scene.find(page, "Carol") == null);
-        assertNull(Scene.find(page, "Alice"));
+        Screens.waitFor("on site", () -> SceneSteps.find(page, "Bob") != null && SceneSteps.find(page, "Carol") == null);
+        assertNull(SceneSteps.find(page, "Alice"));
 
         filter(page, R.id.seen_male, R.id.scene_type_visitor);
-        Screens.waitFor("nobody", () -> Scene.find(page, "暂无用户") != null);
-        assertNull(Scene.find(page, "Bob"));
+        Screens.waitFor("nobody", () -> SceneSteps.find(page, "暂无用户") != null);
+        assertNull(SceneSteps.find(page, "Bob"));
     }
 
     private java.util.Map<String, String> last() {

@@ -49,19 +49,19 @@ public class CityPickerTest {
     public void pickAHotCityThenNearbyAgain() throws Exception {
         Activity main = Screens.signIn(servers, "13800000001", "Alice");
         View list = main.findViewById(R.id.pull_refresh_list);
-        Screens.waitFor("bars", () -> Scene.find(list, "月光酒吧") != null);
+        Screens.waitFor("bars", () -> SceneSteps.find(list, "月光酒吧") != null);
         main.findViewById(R.id.title_layout).performClick();
         Dialog filter = ShadowDialog.getLatestDialog();
         filter.findViewById(R.id.city_switch).performClick();
         Intent asked = shadowOf(main).getNextStartedActivityForResult().intent;
         Activity picker = Robolectric.buildActivity(SceneBarCityActivity.class, asked).setup().get();
-        View hot = Scene.find(picker.findViewById(R.id.hot_layout), "上海");
+        View hot = SceneSteps.find(picker.findViewById(R.id.hot_layout), "上海");
         ((View) hot.getParent()).performClick();
         assertTrue(picker.isFinishing());
         shadowOf(main).receiveResult(asked, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
-        assertEquals("上海", Scene.texts(main.findViewById(R.id.title_txt)).get(0));
+        assertEquals("上海", SceneSteps.texts(main.findViewById(R.id.title_txt)).get(0));
         filter.findViewById(R.id.confirm).performClick();
-        Screens.waitFor("Shanghai bars", () -> Scene.find(list, "星光秀场") != null && Scene.find(list, "月光酒吧") == null);
+        Screens.waitFor("Shanghai bars", () -> SceneSteps.find(list, "星光秀场") != null && SceneSteps.find(list, "月光酒吧") == null);
         Map<String, String> q = last();
         assertEquals("2", q.get("city"));
         assertEquals("1", q.get("near"));
@@ -74,9 +74,9 @@ public class CityPickerTest {
         picker.findViewById(R.id.near_city).performClick();
         shadowOf(main).receiveResult(asked, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
         filter.findViewById(R.id.confirm).performClick();
-        Screens.waitFor("nearby bars", () -> Scene.find(list, "月光酒吧") != null);
+        Screens.waitFor("nearby bars", () -> SceneSteps.find(list, "月光酒吧") != null);
         assertEquals("0", last().get("near"));
-        assertEquals("附近", Scene.texts(main.findViewById(R.id.title_txt)).get(0));
+        assertEquals("附近", SceneSteps.texts(main.findViewById(R.id.title_txt)).get(0));
     }
 
     private Map<String, String> last() {

@@ -58,13 +58,13 @@ public class CommunityTest {
         int id = post(bob, "今晚乐队超棒");
         Activity main = Screens.signIn(servers, "13800000001", "Alice");
         Account me = servers.state.byPhone("13800000001");
-        Scene.openBar(main, "月光酒吧");
-        View feed = Scene.tab(main, 4);
-        Screens.waitFor("post", () -> Scene.find(feed, "今晚乐队超棒") != null);
-        assertTrue(Scene.texts(feed).contains("0人点赞") || Scene.find(feed, "赞") != null);
+        SceneSteps.openBar(main, "月光酒吧");
+        View feed = SceneSteps.tab(main, 4);
+        Screens.waitFor("post", () -> SceneSteps.find(feed, "今晚乐队超棒") != null);
+        assertTrue(SceneSteps.texts(feed).contains("0人点赞") || SceneSteps.find(feed, "赞") != null);
 
         feed.findViewById(R.id.btn_praise).performClick();
-        Screens.waitFor("praised", () -> Scene.find(feed, "1人点赞") != null);
+        Screens.waitFor("praised", () -> SceneSteps.find(feed, "1人点赞") != null);
         assertTrue(servers.state.rows("post").get(id).getJSONObject("praised").has(String.valueOf(me.id)));
         assertEquals("已赞", ((android.widget.TextView) feed.findViewById(R.id.tv_praise)).getText().toString());
     }
@@ -76,12 +76,12 @@ public class CommunityTest {
 
     /** Taps the operation sheet's item with the given label. */
     private static void choose(String label) {
-        Scene.find(ShadowDialog.getLatestDialog().findViewById(R.id.item_layout), label).performClick();
+        SceneSteps.find(ShadowDialog.getLatestDialog().findViewById(R.id.item_layout), label).performClick();
     }
 
     private Activity openPost(Activity main, String content) throws Exception {
-        Scene.openBar(main, "月光酒吧");
-        Scene.tapRow(Scene.tab(main, 4), content);
+        SceneSteps.openBar(main, "月光酒吧");
+        SceneSteps.tapRow(SceneSteps.tab(main, 4), content);
         return Screens.next();
     }
 
@@ -95,19 +95,19 @@ public class CommunityTest {
         Account me = servers.state.byPhone("13800000001");
         Activity detail = openPost(main, "今晚乐队超棒");
         View page = detail.getWindow().getDecorView();
-        Screens.waitFor("comments", () -> Scene.find(page, "欢迎来玩") != null);
+        Screens.waitFor("comments", () -> SceneSteps.find(page, "欢迎来玩") != null);
 
         send(detail, "我也在");
-        Screens.waitFor("commented", () -> Scene.find(page, "我也在") != null);
-        Scene.tapRow(page, "欢迎来玩");
+        Screens.waitFor("commented", () -> SceneSteps.find(page, "我也在") != null);
+        SceneSteps.tapRow(page, "欢迎来玩");
         send(detail, "谢谢");
-        Screens.waitFor("replied", () -> Scene.find(page, "@Bob: 谢谢") != null);
+        Screens.waitFor("replied", () -> SceneSteps.find(page, "@Bob: 谢谢") != null);
         assertEquals(bob.id, servers.state.rows("post").get(id).getJSONArray("comments").getJSONObject(2).getInt("toUid"));
 
-        Scene.tapRow(page, "我也在");
+        SceneSteps.tapRow(page, "我也在");
         choose("删除");
         ShadowDialog.getLatestDialog().findViewById(R.id.right_btn).performClick();
-        Screens.waitFor("comment deleted", () -> Scene.find(page, "我也在") == null);
+        Screens.waitFor("comment deleted", () -> SceneSteps.find(page, "我也在") == null);
         assertEquals(2, servers.state.rows("post").get(id).getJSONArray("comments").length());
 
         detail.findViewById(R.id.right_btn).performClick();
@@ -133,8 +133,8 @@ public class CommunityTest {
     @Test
     public void publishAPost() throws Exception {
         Activity main = Screens.signIn(servers, "13800000001", "Alice");
-        Scene.openBar(main, "月光酒吧");
-        View feed = Scene.tab(main, 4);
+        SceneSteps.openBar(main, "月光酒吧");
+        View feed = SceneSteps.tab(main, 4);
         feed.findViewById(R.id.release_btn).performClick();
         Activity publish = Screens.next();
         publish.findViewById(R.id.right_txt).performClick();
@@ -148,14 +148,14 @@ public class CommunityTest {
         assertEquals("第一次来月光", stored.getString("content"));
         shadowOf(main).receiveResult(shadowOf(main).getNextStartedActivityForResult().intent,
                 shadowOf(publish).getResultCode(), shadowOf(publish).getResultIntent());
-        Screens.waitFor("in the feed", () -> Scene.find(feed, "第一次来月光") != null);
+        Screens.waitFor("in the feed", () -> SceneSteps.find(feed, "第一次来月光") != null);
     }
 
     @Test
     public void publishAPostWithAPhoto() throws Exception {
         Activity main = Screens.signIn(servers, "13800000001", "Alice");
-        Scene.openBar(main, "月光酒吧");
-        Scene.tab(main, 4).findViewById(R.id.release_btn).performClick();
+        SceneSteps.openBar(main, "月光酒吧");
+        SceneSteps.tab(main, 4).findViewById(R.id.release_btn).performClick();
         Activity publish = Screens.next();
         publish.findViewById(R.id.btn_photos).performClick();
         Screens.idle(200);

@@ -58,7 +58,7 @@ public class DatingTest {
     @Test
     public void publishADateAtTheBar() throws Exception {
         Activity main = Screens.signIn(servers, "13800000001", "Alice");
-        Scene.openBar(main, "月光酒吧");
+        SceneSteps.openBar(main, "月光酒吧");
         main.findViewById(R.id.dating_layout).performClick();
         View tab = main.findViewById(R.id.release_btn).getRootView();
         Screens.waitFor("dates asked", () -> servers.api.requests("/meeting/lists").size() > 0);
@@ -86,7 +86,7 @@ public class DatingTest {
         assertEquals("发布约会成功", Screens.toast());
         shadowOf(main).receiveResult(shadowOf(main).getNextStartedActivityForResult().intent,
                 shadowOf(publish).getResultCode(), shadowOf(publish).getResultIntent());
-        Screens.waitFor("date listed", () -> Scene.find(tab, "一起听乐队") != null);
+        Screens.waitFor("date listed", () -> SceneSteps.find(tab, "一起听乐队") != null);
 
         // one open date at a time
         publish = publishScreen(main);
@@ -120,26 +120,26 @@ public class DatingTest {
         Activity main = Screens.signIn(servers, "13800000001", "Alice");
         Account me = servers.state.byPhone("13800000001");
         int mine = date(me, "一起听乐队", bob, "几点到？");
-        Scene.openBar(main, "月光酒吧");
+        SceneSteps.openBar(main, "月光酒吧");
         main.findViewById(R.id.dating_layout).performClick();
-        Scene.tapRow(main.findViewById(R.id.release_btn).getRootView(), "一起听乐队");
+        SceneSteps.tapRow(main.findViewById(R.id.release_btn).getRootView(), "一起听乐队");
         Activity detail = Screens.next();
         View page = detail.getWindow().getDecorView();
-        Screens.waitFor("comments", () -> Scene.find(page, "几点到？") != null);
+        Screens.waitFor("comments", () -> SceneSteps.find(page, "几点到？") != null);
 
         comment(detail, "九点");
-        Screens.waitFor("commented", () -> Scene.find(page, "九点") != null);
-        Scene.tapRow(page, "几点到？");
+        Screens.waitFor("commented", () -> SceneSteps.find(page, "九点") != null);
+        SceneSteps.tapRow(page, "几点到？");
         assertEquals("回复[Bob]:", ((EditText) detail.findViewById(R.id.ed_input)).getHint().toString());
         comment(detail, "九点半见");
-        Screens.waitFor("replied", () -> Scene.find(page, "回复[Bob]:九点半见") != null);
+        Screens.waitFor("replied", () -> SceneSteps.find(page, "回复[Bob]:九点半见") != null);
         JSONObject reply = servers.state.rows("meeting").get(mine).getJSONArray("comments").getJSONObject(2);
         assertEquals(bob.id, reply.getInt("replyUid"));
 
-        Scene.tapRow(page, "九点");
+        SceneSteps.tapRow(page, "九点");
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_delete_comment).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.right_btn).performClick();
-        Screens.waitFor("comment deleted", () -> Scene.find(page, "九点") == null);
+        Screens.waitFor("comment deleted", () -> SceneSteps.find(page, "九点") == null);
         assertEquals(2, servers.state.rows("meeting").get(mine).getJSONArray("comments").length());
 
         detail.findViewById(R.id.right_btn).performClick();
@@ -156,9 +156,9 @@ public class DatingTest {
         Account bob = servers.state.createUser("13800000002", "secret1", "Bob", "M");
         Activity main = Screens.signIn(servers, "13800000001", "Alice");
         date(bob, "找人拼桌", null, null);
-        Scene.openBar(main, "月光酒吧");
+        SceneSteps.openBar(main, "月光酒吧");
         main.findViewById(R.id.dating_layout).performClick();
-        Scene.tapRow(main.findViewById(R.id.release_btn).getRootView(), "找人拼桌");
+        SceneSteps.tapRow(main.findViewById(R.id.release_btn).getRootView(), "找人拼桌");
         Activity detail = Screens.next();
         Screens.waitFor("detail", () -> servers.api.requests("/meeting/detail").size() > 0);
         Screens.idle(300);

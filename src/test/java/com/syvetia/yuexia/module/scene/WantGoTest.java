@@ -48,8 +48,8 @@ public class WantGoTest {
         Activity main = Screens.signIn(servers, "13800000001", "Alice");
         Account me = servers.state.byPhone("13800000001");
         View list = main.findViewById(R.id.pull_refresh_list);
-        Screens.waitFor("bars", () -> Scene.find(list, "月光酒吧") != null);
-        View row = Scene.find(list, "月光酒吧");
+        Screens.waitFor("bars", () -> SceneSteps.find(list, "月光酒吧") != null);
+        View row = SceneSteps.find(list, "月光酒吧");
         while (!(row.getParent() instanceof android.widget.ListView)) {
             row = (View) row.getParent();
         }
@@ -57,21 +57,21 @@ public class WantGoTest {
         row.findViewById(R.id.want_btn).performClick();
         Screens.waitFor("marked", () -> me.barMarks.containsKey(1));
         Screens.idle(200);
-        View marked = Scene.find(list, "月光酒吧");
+        View marked = SceneSteps.find(list, "月光酒吧");
         while (!(marked.getParent() instanceof android.widget.ListView)) {
             marked = (View) marked.getParent();
         }
         assertEquals("6", ((TextView) marked.findViewById(R.id.bar_want_go)).getText().toString());
 
         // the bar's info tab: six heads, the sixth opens everyone who wants to go
-        Scene.openBar(main, "月光酒吧");
-        View info = Scene.tab(main, 3);
+        SceneSteps.openBar(main, "月光酒吧");
+        View info = SceneSteps.tab(main, 3);
         Screens.waitFor("six", () -> "6".equals(((TextView) info.findViewById(R.id.want_num_txt)).getText().toString()));
-        ((View) Scene.find(info.findViewById(R.id.want_go_layout), "更多").getParent()).performClick();
+        ((View) SceneSteps.find(info.findViewById(R.id.want_go_layout), "更多").getParent()).performClick();
         Activity who = Screens.next();
         assertTrue(who instanceof WantGoActivity);
         View page = who.getWindow().getDecorView();
-        Screens.waitFor("everyone", () -> Scene.find(page, "Alice") != null && Scene.find(page, "想去5") != null);
-        assertNotNull(Scene.find(page, "想去1"));
+        Screens.waitFor("everyone", () -> SceneSteps.find(page, "Alice") != null && SceneSteps.find(page, "想去5") != null);
+        assertNotNull(SceneSteps.find(page, "想去1"));
     }
 }

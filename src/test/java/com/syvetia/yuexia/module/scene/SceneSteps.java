@@ -19,13 +19,13 @@ import java.util.ArrayList;
 import java.util.List;
 
 /** What the scene tests share: a finger pulling a list, the texts a view shows. */
-final class Scene {
+public final class SceneSteps {
 
-    private Scene() {
+    private SceneSteps() {
     }
 
     /** Drags a finger down (refresh) or up (next page) over a pull-to-refresh list and lets go. */
-    static void pull(PullToRefreshBase<?> view, boolean up) {
+    public static void pull(PullToRefreshBase<?> view, boolean up) {
         ListView list = (ListView) view.getRefreshableView();
         list.setSelection(up ? list.getCount() - 1 : 0);
         Screens.idle(100);
@@ -40,7 +40,7 @@ final class Scene {
     }
 
     /** The first shown view under root whose text is the given one (inputs aside), or null. */
-    static TextView find(View root, String text) {
+    public static TextView find(View root, String text) {
         if (root.getVisibility() != View.VISIBLE) {
             return null;
         }
@@ -59,12 +59,12 @@ final class Scene {
     }
 
     /** On the main screen's bar list, waits for the bar's row and taps it (the row opens the bar's chat room). */
-    static void openBar(Activity main, String name) {
+    public static void openBar(Activity main, String name) {
         tapRow(main.findViewById(R.id.pull_refresh_list), name);
     }
 
     /** The view of a bar room tab (0 users, 1 dates, 2 chat room, 3 bar info, 4 community) after tapping its tab button. */
-    static View tab(Activity main, int index) {
+    public static View tab(Activity main, int index) {
         int[] buttons = {R.id.user_layout, R.id.dating_layout, R.id.chatroom_layout, R.id.active_layout, R.id.community_layout};
         main.findViewById(buttons[index]).performClick();
         Screens.idle(100);
@@ -73,7 +73,7 @@ final class Scene {
     }
 
     /** Waits for a list row under root showing the text and taps the row. */
-    static void tapRow(View root, String text) {
+    public static void tapRow(View root, String text) {
         Screens.waitFor("row " + text, () -> find(root, text) != null);
         View row = find(root, text);
         while (!(row.getParent() instanceof ListView)) {
@@ -84,7 +84,7 @@ final class Scene {
     }
 
     /** The texts of the shown TextViews under a view, in layout order. */
-    static List<String> texts(View view) {
+    public static List<String> texts(View view) {
         List<String> out = new ArrayList<>();
         collect(view, out);
         return out;
