@@ -165,6 +165,7 @@ public class SceneShakeActivity extends BaseActivity{
 	Vibrator vibrator;
 	
 	private ShakeDetector.ShakeListener shakeListener = new ShakeSensorListener(this);
+	Runnable refreshRunnable = new ShakeRefreshRunnable(this);
 	Runnable resetRunnable = new Runnable() {
 		@Override
 		public void run() {

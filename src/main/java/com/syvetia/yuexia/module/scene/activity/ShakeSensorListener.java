@@ -65,13 +65,13 @@ class ShakeSensorListener implements ShakeDetector.ShakeListener {
         if (activity.shakeProgress >= 1f) {
             activity.nextColor();
             activity.bgView2.clearAnimation();
-            activity.mHandler.removeCallbacks(activity.resetRunnable);
+            activity.mHandler.removeCallbacks(activity.refreshRunnable);
             //颜色过渡完成，进入下一种颜色
             activity.count = -1;
         } else {
             //刷新颜色和进度
-            activity.mHandler.removeCallbacks(activity.resetRunnable);
-            activity.mHandler.post(activity.resetRunnable);
+            activity.mHandler.removeCallbacks(activity.refreshRunnable);
+            activity.mHandler.post(activity.refreshRunnable);
         }
 
         // This must stay last, because the decay and idle checks above measure from the previous
