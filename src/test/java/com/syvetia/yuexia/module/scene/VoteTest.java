@@ -1,0 +1,87 @@
+package com.syvetia.yuexia.module.scene;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+
+import com.syvetia.yuexia.Screens;
+import com.syvetia.yuexia.module.scene.activity.VoteActivity;
+import com.syvetia.yuexia.stub.StubServers;
+import com.syvetia.yuexia.stub.StubState.Account;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+/** B20: voting in a bar's contest; a second vote is refused. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h1600dp")
+public class VoteTest {
+
+    private StubServers servers;
+
+    @Before
+    public void setUp() throws Exception {
+        servers = StubServers.start();
+    }
+
+    @After
+    public void tearDown() {
+        Screens.exit();
+        servers.stop();
+    }
+
+    private JSONObject apply(Account a) throws Exception {
+        int id = servers.state.newId();
+        JSONObject r = new JSONObject().put("id", id).put("aid", 2).put("uid", a.id).put("pic", "http://img.service.example/seed/p.png")
+                .put("time", servers.state.now()).put("votes", new JSONObject());
+        servers.state.rows("apply").put(id, r);
+        return r;
+    }
+
+    /** Taps the vote button beside the contestant's name. */
+    private static void voteFor(View page, String name) {
+        View item = SceneSteps.find(page, name);
+        while (SceneSteps.find(item, "投TA一票") == null) {
+            item = (View) item.getParent();
+        }
+        ((View) SceneSteps.find(item, "投TA一票").getParent()).performClick();
+    }
+
+    @Test
+    public void voteOnceAndASecondVoteIsRefused() throws Exception {
+        JSONObject bob = apply(servers.state.createUser("13800000002", "secret1", "Bob", "M"));
+        JSONObject carol = apply(servers.state.createUser("13800000003", "secret1", "Carol", "F"));
+        Activity main = Screens.signIn(servers, "13800000001", "Alice");
+        Account me = servers.state.byPhone("13800000001");
+        SceneSteps.openBar(main, "月光酒吧");
+        View info = SceneSteps.tab(main, 3);
+        Screens.waitFor("contest", () -> SceneSteps.find(info, "月光女神评选") != null);
+        View card = SceneSteps.find(info, "月光女神评选");
+        while (!(card.getParent() instanceof ViewPager)) {
+            card = (View) card.getParent();
+        }
+        card.performClick();
+        Activity vote = Screens.next();
+        assertTrue(vote instanceof VoteActivity);
+        View page = vote.getWindow().getDecorView();
+        Screens.waitFor("contestants", () -> SceneSteps.find(page, "Bob") != null && SceneSteps.find(page, "Carol") != null);
+
+        voteFor(page, "Bob");
+        Screens.waitFor("voted", () -> SceneSteps.find(page, "已投票") != null);
+        assertTrue(bob.getJSONObject("votes").has(String.valueOf(me.id)));
+
+        // meanwhile voted for Carol from another phone: the server refuses this one
+        carol.getJSONObject("votes").put(String.valueOf(me.id), servers.state.now());
+        voteFor(page, "Carol");
+        Screens.waitFor("refused", () -> "您已经投过票了！".equals(Screens.toast()));
+        assertEquals(1, carol.getJSONObject("votes").length());
+    }
+}
