@@ -7,6 +7,7 @@ import android.app.Activity;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 
+import com.syvetia.yuexia.R;
 import com.syvetia.yuexia.Screens;
 import com.syvetia.yuexia.module.scene.activity.VoteActivity;
 import com.syvetia.yuexia.stub.StubServers;
@@ -83,5 +84,40 @@ public class VoteTest {
         voteFor(page, "Carol");
         Screens.waitFor("refused", () -> "您已经投过票了！".equals(Screens.toast()));
         assertEquals(1, carol.getJSONObject("votes").length());
+    }
+
+    @Test
+    public void resultsOfAnEndedContest() throws Exception {
+        servers.state.seedList("activities").put(new JSONObject().put("activityId", 9).put("barId", 1).put("activityName", "上周女神评选")
+                .put("type", 3).put("image", "http://img.service.example/seed/act9.png").put("startTime", "-9d").put("endTime", "-2d"));
+        Account bob = servers.state.createUser("13800000002", "secret1", "Bob", "M");
+        Account carol = servers.state.createUser("13800000003", "secret1", "Carol", "F");
+        for (Account a : new Account[] {bob, carol}) {
+            int id = servers.state.newId();
+            JSONObject votes = new JSONObject().put("1", 1L);
+            if (a == carol) {
+                votes.put("2", 1L).put("3", 1L);
+            }
+            servers.state.rows("apply").put(id, new JSONObject().put("id", id).put("aid", 9).put("uid", a.id)
+                    .put("pic", "http://img.service.example/seed/p.png").put("time", servers.state.now()).put("votes", votes));
+        }
+        Activity main = Screens.signIn(servers, "13800000001", "Alice");
+        SceneSteps.openBar(main, "月光酒吧");
+        View info = SceneSteps.tab(main, 3);
+        ViewPager carousel = (ViewPager) info.findViewById(R.id.viewpager);
+        Screens.waitFor("three activities", () -> carousel.getAdapter() != null && carousel.getAdapter().getCount() == 3);
+        carousel.setCurrentItem(2, false);
+        Screens.waitFor("contest", () -> SceneSteps.find(info, "上周女神评选") != null);
+        View card = SceneSteps.find(info, "上周女神评选");
+        while (!(card.getParent() instanceof ViewPager)) {
+            card = (View) card.getParent();
+        }
+        card.performClick();
+        Activity results = Screens.next();
+        assertTrue(results instanceof com.syvetia.yuexia.module.scene.activity.VoteResultActivity);
+        View page = results.getWindow().getDecorView();
+        Screens.waitFor("ranking", () -> SceneSteps.find(page, "Carol") != null && SceneSteps.find(page, "Bob") != null);
+        java.util.List<String> texts = SceneSteps.texts(page);
+        assertTrue(texts.toString(), texts.indexOf("Carol") < texts.indexOf("Bob"));
     }
 }
