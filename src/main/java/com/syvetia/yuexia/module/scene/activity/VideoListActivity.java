@@ -146,7 +146,7 @@ public class VideoListActivity extends BaseActivity implements PullToRefreshBase
         if (arg2 != null) {
             // The list's refreshing state is passed on as the isRefresh flag to updateVideos. A
             // null result leaves the list unchanged and only re-checks the empty view.
-            updateList((List<Video>) arg2, listView.isRefreshing());
+            updateList((List<Video>) arg2, listView.aq());
         } else {
             updateEmptyView();
         }
