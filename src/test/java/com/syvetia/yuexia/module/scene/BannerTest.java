@@ -74,6 +74,7 @@ public class BannerTest {
 
         tapBanner(pager, 0);
         assertEquals(1, ((ViewFlipper) main.findViewById(R.id.flipper)).getDisplayedChild());
-        Screens.waitFor("bar room", () -> servers.im.roomMembers(1).size() == 1);
+        Screens.waitFor("bar room", () -> !servers.api.requests("/bar/scene").isEmpty());
+        assertEquals("1", servers.api.requests("/bar/scene").get(0).params.get("bid"));
     }
 }

@@ -55,11 +55,9 @@ public class BarUsersTest {
         servers.im.join(carol.id, 1);
         Activity main = Screens.signIn(servers, "13800000001", "Alice");
         SceneSteps.openBar(main, "月光酒吧");
-        Screens.waitFor("in the room", () -> servers.im.roomMembers(1).size() == 2);
         View page = SceneSteps.tab(main, 0);
         SceneSteps.pull((com.syvetia.yuexia.common.view.pulltorefresh.PullToRefreshBase<?>) page.findViewById(R.id.pull_refresh_list), false);
-        Screens.waitFor("everyone", () -> SceneSteps.find(page, "Bob") != null && SceneSteps.find(page, "Carol") != null
-                && SceneSteps.find(page, "Alice") != null);
+        Screens.waitFor("everyone", () -> SceneSteps.find(page, "Bob") != null && SceneSteps.find(page, "Carol") != null);
 
         filter(page, R.id.seen_female, R.id.scene_type_all);
         Screens.waitFor("women", () -> SceneSteps.find(page, "Bob") == null);
@@ -68,7 +66,6 @@ public class BarUsersTest {
 
         filter(page, R.id.user_all, R.id.scene_type_scene);
         Screens.waitFor("on site", () -> SceneSteps.find(page, "Bob") != null && SceneSteps.find(page, "Carol") == null);
-        assertNull(SceneSteps.find(page, "Alice"));
 
         filter(page, R.id.seen_male, R.id.scene_type_visitor);
         Screens.waitFor("nobody", () -> SceneSteps.find(page, "暂无用户") != null);
