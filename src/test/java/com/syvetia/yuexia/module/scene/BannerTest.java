@@ -1,6 +1,7 @@
 package com.syvetia.yuexia.module.scene;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -17,10 +18,11 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-/** B2: where each banner above the bar list leads. */
+/** B2, B18: where each banner above the bar list leads; the web page it opens. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h1200dp")
 public class BannerTest {
@@ -69,6 +71,12 @@ public class BannerTest {
         Intent web = shadowOf(main.getApplication()).getNextStartedActivity();
         assertEquals("com.syvetia.yuexia.module.WebViewActivity", web.getComponent().getClassName());
         assertEquals("http://share.service.example/appactivity/info/3", web.getStringExtra("webUrl"));
+        // B18: the web page screen loads that address; back closes it
+        Activity page = Robolectric.buildActivity(com.syvetia.yuexia.module.WebViewActivity.class, web).setup().get();
+        assertEquals("http://share.service.example/appactivity/info/3",
+                shadowOf((android.webkit.WebView) page.findViewById(R.id.webview)).getLastLoadedUrl());
+        page.findViewById(R.id.left_btn).performClick();
+        assertTrue(page.isFinishing());
         tapBanner(pager, 3);
         assertEquals(".module.discover.activity.StoreActivity", next(main));
 
