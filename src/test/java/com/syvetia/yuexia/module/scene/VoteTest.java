@@ -120,4 +120,39 @@ public class VoteTest {
         java.util.List<String> texts = SceneSteps.texts(page);
         assertTrue(texts.toString(), texts.indexOf("Carol") < texts.indexOf("Bob"));
     }
+
+    @Test
+    public void applyWithACameraPhoto() throws Exception {
+        Activity main = Screens.signIn(servers, "13800000001", "Alice");
+        Account me = servers.state.byPhone("13800000001");
+        SceneSteps.openBar(main, "月光酒吧");
+        View info = SceneSteps.tab(main, 3);
+        Screens.waitFor("contest", () -> SceneSteps.find(info, "月光女神评选") != null);
+        View card = SceneSteps.find(info, "月光女神评选");
+        while (!(card.getParent() instanceof ViewPager)) {
+            card = (View) card.getParent();
+        }
+        card.performClick();
+        Activity vote = Screens.next();
+        Screens.idle(300);
+        vote.findViewById(R.id.apply_btn).performClick();
+        org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.camera_btn).performClick();
+        android.content.Intent camera = org.robolectric.Shadows.shadowOf(vote).getNextStartedActivityForResult().intent;
+        android.net.Uri out = camera.getParcelableExtra(android.provider.MediaStore.EXTRA_OUTPUT);
+        android.graphics.Bitmap photo = android.graphics.Bitmap.createBitmap(250, 350, android.graphics.Bitmap.Config.ARGB_8888);
+        try (java.io.FileOutputStream f = new java.io.FileOutputStream(out.getPath())) {
+            photo.compress(android.graphics.Bitmap.CompressFormat.JPEG, 90, f);
+        }
+        org.robolectric.Shadows.shadowOf(vote).receiveResult(camera, Activity.RESULT_OK, null);
+        Activity apply = Screens.next();
+        apply.findViewById(R.id.select_upload_btn).performClick();
+        Screens.waitFor("applied", () -> {
+            for (JSONObject r : servers.state.rows("apply").values()) {
+                if (r.optInt("uid") == me.id && r.optInt("aid") == 2) {
+                    return true;
+                }
+            }
+            return false;
+        });
+    }
 }
