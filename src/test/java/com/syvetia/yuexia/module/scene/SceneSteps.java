@@ -1,0 +1,106 @@
+package com.syvetia.yuexia.module.scene;
+
+import android.app.Activity;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import android.support.v4.view.ViewPager;
+
+import com.syvetia.yuexia.R;
+import com.syvetia.yuexia.module.scene.adapter.SceneTabPagerAdapter;
+import com.syvetia.yuexia.Screens;
+import com.syvetia.yuexia.common.view.pulltorefresh.PullToRefreshBase;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/** What the scene tests share: a finger pulling a list, the texts a view shows. */
+public final class SceneSteps {
+
+    private SceneSteps() {
+    }
+
+    /** Drags a finger down (refresh) or up (next page) over a pull-to-refresh list and lets go. */
+    public static void pull(PullToRefreshBase<?> view, boolean up) {
+        ListView list = (ListView) view.getRefreshableView();
+        list.setSelection(up ? list.getCount() - 1 : 0);
+        Screens.idle(100);
+        float x = view.getWidth() / 2f, y = view.getHeight() / 2f, d = up ? -1 : 1;
+        long t = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        for (int i = 1; i <= 10; i++) {
+            view.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, x, y + d * i * 60, 0));
+        }
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 120, MotionEvent.ACTION_UP, x, y + d * 600, 0));
+        Screens.idle(100);
+    }
+
+    /** The first shown view under root whose text is the given one (inputs aside), or null. */
+    public static TextView find(View root, String text) {
+        if (root.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        if (root instanceof TextView && !(root instanceof android.widget.EditText) && text.equals(((TextView) root).getText().toString())) {
+            return (TextView) root;
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                TextView t = find(((ViewGroup) root).getChildAt(i), text);
+                if (t != null) {
+                    return t;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** On the main screen's bar list, waits for the bar's row and taps it (the row opens the bar's chat room). */
+    public static void openBar(Activity main, String name) {
+        tapRow(main.findViewById(R.id.pull_refresh_list), name);
+    }
+
+    /** The view of a bar room tab (0 users, 1 dates, 2 chat room, 3 bar info, 4 community) after tapping its tab button. */
+    public static View tab(Activity main, int index) {
+        int[] buttons = {R.id.user_layout, R.id.dating_layout, R.id.chatroom_layout, R.id.active_layout, R.id.community_layout};
+        main.findViewById(buttons[index]).performClick();
+        Screens.idle(100);
+        ViewPager pager = (ViewPager) main.findViewById(R.id.viewpager);
+        return ((SceneTabPagerAdapter) pager.getAdapter()).getTabItem(index).getView();
+    }
+
+    /** Waits for a list row under root showing the text and taps the row. */
+    public static void tapRow(View root, String text) {
+        Screens.waitFor("row " + text, () -> find(root, text) != null);
+        View row = find(root, text);
+        while (!(row.getParent() instanceof ListView)) {
+            row = (View) row.getParent();
+        }
+        row.performClick();
+        Screens.idle(100);
+    }
+
+    /** The texts of the shown TextViews under a view, in layout order. */
+    public static List<String> texts(View view) {
+        List<String> out = new ArrayList<>();
+        collect(view, out);
+        return out;
+    }
+
+    private static void collect(View view, List<String> out) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            out.add(((TextView) view).getText().toString());
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collect(((ViewGroup) view).getChildAt(i), out);
+            }
+        }
+    }
+}
