@@ -27,7 +27,7 @@ public final class SceneSteps {
     /** Drags a finger down (refresh) or up (next page) over a pull-to-refresh list and lets go. */
     public static void pull(PullToRefreshBase<?> view, boolean up) {
         ListView list = (ListView) view.getRefreshableView();
-        list.setSelection(up ? list.getCount() - 1 : 0);
+        list.setSelection(up ? list.getCount() - 1 - list.getFooterViewsCount() : 0);
         Screens.idle(100);
         float x = view.getWidth() / 2f, y = view.getHeight() / 2f, d = up ? -1 : 1;
         long t = SystemClock.uptimeMillis();
