@@ -1,9 +1,12 @@
 package com.syvetia.yuexia.common.receiver;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.ActivityManager;
 import android.app.Application;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
@@ -19,6 +22,8 @@ import com.syvetia.yuexia.common.service.AppService;
 import com.syvetia.yuexia.stub.StubServers;
 import com.syvetia.yuexia.stub.StubState;
 
+import java.util.Collections;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -30,7 +35,10 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
-/** S19: the IM connection follows the network; the keep-alive service connects it again. */
+/**
+ * S19: the IM connection follows the network; the keep-alive service connects it again; with another app
+ * on top it drops after ten minutes and comes back in front.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class NetworkChangeTest {
 
@@ -94,5 +102,24 @@ public class NetworkChangeTest {
         shadowOf(app).clearStartedServices();
         service.destroy();
         assertEquals(AppService.class.getName(), shadowOf(app).getNextStartedService().getComponent().getClassName());
+    }
+
+    @Test
+    public void backgroundDropsTheConnectionAndForegroundBringsItBack() throws Exception {
+        ActivityController<MainActivity> main = signedIn();
+        // another app comes on top: background mode, the connection is dropped after ten minutes
+        ActivityManager.RunningTaskInfo other = new ActivityManager.RunningTaskInfo();
+        other.topActivity = new ComponentName("com.android.launcher", "com.android.launcher.Launcher");
+        ActivityManager am = (ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE);
+        shadowOf(am).setTasks(Collections.singletonList(other));
+        main.pause();
+        Screens.idle(9 * 60 * 1000);
+        assertTrue(servers.im.isOnline(me.id));
+        Screens.idle(2 * 60 * 1000);
+        Screens.waitFor("IM dropped", () -> !servers.im.isOnline(me.id));
+
+        shadowOf(am).setTasks(Collections.emptyList());
+        main.resume();
+        Screens.waitFor("IM back", () -> servers.im.isOnline(me.id));
     }
 }
