@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.media.MediaMetadataRetriever;
@@ -14,7 +15,9 @@ import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.widget.EditText;
 
+import com.syvetia.stub.social.SocialService;
 import com.syvetia.yuexia.R;
 import com.syvetia.yuexia.Screens;
 import com.syvetia.yuexia.module.scene.activity.VideoListActivity;
@@ -33,6 +36,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowMediaRecorder;
 
@@ -54,15 +58,20 @@ public class BarVideoTest {
         servers.stop();
     }
 
-    @Test
-    public void videoStripAndMoreVideos() throws Exception {
+    /** Bob's videos in the first bar, newest first. */
+    private void videos(int count) throws Exception {
         Account bob = servers.state.createUser("13800000002", "secret1", "Bob", "M");
-        for (int i = 1; i <= 2; i++) {
+        for (int i = 1; i <= count; i++) {
             int id = servers.state.newId();
             servers.state.rows("video").put(id, new JSONObject().put("id", id).put("bid", 1).put("uid", bob.id)
                     .put("img", "http://img.service.example/v" + i + ".png").put("url", "http://img.service.example/v" + i + ".mp4")
                     .put("time", servers.state.now() - i * 60000L));
         }
+    }
+
+    @Test
+    public void videoStripAndMoreVideos() throws Exception {
+        videos(2);
         Activity main = Screens.signIn(servers, "13800000001", "Alice");
         SceneSteps.openBar(main, "月光酒吧");
         View room = SceneSteps.tab(main, 2);
@@ -78,6 +87,35 @@ public class BarVideoTest {
         // one row of two videos, each shown once
         List<String> texts = Screens.texts(list);
         assertEquals(texts.toString(), 2, java.util.Collections.frequency(texts, "Bob"));
+    }
+
+    @Test
+    public void shareAVideoToWeibo() throws Exception {
+        videos(1);
+        SocialService.getShares().clear();
+        Activity main = Screens.signIn(servers, "13800000001", "Alice");
+        SceneSteps.openBar(main, "月光酒吧");
+        View room = SceneSteps.tab(main, 2);
+        ViewPager strip = (ViewPager) room.findViewById(R.id.viewpager);
+        Screens.waitFor("video strip", () -> strip.getAdapter() != null && strip.getAdapter().getCount() == 1);
+        room.findViewById(R.id.video_more_btn).performClick();
+        Activity list = Screens.next();
+        Screens.waitFor("list", () -> list.findViewById(R.id.left_share_btn) != null);
+        list.findViewById(R.id.left_share_btn).performClick();
+        Screens.waitFor("share sheet", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        ShadowDialog.getLatestDialog().findViewById(R.id.sina_layout).performClick();
+        Dialog caption = ShadowDialog.getLatestDialog();
+        EditText text = (EditText) caption.findViewById(R.id.video_editText);
+        text.setText("月光酒吧今晚的乐队");
+        caption.findViewById(R.id.right_btn).performClick();
+        Screens.idle(100);
+        assertEquals(1, SocialService.getShares().size());
+        SocialService.Share sent = SocialService.getShares().get(0);
+        assertEquals(SocialService.Platform.SINA, sent.platform);
+        assertEquals("月光酒吧今晚的乐队", sent.content.text);
+        assertEquals("http://img.service.example/v1.mp4", sent.content.videoUrl);
+        String id = servers.api.requests("/share/video").get(0).params.get("id");
+        assertTrue(sent.content.targetUrl, sent.content.targetUrl.endsWith("/video/" + id));
     }
 
     /** The phone's recorder: when stopped, the clip lies at its output path, 2 s long, with a frame at its middle. */
