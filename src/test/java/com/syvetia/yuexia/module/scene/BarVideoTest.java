@@ -3,16 +3,8 @@ package com.syvetia.yuexia.module.scene;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import static org.robolectric.Shadows.shadowOf;
-
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.Intent;
-import android.graphics.Bitmap;
-import android.media.MediaMetadataRetriever;
-import android.media.MediaRecorder;
-import android.view.SurfaceHolder;
-import android.view.SurfaceView;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.EditText;
@@ -24,7 +16,6 @@ import com.syvetia.yuexia.module.scene.activity.VideoListActivity;
 import com.syvetia.yuexia.stub.StubServers;
 import com.syvetia.yuexia.stub.StubState.Account;
 
-import java.io.FileOutputStream;
 import java.util.List;
 
 import org.json.JSONObject;
@@ -34,11 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowMediaMetadataRetriever;
-import org.robolectric.shadows.ShadowMediaRecorder;
 
 /** B8: the video strip above a bar's chat room, its full list, publishing a recorded video, sharing one. */
 @RunWith(RobolectricTestRunner.class)
@@ -118,45 +105,15 @@ public class BarVideoTest {
         assertTrue(sent.content.targetUrl, sent.content.targetUrl.endsWith("/video/" + id));
     }
 
-    /** The phone's recorder: when stopped, the clip lies at its output path, 2 s long, with a frame at its middle. */
-    @Implements(MediaRecorder.class)
-    public static class Recorder extends ShadowMediaRecorder {
-        @Implementation
-        @Override
-        protected void stop() {
-            super.stop();
-            try (FileOutputStream f = new FileOutputStream(getOutputPath())) {
-                f.write(new byte[] {0, 0, 0, 24, 'f', 't', 'y', 'p'});
-            } catch (java.io.IOException e) {
-                throw new IllegalStateException(e);
-            }
-            ShadowMediaMetadataRetriever.addMetadata(getOutputPath(), MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH, "320");
-            ShadowMediaMetadataRetriever.addMetadata(getOutputPath(), MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT, "240");
-            ShadowMediaMetadataRetriever.addMetadata(getOutputPath(), MediaMetadataRetriever.METADATA_KEY_DURATION, "2000");
-            ShadowMediaMetadataRetriever.addFrame(getOutputPath(), 1000000L, Bitmap.createBitmap(320, 240, Bitmap.Config.ARGB_8888));
-        }
-    }
-
     @Test
-    @Config(shadows = Recorder.class)
+    @Config(shadows = SceneSteps.Recorder.class)
     public void publishARecordedVideo() throws Exception {
         Activity main = Screens.signIn(servers, "13800000001", "Alice");
         Account me = servers.state.byPhone("13800000001");
         SceneSteps.openBar(main, "月光酒吧");
         View room = SceneSteps.tab(main, 2);
         room.findViewById(R.id.video_btn).performClick();
-        Activity recorder = Screens.next();
-        Intent asked = shadowOf(main).getNextStartedActivityForResult().intent;
-        // the camera preview comes up, the user records a little over a second and stops
-        SurfaceView surface = (SurfaceView) find(recorder.getWindow().getDecorView(), SurfaceView.class);
-        for (SurfaceHolder.Callback c : shadowOf(surface).getFakeSurfaceHolder().getCallbacks()) {
-            c.surfaceCreated(surface.getHolder());
-        }
-        ((View) SceneSteps.find(recorder.getWindow().getDecorView(), "开始录制")).performClick();
-        Thread.sleep(1200);
-        ((View) SceneSteps.find(recorder.getWindow().getDecorView(), "停止")).performClick();
-        assertTrue(recorder.isFinishing());
-        shadowOf(main).receiveResult(asked, shadowOf(recorder).getResultCode(), shadowOf(recorder).getResultIntent());
+        SceneSteps.recordVideo(main, 1200);
         Screens.waitFor("published", () -> "视频发布成功".equals(Screens.toast()));
         JSONObject stored = servers.state.rows("video").values().iterator().next();
         assertEquals(me.id, stored.getInt("uid"));
@@ -164,18 +121,5 @@ public class BarVideoTest {
         assertTrue(stored.getString("img").endsWith(".jpg") && stored.getString("url").endsWith(".mp4"));
         ViewPager strip = (ViewPager) room.findViewById(R.id.viewpager);
         Screens.waitFor("in the strip", () -> strip.getAdapter() != null && strip.getAdapter().getCount() == 1);
-    }
-
-    private static View find(View v, Class<?> type) {
-        if (type.isInstance(v)) {
-            return v;
-        }
-        for (int i = 0; v instanceof android.view.ViewGroup && i < ((android.view.ViewGroup) v).getChildCount(); i++) {
-            View f = find(((android.view.ViewGroup) v).getChildAt(i), type);
-            if (f != null) {
-                return f;
-            }
-        }
-        return null;
     }
 }

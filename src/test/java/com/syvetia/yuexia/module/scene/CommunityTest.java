@@ -26,7 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
-/** B14, B15, B16: a bar's community feed, praise, a post's detail, publishing a post. */
+/** B14, B15, B16: a bar's community feed, praise, a post's detail, publishing a post (text, photo, video). */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h1600dp")
 public class CommunityTest {
@@ -175,5 +175,58 @@ public class CommunityTest {
         JSONObject stored = servers.state.rows("post").values().iterator().next();
         assertEquals("现场照片", stored.getString("content"));
         assertEquals(1, stored.getJSONArray("images").length());
+    }
+
+    @Test
+    @Config(shadows = SceneSteps.Recorder.class)
+    public void publishAPostWithAVideo() throws Exception {
+        Activity main = Screens.signIn(servers, "13800000001", "Alice");
+        SceneSteps.openBar(main, "月光酒吧");
+        View feed = SceneSteps.tab(main, 4);
+        feed.findViewById(R.id.release_btn).performClick();
+        Activity publish = Screens.next();
+        publish.findViewById(R.id.btn_video).performClick();
+        SceneSteps.recordVideo(publish, 1200);
+        assertEquals(View.VISIBLE, publish.findViewById(R.id.video_view).getVisibility());
+        assertTrue(!publish.findViewById(R.id.btn_photos).isEnabled());
+        // the recorded video is watched once, then back to the post
+        publish.findViewById(R.id.video_view).performClick();
+        Activity preview = Screens.next();
+        assertTrue(preview instanceof com.syvetia.yuexia.component.recorder.VideoPreviewActivity);
+        preview.onBackPressed();
+
+        ((EditText) publish.findViewById(R.id.et_dynamic_publish_keyboard_input)).setText("现场视频");
+        publish.findViewById(R.id.right_txt).performClick();
+        Screens.waitFor("published", publish::isFinishing);
+        JSONObject stored = servers.state.rows("post").values().iterator().next();
+        assertEquals("现场视频", stored.getString("content"));
+        assertTrue(stored.toString(), stored.getJSONObject("video").getString("url").endsWith(".mp4"));
+        shadowOf(main).receiveResult(shadowOf(main).getNextStartedActivityForResult().intent,
+                shadowOf(publish).getResultCode(), shadowOf(publish).getResultIntent());
+        Screens.waitFor("in the feed", () -> SceneSteps.find(feed, "现场视频") != null);
+        assertEquals(View.VISIBLE, feed.findViewById(R.id.video_layout).getVisibility());
+    }
+
+    @Test
+    @Config(shadows = SceneSteps.Recorder.class)
+    public void tooShortAVideoIsRefusedAndADeletedOneLeavesThePost() throws Exception {
+        Activity main = Screens.signIn(servers, "13800000001", "Alice");
+        SceneSteps.openBar(main, "月光酒吧");
+        SceneSteps.tab(main, 4).findViewById(R.id.release_btn).performClick();
+        Activity publish = Screens.next();
+        publish.findViewById(R.id.btn_video).performClick();
+        SceneSteps.recordVideo(publish, 0);
+        assertEquals("录制时间太短", Screens.toast());
+        assertEquals(View.GONE, publish.findViewById(R.id.video_view).getVisibility());
+
+        publish.findViewById(R.id.btn_video).performClick();
+        SceneSteps.recordVideo(publish, 1200);
+        publish.findViewById(R.id.video_view).performClick();
+        Activity preview = Screens.next();
+        Intent asked = shadowOf(publish).getNextStartedActivityForResult().intent;
+        SceneSteps.find(preview.getWindow().getDecorView(), "删除").performClick();
+        shadowOf(publish).receiveResult(asked, shadowOf(preview).getResultCode(), shadowOf(preview).getResultIntent());
+        assertEquals(View.GONE, publish.findViewById(R.id.video_view).getVisibility());
+        assertTrue(publish.findViewById(R.id.btn_photos).isEnabled());
     }
 }

@@ -1,8 +1,16 @@
 package com.syvetia.yuexia.module.scene;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.media.MediaMetadataRetriever;
+import android.media.MediaRecorder;
 import android.os.SystemClock;
 import android.view.MotionEvent;
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -15,10 +23,16 @@ import com.syvetia.yuexia.module.scene.adapter.SceneTabPagerAdapter;
 import com.syvetia.yuexia.Screens;
 import com.syvetia.yuexia.common.view.pulltorefresh.PullToRefreshBase;
 
+import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.List;
 
-/** What the scene tests share: a finger pulling a list, the texts a view shows. */
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowMediaMetadataRetriever;
+import org.robolectric.shadows.ShadowMediaRecorder;
+
+/** What the scene tests share: a finger pulling a list, the texts a view shows, the phone recording a video. */
 public final class SceneSteps {
 
     private SceneSteps() {
@@ -37,6 +51,56 @@ public final class SceneSteps {
         }
         view.dispatchTouchEvent(MotionEvent.obtain(t, t + 120, MotionEvent.ACTION_UP, x, y + d * 600, 0));
         Screens.idle(100);
+    }
+
+    /** The phone's recorder: when stopped, the clip lies at its output path, 2 s long, with a frame at its middle. */
+    @Implements(MediaRecorder.class)
+    public static class Recorder extends ShadowMediaRecorder {
+        @Implementation
+        @Override
+        protected void stop() {
+            super.stop();
+            try (FileOutputStream f = new FileOutputStream(getOutputPath())) {
+                f.write(new byte[] {0, 0, 0, 24, 'f', 't', 'y', 'p'});
+            } catch (java.io.IOException e) {
+                throw new IllegalStateException(e);
+            }
+            ShadowMediaMetadataRetriever.addMetadata(getOutputPath(), MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH, "320");
+            ShadowMediaMetadataRetriever.addMetadata(getOutputPath(), MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT, "240");
+            ShadowMediaMetadataRetriever.addMetadata(getOutputPath(), MediaMetadataRetriever.METADATA_KEY_DURATION, "2000");
+            ShadowMediaMetadataRetriever.addFrame(getOutputPath(), 1000000L, Bitmap.createBitmap(320, 240, Bitmap.Config.ARGB_8888));
+        }
+    }
+
+    /**
+     * In the recorder the caller opened (request 89): the camera preview comes up, the user records for the given time
+     * and stops; the recorder's result goes back to the caller.
+     */
+    public static void recordVideo(Activity caller, long millis) throws Exception {
+        Activity recorder = Screens.next();
+        Intent asked = shadowOf(caller).getNextStartedActivityForResult().intent;
+        SurfaceView surface = (SurfaceView) find(recorder.getWindow().getDecorView(), SurfaceView.class);
+        for (SurfaceHolder.Callback c : shadowOf(surface).getFakeSurfaceHolder().getCallbacks()) {
+            c.surfaceCreated(surface.getHolder());
+        }
+        find(recorder.getWindow().getDecorView(), "开始录制").performClick();
+        Thread.sleep(millis);
+        find(recorder.getWindow().getDecorView(), "停止").performClick();
+        shadowOf(caller).receiveResult(asked, shadowOf(recorder).getResultCode(), shadowOf(recorder).getResultIntent());
+        Screens.idle(100);
+    }
+
+    private static View find(View v, Class<?> type) {
+        if (type.isInstance(v)) {
+            return v;
+        }
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            View f = find(((ViewGroup) v).getChildAt(i), type);
+            if (f != null) {
+                return f;
+            }
+        }
+        return null;
     }
 
     /** The first shown view under root whose text is the given one (inputs aside), or null. */
