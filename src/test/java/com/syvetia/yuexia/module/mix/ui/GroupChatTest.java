@@ -90,6 +90,9 @@ public class GroupChatTest {
         ChatScreens.returnResult(rename, chat);
         assertTrue(Screens.texts(chat).contains("周末大局"));
 
+        // the chat's group is reloaded with the newcomer before its member list is opened
+        Screens.waitFor("group reloaded", () -> ((ChatActivity) chat).session.chatGroup.memberList != null
+                && ((ChatActivity) chat).session.chatGroup.memberList.stream().anyMatch(u -> u.id == bob.id));
         chat.findViewById(R.id.right_btn).performClick();
         choose("查看讨论组成员");
         Activity users = Screens.next();
