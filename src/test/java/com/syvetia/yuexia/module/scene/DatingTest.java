@@ -16,6 +16,7 @@ import android.widget.NumberPicker;
 
 import com.syvetia.yuexia.R;
 import com.syvetia.yuexia.Screens;
+import com.syvetia.yuexia.common.view.pulltorefresh.PullToRefreshListView;
 import com.syvetia.yuexia.module.scene.activity.ReleaseDatingActivity;
 import com.syvetia.yuexia.stub.StubServers;
 
@@ -168,5 +169,53 @@ public class DatingTest {
         report.performClick();
         Intent next = shadowOf(detail).getNextStartedActivity();
         assertEquals("com.syvetia.yuexia.module.contact.activity.AccountReportActivity", next.getComponent().getClassName());
+    }
+    /** Waits for a date's detail screen to load the date (its list stops refreshing). */
+    private static Activity loaded(Activity detail) {
+        PullToRefreshListView list = (PullToRefreshListView) detail.findViewById(R.id.listview);
+        Screens.waitFor("date loaded", () -> !list.isRefreshing());
+        return detail;
+    }
+
+    @Test
+    public void ownerCreatesTheDatesGroupAndAnotherUserAsksToJoin() throws Exception {
+        Account bob = servers.state.createUser("13800000002", "secret1", "Bob", "M");
+        Activity main = Screens.signIn(servers, "13800000001", "Alice");
+        Account me = servers.state.byPhone("13800000001");
+        int mine = date(me, "一起听乐队", null, null);
+        int his = date(bob, "找人拼桌", null, null);
+        int hisGroup = servers.api.callAs(bob, "/forum/add", "mid", String.valueOf(his)).getJSONObject("data").getInt("id");
+        SceneSteps.openBar(main, "月光酒吧");
+        View tab = SceneSteps.tab(main, 1);
+        SceneSteps.tapRow(tab, "一起听乐队");
+        Activity detail = loaded(Screens.next());
+        assertEquals(View.GONE, detail.findViewById(R.id.group_layout).getVisibility());
+        detail.findViewById(R.id.right_btn).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_create_group).performClick();
+        Screens.waitFor("created", () -> "讨论组创建成功".equals(Screens.toast()));
+        int gid = servers.state.rows("meeting").get(mine).getInt("sessionId");
+        assertEquals(mine, servers.state.rows("group").get(gid).getInt("mid"));
+        Screens.waitFor("group shown", () -> detail.findViewById(R.id.group_layout).getVisibility() == View.VISIBLE);
+        detail.findViewById(R.id.group_layout).performClick();
+        Activity chat = Screens.next();
+        assertEquals("com.syvetia.yuexia.module.mix.ui.ChatActivity", chat.getClass().getName());
+        assertTrue(Screens.texts(chat).contains("我们约会吧"));
+        chat.finish();
+        detail.finish();
+
+        SceneSteps.tapRow(tab, "找人拼桌");
+        Activity other = loaded(Screens.next());
+        assertEquals(View.VISIBLE, other.findViewById(R.id.group_layout).getVisibility());
+        other.findViewById(R.id.group_layout).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_join_group).performClick();
+        Screens.waitFor("asked", () -> "您的申请已经成功提交".equals(Screens.toast()));
+        assertTrue(servers.state.rows("group").get(hisGroup).getJSONObject("pending").has(String.valueOf(me.id)));
+        // once the owner lets her in, the group opens straight into its chat
+        servers.api.callAs(bob, "/forum/audit", "sid", String.valueOf(hisGroup), "oid", String.valueOf(me.id), "type", "1");
+        other.finish();
+        SceneSteps.tapRow(tab, "找人拼桌");
+        Activity again = loaded(Screens.next());
+        again.findViewById(R.id.group_img).performClick();
+        assertEquals("com.syvetia.yuexia.module.mix.ui.ChatActivity", Screens.next().getClass().getName());
     }
 }

@@ -127,10 +127,13 @@ public final class SceneSteps {
         tapRow(main.findViewById(R.id.pull_refresh_list), name);
     }
 
-    /** The view of a bar room tab (0 users, 1 dates, 2 chat room, 3 bar info, 4 community) after tapping its tab button. */
+    /**
+     * The view of a bar room tab (0 users, 1 dates, 2 chat room, 3 bar info, 4 community) after tapping its tab button
+     * in the room (the bar list's rows hold buttons with the same ids, opening their own bar).
+     */
     public static View tab(Activity main, int index) {
         int[] buttons = {R.id.user_layout, R.id.dating_layout, R.id.chatroom_layout, R.id.active_layout, R.id.community_layout};
-        main.findViewById(buttons[index]).performClick();
+        ((View) main.findViewById(R.id.viewpager).getParent()).findViewById(buttons[index]).performClick();
         Screens.idle(100);
         ViewPager pager = (ViewPager) main.findViewById(R.id.viewpager);
         return ((SceneTabPagerAdapter) pager.getAdapter()).getTabItem(index).getView();
