@@ -60,7 +60,7 @@ public class DatingTest {
     public void publishADateAtTheBar() throws Exception {
         Activity main = Screens.signIn(servers, "13800000001", "Alice");
         SceneSteps.openBar(main, "月光酒吧");
-        main.findViewById(R.id.dating_layout).performClick();
+        SceneSteps.tab(main, 1);
         View tab = main.findViewById(R.id.release_btn).getRootView();
         Screens.waitFor("dates asked", () -> servers.api.requests("/meeting/lists").size() > 0);
 
@@ -122,7 +122,7 @@ public class DatingTest {
         Account me = servers.state.byPhone("13800000001");
         int mine = date(me, "一起听乐队", bob, "几点到？");
         SceneSteps.openBar(main, "月光酒吧");
-        main.findViewById(R.id.dating_layout).performClick();
+        SceneSteps.tab(main, 1);
         SceneSteps.tapRow(main.findViewById(R.id.release_btn).getRootView(), "一起听乐队");
         Activity detail = Screens.next();
         View page = detail.getWindow().getDecorView();
@@ -158,7 +158,7 @@ public class DatingTest {
         Activity main = Screens.signIn(servers, "13800000001", "Alice");
         date(bob, "找人拼桌", null, null);
         SceneSteps.openBar(main, "月光酒吧");
-        main.findViewById(R.id.dating_layout).performClick();
+        SceneSteps.tab(main, 1);
         SceneSteps.tapRow(main.findViewById(R.id.release_btn).getRootView(), "找人拼桌");
         Activity detail = Screens.next();
         Screens.waitFor("detail", () -> servers.api.requests("/meeting/detail").size() > 0);
