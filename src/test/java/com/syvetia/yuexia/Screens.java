@@ -30,6 +30,9 @@ public final class Screens {
 
     /** Ends the app's hub (its own exit: IM, looper, database) so the next test starts afresh. */
     public static void exit() {
+        // workers still running when the database closes may throw: the crash handler would end the
+        // test JVM, so from here on such a failure is only printed
+        Thread.setDefaultUncaughtExceptionHandler((thread, e) -> e.printStackTrace());
         com.syvetia.yuexia.logic.MainLogic.getInstance().exit();
     }
 
