@@ -49,7 +49,7 @@ public class CrashTest {
     public void crashWritesItsFile() throws Exception {
         // a phone with its storage card in; the app is running: its splash screen is open
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        Screens.exit(); // the hub was built with the card out: start it afresh
+        com.syvetia.yuexia.logic.MainLogic.getInstance().exit(); // the hub was built with the card out: start it afresh
         Robolectric.buildActivity(LaunchActivity.class).setup();
         File dir = new File(AppCache.crashDir);
         NoExit noExit = new NoExit();

@@ -69,7 +69,7 @@ public class CharmRankingTest {
     @Test
     public void rankingOfTheCityAnotherCityAndTheGoddessPage() throws Exception {
         RankingBarGoddessActivity screen = (RankingBarGoddessActivity) Hub.tap(Hub.open("13800000001").get(), R.id.ranking_layout);
-        assertEquals("北京", ((TextView) screen.findViewById(R.id.title_txt)).getText().toString());
+        Screens.waitFor("Beijing title", () -> "北京".equals(((TextView) screen.findViewById(R.id.title_txt)).getText().toString()));
         Screens.waitFor("Beijing ranking", () -> names(screen).equals(List.of("Carol", "Bob", "Alice")));
 
         Activity cities = Hub.tap(screen, R.id.title_layout);
