@@ -144,8 +144,8 @@ public class VideoListActivity extends BaseActivity implements PullToRefreshBase
     @Override
     public void onResultObjectObject(ActionTypes action, Object arg1, Object arg2) {
         if (arg2 != null) {
-            // The list's refreshing state is passed on as the isRefresh flag to updateVideos. A
-            // null result leaves the list unchanged and only re-checks the empty view.
+            // Whether the list is loading more is passed on as the isRefresh flag (append) to
+            // updateVideos. A null result leaves the list unchanged and only re-checks the empty view.
             updateList((List<Video>) arg2, listView.aq());
         } else {
             updateEmptyView();
