@@ -39,6 +39,17 @@ public final class Rows {
     }
 
     /** Waits for the app to start a screen (after a server reply), then builds and shows it. */
+    /** Signs in, opens the contacts tab's fans and taps the named fan: the profile screen that opens. */
+    public static Activity fanProfile(String phone, String name) throws Exception {
+        Activity main = signIn(phone);
+        main.findViewById(R.id.contact_layout).performClick();
+        View tab = tab(main, ContactFragment.class);
+        tab.findViewById(R.id.tv_fans).performClick();
+        Screens.idle(100);
+        tap(tab.findViewById(R.id.fans_layout), name);
+        return Screens.next();
+    }
+
     public static Activity awaitNext(String what) throws Exception {
         Screens.waitFor(what, () -> Shadows.shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
         return Screens.next();

@@ -56,6 +56,17 @@ public class VoteTest {
         ((View) SceneSteps.find(item, "投TA一票").getParent()).performClick();
     }
 
+    /** Taps the activity carousel's page that shows the named contest; returns the screen it opens. */
+    private static Activity openContest(View info, String name) throws Exception {
+        Screens.waitFor("contest", () -> SceneSteps.find(info, name) != null);
+        View card = SceneSteps.find(info, name);
+        while (!(card.getParent() instanceof ViewPager)) {
+            card = (View) card.getParent();
+        }
+        card.performClick();
+        return Screens.next();
+    }
+
     @Test
     public void voteOnceAndASecondVoteIsRefused() throws Exception {
         JSONObject bob = apply(servers.state.createUser("13800000002", "secret1", "Bob", "M"));
@@ -64,13 +75,7 @@ public class VoteTest {
         Account me = servers.state.byPhone("13800000001");
         SceneSteps.openBar(main, "月光酒吧");
         View info = SceneSteps.tab(main, 3);
-        Screens.waitFor("contest", () -> SceneSteps.find(info, "月光女神评选") != null);
-        View card = SceneSteps.find(info, "月光女神评选");
-        while (!(card.getParent() instanceof ViewPager)) {
-            card = (View) card.getParent();
-        }
-        card.performClick();
-        Activity vote = Screens.next();
+        Activity vote = openContest(info, "月光女神评选");
         assertTrue(vote instanceof VoteActivity);
         View page = vote.getWindow().getDecorView();
         Screens.waitFor("contestants", () -> SceneSteps.find(page, "Bob") != null && SceneSteps.find(page, "Carol") != null);
@@ -107,13 +112,7 @@ public class VoteTest {
         ViewPager carousel = (ViewPager) info.findViewById(R.id.viewpager);
         Screens.waitFor("three activities", () -> carousel.getAdapter() != null && carousel.getAdapter().getCount() == 3);
         carousel.setCurrentItem(2, false);
-        Screens.waitFor("contest", () -> SceneSteps.find(info, "上周女神评选") != null);
-        View card = SceneSteps.find(info, "上周女神评选");
-        while (!(card.getParent() instanceof ViewPager)) {
-            card = (View) card.getParent();
-        }
-        card.performClick();
-        Activity results = Screens.next();
+        Activity results = openContest(info, "上周女神评选");
         assertTrue(results instanceof com.syvetia.yuexia.module.scene.activity.VoteResultActivity);
         View page = results.getWindow().getDecorView();
         Screens.waitFor("ranking", () -> SceneSteps.find(page, "Carol") != null && SceneSteps.find(page, "Bob") != null);
@@ -127,13 +126,7 @@ public class VoteTest {
         Account me = servers.state.byPhone("13800000001");
         SceneSteps.openBar(main, "月光酒吧");
         View info = SceneSteps.tab(main, 3);
-        Screens.waitFor("contest", () -> SceneSteps.find(info, "月光女神评选") != null);
-        View card = SceneSteps.find(info, "月光女神评选");
-        while (!(card.getParent() instanceof ViewPager)) {
-            card = (View) card.getParent();
-        }
-        card.performClick();
-        Activity vote = Screens.next();
+        Activity vote = openContest(info, "月光女神评选");
         Screens.idle(300);
         vote.findViewById(R.id.apply_btn).performClick();
         org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.camera_btn).performClick();

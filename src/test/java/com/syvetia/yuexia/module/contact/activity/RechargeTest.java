@@ -5,12 +5,10 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.view.View;
 import android.widget.ListView;
 
 import com.syvetia.yuexia.R;
 import com.syvetia.yuexia.Screens;
-import com.syvetia.yuexia.module.contact.ContactFragment;
 import com.syvetia.yuexia.module.contact.Rows;
 import com.syvetia.yuexia.stub.StubServers;
 import com.syvetia.yuexia.stub.StubState.Account;
@@ -47,13 +45,7 @@ public class RechargeTest {
         Account me = servers.state.createUser("13800000001", "secret1", "Alice", "F");
         me.money = 5;
         servers.state.createUser("13800000002", "secret1", "Bob", "M").follows.put(me.id, 1L);
-        Activity main = Rows.signIn("13800000001");
-        main.findViewById(R.id.contact_layout).performClick();
-        View tab = Rows.tab(main, ContactFragment.class);
-        tab.findViewById(R.id.tv_fans).performClick();
-        Screens.idle(100);
-        Rows.tap(tab.findViewById(R.id.fans_layout), "Bob");
-        Activity profile = Screens.next();
+        Activity profile = Rows.fanProfile("13800000001", "Bob");
 
         profile.findViewById(R.id.send_gift_layout).performClick();
         android.app.Dialog giftList = ShadowDialog.getLatestDialog();

@@ -3,11 +3,9 @@ package com.syvetia.yuexia.module.contact.activity;
 import static org.junit.Assert.assertEquals;
 
 import android.app.Activity;
-import android.view.View;
 
 import com.syvetia.yuexia.R;
 import com.syvetia.yuexia.Screens;
-import com.syvetia.yuexia.module.contact.ContactFragment;
 import com.syvetia.yuexia.module.contact.Rows;
 import com.syvetia.yuexia.stub.StubServers;
 import com.syvetia.yuexia.stub.StubState.Account;
@@ -55,13 +53,7 @@ public class ReportTest {
         int pid = servers.state.newId();
         servers.state.rows("post").put(pid, obj("id", pid, "bid", 1, "uid", bob.id, "content", "今晚月光酒吧见", "images", new JSONArray(),
                 "video", null, "time", servers.state.now(), "praised", new JSONObject(), "comments", new JSONArray()));
-        Activity main = Rows.signIn("13800000001");
-        main.findViewById(R.id.contact_layout).performClick();
-        View tab = Rows.tab(main, ContactFragment.class);
-        tab.findViewById(R.id.tv_fans).performClick();
-        Screens.idle(100);
-        Rows.tap(tab.findViewById(R.id.fans_layout), "Bob");
-        Activity profile = Screens.next();
+        Activity profile = Rows.fanProfile("13800000001", "Bob");
 
         profile.findViewById(R.id.more_btn).performClick();
         Rows.tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "举报");

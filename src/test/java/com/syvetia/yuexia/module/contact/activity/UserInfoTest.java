@@ -5,11 +5,9 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.view.View;
 
 import com.syvetia.yuexia.R;
 import com.syvetia.yuexia.Screens;
-import com.syvetia.yuexia.module.contact.ContactFragment;
 import com.syvetia.yuexia.module.contact.Rows;
 import com.syvetia.yuexia.stub.StubServers;
 import com.syvetia.yuexia.stub.StubState.Account;
@@ -67,13 +65,7 @@ public class UserInfoTest {
         servers.state.rows("post").put(pid, obj("id", pid, "bid", 1, "uid", bob.id, "content", "今晚月光酒吧见", "images", new JSONArray(),
                 "video", null, "time", servers.state.now(), "praised", new JSONObject(), "comments", new JSONArray()));
 
-        Activity main = Rows.signIn("13800000001");
-        main.findViewById(R.id.contact_layout).performClick();
-        View tab = Rows.tab(main, ContactFragment.class);
-        tab.findViewById(R.id.tv_fans).performClick();
-        Screens.idle(100);
-        Rows.tap(tab.findViewById(R.id.fans_layout), "Bob");
-        Activity profile = Screens.next();
+        Activity profile = Rows.fanProfile("13800000001", "Bob");
         assertEquals(UserInfoActivity.class, profile.getClass());
         Screens.waitFor("profile loaded", () -> Screens.texts(profile).contains("今晚月光酒吧见"));
         assertTrue(Screens.texts(profile).contains(String.valueOf(bob.id)));
@@ -150,13 +142,7 @@ public class UserInfoTest {
         Account carol = servers.state.createUser("13800000002", "secret1", "Carol", "F");
         carol.follows.put(me.id, 1L);
         carol.blacks.put(me.id, 2L);
-        Activity main = Rows.signIn("13800000001");
-        main.findViewById(R.id.contact_layout).performClick();
-        View tab = Rows.tab(main, ContactFragment.class);
-        tab.findViewById(R.id.tv_fans).performClick();
-        Screens.idle(100);
-        Rows.tap(tab.findViewById(R.id.fans_layout), "Carol");
-        Activity profile = Screens.next();
+        Activity profile = Rows.fanProfile("13800000001", "Carol");
 
         profile.findViewById(R.id.attention_layout).performClick();
         Screens.waitFor("she blacklisted me", () -> "无法关注，对方已经将你加入了黑名单".equals(Screens.toast()));
