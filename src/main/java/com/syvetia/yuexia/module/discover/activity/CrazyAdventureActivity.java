@@ -149,6 +149,9 @@ public class CrazyAdventureActivity extends BaseActivity implements
                 sleep(2);
             }
             mHandler.post(new ResetScrollTask(new TextScrollTask(this)));
+            // Frames posted before the stop was seen may run after stopScroll's clearing, so the
+            // outer rows are cleared again after the last one.
+            mHandler.post(new ClearTextTask(activity));
         }
 
         private void sleep(long time) {
