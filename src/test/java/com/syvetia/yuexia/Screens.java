@@ -51,6 +51,22 @@ public final class Screens {
         return next();
     }
 
+    /**
+     * Touches the screen at the view's drawn centre, as a finger does: the window hands the touch to
+     * whatever view is drawn there.
+     */
+    public static void touch(View view) {
+        idle(100);
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        float x = at[0] + view.getWidth() / 2f;
+        float y = at[1] + view.getHeight() / 2f;
+        long time = android.os.SystemClock.uptimeMillis();
+        view.getRootView().dispatchTouchEvent(android.view.MotionEvent.obtain(time, time, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
+        view.getRootView().dispatchTouchEvent(android.view.MotionEvent.obtain(time, time + 50, android.view.MotionEvent.ACTION_UP, x, y, 0));
+        idle(100);
+    }
+
     /** The rows a list shows from its adapter, its own header and footer views left out. */
     public static int rowCount(android.widget.ListView list) {
         return list.getAdapter() == null ? 0 : list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();

@@ -255,7 +255,7 @@ public class ImServer {
                 synchronized (st) {
                     if (bar > 0 && st.seedItem("bars", "barId", bar) != null) {
                         rooms.computeIfAbsent(bar, k -> new LinkedHashSet<>()).add(c.uid);
-                        st.barPeople.computeIfAbsent(bar, k -> new LinkedHashSet<>()).add(c.uid);
+                        st.came(bar, c.uid);
                         List<JSONObject> h = st.roomMessages.get(bar);
                         last = h == null || h.isEmpty() ? 0 : h.get(h.size() - 1).getLong("msgid");
                     } else {
@@ -384,7 +384,7 @@ public class ImServer {
     public void join(int uid, int barId) {
         synchronized (st) {
             rooms.computeIfAbsent(barId, k -> new LinkedHashSet<>()).add(uid);
-            st.barPeople.computeIfAbsent(barId, k -> new LinkedHashSet<>()).add(uid);
+            st.came(barId, uid);
         }
     }
 

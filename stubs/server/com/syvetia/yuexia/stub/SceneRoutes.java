@@ -364,8 +364,10 @@ final class SceneRoutes {
         if (g != null) {
             o.put("sessionId", g.getInt("id"));
             o.put("isJoined", GroupRoutes.members(g).contains(me.id) ? 1 : 0);
+            Account creator = st.account(g.getInt("creator"));
             o.put("sessionInfo", obj("id", g.getInt("id"), "name", g.optString("name"), "logo", g.optString("logo"),
-                    "isJoined", GroupRoutes.members(g).contains(me.id) ? 1 : 0));
+                    "isJoined", GroupRoutes.members(g).contains(me.id) ? 1 : 0,
+                    "creator", creator == null ? null : st.userJson(creator, me)));
         }
         if (commentPage != null) {
             List<JSONObject> cs = new ArrayList<>();
@@ -529,7 +531,7 @@ final class SceneRoutes {
                         throw new Fail(40002, "距离太远不能进场");
                     }
                     me.sceneBar = id;
-                    st.barPeople.computeIfAbsent(id, k -> new LinkedHashSet<>()).add(me.id);
+                    st.came(id, me.id);
                 } else if (me.sceneBar == id) {
                     me.sceneBar = 0;
                 }
@@ -567,7 +569,12 @@ final class SceneRoutes {
                 }
                 int live = a.sceneBar == id ? 1 : 2;
                 if (type == 0 || type == live) {
-                    users.add(st.userJson(a, me).put("liveStatus", live));
+                    JSONObject row = st.userJson(a, me).put("liveStatus", live);
+                    Long came = st.cameAt.containsKey(id) ? st.cameAt.get(id).get(uid) : null;
+                    if (came != null) {
+                        row.put("time", came);
+                    }
+                    users.add(row);
                 }
             }
             return list(page(users, q, null));

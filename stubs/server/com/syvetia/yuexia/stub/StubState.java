@@ -121,6 +121,8 @@ public class StubState {
     public final Set<String> devices = new LinkedHashSet<>();
     /** per bar: users who checked in there or entered its chat room */
     public final Map<Integer, Set<Integer>> barPeople = new HashMap<>();
+    /** per bar: when each of its people came */
+    public final Map<Integer, Map<Integer, Long>> cameAt = new HashMap<>();
 
     public StubState() {
         this(loadSeed());
@@ -462,6 +464,12 @@ public class StubState {
         return s != null && s.isOnline(uid);
     }
 
+    /** The user checked in at the bar or entered its chat room now. */
+    public synchronized void came(int barId, int uid) {
+        barPeople.computeIfAbsent(barId, k -> new LinkedHashSet<>()).add(uid);
+        cameAt.computeIfAbsent(barId, k -> new HashMap<>()).put(uid, now());
+    }
+
     /** A user as User.parserUser reads it, seen by viewer (relation, remark, distance). */
     public synchronized JSONObject userJson(Account a, Account viewer) throws Exception {
         JSONObject o = obj("uid", a.id, "nick", a.nick == null ? String.valueOf(a.id) : a.nick, "head", a.head,
@@ -523,6 +531,11 @@ public class StubState {
                 "weibo", a.weiboUid == null ? "" : a.weiboUid, "weixin", a.wxOpenId == null ? "" : a.wxOpenId));
         o.put("blackList", black);
         o.put("userStatus", 1);
+        JSONArray album = new JSONArray();
+        for (JSONObject p : a.photos) {
+            album.put(obj("id", p.getInt("id"), "url", p.getString("url"), "praiseNum", p.getJSONObject("praisedBy").length()));
+        }
+        o.put("album", album);
         return o;
     }
 

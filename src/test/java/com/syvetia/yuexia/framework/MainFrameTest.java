@@ -1,6 +1,7 @@
 package com.syvetia.yuexia.framework;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
 import android.view.View;
@@ -52,15 +53,23 @@ public class MainFrameTest {
         return main.contentFragment.getClass();
     }
 
+    /** Opens the side menu with the shown tab's menu button and touches the menu's row there. */
+    private static void menu(MainActivity main, int row) {
+        Screens.touch(main.contentFragment.getView().findViewById(R.id.side_btn));
+        Screens.idle(1000);
+        assertTrue(main.slidingMenu.isMenuShowing());
+        Screens.touch(main.findViewById(row));
+    }
+
     @Test
     public void sideMenuOpensEveryTabAndCountsUnreadMessages() throws Exception {
         StubState.Account me = servers.state.createUser("13800000002", "secret1", "Alice", "F");
         me.sign = "今晚不醉不归";
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        login.findViewById(R.id.btn_login).performClick();
+        Screens.touch(login.findViewById(R.id.btn_login));
         ((EditText) login.findViewById(R.id.et_account)).setText("13800000002");
         ((EditText) login.findViewById(R.id.et_pass)).setText("secret1");
-        login.findViewById(R.id.btn_login).performClick();
+        Screens.touch(login.findViewById(R.id.btn_login));
         Screens.waitFor("sign-in", login::isFinishing);
         MainActivity main = (MainActivity) Screens.next();
         assertEquals(SceneFragment.class, shown(main));
@@ -69,17 +78,17 @@ public class MainFrameTest {
         TextView badge = main.findViewById(R.id.mix_unread_txt);
         assertEquals(View.GONE, badge.getVisibility());
 
-        main.findViewById(R.id.mix_layout).performClick();
+        menu(main, R.id.mix_layout);
         assertEquals(MessageFragment.class, shown(main));
-        main.findViewById(R.id.found_layout).performClick();
+        menu(main, R.id.found_layout);
         assertEquals(DiscoverFragment.class, shown(main));
-        main.findViewById(R.id.contact_layout).performClick();
+        menu(main, R.id.contact_layout);
         assertEquals(ContactFragment.class, shown(main));
-        main.findViewById(R.id.head_img).performClick();
+        menu(main, R.id.head_img);
         assertEquals(MyFragment.class, shown(main));
-        main.findViewById(R.id.setting_btn).performClick();
+        menu(main, R.id.setting_btn);
         assertEquals(SettingFragment.class, shown(main));
-        main.findViewById(R.id.scene_layout).performClick();
+        menu(main, R.id.scene_layout);
         assertEquals(SceneFragment.class, shown(main));
 
         // a friend writes: the menu's message badge counts it

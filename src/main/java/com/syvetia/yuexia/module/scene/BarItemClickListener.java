@@ -7,6 +7,8 @@ import com.syvetia.yuexia.common.bean.Bar;
 import com.syvetia.yuexia.common.bean.BarActive;
 import com.syvetia.yuexia.common.bean.DraftActive;
 import com.syvetia.yuexia.common.bean.UserActive;
+import com.syvetia.yuexia.logic.MainLogic;
+import com.syvetia.yuexia.logic.service.ServiceListener;
 import com.syvetia.yuexia.module.WebViewActivity;
 import com.syvetia.yuexia.module.WebViewShareActivity;
 import com.syvetia.yuexia.module.discover.activity.StoreActivity;
@@ -18,9 +20,9 @@ import com.syvetia.yuexia.module.scene.SceneBarFragment.BannerAdapter;
 
 /**
  * Routes a banner tap by its type string: "1" bar, "2" activity, "3" web page, "4" store, "6"
- * dating detail. Other types do nothing.
+ * dating detail. Other types do nothing. A contest is opened once it has loaded.
  */
-class BarItemClickListener implements View.OnClickListener {
+class BarItemClickListener implements View.OnClickListener, ServiceListener {
 
     final BannerAdapter adapter;
 
@@ -59,17 +61,9 @@ class BarItemClickListener implements View.OnClickListener {
             } else if (adapter.banners.get(position).activityType == 2) {
                 ShakeDetailActivity.start(adapter.owner.activity, active);
             } else if (adapter.banners.get(position).activityType == 3) {
-                // The draft is built from an active with only its id set.
-                DraftActive draft = new DraftActive();
-                draft.getDraftActiveForBase(active);
-                // Only isStart 0 opens the result screen. 1 and every other value open voting.
-                if (draft.isStart == 1) {
-                    VoteActivity.start(adapter.owner.activity, draft);
-                } else if (draft.isStart == 0) {
-                    VoteResultActivity.start(adapter.owner.activity, draft);
-                } else {
-                    VoteActivity.start(adapter.owner.activity, draft);
-                }
+                // The contest's state is known once it is loaded; onResultObjectObject opens its
+                // screen.
+                MainLogic.getInstance().getServiceController().getActiveService().getDraftActive(active.id, 1, 1, this);
             }
         } else if (adapter.banners.get(position).type.equals("3")) {
             // An empty url does nothing. A null url throws.
@@ -83,5 +77,28 @@ class BarItemClickListener implements View.OnClickListener {
             active.id = adapter.banners.get(position).meetingId;
             SceneDatingDetailActivity.launch(adapter.owner.activity, active, false);
         }
+    }
+
+    @Override
+    public void onResultObjectObject(ActionTypes type, Object param, Object result) {
+        if (result != null) {
+            DraftActive draft = (DraftActive) result;
+            // Only isStart 0 opens the result screen. 1 and every other value open voting.
+            if (draft.isStart == 1) {
+                VoteActivity.start(adapter.owner.activity, draft);
+            } else if (draft.isStart == 0) {
+                VoteResultActivity.start(adapter.owner.activity, draft);
+            } else {
+                VoteActivity.start(adapter.owner.activity, draft);
+            }
+        }
+    }
+
+    @Override
+    public void onResultObjectInt(ActionTypes type, Object param, int result) {
+    }
+
+    @Override
+    public void onResultIntObject(ActionTypes type, int result, Object obj) {
     }
 }

@@ -63,7 +63,7 @@ public class BannerTest {
     public void bannersOpenTheirTargets() throws Exception {
         Activity main = Screens.signIn(servers, "13800000001", "Alice");
         ViewPager pager = (ViewPager) main.findViewById(R.id.viewPager);
-        Screens.waitFor("banners", () -> pager.getAdapter() != null && pager.getAdapter().getCount() == 4);
+        Screens.waitFor("banners", () -> pager.getAdapter() != null && pager.getAdapter().getCount() == 5);
 
         tapBanner(pager, 1);
         assertEquals(".module.scene.activity.ShakeDetailActivity", next(main));
@@ -79,6 +79,10 @@ public class BannerTest {
         assertTrue(page.isFinishing());
         tapBanner(pager, 3);
         assertEquals(".module.discover.activity.StoreActivity", next(main));
+        // B2: a running vote opens the voting screen once the contest has loaded
+        tapBanner(pager, 4);
+        Screens.waitFor("vote screen", () -> shadowOf(main.getApplication()).peekNextStartedActivity() != null);
+        assertEquals(".module.scene.activity.VoteActivity", next(main));
 
         tapBanner(pager, 0);
         assertEquals(1, ((ViewFlipper) main.findViewById(R.id.flipper)).getDisplayedChild());

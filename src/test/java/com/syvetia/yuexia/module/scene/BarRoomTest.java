@@ -88,4 +88,21 @@ public class BarRoomTest {
         servers.im.sendAs(bob, text("马上到"));
         Screens.waitFor("received", () -> SceneSteps.find(room, "马上到") != null);
     }
+
+    @Test
+    public void chatRoomWithoutHistoryShowsSentAndReceived() throws Exception {
+        Account bob = servers.state.createUser("13800000002", "secret1", "Bob", "M");
+        servers.im.join(bob.id, 1);
+        Activity main = Screens.signIn(servers, "13800000001", "Alice");
+        Account me = servers.state.byPhone("13800000001");
+        SceneSteps.openBar(main, "月光酒吧");
+        Screens.waitFor("joined the room", () -> servers.im.roomMembers(1).contains(me.id));
+        View room = main.findViewById(R.id.bar_name_txt).getRootView();
+
+        ((EditText) main.findViewById(R.id.chat_message_edit)).setText("第一个到场");
+        main.findViewById(R.id.send_btn).performClick();
+        Screens.waitFor("own message shown", () -> SceneSteps.find(room, "第一个到场") != null);
+        servers.im.sendAs(bob, text("我也快到了"));
+        Screens.waitFor("received", () -> SceneSteps.find(room, "我也快到了") != null);
+    }
 }

@@ -1,6 +1,7 @@
 package com.syvetia.yuexia.module.scene;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 
@@ -51,6 +52,7 @@ public class BarUsersTest {
     public void usersAtTheBarByGenderAndPresence() throws Exception {
         Account bob = servers.state.createUser("13800000002", "secret1", "Bob", "M");
         bob.sceneBar = 1;
+        servers.state.came(1, bob.id);
         Account carol = servers.state.createUser("13800000003", "secret1", "Carol", "F");
         servers.im.join(carol.id, 1);
         Activity main = Screens.signIn(servers, "13800000001", "Alice");
@@ -58,6 +60,8 @@ public class BarUsersTest {
         View page = SceneSteps.tab(main, 0);
         SceneSteps.pull((com.syvetia.yuexia.common.view.pulltorefresh.PullToRefreshBase<?>) page.findViewById(R.id.pull_refresh_list), false);
         Screens.waitFor("everyone", () -> SceneSteps.find(page, "Bob") != null && SceneSteps.find(page, "Carol") != null);
+        // B13: each row shows when the user came
+        assertFalse(SceneSteps.texts(page).toString(), SceneSteps.texts(page).toString().contains("1970"));
 
         filter(page, R.id.seen_female, R.id.scene_type_all);
         Screens.waitFor("women", () -> SceneSteps.find(page, "Bob") == null);

@@ -200,6 +200,9 @@ public class DatingTest {
         Activity chat = Screens.next();
         assertEquals("com.syvetia.yuexia.module.mix.ui.ChatActivity", chat.getClass().getName());
         assertTrue(Screens.texts(chat).contains("我们约会吧"));
+        // C6: its creator gets the creator's menu
+        chat.findViewById(R.id.right_btn).performClick();
+        assertNotNull(SceneSteps.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "解散讨论组"));
         chat.finish();
         detail.finish();
 

@@ -8,8 +8,7 @@ import android.view.View;
 
 import com.syvetia.yuexia.R;
 import com.syvetia.yuexia.Screens;
-import com.syvetia.yuexia.common.bean.Bar;
-import com.syvetia.yuexia.common.view.pulltorefresh.PullToRefreshBase;
+import com.syvetia.yuexia.module.discover.Hub;
 import com.syvetia.yuexia.module.scene.activity.SceneBarGoddessActivity;
 import com.syvetia.yuexia.stub.StubServers;
 import com.syvetia.yuexia.stub.StubState.Account;
@@ -20,12 +19,10 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-/** B23: a bar's goddess ranking, by charm. */
+/** B23: a bar's goddess ranking, by charm, opened from a row of the city ranking. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h1200dp")
 public class GoddessRankingTest {
@@ -51,15 +48,12 @@ public class GoddessRankingTest {
         bob.sceneBar = 1;
         carol.charm = 80;
         carol.sceneBar = 1;
-        Screens.signIn(servers, "13800000001", "Alice");
-        Bar bar = new Bar();
-        bar.id = 1;
-        bar.name = "月光酒吧";
-        android.content.Intent open = new android.content.Intent(RuntimeEnvironment.getApplication(), SceneBarGoddessActivity.class);
-        open.putExtra("bar", bar);
-        Activity ranking = Robolectric.buildActivity(SceneBarGoddessActivity.class, open).setup().get();
+        servers.state.createUser("13800000001", "secret1", "Alice", "F");
+        Activity city = Hub.tap(Hub.open("13800000001").get(), R.id.ranking_layout);
+        SceneSteps.tapRow(city.findViewById(R.id.pull_refresh_list), "Carol");
+        Activity ranking = Screens.next();
+        assertTrue(ranking instanceof SceneBarGoddessActivity);
         assertEquals("月光酒吧女神榜", SceneSteps.texts(ranking.findViewById(R.id.title_txt)).get(0));
-        SceneSteps.pull((PullToRefreshBase<?>) ranking.findViewById(R.id.pull_refresh_list), false);
         View page = ranking.getWindow().getDecorView();
         Screens.waitFor("ranking", () -> SceneSteps.find(page, "Carol") != null && SceneSteps.find(page, "Bob") != null);
         List<String> texts = SceneSteps.texts(page);

@@ -27,11 +27,12 @@ class ActionHandler extends Handler {
                 break;
             case QueueExecuteAction.MSG_SEND_MESSAGE_TIMEOUT://发送消息超时
                 // Ignored if the send already finished and another action took its place. Clears
-                // executing and reports failure, but neither closes the socket nor starts the next
-                // action.
+                // executing, reports failure and closes the socket, which may be dead, so that the
+                // next send logs in again; it does not start the next action.
                 if (queue.currentAction != null && queue.currentAction.type == QueueExecuteAction.ACTION_SEND_MESSAGE && queue.currentAction.message != null) {
                     queue.executing = false;
                     queue.retrySendAction(queue.currentAction);
+                    queue.closeConnection();
                 }
                 break;
             case QueueExecuteAction.MSG_ENTER_CHATROOM_TIMEOUT://进入群聊超时

@@ -22,7 +22,7 @@ import java.util.Map;
 import java.util.concurrent.CountDownLatch;
 
 /**
- * 扫码流程（主线程）：开始预览，把预览帧交给解码线程，没解出来就取下一帧，解出来后交给页面。
+ * 扫码流程（主线程）：开始预览，把预览帧交给解码线程，没解出来就取下一帧，解出来后交给页面，再取下一帧。
  */
 public final class CaptureActivityHandler extends Handler {
 
@@ -77,6 +77,8 @@ public final class CaptureActivityHandler extends Handler {
             case DECODE_SUCCEEDED:
                 state = State.SUCCESS;
                 activity.handleDecode((Result) message.obj);
+                // 页面还开着就继续取帧（页面为确认框停止解码后不再取）
+                restartPreviewAndDecode();
                 break;
             case DECODE_FAILED:
                 // 没解出来，继续取下一帧

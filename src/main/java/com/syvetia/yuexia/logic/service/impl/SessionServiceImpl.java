@@ -107,9 +107,10 @@ public class SessionServiceImpl implements SessionService {
 
     @Override
     public void removeSession(long sessionId) {
-        // Only this session's messages are deleted, and only when indexOf finds it (0 or more).
+        // The session and its messages are deleted, only when indexOf finds it (0 or more).
         if (store.getSessionDao().indexOf(sessionId) >= 0) {
             store.getMessageDao().deleteBySessionId(sessionId);
+            store.getSessionDao().delete(sessionId);
         }
         refreshSessions();
     }

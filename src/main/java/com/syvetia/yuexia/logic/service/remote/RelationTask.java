@@ -70,6 +70,8 @@ class RelationTask implements Runnable {
 							user.relation = 0;
 							service.core.getRelationManager()
 									.getUserStore().clearRelation(user.id);
+							service.core.getRelationManager()
+									.getUserStore().deleteUser(user.id);
 						}
 						service.core.getRelationManager().getUserStore()
 								.updateRelation(objectId, user.relation);

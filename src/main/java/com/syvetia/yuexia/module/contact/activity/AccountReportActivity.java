@@ -105,9 +105,8 @@ public class AccountReportActivity extends BaseActivity implements ServiceListen
                 finish();
                 break;
             case R.id.right_txt:
-                // Only the first label is assigned without a separator, and each later one is
-                // added after a comma. For example, ticking the first and third boxes gives
-                // "色情,敏感信息".
+                // The labels are joined by commas. For example, ticking the first and third boxes
+                // gives "色情,敏感信息", the second and fifth "欺诈骗钱,广告".
                 String reason = "";
                 if (eroticismCheck.isChecked()) {
                     reason = "色情";
@@ -123,6 +122,9 @@ public class AccountReportActivity extends BaseActivity implements ServiceListen
                 }
                 if (elseCheck.isChecked()) {
                     reason += "," + "广告";
+                }
+                if (reason.startsWith(",")) {
+                    reason = reason.substring(1);
                 }
                 // With nothing ticked the reason stays empty, so no request is sent and the screen
                 // stays open.

@@ -61,13 +61,19 @@ public class CrazyQuestionActivity extends BaseActivity {
                 dialog.show();
                 break;
             case R.id.add_btn://更新题库
-                // Blank input is ignored. The trimmed text is inserted at the top and tracked in
-                // newQuestions. added is reported back on return.
+                // Blank input is ignored. The trimmed text is inserted at the top of the rows shown,
+                // deletions included, and tracked in newQuestions. added is reported back on return.
                 if (!TextUtils.isEmpty(questionEdit.getText().toString().trim())) {
                     added = true;
                     BankInfo info = new BankInfo();
                     info.name = questionEdit.getText().toString().trim();
                     newQuestions.add(info);
+                    if (adapter != null) {
+                        questions.clear();
+                        for (int i = 0; i < adapter.getCount(); i++) {
+                            questions.add((BankInfo) adapter.getItem(i));
+                        }
+                    }
                     questions.add(0, info);
                     showQuestions(questions);
 

@@ -28,8 +28,8 @@ class TextScrollTask implements Runnable {
 		owner.activity.scrollTwoView.setY(y22);
 		owner.activity.scrollThreeView.setY(y33);
 		if (owner.activity.questions != null && owner.activity.questions.size() > 2) {
-			// With more than two questions the index ranges over 0 to size - 2.
-			int res = new Random().nextInt(owner.activity.questions.size() - 1);
+			// Any question of the bank may be drawn.
+			int res = new Random().nextInt(owner.activity.questions.size());
 			String text = owner.activity.questions.get(res).name;
 			owner.activity.scrollOneText.setText(text);
 			owner.activity.scrollTwoText.setText(text);

@@ -15,7 +15,7 @@ class ChatMenuCallback implements OperaterDialog.ItemSelectedListener {
 
     @Override
     public void onItemSelected(int position) {
-        // 0 opens the session's bar info, and 1 clears the stored session and the messages shown.
+        // 0 opens the session's bar info, and 1 clears the session's stored messages and those shown.
         // Only 1 checks that the session is non-null.
         switch (position) {
             case 0:
@@ -23,7 +23,7 @@ class ChatMenuCallback implements OperaterDialog.ItemSelectedListener {
                 break;
             case 1:
                 if (chatActivity.session != null) {
-                    chatActivity.mainLogic.getRelationManager().getSessionManager().removeSession(chatActivity.session.id);
+                    chatActivity.mainLogic.getRelationManager().getSessionManager().clearSessionMessages(chatActivity.session.id);
                     chatActivity.messageAdapter.getMessages().clear();
                     chatActivity.messageAdapter.notifyDataSetChanged();
                     chatActivity.verifyTipText.setVisibility(View.GONE);

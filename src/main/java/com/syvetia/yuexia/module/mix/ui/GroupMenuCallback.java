@@ -37,9 +37,9 @@ class GroupMenuCallback implements OperaterDialog.ItemSelectedListener {
                     DiscussGroupVerifyActivity.start(chatActivity, chatActivity.session.id, group.id);
                 }
             } else if (position == 3) {
-                // Clears the stored session and the messages on screen together so the two stay in
+                // Clears the session's stored messages and those on screen together so the two stay in
                 // step.
-                chatActivity.mainLogic.getRelationManager().getSessionManager().removeSession(chatActivity.session.id);
+                chatActivity.mainLogic.getRelationManager().getSessionManager().clearSessionMessages(chatActivity.session.id);
                 chatActivity.messageAdapter.getMessages().clear();
                 chatActivity.messageAdapter.notifyDataSetChanged();
                 chatActivity.verifyTipText.setVisibility(View.GONE);
@@ -56,7 +56,7 @@ class GroupMenuCallback implements OperaterDialog.ItemSelectedListener {
                     DiscussGroupUserActivity.start(chatActivity, group);
                 }
             } else if (position == 1) {
-                chatActivity.mainLogic.getRelationManager().getSessionManager().removeSession(chatActivity.session.id);
+                chatActivity.mainLogic.getRelationManager().getSessionManager().clearSessionMessages(chatActivity.session.id);
                 chatActivity.messageAdapter.getMessages().clear();
                 chatActivity.messageAdapter.notifyDataSetChanged();
                 chatActivity.verifyTipText.setVisibility(View.GONE);

@@ -109,11 +109,11 @@ public class SceneBarGoddessActivity extends BaseActivity implements PullToRefre
             rankingData = (ResponseRankingList) this.getIntent().getExtras().get("rank");
         }
 
-        // Without a "rank" extra, the empty view shows until a pull reloads the ranking.
+        // Without a "rank" extra, the bar's ranking is loaded.
         if(rankingData != null){
             showRanking(rankingData);
         }else{
-            pullRefreshList.showEmptyView();
+            requestRanking();
         }
     }
 

@@ -413,7 +413,6 @@ public class ChatRoomFragment extends BaseFragment
             message.state = 1002;
             message.chatroomId = bar.id;
             addMessage(message);
-            // Sent even when addMessage showed nothing because no adapter exists yet.
             appManager.getUiController().sendSessionMessage(new SessionMessage(bar.id, message));
             scrollToBottom();
         }
@@ -442,14 +441,15 @@ public class ChatRoomFragment extends BaseFragment
     }
 
     /**
-     * Does nothing until the first message load has created the adapter.
+     * In a room with no history no load has created the adapter, so the first message creates it.
      */
     public void addMessage(Message message) {
-        if (messageAdapter != null) {
-            messageAdapter.getMessages().add(message);
-            messageAdapter.notifyDataSetChanged();
-            scrollToBottom();
+        if (messageAdapter == null) {
+            loadMessages(null, false);
         }
+        messageAdapter.getMessages().add(message);
+        messageAdapter.notifyDataSetChanged();
+        scrollToBottom();
     }
 
     private void showBar(Bar bar) {
@@ -620,9 +620,8 @@ public class ChatRoomFragment extends BaseFragment
     @Override
     public void onMessageReceived(int barId, Message message) {
         Bar bar = appManager.accountManager().getCurrentBar();
-        if (bar != null && barId == bar.id && messageAdapter != null) {
-            messageAdapter.getMessages().add(message);
-            messageAdapter.notifyDataSetChanged();
+        if (bar != null && barId == bar.id) {
+            addMessage(message);
         }
     }
 

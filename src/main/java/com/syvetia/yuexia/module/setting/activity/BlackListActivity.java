@@ -160,8 +160,19 @@ public class BlackListActivity extends BaseActivity implements PullToRefreshBase
     @Override
     public void onStatusChanged(int statusType, int status) {
 
-        // Redraws from the local cache without a new server request.
-        showBlackList(appManager.getDataManager().getUserService().getBlackList());
+        // Redraws from the local cache without a new server request. The cache holds no time of
+        // blacklisting, so each row keeps the one it shows.
+        List<User> users = appManager.getDataManager().getUserService().getBlackList();
+        if (users != null && blackListAdapter != null) {
+            for (User user : users) {
+                for (User shown : blackListAdapter.getUsers()) {
+                    if (shown.id == user.id) {
+                        user.time = shown.time;
+                    }
+                }
+            }
+        }
+        showBlackList(users);
     }
 
     @Override

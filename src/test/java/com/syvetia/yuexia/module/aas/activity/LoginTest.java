@@ -39,10 +39,10 @@ public class LoginTest {
 
     private static LoginActivity login(String phone, String password) {
         LoginActivity screen = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        screen.findViewById(R.id.btn_login).performClick();
+        Screens.touch(screen.findViewById(R.id.btn_login));
         ((EditText) screen.findViewById(R.id.et_account)).setText(phone);
         ((EditText) screen.findViewById(R.id.et_pass)).setText(password);
-        screen.findViewById(R.id.btn_login).performClick();
+        Screens.touch(screen.findViewById(R.id.btn_login));
         return screen;
     }
 

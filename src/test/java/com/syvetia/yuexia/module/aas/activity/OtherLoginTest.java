@@ -37,7 +37,7 @@ public class OtherLoginTest {
 
     private Activity signInWith(int button) throws Exception {
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        login.findViewById(button).performClick();
+        Screens.touch(login.findViewById(button));
         Screens.waitFor("sign-in", login::isFinishing);
         return Screens.next();
     }

@@ -61,11 +61,11 @@ public class ReportTest {
         report(reportUser);
         Screens.idle(500);
         assertEquals(0, servers.state.rows("report").size());
-        report(reportUser, R.id.report_eroticism, R.id.report_harass);
+        report(reportUser, R.id.report_cheat, R.id.report_else);
         Screens.waitFor("user reported", reportUser::isFinishing);
         assertEquals("举报成功，感谢你为净化网络作出的贡献", Screens.toast());
         JSONObject first = servers.state.rows("report").values().iterator().next();
-        assertEquals("色情,敏感信息 3 " + bob.id + " " + bob.id,
+        assertEquals("欺诈骗钱,广告 3 " + bob.id + " " + bob.id,
                 first.getString("reason") + " " + first.getInt("type") + " " + first.getInt("toUid") + " " + first.getString("contentId"));
 
         Screens.waitFor("post shown", () -> Screens.texts(profile).contains("今晚月光酒吧见"));

@@ -137,6 +137,21 @@ public class UserInfoTest {
     }
 
     @Test
+    public void withTwoPhotosOfMyOwnAnotherUsersPhotoOpensTheAlbum() throws Exception {
+        Account me = servers.state.createUser("13800000001", "secret1", "Alice", "F");
+        Account bob = servers.state.createUser("13800000002", "secret1", "Bob", "M");
+        bob.follows.put(me.id, 1L);
+        for (Account a : new Account[] {me, me, bob, bob}) {
+            a.photos.add(obj("id", servers.state.newId(), "url", "http://img.service.example/seed/ad1.png", "time", 1L, "praisedBy", new JSONObject()));
+        }
+        Activity profile = Rows.fanProfile("13800000001", "Bob");
+        android.view.ViewGroup photos = profile.findViewById(R.id.photo_layout);
+        Screens.waitFor("photos shown", () -> photos.getChildCount() > 0);
+        photos.getChildAt(0).findViewById(R.id.photo).performClick();
+        assertEquals(com.syvetia.yuexia.component.ImagePagerActivity.class, Screens.next().getClass());
+    }
+
+    @Test
     public void blacklistsRefuseFollowingGreetingAndGifts() throws Exception {
         Account me = servers.state.createUser("13800000001", "secret1", "Alice", "F");
         Account carol = servers.state.createUser("13800000002", "secret1", "Carol", "F");

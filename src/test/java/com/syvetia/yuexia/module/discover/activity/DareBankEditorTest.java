@@ -120,6 +120,7 @@ public class DareBankEditorTest {
         assertEquals(List.of("唱一首歌"), rows(editor, R.id.crazy_name));
         ((EditText) editor.findViewById(R.id.title_txt)).setText("派对");
         addDare(editor, "拥抱左边的人");
+        assertEquals(List.of("拥抱左边的人", "唱一首歌"), rows(editor, R.id.crazy_name));
         save(banks, editor);
         assertEquals(List.of("普通", "刺激", "疯狂", "派对"), rows(banks, R.id.crazy_item));
         assertEquals(List.of("唱一首歌", "拥抱左边的人"), dares(4));

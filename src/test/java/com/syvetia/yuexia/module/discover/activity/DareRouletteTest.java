@@ -116,4 +116,20 @@ public class DareRouletteTest {
         assertEquals("题目为空，请加入题目", ShadowToast.getTextOfLatestToast());
         assertEquals("Go", text(dare, R.id.crazy_start));
     }
+
+    @Test
+    public void everyDareOfTheBankCanBeDrawn() throws Exception {
+        Activity dare = open();
+        new DaoProvider(MainLogic.getInstance()).getDao().addBank("三题");
+        for (String d : new String[] {"甲", "乙", "丙"}) {
+            new DaoProvider(MainLogic.getInstance()).getDao().addQuestion(d, 4);
+        }
+        pickLevel(dare, "三题");
+        dare.findViewById(R.id.crazy_start).performClick();
+        java.util.Set<String> drawn = new java.util.HashSet<>();
+        Screens.waitFor("each dare drawn", () -> {
+            drawn.add(text(dare, R.id.mll_scroll_two));
+            return drawn.containsAll(Arrays.asList("甲", "乙", "丙"));
+        });
+    }
 }

@@ -86,20 +86,19 @@ public class ChatTest {
         Screens.waitFor("sent", () -> !shows(lastRow(chat), R.id.message_state_bar));
         assertTrue(!shows(lastRow(chat), R.id.message_state_img));
 
-        // the ack of the next one is lost: after 30 s the row shows the failure icon
-        servers.im.holdAcks();
+        // the IM server drops the connection: the next one gets no ack, after 30 s the row shows
+        // the failure icon, and the first tap logs in again and delivers it
+        servers.im.drop(servers.state.byPhone("13800000001").id);
         send(chat, "在吗");
-        Screens.waitFor("205 sent", () -> sentTexts().contains("在吗"));
-        servers.im.releaseAcks(false);
         Screens.idle(30000);
         Screens.waitFor("failed", () -> shows(lastRow(chat), R.id.message_state_img));
         assertTrue(!shows(lastRow(chat), R.id.message_state_bar));
 
         lastRow(chat).findViewById(R.id.message_state_img).performClick();
-        Screens.waitFor("resent", () -> sentTexts().size() == 3);
+        Screens.waitFor("resent", () -> sentTexts().size() == 2);
         Screens.waitFor("sent after resend", () -> !shows(lastRow(chat), R.id.message_state_bar)
                 && !shows(lastRow(chat), R.id.message_state_img));
-        assertEquals("在吗", sentTexts().get(2));
+        assertEquals("在吗", sentTexts().get(1));
     }
 
 

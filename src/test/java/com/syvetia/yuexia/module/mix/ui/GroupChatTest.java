@@ -117,6 +117,7 @@ public class GroupChatTest {
         Screens.waitFor("disbanded", () -> "解散讨论组成功".equals(Screens.toast()));
         assertTrue(chat.isFinishing());
         assertTrue(!servers.state.rows("group").containsKey(gid));
+        Screens.waitFor("session row gone", () -> !ChatScreens.texts(tab).contains("周末大局"));
     }
 
     @Test
@@ -137,6 +138,7 @@ public class GroupChatTest {
         choose("退出讨论组");
         Screens.waitFor("quit", () -> !members(first).contains(alice.id));
         Screens.waitFor("closed", chat::isFinishing);
+        Screens.waitFor("session row gone", () -> !ChatScreens.texts(tab).contains("酒局"));
 
         servers.api.callAs(bob, "/group/exits", "sid", String.valueOf(second));
         Screens.waitFor("disband notice", () -> ChatScreens.texts(tab).contains("讨论组已解散"));

@@ -126,19 +126,29 @@ public class SettingScreensTest {
 
     @Test
     public void blacklistShowsRemovesAndOpensUsers() throws Exception {
+        StubState.Account carol = servers.state.createUser("13800000014", "secret1", "Carol", "F");
         settings();
         servers.state.byPhone(PHONE).blacks.put(bob.id, servers.state.now());
+        servers.state.byPhone(PHONE).blacks.put(carol.id, servers.state.now());
         Activity list = open(R.id.tr_settings_blacklist);
-        Screens.waitFor("blacklist", () -> Screens.texts(list).contains("Bob"));
+        Screens.waitFor("blacklist", () -> Screens.texts(list).containsAll(java.util.List.of("Bob", "Carol")));
         assertTrue(((TextView) list.findViewById(R.id.sign_txt)).getText().toString().startsWith("拉黑时间"));
 
-        ((View) list.findViewById(R.id.tv_person_name).getParent()).performClick();
+        View bobRow = com.syvetia.yuexia.module.scene.SceneSteps.find(list.getWindow().getDecorView(), "Bob");
+        ((View) bobRow.getParent()).performClick();
         assertEquals(UserInfoActivity.class.getName(),
                 shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
 
-        list.findViewById(R.id.right_layout).performClick();
+        while (!(bobRow.getParent() instanceof android.widget.ListView)) {
+            bobRow = (View) bobRow.getParent();
+        }
+        bobRow.findViewById(R.id.right_layout).performClick();
         Screens.waitFor("removed", () -> "已移除黑名单".equals(Screens.toast()));
-        assertTrue(servers.state.byPhone(PHONE).blacks.isEmpty());
+        assertEquals(java.util.Set.of(carol.id), servers.state.byPhone(PHONE).blacks.keySet());
+        // S12: the removed user leaves the list at once; the other row keeps its time
+        Screens.waitFor("row gone", () -> !Screens.texts(list).contains("Bob"));
+        assertTrue(Screens.texts(list).contains("Carol"));
+        assertFalse(Screens.texts(list).toString(), Screens.texts(list).toString().contains("1970"));
     }
 
     @Test
