@@ -28,8 +28,6 @@ public class JPushInterface {
 
     private static final String TAG = "JPush";
 
-    private static String alias;
-
     /** The SDK registers with its push server here; the stand-in has none to register with. */
     public static void init(Context context) {
         Log.d(TAG, "init: push stand-in, no push server");
@@ -47,9 +45,8 @@ public class JPushInterface {
     public static void onPause(Context context) {
     }
 
-    /** Keeps the alias and answers the callback with code 0 (success) on the main looper. */
+    /** Answers the callback with code 0 (success) on the main looper. */
     public static void setAlias(Context context, final String alias, final TagAliasCallback callback) {
-        JPushInterface.alias = alias;
         if (callback != null) {
             new Handler(Looper.getMainLooper()).post(new Runnable() {
                 @Override
@@ -58,11 +55,6 @@ public class JPushInterface {
                 }
             });
         }
-    }
-
-    /** The alias last set (a test can read it). */
-    public static String getAlias() {
-        return alias;
     }
 
     /** Sets how the SDK shows a push; the stand-in shows none, so nothing is kept. */

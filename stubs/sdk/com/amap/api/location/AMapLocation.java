@@ -1,5 +1,5 @@
 // Stand-in for com.amap.api.location.AMapLocation of the AMap location SDK (1.x, the
-// LocationManagerProxy era): a position with the address the SDK resolves for it.
+// LocationManagerProxy era): a position with the province, city and district the SDK resolves for it.
 package com.amap.api.location;
 
 import android.location.Location;
@@ -10,7 +10,6 @@ public class AMapLocation extends Location {
     private String province;
     private String city;
     private String district;
-    private String address;
     private AMapLocException exception = new AMapLocException();
 
     public AMapLocation(String provider) {
@@ -45,20 +44,8 @@ public class AMapLocation extends Location {
         this.district = district;
     }
 
-    public String getAddress() {
-        return address;
-    }
-
-    public void setAddress(String address) {
-        this.address = address;
-    }
-
     /** The error of this fix; error code 0 means a valid fix. */
     public AMapLocException getAMapException() {
         return exception;
-    }
-
-    public void setAMapException(AMapLocException exception) {
-        this.exception = exception;
     }
 }

@@ -1,7 +1,7 @@
 // Stand-in for com.amap.api.location.LocationManagerProxy of the AMap location SDK (1.x), the
 // device's positioning, which these machines lack. It reports the position a setting gives: the
 // system property "yuexia.location" = "latitude,longitude" (read at each fix, so a test can move
-// the device), else Beijing city centre; province, city, district and address are those of the
+// the device), else Beijing city centre; province, city and district are those of the
 // nearest place of the stand-in's place list (com.syvetia.stub.geo.Places). Fixes reach the
 // registered AMapLocationListener on the main looper: the first at once, then every minTime ms
 // (a minTime of 0 or less asks for one fix) when the position moved at least minDistance metres.
@@ -24,7 +24,6 @@ public class LocationManagerProxy {
 
     private final Handler handler = new Handler(Looper.getMainLooper());
     private final Map<AMapLocationListener, Request> requests = new HashMap<AMapLocationListener, Request>();
-    private AMapLocation lastLocation;
 
     private LocationManagerProxy() {
     }
@@ -44,23 +43,11 @@ public class LocationManagerProxy {
         handler.post(request);
     }
 
-    public void requestLocationUpdates(String provider, long minTime, float minDistance, AMapLocationListener listener) {
-        requestLocationData(provider, minTime, minDistance, listener);
-    }
-
     public synchronized void removeUpdates(AMapLocationListener listener) {
         Request request = requests.remove(listener);
         if (request != null) {
             handler.removeCallbacks(request);
         }
-    }
-
-    /** The fix positioning gives whichever provider is asked for: GPS adds nothing here. */
-    public void setGpsEnable(boolean enable) {
-    }
-
-    public synchronized AMapLocation getLastKnownLocation(String provider) {
-        return lastLocation;
     }
 
     /** Stops every request; the next getInstance makes a new proxy. */
@@ -90,7 +77,6 @@ public class LocationManagerProxy {
         location.setProvince(place.province);
         location.setCity(place.city);
         location.setDistrict(place.district);
-        location.setAddress(place.province + place.city + place.district + place.address + "附近");
         return location;
     }
 
@@ -124,9 +110,6 @@ public class LocationManagerProxy {
             }
             if (report) {
                 reported = location;
-                synchronized (LocationManagerProxy.this) {
-                    lastLocation = location;
-                }
                 listener.onLocationChanged(location);
             }
         }

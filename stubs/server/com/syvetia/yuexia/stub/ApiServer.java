@@ -594,7 +594,7 @@ public class ApiServer {
         }
     }
 
-    // ---- account, settings, upload paths (start.md) ----
+    // ---- account, settings, upload paths ----
 
     private void installAccount() {
         route("/register/sendCode", true, q -> {

@@ -211,8 +211,6 @@ public class DaoProvider {
         return questionBankDao;
     }
 
-    public QuestionBankDao getDareDao() { return questionBankDao; }
-
     public UserPhotoDao getUserPhotoDao() {
         return userPhotoDao;
     }

@@ -3,7 +3,6 @@ package com.syvetia.yuexia.module.my.activity;
 import static org.junit.Assert.assertEquals;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.widget.ListView;
 
 import com.syvetia.yuexia.R;
@@ -22,9 +21,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import static com.syvetia.yuexia.stub.StubState.obj;
 
@@ -69,13 +66,21 @@ public class MyVisitorsTest {
         Screens.waitFor("visitors", () -> Rows.names(list(visits)).size() == 2);
         assertEquals(Arrays.asList("Carl", "Bob"), Rows.names(list(visits)));
 
-        Activity praisers = Robolectric.buildActivity(ToPraiseActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), ToPraiseActivity.class).putExtra("id", photo)).setup().get();
+        // my album, the photo, its praise row
+        Rows.tab(main, MyFragment.class).findViewById(R.id.my_album_layout).performClick();
+        Activity album = Screens.next();
+        Screens.waitFor("album", () -> list(album).getChildCount() > 0);
+        album.findViewById(R.id.style3_img1).performClick();
+        Activity viewer = Screens.next();
+        viewer.findViewById(R.id.praise_layout).performClick();
+        Activity praisers = Screens.next();
+        assertEquals(ToPraiseActivity.class, praisers.getClass());
         Screens.waitFor("praisers", () -> Rows.names(list(praisers)).size() == 1);
         assertEquals("Bob", Rows.names(list(praisers)).get(0));
 
-        Activity gifts = Robolectric.buildActivity(ReceiveGiftActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), ReceiveGiftActivity.class)).setup().get();
+        Rows.tab(main, MyFragment.class).findViewById(R.id.receive_gifts_layout).performClick();
+        Activity gifts = Screens.next();
+        assertEquals(ReceiveGiftActivity.class, gifts.getClass());
         Screens.waitFor("gifts", () -> Screens.rowCount(list(gifts)) == 1);
         assertEquals("香槟", ((Gift) list(gifts).getAdapter().getItem(0)).name);
     }
