@@ -126,6 +126,7 @@ public class ContactActivity extends BaseActivity{
         Button sideButton = (Button) findViewById(R.id.side_btn);
         sideButton.setOnClickListener(this);
         sideButton.setBackgroundResource(R.drawable.title_back_selector);
+        sideButton.setText(R.string.back);
 
         addFriendButton = (Button) findViewById(R.id.btn_add_friend);
         // Hidden, yet still listening, so showing it again restores its click.

@@ -76,6 +76,7 @@ public class DatingActivity extends BaseActivity implements PullToRefreshBase.c<
         rightBtn.setVisibility(View.VISIBLE);
         rightBtn.setOnClickListener(this);
         rightBtn.setBackgroundResource(R.drawable.icon_scene_dating_release);
+        rightBtn.setText("发布");
 
         noDataLayout = (LinearLayout) findViewById(R.id.no_data_layout);
         noDataImage = (ImageView) findViewById(R.id.no_data_img);

@@ -75,6 +75,7 @@ public class ReleaseActiveAddressActivity extends BaseActivity implements PullTo
         //右按钮
         Button rightButton = findViewById(R.id.right_btn);
         rightButton.setBackgroundResource(R.drawable.btn_scene_bar_search_button);
+        rightButton.setText(R.string.search);
         rightButton.setVisibility(View.VISIBLE);
         rightButton.setOnClickListener(this);
         //标题

@@ -682,6 +682,7 @@ public class ChatActivity extends BaseSendMessageActivity implements
 				pushToTalkButton.setVisibility(View.GONE);
 				recordButton
 						.setBackgroundResource(R.drawable.icon_message_record);
+				recordButton.setText("语音");
 			} else {
 				// 私聊中只有好友之间才能发送语音
 				if (session != null
@@ -702,6 +703,7 @@ public class ChatActivity extends BaseSendMessageActivity implements
 					// draft either.
 					inputEditText.setText("");
 					recordButton.setBackgroundResource(R.drawable.icon_txt);
+					recordButton.setText("文字");
 				}
 			}
 			break;

@@ -30,10 +30,12 @@ class InputTextWatcher implements TextWatcher {
             if (!chatActivity.groupSendMode) {
                 chatActivity.groupSendMode = true;
                 chatActivity.sendButton.setBackgroundResource(R.drawable.send_button);
+                chatActivity.sendButton.setText(R.string.send);
             }
         } else {
             chatActivity.groupSendMode = false;
             chatActivity.sendButton.setBackgroundResource(R.drawable.icon_message_more);
+            chatActivity.sendButton.setText("更多");
         }
     }
 

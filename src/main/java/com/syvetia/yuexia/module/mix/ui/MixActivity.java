@@ -65,6 +65,7 @@ public class MixActivity extends BaseActivity implements RefreshCallback {
     public void initData() {
         Button leftBtn = (Button) findViewById(R.id.side_btn);
         leftBtn.setBackgroundResource(R.drawable.title_back_selector);
+        leftBtn.setText(R.string.back);
         leftBtn.setOnClickListener(this);
         findViewById(R.id.right_btn).setOnClickListener(this);
 

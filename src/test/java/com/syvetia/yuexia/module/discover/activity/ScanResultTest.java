@@ -10,11 +10,21 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.hardware.Camera;
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
 
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.Result;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.qrcode.QRCodeWriter;
+import com.syvetia.yuexia.R;
+import com.syvetia.yuexia.component.zxing.camera.CameraManager;
 import com.syvetia.yuexia.Screens;
 import com.syvetia.yuexia.stub.StubServers;
+
+import java.lang.reflect.Field;
+import java.util.Arrays;
 
 import org.junit.After;
 import org.junit.Before;
@@ -24,7 +34,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** D13: what the scanner does with a decoded code — the app's own code, another link, something unknown. No camera. */
+/** D13: what the scanner does with a decoded code — the app's own code, another link, something unknown — and camera frames. */
 @RunWith(RobolectricTestRunner.class)
 public class ScanResultTest {
 
@@ -83,5 +93,51 @@ public class ScanResultTest {
         assertEquals("无法识别的二维码", Screens.toast());
         assertFalse(scanner.isFinishing());
         assertNull(shadowOf(scanner).getNextStartedActivity());
+    }
+
+    /** A preview frame (luminance first, as the camera gives it) showing the text's QR code at its centre. */
+    private static byte[] frame(String text, Camera.Size size) throws Exception {
+        int side = Math.min(size.width, size.height) / 2;
+        BitMatrix code = new QRCodeWriter().encode(text, BarcodeFormat.QR_CODE, side, side);
+        byte[] data = new byte[size.width * size.height * 3 / 2];
+        Arrays.fill(data, (byte) 255);
+        int left = (size.width - side) / 2;
+        int top = (size.height - side) / 2;
+        for (int y = 0; y < side; y++) {
+            for (int x = 0; x < side; x++) {
+                if (code.get(x, y)) {
+                    data[(top + y) * size.width + left + x] = 0;
+                }
+            }
+        }
+        return data;
+    }
+
+    /** The camera hands one frame to the one-shot preview callback, which it then drops. */
+    private static void show(Camera camera, byte[] frame) {
+        shadowOf(camera).invokePreviewCallback(frame);
+        camera.setOneShotPreviewCallback(null);
+    }
+
+    @Test
+    public void framesAreReadWhileTheScreenStaysOpen() throws Exception {
+        Intent launch = new Intent(org.robolectric.RuntimeEnvironment.getApplication(), ZXingCaptureActivity.class);
+        ZXingCaptureActivity scanner = Robolectric.buildActivity(ZXingCaptureActivity.class, launch).setup().get();
+        SurfaceView preview = scanner.findViewById(R.id.preview_view);
+        for (SurfaceHolder.Callback callback : shadowOf(preview).getFakeSurfaceHolder().getCallbacks()) {
+            callback.surfaceCreated(preview.getHolder());
+        }
+        Screens.waitFor("camera on", () -> scanner.getHandler() != null);
+        Field field = CameraManager.class.getDeclaredField("camera");
+        field.setAccessible(true);
+        Camera camera = (Camera) field.get(scanner.getCameraManager());
+        Camera.Size size = camera.getParameters().getPreviewSize();
+
+        show(camera, frame("WIFI:S:home;P:123;", size));
+        Screens.waitFor("unknown code", () -> "无法识别的二维码".equals(Screens.toast()));
+        String own = "http://moon.scanhost.example/OnMoon/user?uid=5";
+        show(camera, frame(own, size));
+        Screens.waitFor("own code read", scanner::isFinishing);
+        assertTrue(Screens.texts(Screens.next()).contains(own));
     }
 }
