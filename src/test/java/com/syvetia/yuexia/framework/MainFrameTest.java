@@ -109,7 +109,7 @@ public class MainFrameTest {
         // a new QQ user: the profile is completed from QQ, then the main screen offers the newbie reward
         LoginActivity login =
                 Robolectric.buildActivity(LoginActivity.class).setup().get();
-        login.findViewById(R.id.login_qq).performClick();
+        Screens.touch(login.findViewById(R.id.login_qq));
         Screens.waitFor("QQ sign-in", login::isFinishing);
         Screens.next();
         Screens.waitFor("newbie reward", () -> ShadowDialog.getLatestDialog() instanceof DailyLoginDialog);

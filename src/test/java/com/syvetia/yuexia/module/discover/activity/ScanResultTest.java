@@ -132,6 +132,12 @@ public class ScanResultTest {
         field.setAccessible(true);
         Camera camera = (Camera) field.get(scanner.getCameraManager());
         Camera.Size size = camera.getParameters().getPreviewSize();
+        // the phone's camera has a torch
+        Camera.Parameters parameters = camera.getParameters();
+        shadowOf(parameters).setSupportedFlashModes(Camera.Parameters.FLASH_MODE_OFF, Camera.Parameters.FLASH_MODE_TORCH);
+        camera.setParameters(parameters);
+        Screens.touch(scanner.findViewById(R.id.btnLight));
+        assertEquals(Camera.Parameters.FLASH_MODE_TORCH, camera.getParameters().getFlashMode());
 
         show(camera, frame("WIFI:S:home;P:123;", size));
         Screens.waitFor("unknown code", () -> "无法识别的二维码".equals(Screens.toast()));
