@@ -11,6 +11,7 @@ import com.syvetia.yuexia.stub.StubState.Account;
 
 import java.util.ArrayList;
 import java.util.Comparator;
+import java.util.HashMap;
 import java.util.HashSet;
 import java.util.LinkedHashSet;
 import java.util.List;
@@ -853,7 +854,7 @@ final class SceneRoutes {
             Account me = q.me();
             int id = bar(q.num("bid", 0)).getInt("barId");
             Set<Integer> people = new HashSet<>(present(id));
-            people.addAll(st.barPeople.getOrDefault(id, new HashSet<>()));
+            people.addAll(st.cameAt.getOrDefault(id, new HashMap<>()).keySet());
             List<Account> all = new ArrayList<>();
             for (Integer uid : people) {
                 Account a = st.account(uid);

@@ -86,7 +86,7 @@ final class SocialRoutes {
             }
             JSONObject o = st.userJson(a, me);
             o.put("isKissed", a.kissedBy.containsKey(me.id) && st.day(a.kissedBy.get(me.id)).equals(st.day(st.now())) ? 1 : 0);
-            o.put("album", new JSONArray(photos(a, me)));
+            o.put("album", new JSONArray(st.photosJson(a, me)));
             o.put("giftList", new JSONArray(giftsOf(a, 4)));
             o.put("visitorList", new JSONArray(timed(a.visitors, me, "time").subList(0, Math.min(5, a.visitors.size()))));
             o.put("praise_num", praiseCount(a));
@@ -278,7 +278,7 @@ final class SocialRoutes {
                     icons.put(v.optString("head"));
                 }
             }
-            List<JSONObject> ph = photos(a, me);
+            List<JSONObject> ph = st.photosJson(a, me);
             return obj("albumId", a.id, "photos", new JSONArray(page(ph, q, null)), "visitorIcon", icons, "visitorNum", a.visitors.size());
         });
         api.route("/user/moveuploadpic", false, q -> {
@@ -432,16 +432,6 @@ final class SocialRoutes {
 
         // ---- discussion groups (sid 25) and date groups (/forum): one group store ----
         GroupRoutes.install(api);
-    }
-
-    List<JSONObject> photos(Account a, Account viewer) throws Exception {
-        List<JSONObject> out = new ArrayList<>();
-        for (JSONObject p : a.photos) {
-            JSONObject by = p.getJSONObject("praisedBy");
-            out.add(obj("id", p.getInt("id"), "url", p.getString("url"), "praiseNum", by.length(),
-                    "isIpraised", viewer != null && by.has(String.valueOf(viewer.id)) ? 1 : 0));
-        }
-        return out;
     }
 
     private int praiseCount(Account a) throws Exception {

@@ -119,9 +119,7 @@ public class StubState {
     /** chat room history per bar: {msgid, ctime, detail{type, content, from}} */
     public final Map<Integer, List<JSONObject>> roomMessages = new HashMap<>();
     public final Set<String> devices = new LinkedHashSet<>();
-    /** per bar: users who checked in there or entered its chat room */
-    public final Map<Integer, Set<Integer>> barPeople = new HashMap<>();
-    /** per bar: when each of its people came */
+    /** per bar: users who checked in there or entered its chat room, and when each came */
     public final Map<Integer, Map<Integer, Long>> cameAt = new HashMap<>();
 
     public StubState() {
@@ -464,9 +462,19 @@ public class StubState {
         return s != null && s.isOnline(uid);
     }
 
+    /** The user's album photos as Photo.parserPhoto reads them, seen by viewer (whether they praised each). */
+    public synchronized List<JSONObject> photosJson(Account a, Account viewer) throws Exception {
+        List<JSONObject> out = new ArrayList<>();
+        for (JSONObject p : a.photos) {
+            JSONObject by = p.getJSONObject("praisedBy");
+            out.add(obj("id", p.getInt("id"), "url", p.getString("url"), "praiseNum", by.length(),
+                    "isIpraised", viewer != null && by.has(String.valueOf(viewer.id)) ? 1 : 0));
+        }
+        return out;
+    }
+
     /** The user checked in at the bar or entered its chat room now. */
     public synchronized void came(int barId, int uid) {
-        barPeople.computeIfAbsent(barId, k -> new LinkedHashSet<>()).add(uid);
         cameAt.computeIfAbsent(barId, k -> new HashMap<>()).put(uid, now());
     }
 
@@ -531,11 +539,7 @@ public class StubState {
                 "weibo", a.weiboUid == null ? "" : a.weiboUid, "weixin", a.wxOpenId == null ? "" : a.wxOpenId));
         o.put("blackList", black);
         o.put("userStatus", 1);
-        JSONArray album = new JSONArray();
-        for (JSONObject p : a.photos) {
-            album.put(obj("id", p.getInt("id"), "url", p.getString("url"), "praiseNum", p.getJSONObject("praisedBy").length()));
-        }
-        o.put("album", album);
+        o.put("album", new JSONArray(photosJson(a, a)));
         return o;
     }
 
