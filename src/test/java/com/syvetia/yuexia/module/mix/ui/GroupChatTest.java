@@ -110,6 +110,8 @@ public class GroupChatTest {
         users.findViewById(R.id.right_txt).performClick();
         Screens.waitFor("removed", () -> "移除成员成功".equals(Screens.toast()));
         assertEquals(java.util.Arrays.asList(alice.id), members(gid));
+        // the removal notice reaches the creator too, before the group is disbanded
+        Screens.waitFor("removal notice", () -> ChatScreens.texts(tab).contains("成员已被移出讨论组"));
         users.finish();
 
         chat.findViewById(R.id.right_btn).performClick();
