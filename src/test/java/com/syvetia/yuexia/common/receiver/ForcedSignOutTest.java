@@ -42,11 +42,12 @@ public class ForcedSignOutTest {
 
     @Test
     public void secondLoginElsewhereEndsThisSession() throws Exception {
-        Screens.signIn(servers, "13800000010", "Fay");
+        android.app.Activity main = Screens.signIn(servers, "13800000010", "Fay");
         StubState.Account a = servers.state.byPhone("13800000010");
         Screens.waitFor("IM login", () -> servers.im.isOnline(a.id));
         // the main screen has loaded its bars (later calls with the old token would meet the re-login notice)
-        Screens.waitFor("main screen loaded", () -> !servers.api.requests("/newbar/lists").isEmpty());
+        android.widget.ListView bars = ((com.syvetia.yuexia.common.view.pulltorefresh.PullToRefreshListView) main.findViewById(R.id.pull_refresh_list)).getRefreshableView();
+        Screens.waitFor("main screen loaded", () -> Screens.rowCount(bars) > 0);
 
         // the other device: API login (a new token), then its IM login with it
         String token = servers.state.issueToken(a);

@@ -69,7 +69,7 @@ public class BarVideoTest {
         room.findViewById(R.id.video_more_btn).performClick();
         Activity list = Screens.next();
         assertTrue(list instanceof VideoListActivity);
-        Screens.waitFor("list reloaded", () -> servers.api.requests("/bar/video").size() >= 2);
+        Screens.waitFor("list reloaded", () -> Screens.texts(list).contains("Bob"));
         Screens.idle(300);
         // one row of two videos, each shown once
         List<String> texts = Screens.texts(list);

@@ -121,7 +121,7 @@ public class CommunityTest {
         Activity main = Screens.signIn(servers, "13800000001", "Alice");
         int id = post(servers.state.byPhone("13800000001"), "我的第一条动态");
         Activity detail = openPost(main, "我的第一条动态");
-        Screens.waitFor("detail", () -> servers.api.requests("/bar/msgdetail").size() > 0);
+        Screens.waitFor("detail", () -> !((com.syvetia.yuexia.common.view.pulltorefresh.PullToRefreshListView) detail.findViewById(R.id.listview)).isRefreshing());
         Screens.idle(300);
         detail.findViewById(R.id.right_btn).performClick();
         choose("删除");

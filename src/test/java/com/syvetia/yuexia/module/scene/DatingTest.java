@@ -60,9 +60,9 @@ public class DatingTest {
     public void publishADateAtTheBar() throws Exception {
         Activity main = Screens.signIn(servers, "13800000001", "Alice");
         SceneSteps.openBar(main, "月光酒吧");
-        SceneSteps.tab(main, 1);
+        PullToRefreshListView dates = (PullToRefreshListView) SceneSteps.tab(main, 1).findViewById(R.id.pull_refresh_list);
         View tab = main.findViewById(R.id.release_btn).getRootView();
-        Screens.waitFor("dates asked", () -> servers.api.requests("/meeting/lists").size() > 0);
+        Screens.waitFor("dates shown", () -> !dates.isRefreshing());
 
         ReleaseDatingActivity publish = publishScreen(main);
         View send = publish.findViewById(R.id.right_txt);
@@ -161,8 +161,7 @@ public class DatingTest {
         SceneSteps.tab(main, 1);
         SceneSteps.tapRow(main.findViewById(R.id.release_btn).getRootView(), "找人拼桌");
         Activity detail = Screens.next();
-        Screens.waitFor("detail", () -> servers.api.requests("/meeting/detail").size() > 0);
-        Screens.idle(300);
+        loaded(detail);
         detail.findViewById(R.id.right_btn).performClick();
         Button report = (Button) ShadowDialog.getLatestDialog().findViewById(R.id.btn_delete_dating);
         assertEquals("举报", report.getText().toString());

@@ -39,6 +39,20 @@ public class WantGoTest {
         servers.stop();
     }
 
+    /** The bar list's row of 月光酒吧. */
+    private static View row(View list) {
+        View row = SceneSteps.find(list, "月光酒吧");
+        while (!(row.getParent() instanceof android.widget.ListView)) {
+            row = (View) row.getParent();
+        }
+        return row;
+    }
+
+    /** The want-to-go count the row shows. */
+    private static String wantGo(View list) {
+        return ((TextView) row(list).findViewById(R.id.bar_want_go)).getText().toString();
+    }
+
     @Test
     public void markWantToGoAndSeeWhoElse() throws Exception {
         for (int i = 1; i <= 5; i++) {
@@ -49,19 +63,10 @@ public class WantGoTest {
         Account me = servers.state.byPhone("13800000001");
         View list = main.findViewById(R.id.pull_refresh_list);
         Screens.waitFor("bars", () -> SceneSteps.find(list, "月光酒吧") != null);
-        View row = SceneSteps.find(list, "月光酒吧");
-        while (!(row.getParent() instanceof android.widget.ListView)) {
-            row = (View) row.getParent();
-        }
-        assertEquals("5", ((TextView) row.findViewById(R.id.bar_want_go)).getText().toString());
-        row.findViewById(R.id.want_btn).performClick();
+        assertEquals("5", wantGo(list));
+        row(list).findViewById(R.id.want_btn).performClick();
         Screens.waitFor("marked", () -> me.barMarks.containsKey(1));
-        Screens.idle(200);
-        View marked = SceneSteps.find(list, "月光酒吧");
-        while (!(marked.getParent() instanceof android.widget.ListView)) {
-            marked = (View) marked.getParent();
-        }
-        assertEquals("6", ((TextView) marked.findViewById(R.id.bar_want_go)).getText().toString());
+        Screens.waitFor("six in the row", () -> "6".equals(wantGo(list)));
 
         // the bar's info tab: six heads, the sixth opens everyone who wants to go
         SceneSteps.openBar(main, "月光酒吧");

@@ -6,11 +6,9 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.graphics.Bitmap;
 import android.widget.CheckBox;
-import android.widget.ListView;
 
 import com.syvetia.yuexia.R;
 import com.syvetia.yuexia.Screens;
-import com.syvetia.yuexia.common.view.pulltorefresh.PullToRefreshListView;
 import com.syvetia.yuexia.module.contact.Rows;
 import com.syvetia.yuexia.module.my.MyFragment;
 import com.syvetia.yuexia.stub.StubServers;
@@ -57,8 +55,7 @@ public class MyAlbumTest {
         Rows.tab(main, MyFragment.class).findViewById(R.id.my_album_layout).performClick();
         Activity album = Screens.next();
         Screens.waitFor("album", () -> Screens.texts(album).contains("相册(3)"));
-        ListView list = ((PullToRefreshListView) album.findViewById(R.id.pull_refresh_list)).getRefreshableView();
-        Screens.waitFor("rows", () -> list.getChildCount() > 0);
+        Screens.waitFor("rows", () -> album.findViewById(R.id.style3_img1) != null);
 
         album.findViewById(R.id.style3_img1).performLongClick();
         Screens.idle(100);

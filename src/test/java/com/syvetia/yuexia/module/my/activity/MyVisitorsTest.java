@@ -69,7 +69,7 @@ public class MyVisitorsTest {
         // my album, the photo, its praise row
         Rows.tab(main, MyFragment.class).findViewById(R.id.my_album_layout).performClick();
         Activity album = Screens.next();
-        Screens.waitFor("album", () -> list(album).getChildCount() > 0);
+        Screens.waitFor("album photo", () -> album.findViewById(R.id.style3_img1) != null);
         album.findViewById(R.id.style3_img1).performClick();
         Activity viewer = Screens.next();
         viewer.findViewById(R.id.praise_layout).performClick();
