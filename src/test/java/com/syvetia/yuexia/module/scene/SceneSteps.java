@@ -142,12 +142,17 @@ public final class SceneSteps {
     /** Waits for a list row under root showing the text and taps the row. */
     public static void tapRow(View root, String text) {
         Screens.waitFor("row " + text, () -> find(root, text) != null);
+        row(root, text).performClick();
+        Screens.idle(100);
+    }
+
+    /** The list row under root that shows the text. */
+    public static View row(View root, String text) {
         View row = find(root, text);
         while (!(row.getParent() instanceof ListView)) {
             row = (View) row.getParent();
         }
-        row.performClick();
-        Screens.idle(100);
+        return row;
     }
 
     /** The texts of the shown TextViews under a view, in layout order. */

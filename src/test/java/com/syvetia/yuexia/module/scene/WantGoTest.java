@@ -39,18 +39,9 @@ public class WantGoTest {
         servers.stop();
     }
 
-    /** The bar list's row of 月光酒吧. */
-    private static View row(View list) {
-        View row = SceneSteps.find(list, "月光酒吧");
-        while (!(row.getParent() instanceof android.widget.ListView)) {
-            row = (View) row.getParent();
-        }
-        return row;
-    }
-
     /** The want-to-go count the row shows. */
     private static String wantGo(View list) {
-        return ((TextView) row(list).findViewById(R.id.bar_want_go)).getText().toString();
+        return ((TextView) SceneSteps.row(list, "月光酒吧").findViewById(R.id.bar_want_go)).getText().toString();
     }
 
     @Test
@@ -64,7 +55,7 @@ public class WantGoTest {
         View list = main.findViewById(R.id.pull_refresh_list);
         Screens.waitFor("bars", () -> SceneSteps.find(list, "月光酒吧") != null);
         assertEquals("5", wantGo(list));
-        row(list).findViewById(R.id.want_btn).performClick();
+        SceneSteps.row(list, "月光酒吧").findViewById(R.id.want_btn).performClick();
         Screens.waitFor("marked", () -> me.barMarks.containsKey(1));
         Screens.waitFor("six in the row", () -> "6".equals(wantGo(list)));
 

@@ -139,10 +139,7 @@ public class SettingScreensTest {
         assertEquals(UserInfoActivity.class.getName(),
                 shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
 
-        while (!(bobRow.getParent() instanceof android.widget.ListView)) {
-            bobRow = (View) bobRow.getParent();
-        }
-        bobRow.findViewById(R.id.right_layout).performClick();
+        com.syvetia.yuexia.module.scene.SceneSteps.row(list.getWindow().getDecorView(), "Bob").findViewById(R.id.right_layout).performClick();
         Screens.waitFor("removed", () -> "已移除黑名单".equals(Screens.toast()));
         assertEquals(java.util.Set.of(carol.id), servers.state.byPhone(PHONE).blacks.keySet());
         // S12: the removed user leaves the list at once; the other row keeps its time
