@@ -98,6 +98,12 @@ public final class Screens {
         }
     }
 
+    /** Waits until sign-in's city sync has stored the current city, which the city screens read once as they open. */
+    public static void waitForCurrentCity() {
+        waitFor("current city stored",
+                () -> com.syvetia.yuexia.logic.MainLogic.getInstance().getRelationManager().getStore().getCityDao().queryCity(3) != null);
+    }
+
     /** Builds and shows the next activity the app started, or returns null when it started none. */
     public static Activity next() throws ClassNotFoundException {
         Application app = RuntimeEnvironment.getApplication();

@@ -19,6 +19,9 @@ import com.syvetia.yuexia.Screens;
 import com.syvetia.yuexia.framework.MainActivity;
 import com.syvetia.yuexia.module.aas.activity.LoginActivity;
 import com.syvetia.yuexia.common.service.AppService;
+import com.syvetia.yuexia.component.im.queue.ConnectionManager;
+import com.syvetia.yuexia.component.im.queue.QueueExecuteAction;
+import com.syvetia.yuexia.logic.MainLogic;
 import com.syvetia.yuexia.stub.StubServers;
 import com.syvetia.yuexia.stub.StubState;
 
@@ -69,6 +72,9 @@ public class NetworkChangeTest {
         ActivityController<MainActivity> main =
                 Robolectric.buildActivity(MainActivity.class, shadowOf(app).getNextStartedActivity()).setup();
         Screens.waitFor("IM online", () -> servers.im.isOnline(me.id));
+        // the client has handled the login reply, which cancels its 30 s login timeout (timer 889)
+        ConnectionManager im = MainLogic.getInstance().getConnectionManager();
+        Screens.waitFor("IM login reply", () -> im.isConnected() && !im.handler.hasMessages(QueueExecuteAction.MSG_TIMEOUT));
         return main;
     }
 

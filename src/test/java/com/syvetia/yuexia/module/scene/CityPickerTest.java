@@ -50,6 +50,7 @@ public class CityPickerTest {
         Activity main = Screens.signIn(servers, "13800000001", "Alice");
         View list = main.findViewById(R.id.pull_refresh_list);
         Screens.waitFor("bars", () -> SceneSteps.find(list, "月光酒吧") != null);
+        Screens.waitForCurrentCity();
         main.findViewById(R.id.title_layout).performClick();
         Dialog filter = ShadowDialog.getLatestDialog();
         filter.findViewById(R.id.city_switch).performClick();

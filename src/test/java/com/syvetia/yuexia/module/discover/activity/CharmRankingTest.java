@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import com.syvetia.yuexia.R;
 import com.syvetia.yuexia.Screens;
+import com.syvetia.yuexia.framework.MainActivity;
 import com.syvetia.yuexia.common.view.pulltorefresh.PullToRefreshListView;
 import com.syvetia.yuexia.module.WebViewActivity;
 import com.syvetia.yuexia.module.discover.Hub;
@@ -68,7 +69,9 @@ public class CharmRankingTest {
 
     @Test
     public void rankingOfTheCityAnotherCityAndTheGoddessPage() throws Exception {
-        RankingBarGoddessActivity screen = (RankingBarGoddessActivity) Hub.tap(Hub.open("13800000001").get(), R.id.ranking_layout);
+        MainActivity main = Hub.open("13800000001").get();
+        Screens.waitForCurrentCity();
+        RankingBarGoddessActivity screen = (RankingBarGoddessActivity) Hub.tap(main, R.id.ranking_layout);
         Screens.waitFor("Beijing title", () -> "北京".equals(((TextView) screen.findViewById(R.id.title_txt)).getText().toString()));
         Screens.waitFor("Beijing ranking", () -> names(screen).equals(List.of("Carol", "Bob", "Alice")));
 

@@ -56,8 +56,7 @@ public class BarCityPickerTest {
     public void citiesByPinyinAndFilter() throws Exception {
         servers.state.createUser("13800000001", "secret1", "Alice", "F");
         Rows.signIn("13800000001");
-        Screens.waitFor("cities synced", () -> !com.syvetia.yuexia.logic.MainLogic.getInstance().accountManager().getAllCities().isEmpty());
-        Screens.idle(500);
+        Screens.waitForCurrentCity();
         Activity picker = Robolectric.buildActivity(NearByBarCityActivity.class).setup().get();
         assertEquals(Arrays.asList("北京", "成都", "广州", "上海", "深圳"), cities(picker));
         ((EditText) picker.findViewById(R.id.et_search)).setText("sh");

@@ -59,6 +59,7 @@ public class MyRankingDatesPostsTest {
         servers.state.rows("post").put(pid, obj("id", pid, "bid", 1, "uid", me.id, "content", "今晚月光酒吧见", "images", new JSONArray(),
                 "video", null, "time", servers.state.now(), "praised", new JSONObject(), "comments", new JSONArray()));
         Activity main = Rows.signIn("13800000001");
+        Screens.waitForCurrentCity();
         main.findViewById(R.id.head_img).performClick();
         View tab = Rows.tab(main, MyFragment.class);
 
