@@ -68,10 +68,10 @@ public class DareRouletteTest {
         Screens.waitFor("rows scrolling", () -> !text(dare, R.id.mll_scroll_one).isEmpty());
         assertEquals("Stop", text(dare, R.id.crazy_start));
         Screens.idle(3000);
-        Screens.waitFor("rows back in place", () -> !((CrazyAdventureActivity) dare).scrolling);
+        // frames posted before the worker saw the stop may still come: the outer rows are blank once its last clear ran
+        Screens.waitFor("rows back in place", () -> !((CrazyAdventureActivity) dare).scrolling
+                && text(dare, R.id.mll_scroll_one).isEmpty() && text(dare, R.id.mll_scroll_three).isEmpty());
         assertEquals("Go", text(dare, R.id.crazy_start));
-        assertEquals("", text(dare, R.id.mll_scroll_one));
-        assertEquals("", text(dare, R.id.mll_scroll_three));
     }
 
     /** Picks a level in the level list and hands the choice back to the roulette, as the system does. */
