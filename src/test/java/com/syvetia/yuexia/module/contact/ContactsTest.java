@@ -10,6 +10,8 @@ import android.widget.EditText;
 import com.syvetia.yuexia.R;
 import com.syvetia.yuexia.Screens;
 import com.syvetia.yuexia.common.view.pulltorefresh.PullToRefreshListView;
+import com.syvetia.yuexia.logic.MainLogic;
+import com.syvetia.yuexia.logic.service2.UserService;
 import com.syvetia.yuexia.stub.StubServers;
 import com.syvetia.yuexia.stub.StubState.Account;
 
@@ -59,6 +61,9 @@ public class ContactsTest {
         me.follows.put(carol.id, 2L);
         dave.follows.put(me.id, 3L);
         Activity main = Rows.signIn("13800000001");
+        // the sign-in's sync has stored whom I follow (张三, 李四, Carol) and who follows me (张三, 李四, Dave)
+        UserService contacts = MainLogic.getInstance().getRelationManager().getContactCache();
+        Screens.waitFor("contacts synced", () -> contacts.getUnreadCount(1) == 3 && contacts.getUnreadCount(-1) == 3);
         // after the sign-in's sync, 王五 and I follow each other, I follow Eve, Gina follows me: the cache does not know yet
         me.follows.put(wang.id, 4L);
         wang.follows.put(me.id, 4L);

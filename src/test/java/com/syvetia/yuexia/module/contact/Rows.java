@@ -45,7 +45,7 @@ public final class Rows {
         main.findViewById(R.id.contact_layout).performClick();
         View tab = tab(main, ContactFragment.class);
         tab.findViewById(R.id.tv_fans).performClick();
-        Screens.idle(100);
+        Screens.waitFor(name + " among the fans", () -> find(tab.findViewById(R.id.fans_layout), name) != null);
         tap(tab.findViewById(R.id.fans_layout), name);
         return Screens.next();
     }
