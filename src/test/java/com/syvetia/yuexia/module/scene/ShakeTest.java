@@ -12,6 +12,7 @@ import android.view.View;
 
 import com.syvetia.yuexia.R;
 import com.syvetia.yuexia.Screens;
+import com.syvetia.yuexia.component.shake.ShakeManager;
 import com.syvetia.yuexia.module.scene.activity.SceneShakeActivity;
 import com.syvetia.yuexia.stub.StubServers;
 import com.syvetia.yuexia.stub.StubState.Account;
@@ -63,7 +64,9 @@ public class ShakeTest {
         detail.findViewById(R.id.btn_start).performClick();
         Activity shake = Screens.next();
         assertTrue(shake instanceof SceneShakeActivity);
-        Screens.idle(500);
+        // the screen's login to the activity server is answered (its timeout cancelled): until then a report is used up on a new login
+        Screens.waitFor("shake login", () -> servers.shake.players.containsKey(me.id)
+                && !ShakeManager.getInstance().handler.hasMessages(ShakeManager.MSG_HEARTBEAT_TIMEOUT));
         // the phone is shaken hard, a few times a second, for two seconds
         long end = System.currentTimeMillis() + 2500;
         while (System.currentTimeMillis() < end && servers.shake.total(me.id, 1) == 0) {
