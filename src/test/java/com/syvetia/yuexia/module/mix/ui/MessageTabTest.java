@@ -62,7 +62,8 @@ public class MessageTabTest {
         Screens.waitFor("session row", () -> texts(tab).contains("Bob"));
         assertTrue(texts(tab).contains("晚上好"));
         assertTrue(texts(tab).contains("1"));
-        assertEquals(1, notifications().size());
+        // the app stores the message, then posts its notification to the main thread
+        Screens.waitFor("notification", () -> notifications().size() == 1);
         Notification n = notifications().getAllNotifications().get(0);
         assertEquals("晚上好", n.extras.getString(Notification.EXTRA_TEXT));
 

@@ -168,7 +168,8 @@ public class SettingScreensTest {
         notify.performClick();
         ((CheckBox) remind.findViewById(R.id.cb_shake)).performClick();
         bobWrites("晚上见");
-        Screens.idle(100);
+        // the app posts the notification to the main thread after it stored the message
+        Screens.waitFor("notification", () -> !shadowOf(notifications).getAllNotifications().isEmpty());
         assertEquals("晚上见", shadowOf(shadowOf(notifications).getAllNotifications().get(0)).getContentText().toString());
         Vibrator vibrator = (Vibrator) RuntimeEnvironment.getApplication().getSystemService(Context.VIBRATOR_SERVICE);
         assertFalse(shadowOf(vibrator).isVibrating());
