@@ -108,7 +108,9 @@ public class ImageLoader implements Handler.Callback {
 								imageInfo);
 						// Registered before submitting, so the loader's reuse check finds this
 						// exact request.
-						imageViews.put(view, imageInfo);
+						synchronized (imageViews) {
+							imageViews.put(view, imageInfo);
+						}
 						try {
 							executorService.submit(new PhotosLoader(view,
 									imageInfo));
@@ -214,7 +216,7 @@ public class ImageLoader implements Handler.Callback {
 				return;
 			Bitmap bmp = this.bitmap;
 			ImageDecorator imgDec = imageInfo.getDecorator();
-			if (this.bitmap != null && imgDec != null
+			if (this.bitmap != null && imgDec != null && !imageInfo.needCache()
 					&& !this.bitmap.isRecycled()) {
 				if (imgDec.isCirclePic()) {
 					bmp = ImageUtil.getRoundedCornerBitmap(this.bitmap);
@@ -344,7 +346,10 @@ public class ImageLoader implements Handler.Callback {
 		for (Map.Entry<View, BaseImageInfo> entry : _imageViews.entrySet()) {
 			BaseImageInfo info = entry.getValue();
 			Bitmap bitmap = info.loadBitmap();
-			bitmap = putImageCahce(bitmap, info, entry.getKey());
+			Bitmap b = putImageCahce(bitmap, info, entry.getKey());
+			if (b != null) {
+				bitmap = b;
+			}
 			if (bitmap != null) {
 				Log.i(TAG, "onDownloadFinished loadBitmap : key = "
 						+ info.getKey() + " view id = " + entry.getKey());
