@@ -91,6 +91,7 @@ public class MemoryCache {
     public void remove(String key) {
         synchronized (lock) {
             Bitmap recycleBitmap = cache.remove(key);
+            this.size -= getSizeInBytes(recycleBitmap);
             Log.i(TAG, "image_remove------- key : " + key + " bitmap id : "
                     + recycleBitmap);
         }
