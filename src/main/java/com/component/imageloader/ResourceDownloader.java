@@ -61,16 +61,16 @@ public class ResourceDownloader {
         String url = downloadWorker.getUrl();
         // A URL stays recorded until removeUrl is called, so repeat requests are dropped while it
         // is tracked. ConcurrentHashMap rejects a null url with NullPointerException.
-        if (urlMap.containsKey(url)) {
+        if (((ConcurrentHashMap<String, String>) urlMap).putIfAbsent(url, url) != null) {
             Log.i(TAG, "URL already exist: " + url);
             return;
         }
-        urlMap.put(url, url);
         try {
             executorService.submit(downloadWorker);
             Log.i(TAG, "download executorService queue size = "
                     + executorService.getQueue().size());
         } catch (RejectedExecutionException e) {
+            urlMap.remove(url);
             Log.i(TAG, "ResourceDownloader submit error!!!!!! RejectedExecutionException");
             e.printStackTrace();
         } catch (Exception e) {
@@ -96,10 +96,9 @@ public class ResourceDownloader {
     public boolean checkUrl(String url) {
         // Returns true only when the url was not tracked and has now been added.
         boolean result = false;
-        if (urlMap.containsKey(url)) {
+        if (((ConcurrentHashMap<String, String>) urlMap).putIfAbsent(url, url) != null) {
             Log.i(TAG, "checkUrl ------- URL already exist: " + url);
         } else {
-            urlMap.put(url, url);
             Log.i(TAG, "checkUrl ------- add URL :" + url);
             result = true;
         }
