@@ -128,9 +128,6 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
         StringWriter writer = new StringWriter();
         PrintWriter pw = new PrintWriter(writer);
         throwable.printStackTrace(pw);
-        for (Throwable cause = throwable.getCause(); cause != null; cause = cause.getCause()) {
-            cause.printStackTrace(pw);
-        }
 
         pw.close();
         sb.append(writer.toString());
