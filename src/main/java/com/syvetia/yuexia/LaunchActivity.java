@@ -23,6 +23,8 @@ public class LaunchActivity extends BaseActivity {
 
     private RelativeLayout rootLayout;
 
+    private Runnable launchDelayRunnable;
+
     @Override
     public void initViews() {
         setContentView(R.layout.activity_launch_layout);
@@ -40,14 +42,24 @@ public class LaunchActivity extends BaseActivity {
             navigateNext();
         } else {
             // Posts the deferred route after 1500 ms; the runnable holds this activity until it
-            // runs.
-            MainLogic.mMainHandler.postDelayed(new LaunchDelayRunnable(this), 1500);
+            // runs or this activity is destroyed.
+            launchDelayRunnable = new LaunchDelayRunnable(this);
+            MainLogic.mMainHandler.postDelayed(launchDelayRunnable, 1500);
         }
     }
 
     @Override
     public void onClick(View view) {
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (launchDelayRunnable != null) {
+            MainLogic.mMainHandler.removeCallbacks(launchDelayRunnable);
+            launchDelayRunnable = null;
+        }
+        super.onDestroy();
     }
 
 
