@@ -167,12 +167,14 @@ public abstract class BaseActivity extends Activity implements View.OnClickListe
      */
     public void showLoadingWithMessage(String msg) {
         if (!this.isFinishing()) {
-            // msg is applied only when the dialog is built here. A dialog that already exists
-            // keeps its earlier text.
+            // msg is applied when the dialog is built here, and set on a dialog that already
+            // exists.
             if (loadingDialog == null) {
                 Bundle bundle = new Bundle();
                 bundle.putString("msg", msg);
                 showDialog(LOADING_DIALOG_ID, bundle);
+            } else if (msg != null) {
+                ((TextView) loadingDialog.findViewById(R.id.textview_tips)).setText(msg);
             }
             if (loadingDialog != null && !loadingDialog.isShowing()) {
                 loadingDialog.show();
