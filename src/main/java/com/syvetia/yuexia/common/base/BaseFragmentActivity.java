@@ -115,6 +115,9 @@ public abstract class BaseFragmentActivity extends FragmentActivity implements D
         // Here unregister runs after super.onDestroy has returned.
         appManager.chatManager().unregister(this);
         ImageLoader.getInstance().removeAllViews(this);
+        if (loadingDialog != null && loadingDialog.isShowing()) {
+            loadingDialog.dismiss();
+        }
     }
 
     /**
@@ -158,12 +161,14 @@ public abstract class BaseFragmentActivity extends FragmentActivity implements D
      */
     public void showLoadingWithMessage(String msg) {
         if (!this.isFinishing()) {
-            // msg is applied only when the dialog is created here. An existing dialog keeps its
-            // previous text.
+            // msg is applied when the dialog is created here, and set directly on an existing
+            // dialog.
             if (loadingDialog == null) {
                 Bundle bundle = new Bundle();
                 bundle.putString("msg", msg);
                 showDialog(LOADING_DIALOG_ID, bundle);
+            } else {
+                ((TextView) loadingDialog.findViewById(R.id.textview_tips)).setText(msg);
             }
             if (loadingDialog != null && !loadingDialog.isShowing()) {
                 loadingDialog.show();
