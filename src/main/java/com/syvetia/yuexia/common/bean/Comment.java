@@ -49,7 +49,7 @@ public class Comment implements Serializable {
                 this.content = jsonObject.getString("content");
             }
             // A user that parses to id 0 is treated as no user, so fromUser stays unset.
-            if (jsonObject.has("from")) {
+            if (!jsonObject.isNull("from")) {
                 JSONObject fromObject = jsonObject.getJSONObject("from");
                 User fromUser = new User();
                 fromUser.parserUser(fromObject);
