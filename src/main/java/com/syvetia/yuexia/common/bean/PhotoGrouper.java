@@ -25,7 +25,7 @@ public class PhotoGrouper {
 				if (groupNum == g) {
 					list.add(photos.get(i));
 				}
-				if (x == x * num)
+				if (x == g * num)
 					break;
 			}
 			result.add(list);
