@@ -38,7 +38,8 @@ public class NetworkChangedReceive extends BroadcastReceiver {
                 if (NetworkInfo.State.CONNECTED != wifiState) {
                     // Mobile data is checked only when Wi-Fi is down, and its result overwrites
                     // the -1 set from Wi-Fi.
-                    NetworkInfo.State dataState = connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE).getState();
+                    NetworkInfo mobileInfo = connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
+                    NetworkInfo.State dataState = mobileInfo == null ? NetworkInfo.State.DISCONNECTED : mobileInfo.getState();
                     if (dataState == null){
                         return;
                     }
