@@ -34,6 +34,7 @@ public class SmsObserver extends ContentObserver {
         Cursor cursor = cr.query(smsUri, projection, where, null, "date desc");
         if (null == cursor)
             return;
+        try {
         if (cursor.moveToNext()) {
             String body = cursor.getString(cursor.getColumnIndex("body"));
             if (TextUtils.isEmpty(body)){
@@ -57,6 +58,9 @@ public class SmsObserver extends ContentObserver {
             } catch (Exception e) {
                 e.printStackTrace();
             }
+        }
+        } finally {
+            cursor.close();
         }
     }
 
