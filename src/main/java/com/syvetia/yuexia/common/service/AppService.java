@@ -39,6 +39,7 @@ public class AppService extends Service {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        unregisterScreenReceiver();
         // restart the service unless it was stopped on purpose
         if (!stopped) {
             Intent intent = new Intent();
@@ -65,7 +66,10 @@ public class AppService extends Service {
     }
 
     public void unregisterScreenReceiver() {
-        MoonApplication.getInstance().unregisterReceiver(receiver);
+        if (null != receiver) {
+            MoonApplication.getInstance().unregisterReceiver(receiver);
+            receiver = null;
+        }
     }
 
     private void registerScreenReceiver() {
