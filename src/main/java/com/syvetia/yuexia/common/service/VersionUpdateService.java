@@ -84,7 +84,7 @@ public class VersionUpdateService extends Service {
         String contentText = "当前进度：" + progress + "% ";
 
         if (notification == null) {
-            Intent intent = new Intent(this, getClass());
+            Intent intent = getPackageManager().getLaunchIntentForPackage(getPackageName());
             intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
 
             PendingIntent contentIntent = PendingIntent.getActivity(this,
