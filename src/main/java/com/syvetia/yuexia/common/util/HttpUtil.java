@@ -11,6 +11,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.net.MalformedURLException;
+import java.net.URLEncoder;
 import java.util.Map;
 import java.util.Map.Entry;
 import java.util.Set;
@@ -67,14 +68,14 @@ public class HttpUtil {
 				Set<Entry<String, String>> set = headerMap.entrySet();
 				if (set != null && !set.isEmpty()) {
 					for (Entry<String, String> entry : set) {
-						Logger.e(TAG, "http--headerMap--entry:" + entry);
+						Logger.e(TAG, "http--headerMap--entry:" + entry.getKey());
 						postMethod.setRequestHeader(entry.getKey(), entry.getValue());
 					}
 				}
 			}
 			if (data != null && data.length != 0) {
 				for (int i = 0; i < data.length; i++) {
-					Logger.e(TAG, "http--data:" + data[i]);
+					Logger.e(TAG, "http--data:" + data[i].getName());
 				}
 				postMethod.setRequestBody(data);
 			}
@@ -167,14 +168,15 @@ public class HttpUtil {
 			if (data != null && data.length != 0) {
 				StringBuffer params = new StringBuffer();
 				for (int i = 0; i < data.length; i++) {
-					// The first pair gets "?" and the rest "&", with names and values appended as
-					// given. [(a,1),(b,2)] gives "?a=1&b=2".
+					// The first pair gets "?" and the rest "&", with names and values URL-encoded
+					// as UTF-8. [(a,1),(b,2)] gives "?a=1&b=2".
 					if (i == 0) {
 						params.append("?");
 					} else {
 						params.append("&");
 					}
-					params.append(data[i].getName()).append("=").append(data[i].getValue());
+					params.append(URLEncoder.encode(data[i].getName(), CHARSET_UTF8)).append("=")
+							.append(URLEncoder.encode(data[i].getValue(), CHARSET_UTF8));
 				}
 				urlHead += params.toString();
 			}
@@ -185,7 +187,7 @@ public class HttpUtil {
 				Set<Entry<String, String>> set = headerMap.entrySet();
 				if (set != null && !set.isEmpty()) {
 					for (Entry<String, String> entry : set) {
-						Logger.e(TAG, "http--headerMap--entry:" + entry);
+						Logger.e(TAG, "http--headerMap--entry:" + entry.getKey());
 						getMethod.setRequestHeader(entry.getKey(), entry.getValue());
 					}
 				}
@@ -263,7 +265,10 @@ public class HttpUtil {
 		FileOutputStream fos = null;
 		try {
 			getMethod = new GetMethod(targeturl);
-			client.executeMethod(getMethod);
+			int status = client.executeMethod(getMethod);
+			if (status < 200 || status >= 300) {
+				return false;
+			}
 			// This buffers the whole body in memory. The stream taken next reads from that
 			// buffered copy.
 			int size = (int) getMethod.getResponseBody().length;
