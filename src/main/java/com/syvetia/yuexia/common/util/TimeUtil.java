@@ -56,6 +56,12 @@ public class TimeUtil {
         Calendar now = Calendar.getInstance();
         Calendar time = Calendar.getInstance();
         time.setTimeInMillis(millis);
+        Calendar yesterday = (Calendar) now.clone();
+        yesterday.add(Calendar.DAY_OF_YEAR, -1);
+        if (yesterday.get(Calendar.YEAR) == time.get(Calendar.YEAR)
+                && yesterday.get(Calendar.DAY_OF_YEAR) == time.get(Calendar.DAY_OF_YEAR)) {
+            return "昨天 " + format("HH:mm", millis);
+        }
         if (now.get(Calendar.YEAR) != time.get(Calendar.YEAR)) {
             return format("yyyy-MM-dd", millis);
         }
