@@ -31,7 +31,7 @@ public class GroupHeadLayout extends LinearLayout {
     private List<ImageView> headImages = new ArrayList<>();
 
     public GroupHeadLayout(Context context) {
-        super(context);
+        this(context, null);
     }
 
     public GroupHeadLayout(Context context, AttributeSet attrs) {
