@@ -142,7 +142,7 @@ public class SideBar extends View {
             return letters.length - 1;
         } else {
             // Example: y = 100 with 21.8 px cells gives index 4, which is 'D'.
-            return (int) (y / cellHeight);
+            return (int) ((y - margin) / cellHeight);
         }
     }
 
