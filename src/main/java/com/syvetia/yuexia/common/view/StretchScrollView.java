@@ -88,6 +88,7 @@ public class StretchScrollView extends ScrollView {
                 }
                 break;
             case MotionEvent.ACTION_UP:
+            case MotionEvent.ACTION_CANCEL:
                 bounceOffset = content.getScrollY();
                 if (0 == bounceOffset) {
                     return;
