@@ -748,7 +748,25 @@ public class ImagePagerActivity extends BaseActivity implements ServiceListener 
 
     @Override
     public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
         outState.putInt(KEY_STATE_POSITION, pager.getCurrentItem());
+        outState.putSerializable(KEY_IMAGE_LIST, images);
+    }
+
+    @Override
+    protected void onRestoreInstanceState(Bundle savedInstanceState) {
+        super.onRestoreInstanceState(savedInstanceState);
+        ArrayList<?> saved = (ArrayList<?>) savedInstanceState.getSerializable(KEY_IMAGE_LIST);
+        if (saved != null) {
+            images.clear();
+            images.addAll(saved);
+            pagerAdapter = new PhotoPagerAdapter();
+            pager.setAdapter(pagerAdapter);
+        }
+        position = savedInstanceState.getInt(KEY_STATE_POSITION, position);
+        pager.setCurrentItem(position);
+        titleText.setText(((position + 1) + "/" + pagerAdapter.getCount()));
+        updateBottomBar();
     }
 
     @Override
@@ -816,8 +834,18 @@ public class ImagePagerActivity extends BaseActivity implements ServiceListener 
                 if (url != null) {
                     Album album = (Album) url;
                     if (album != null) {
-                        images.clear();
-                        images.addAll(album.photoList);
+                        for (Object fresh : album.photoList) {
+                            if (!(fresh instanceof Photo)) {
+                                continue;
+                            }
+                            Photo freshPhoto = (Photo) fresh;
+                            for (Object item : images) {
+                                if (item instanceof Photo && String.valueOf(((Photo) item).id).equals(String.valueOf(freshPhoto.id))) {
+                                    ((Photo) item).isPraised = freshPhoto.isPraised;
+                                    ((Photo) item).praiseNum = freshPhoto.praiseNum;
+                                }
+                            }
+                        }
                         pagerAdapter.notifyDataSetChanged();
                     }
                 }
