@@ -1,7 +1,9 @@
 package com.syvetia.yuexia.component;
 
 import android.app.Activity;
+import android.app.Application;
 import android.content.Intent;
+import android.os.Bundle;
 
 import com.syvetia.stub.social.SocialService;
 import com.syvetia.stub.social.SocialService.Platform;
@@ -39,6 +41,50 @@ public class ShareManager {
     private Activity activity;
     private LoginCallback loginCallback;
     private ShareCallback shareCallback;
+    private boolean lifecycleRegistered;
+
+    private final Application.ActivityLifecycleCallbacks lifecycleCallbacks =
+            new Application.ActivityLifecycleCallbacks() {
+                @Override
+                public void onActivityCreated(Activity a, Bundle savedInstanceState) {
+                }
+
+                @Override
+                public void onActivityStarted(Activity a) {
+                }
+
+                @Override
+                public void onActivityResumed(Activity a) {
+                }
+
+                @Override
+                public void onActivityPaused(Activity a) {
+                }
+
+                @Override
+                public void onActivityStopped(Activity a) {
+                }
+
+                @Override
+                public void onActivitySaveInstanceState(Activity a, Bundle outState) {
+                }
+
+                @Override
+                public void onActivityDestroyed(Activity a) {
+                    if (a == activity) {
+                        activity = null;
+                        loginCallback = null;
+                        shareCallback = null;
+                    }
+                }
+            };
+
+    private void watchLifecycle(Activity activity) {
+        if (!lifecycleRegistered && activity != null && activity.getApplication() != null) {
+            activity.getApplication().registerActivityLifecycleCallbacks(lifecycleCallbacks);
+            lifecycleRegistered = true;
+        }
+    }
 
     public static synchronized ShareManager getInstance() {
         if (instance == null) {
@@ -48,6 +94,7 @@ public class ShareManager {
     }
 
     public ShareManager setupLoginAuth(Activity activity, LoginCallback callback) {
+        watchLifecycle(activity);
         this.activity = activity;
         this.loginCallback = callback;
         return this;
@@ -55,6 +102,7 @@ public class ShareManager {
 
     /** callback may be null when the screen does not follow the share. */
     public ShareManager setupShare(Activity activity, ShareCallback callback) {
+        watchLifecycle(activity);
         this.activity = activity;
         this.shareCallback = callback;
         return this;
