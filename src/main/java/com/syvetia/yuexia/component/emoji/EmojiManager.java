@@ -10,6 +10,8 @@ import android.text.style.ImageSpan;
 import com.syvetia.yuexia.common.util.ImageUtils;
 import com.syvetia.yuexia.common.util.Logger;
 
+import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.regex.Matcher;
@@ -131,14 +133,13 @@ public class EmojiManager {
         while (m.find()) {
             group = m.group();
             try {
-                // An unknown token throws here and break ends the scan, so a known token after it
-                // is not reported.
+                // An unknown token throws here and the scan goes on to the next token.
                 int resId = resourceIds.get(group);
                 if (resId != 0) {
                     return true;
                 }
             } catch (Exception e) {
-                break;
+                continue;
             }
         }
         return false;
@@ -163,8 +164,8 @@ public class EmojiManager {
                     spannableStringBuilder.setSpan(new ImageSpan(drawable), m.start(), m.end(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                 }
             } catch (Exception e) {
-                // Scanning stops at the first unknown token, leaving later tokens as plain text.
-                break;
+                // An unknown token is skipped and scanning goes on.
+                continue;
             }
         }
         return spannableStringBuilder;
@@ -198,10 +199,12 @@ public class EmojiManager {
 		Logger.e("packageName", packageName);
 		if (emojiGroups == null || emojiGroups.size() == 0) {
 			emojiGroups = new HashMap<String, ArrayList<EmojiItem>>();
+			InputStream inputStream = null;
 			try {
 				XmlPullParserFactory factory = XmlPullParserFactory.newInstance();
 				XmlPullParser xmlPullParser = factory.newPullParser();
-				xmlPullParser.setInput(context.getAssets().open("emoji.xml"), "UTF-8");
+				inputStream = context.getAssets().open("emoji.xml");
+				xmlPullParser.setInput(inputStream, "UTF-8");
 				String emojiType = null;
 				ArrayList<EmojiItem> emojis = null;
 				for (int eventType = xmlPullParser.getEventType(); eventType != XmlPullParser.END_DOCUMENT; eventType = xmlPullParser.next()) {
@@ -232,6 +235,14 @@ public class EmojiManager {
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
+			} finally {
+				if (inputStream != null) {
+					try {
+						inputStream.close();
+					} catch (IOException e) {
+						e.printStackTrace();
+					}
+				}
 			}
 		}
 	}
