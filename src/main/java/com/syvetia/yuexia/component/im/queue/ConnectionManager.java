@@ -202,9 +202,8 @@ public class ConnectionManager extends QueueExecuteAction implements ChatListene
                     + ((headByte[1] & 0xFF) << 16)
                     + ((headByte[2] & 0xFF) << 8)
                     + (headByte[3] & 0xFF);
-            // Only the low 16 bits are kept, so a header with bit 15 set comes out negative. For
-            // example, 0x00008000 becomes -32768.
-            short bodyLength = (short) h;
+            // All 32 bits are kept, so only a header with bit 31 set comes out negative.
+            int bodyLength = h;
 
             Logger.e(TAG, "bodyLength:" + bodyLength);
             Logger.e(TAG, "bodyLength.length:" + buffer.length);
@@ -664,7 +663,7 @@ public class ConnectionManager extends QueueExecuteAction implements ChatListene
         if (heartThread != null) {
             heartThread.stopRunning();
             heartThread.interrupt();
-            pushThread = null;
+            heartThread = null;
         }
     }
 
