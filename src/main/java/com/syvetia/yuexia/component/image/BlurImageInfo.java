@@ -64,7 +64,7 @@ public class BlurImageInfo extends BaseImageInfo{
 	public BlurImageInfo(View view,  String url, String type, int blurHeight, int radius, int alpha){
 		this.view = view;
 		this.type = type;
-		if(".head".equals(type)){
+		if(".head".equals(type) && !StringUtils.isNullOrEmpty(url)){
 			this.url = url + "?imageView2/0/w/80";
 		}else{
 			this.url  = url;
@@ -180,7 +180,7 @@ public class BlurImageInfo extends BaseImageInfo{
 			// 2, 将图片进行模糊化处理
 			try {
 				//模糊化
-				blurBp = BlurUtil.getBlurBitmap(scaleBd, MoonApplication.getInstance(), ImageLoader.displayW, blurHeight, radius);
+				blurBp = BlurUtil.getBlurBitmap(scaleBd, MoonApplication.getInstance(), ImageLoader.displayW, height, radius);
 				//调整透明度
 				if(alpha != -1){
 					blurBp = BlurUtil.getTransparentBitmap(blurBp, alpha);
