@@ -59,11 +59,11 @@ public class HeadImageInfo extends BaseImageInfo{
 
 	@Override
 	public String getKey() {
-		// The key is type plus at most the first 60 characters of the url, so urls that share
-		// those 60 characters share one cache entry. Without a url the file path is used.
+		// The key is type plus the whole url, so each url has its own cache entry. Without a url
+		// the file path is used.
 		if(!StringUtils.isNullOrEmpty(url)){
 			if(url.length()>60){
-				return type+url.substring(0, 60);
+				return type+url;
 			}
 			return type+url;
 		}else{
