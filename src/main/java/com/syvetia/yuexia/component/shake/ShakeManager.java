@@ -17,6 +17,7 @@ import java.net.InetSocketAddress;
 import java.net.Socket;
 import java.util.LinkedList;
 import java.util.Queue;
+import java.util.concurrent.ConcurrentLinkedQueue;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
@@ -85,7 +86,7 @@ public class ShakeManager {
     //创建单线程
     private ExecutorService executor;
     private ShakeManager(){
-    	messageQueue = new LinkedList<ShakeMessage>();
+    	messageQueue = new ConcurrentLinkedQueue<ShakeMessage>();
     	sending = false;
     	stopped = false;
     	executor = Executors.newSingleThreadExecutor(); 
@@ -105,6 +106,7 @@ public class ShakeManager {
      * message.
      */
     public void stop() {
+    	handler.removeMessages(MSG_HEARTBEAT_TIMEOUT);
     	stopPushThread();
     	closeSocket();
     	stopped = true;
@@ -313,7 +315,7 @@ public class ShakeManager {
      */
     class PushThread extends Thread{
 
-    	private boolean running = true;
+    	private volatile boolean running = true;
     	@Override
     	public void run(){
     	    while(running){
