@@ -257,7 +257,7 @@ public class UploadTask implements ServiceListener {
         case MOVE_UPLOAD_PIC:
             // The moved picture's task is delivered in a further onFinish.
             Task task = result == null ? null : (Task) result;
-            if (task != null) {
+            if (task != null && this.callback != null) {
                 FileInfo fileInfo = new FileInfo();
                 fileInfo.task = task;
                 this.callback.onFinish(fileInfo);
@@ -303,6 +303,7 @@ public class UploadTask implements ServiceListener {
                     this.callback.onFail();
                 }
             }
+            busy = false;
             break;
         default:
             break;
