@@ -7,6 +7,7 @@ import com.syvetia.yuexia.logic.ApiConfig;
 
 import org.apache.commons.httpclient.HttpClient;
 import org.apache.commons.httpclient.HttpStatus;
+import org.apache.commons.httpclient.SimpleHttpConnectionManager;
 import org.apache.commons.httpclient.methods.PostMethod;
 import org.apache.commons.httpclient.methods.multipart.FilePart;
 import org.apache.commons.httpclient.methods.multipart.FilePartSource;
@@ -69,7 +70,7 @@ public class FileUploader {
             parts.add(new ProgressFilePart("file", source, callback));
             post.setRequestEntity(new MultipartRequestEntity(parts.toArray(new Part[parts.size()]),
                     post.getParams()));
-            HttpClient client = new HttpClient();
+            HttpClient client = new HttpClient(new SimpleHttpConnectionManager(true));
             client.getHttpConnectionManager().getParams().setConnectionTimeout(HttpUtil.TIME_OUT);
             int status = client.executeMethod(post);
             String body = post.getResponseBodyAsString();
