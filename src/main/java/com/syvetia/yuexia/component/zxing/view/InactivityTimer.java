@@ -33,6 +33,13 @@ public final class InactivityTimer {
         start();
     }
 
+    /**
+     * 停止计时
+     */
+    public void shutdown() {
+        handler.removeCallbacks(finishTask);
+    }
+
     private final class FinishTask implements Runnable {
         @Override
         public void run() {

@@ -178,6 +178,7 @@ public class ZXingCaptureActivity extends BaseCaptureActivity implements Surface
 
 	@Override
 	protected void onDestroy() {
+		inactivityTimer.shutdown();
 		super.onDestroy();
 	}
 
