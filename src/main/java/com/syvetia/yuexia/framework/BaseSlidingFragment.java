@@ -1,5 +1,6 @@
 package com.syvetia.yuexia.framework;
 
+import android.app.Activity;
 import android.view.View;
 import android.widget.Button;
 
@@ -15,6 +16,14 @@ public abstract class BaseSlidingFragment extends BaseFragment {
     public BaseSlidingFragment() {
         if (getActivity() instanceof MainActivity) {
             slidingMenu = ((MainActivity) getActivity()).slidingMenu;
+        }
+    }
+
+    @Override
+    public void onAttach(final Activity activity) {
+        super.onAttach(activity);
+        if (activity instanceof MainActivity) {
+            slidingMenu = ((MainActivity) activity).slidingMenu;
         }
     }
 
