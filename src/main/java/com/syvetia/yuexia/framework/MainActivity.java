@@ -47,6 +47,7 @@ public class MainActivity extends BaseFragmentActivity implements
 
 	public static final String TAG_MENU = "mMenu"; // 菜单的 TAG
 	public static final String TAG_CONTENT = "mContent"; // 内容部分的 TAG
+	private static final String TAG_TAB = "mTab";
 	public static final int TAB_NONE = 10000;
 	public static final int TAB_SETTING = 10001; // 设置
 	public static final int TAB_MY = 10002;
@@ -176,6 +177,15 @@ public class MainActivity extends BaseFragmentActivity implements
 	@Override
 	public void onSaveInstanceState(Bundle outState) {
 		super.onSaveInstanceState(outState);
+		if (contentFragment != null && contentFragment.isAdded()) {
+			getSupportFragmentManager().putFragment(outState, TAG_CONTENT,
+					contentFragment);
+		}
+		if (menuFragment != null && menuFragment.isAdded()) {
+			getSupportFragmentManager().putFragment(outState, TAG_MENU,
+					menuFragment);
+		}
+		outState.putInt(TAG_TAB, tag);
 	}
 
 	private void initSlidingMenu(Bundle savedInstanceState) {
@@ -195,12 +205,19 @@ public class MainActivity extends BaseFragmentActivity implements
 					.getFragment(savedInstanceState, TAG_MENU);
 		}
 
-		if (contentFragment == null)
-			contentFragment = new SceneFragment();
-		if (menuFragment == null)
+		// A restored fragment is still in its container: replacing it with itself would take it
+		// out, so it is only shown again, with the tab it belongs to.
+		if (menuFragment == null) {
 			menuFragment = new SideMenuFragment();
-		replaceFragment(R.id.menu_frame, menuFragment);
-		replaceFragment(R.id.content_frame, contentFragment);
+			replaceFragment(R.id.menu_frame, menuFragment);
+		}
+		if (contentFragment == null) {
+			contentFragment = new SceneFragment();
+			replaceFragment(R.id.content_frame, contentFragment);
+		} else {
+			tag = savedInstanceState.getInt(TAG_TAB, TAB_SCENE);
+			showFragment(contentFragment);
+		}
 
 		// configure the SlidingMenu
 		slidingMenu.setBehindOffsetRes(R.dimen.slidingmenu_offset);
