@@ -138,8 +138,8 @@ class ChatMessageHandler extends Handler
                {
                   User otherUser = new User();
                   otherUser.id = chatMessage.flags;
-                  otherUser.nick = chatMessage.avatarUrl;
-                  otherUser.headUrl = chatMessage.nickName;
+                  otherUser.nick = chatMessage.nickName;
+                  otherUser.headUrl = chatMessage.avatarUrl;
                   otherUser.relation = chatMessage.relation;
                   msg.otherUser = otherUser;
                }
