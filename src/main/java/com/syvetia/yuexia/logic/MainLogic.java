@@ -135,11 +135,13 @@ public class MainLogic implements PacketListener {
      */
     public static MainLogic getInstance() {
         synchronized (MainLogic.class) {
-            if (instance == null) {
-                instance = new MainLogic();
+            MainLogic result = instance;
+            if (result == null) {
+                result = new MainLogic();
+                instance = result;
             }
+            return result;
         }
-        return instance;
     }
 
     /**
