@@ -93,11 +93,9 @@ public class MessageSender {
                     User toUser = new User();
                     toUser.id = sessionMessage.session.chatUser.id;
                     String toUserNick = sessionMessage.session.chatUser.remarked;
-                    toUser.nick = StringUtil.isNullOrEmpty(toUserNick)? currentUser.nick : toUserNick;
+                    toUser.nick = StringUtil.isNullOrEmpty(toUserNick)? sessionMessage.session.chatUser.nick : toUserNick;
                     if (StringUtil.isNullOrEmpty(toUser.nick))
-                        toUser.nick = new StringBuilder().append(currentUser.id).toString();
-
-                    chatMessage.fromUser.nick = toUser.nick;
+                        toUser.nick = new StringBuilder().append(toUser.id).toString();
 
                     toUserList.add(toUser);
                     chatMessage.toUserList = toUserList;
@@ -141,9 +139,9 @@ public class MessageSender {
                         return;
                     }
                     chatMessage.toUserList = list;
+                    chatMessage.groupId = chatGroup.id;
+                    chatMessage.groupName = chatGroup.name;
                 }
-                chatMessage.groupId = chatGroup.id;
-                chatMessage.groupName = chatGroup.name;
             } else if (sessionMessage.session.sessionType == 4) {
                 Association chatAssociation = sessionMessage.session.chatAssociation;
                 if (chatAssociation != null) {
@@ -169,9 +167,9 @@ public class MessageSender {
                         return;
                     }
                     chatMessage.toUserList = list;
+                    chatMessage.groupId = chatAssociation.id;
+                    chatMessage.groupName = chatAssociation.name;
                 }
-                chatMessage.groupId = chatAssociation.id;
-                chatMessage.groupName = chatAssociation.name;
             }
         } else if (sessionMessage.chatroomId != -1) {
             chatMessage.chatroomId = sessionMessage.chatroomId;
