@@ -37,7 +37,7 @@ public class RefreshQueue
     * Requests made while a refresh is running accumulate, and are served by one further round once
     * the current one finishes.
     */
-   public void requestRefresh()
+   public synchronized void requestRefresh()
    {
       pending.offer("");
       refresh();
@@ -61,6 +61,10 @@ public class RefreshQueue
          {
             MainLogic.mMainHandler.post( new RefreshTask( this,list ) );
          }
+         else
+         {
+            refreshing = false;
+         }
       }
    }
 
@@ -68,7 +72,7 @@ public class RefreshQueue
     * Called by RefreshTask after every listener has run; starts another round only if requests
     * arrived meanwhile.
     */
-   final void onRefreshDone()
+   final synchronized void onRefreshDone()
    {
       refreshing = false;
       refresh();
