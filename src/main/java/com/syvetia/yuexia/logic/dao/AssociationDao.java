@@ -271,18 +271,20 @@ public class AssociationDao extends BaseDao {
 				.append(" left join ")
 				.append("my_association ma ")
 				.append(" on ai." + ASSOCIATION_ID + " = ma.association_id ")
+				.append(" and ma.owner_id = ? ")
 				.append(" where ").append("ai." + ASSOCIATION_ID + " = ? ");
 
 		SQLiteDatabase db = helper.getDatabase();
 		// Stays null when the id is not stored or the query fails.
 		Association association = null;
 		try {
-			String[] selectionArgs = new String[] { String.valueOf(ass_id) };
+			String[] selectionArgs = new String[] {
+					String.valueOf(getCurrentUser().id), String.valueOf(ass_id) };
 			cursor = db.rawQuery(sql.toString(), selectionArgs);
 			if (cursor != null && cursor.moveToFirst()) {
 				association = new Association();
-				// Only the first joined row is examined. isJoined is set only when its owner_id
-				// equals the current user's id.
+				// The join keeps only the current user's membership row. isJoined is set only when
+				// its owner_id equals the current user's id.
 				int ownerId = cursor.getInt(0);
 				if (ownerId == getCurrentUser().id) {
 					association.isJoined = true;
