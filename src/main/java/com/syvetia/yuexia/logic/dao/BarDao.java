@@ -182,10 +182,10 @@ public class BarDao extends BaseDao {
 			}
 			cv.put(APART, bar.apart);
 
-			// Rows are matched by TRADER_ID, so every row with that trader id receives these
+			// Rows are matched by BAR_ID, so only the row of this bar receives these
 			// values.
-			String whereClause = TRADER_ID + " = ? ";
-			String whereArgs[] = new String[] { String.valueOf(bar.traderId) };
+			String whereClause = BAR_ID + " = ? ";
+			String whereArgs[] = new String[] { String.valueOf(bar.id) };
 			db.update(TABLE_NAME, cv, whereClause, whereArgs);
 		} catch (Exception e) {
 			e.printStackTrace();
