@@ -56,7 +56,7 @@ public class DatabaseManager {
     /**
      * Opens lazily on first use. Later calls return the same connection until open runs again.
      */
-    public SQLiteDatabase getDatabase() {
+    public synchronized SQLiteDatabase getDatabase() {
         if (database != null) {
             return database;
         }
@@ -67,7 +67,7 @@ public class DatabaseManager {
     /**
      * Behaves exactly like getDatabase: the connection is always writable.
      */
-    public SQLiteDatabase getWritableDatabase() {
+    public synchronized SQLiteDatabase getWritableDatabase() {
         if (database != null) {
             return database;
         }
@@ -78,9 +78,10 @@ public class DatabaseManager {
     /**
      * Either field may be unset, and each step is skipped when its field is null.
      */
-    public void close() {
+    public synchronized void close() {
         if (database != null) {
             database.close();
+            database = null;
         }
         if (helper != null) {
             helper = null;
