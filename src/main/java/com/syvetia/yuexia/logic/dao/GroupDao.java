@@ -251,10 +251,10 @@ public class GroupDao extends BaseDao {
 	public void deleteGroup(int groupId) {
 		try {
 			SQLiteDatabase db = database.getDatabase();
-			// Matches on group_id alone, so the rows of every owner_id holding this group are
-			// removed.
-			String whereClause = "group_id = ? ";
-			db.delete(TABLE_NAME, whereClause, new String[]{String.valueOf(groupId)});
+			// Matches on group_id and the current account, so only this account's row for the
+			// group is removed.
+			String whereClause = "group_id = ? and owner_id = ? ";
+			db.delete(TABLE_NAME, whereClause, new String[]{String.valueOf(groupId), String.valueOf(app.accountManager().getCurrentUser().id)});
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
