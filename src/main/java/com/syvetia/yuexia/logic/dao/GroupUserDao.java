@@ -49,7 +49,7 @@ public class GroupUserDao extends BaseDao {
 	 */
 	public void loadMembers(Group group) {
 		if (group != null) {
-			this.sessionManager.accountManager().getSessionStore();
+			User sessionUser = this.sessionManager.accountManager().getSessionStore();
 			SQLiteDatabase db = dbHelper.getDatabase();
 			Cursor cursor = null;
 			
@@ -58,9 +58,9 @@ public class GroupUserDao extends BaseDao {
 			sql.append(" select gi.group_id,gi.user_id,gi.is_creator,u1.nick,u1.head_url, u1.gender from group_user gi ");
 			sql.append(" left join user u1 ");
 			sql.append(" on gi.user_id = u1.user_id ");
-			sql.append(" where gi.group_id = ? ");
+			sql.append(" where gi.group_id = ? and gi.owner_id = ? ");
 			String sqlStr = sql.toString();
-			String[] sqlArgs = {group.id+""};
+			String[] sqlArgs = {group.id+"", sessionUser.id+""};
 			
 			List<User> memberList = null;
 			
