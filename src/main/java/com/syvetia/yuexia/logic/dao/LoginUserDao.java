@@ -102,7 +102,7 @@ public class LoginUserDao extends BaseDao {
 		sql.append(" select lu1.login_type,lu1.password,lu1.token,lu1.fans_num, ");
 		sql.append(" lu1.attention_num,lu1.money,lu1.open_id,lu1.uid,lu1.is_login, ");
 		sql.append(" lu1.bind_phone,lu1.bind_qq,lu1.bind_wei_bo,lu1.bind_wei_xin,lu1.dynamic_background, ");
-		sql.append(" u1.user_id,u1.nick,u1.head_url,u1.sign,u1.praise_num,u1.gender, ");
+		sql.append(" lu1.user_id,u1.nick,u1.head_url,u1.sign,u1.praise_num,u1.gender, ");
 		sql.append(" u1.age,u1.constellation,u1.mobile,u1.background,u1.birthday ");
 		
 		sql.append(" from login_user lu1 ");
