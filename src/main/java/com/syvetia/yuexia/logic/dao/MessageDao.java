@@ -181,6 +181,7 @@ public class MessageDao extends BaseDao {
                 // and barName in summary. Keys that are absent or JSON null leave the field at its
                 // default.
                 String listString = message.content;
+                try {
                 if (!StringUtils.isNullOrEmpty(listString)) {
                     JSONArray jsonArray = new JSONArray(listString);
                     int length = jsonArray.length();
@@ -212,6 +213,9 @@ public class MessageDao extends BaseDao {
                         list.add(at);
                     }
                     message.tuiJianList = list;
+                }
+                } catch (Exception e) {
+                    e.printStackTrace();
                 }
                 
                 messages.add(message);
