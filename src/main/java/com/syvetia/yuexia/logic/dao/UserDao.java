@@ -111,7 +111,7 @@ public class UserDao extends BaseDao {
     /**
      * 更新用户基本信息，仅昵称和头像
      */
-    public void saveUserBrief(List<User> users) {
+    public synchronized void saveUserBrief(List<User> users) {
         // Unlike buildValues, nick and head_url are written even when null, so a null here clears
         // the stored value. New rows get only these three columns.
         if (users == null || users.isEmpty()) {
