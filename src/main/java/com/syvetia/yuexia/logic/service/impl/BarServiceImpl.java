@@ -6,6 +6,7 @@ import com.syvetia.yuexia.logic.dao.DaoProvider;
 import com.syvetia.yuexia.logic.service2.BarService;
 import com.syvetia.yuexia.logic.service2.ServiceContainer;
 
+import java.util.Collections;
 import java.util.List;
 
 /**
@@ -63,8 +64,9 @@ public class BarServiceImpl implements BarService {
 
     @Override
     public void addBar(Bar bar) {
-        // Goes only to the bar table, then queues a session list refresh.
+        // Goes to both the bar table and the bar store, then queues a session list refresh.
         store.getBarDao().save(bar);
+        store.getBarRelationDao().saveAll(Collections.singletonList(bar));
 
         container.getSessionService().refreshSessions();
     }
