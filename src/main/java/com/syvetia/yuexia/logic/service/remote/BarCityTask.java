@@ -75,9 +75,9 @@ class BarCityTask implements Runnable {
                     Logger.error(RemoteService.TAG, "barCity:" + response);
                 }
                 service.postObjectObject(listener, ServiceListener.ActionTypes.BAR_CITY, null, response);
-                final City primaryCity = response.primaryCity;
-                final List<City> cityList = response.cityList;
-                final List<City> nearbyCityList = response.nearbyCityList;
+                final City primaryCity = response != null ? response.primaryCity : null;
+                final List<City> cityList = response != null ? response.cityList : null;
+                final List<City> nearbyCityList = response != null ? response.nearbyCityList : null;
 
                 if (primaryCity != null) {
                     service.app.getAppCache().setCurrentCity(primaryCity);
@@ -89,7 +89,9 @@ class BarCityTask implements Runnable {
                 if (nearbyCityList != null && nearbyCityList.size() != 0) {
                     service.app.getAppCache().setCityListAlt(nearbyCityList);
                 }
-                service.app.getRelationManager().getStore().getCityDao().saveCities(response.cityList, response.nearbyCityList, response.primaryCity);
+                if (response != null) {
+                    service.app.getRelationManager().getStore().getCityDao().saveCities(response.cityList, response.nearbyCityList, response.primaryCity);
+                }
                 preferenceStore.putLong("barCity" + loginUser.id, System.currentTimeMillis());
                 FileUtils.writeFile(json1, filename);
             } else {
