@@ -62,6 +62,7 @@ class BarCityTask2 implements Runnable {
                 }
 
                 service.postObjectObject(listener, ServiceListener.ActionTypes.BAR_CITY, null, responseHomeData);
+                if (responseHomeData != null) {
                 City city = responseHomeData.primaryCity;
                 List<City> cityList = responseHomeData.cityList;
                 List<City> warningList = responseHomeData.nearbyCityList;
@@ -79,6 +80,7 @@ class BarCityTask2 implements Runnable {
                 service.app.getRelationManager().getStore().getCityDao().saveCities(responseHomeData.cityList, responseHomeData.nearbyCityList, responseHomeData.primaryCity);
                 ps.putLong("barCity" + user.id, System.currentTimeMillis());
                 FileUtils.saveCache(response, path);
+                }
             } else {
                 service.postObjectInt(listener, ServiceListener.ActionTypes.BAR_CITY, null, result.code);
             }
