@@ -48,7 +48,7 @@ class BarFavoriteTask implements Runnable {
                 if (result.data instanceof JSONObject) {
                     response = parser.parseUserListResponse((JSONObject) result.data);
                 }
-                service.postObjectObject(listener, ServiceListener.ActionTypes.BAR_FAVORITE, null, response.favoriteUserList);
+                service.postObjectObject(listener, ServiceListener.ActionTypes.BAR_FAVORITE, null, response == null ? null : response.favoriteUserList);
             } else {
                 service.postObjectInt(listener, ServiceListener.ActionTypes.BAR_FAVORITE, null, result.code);
             }
