@@ -36,7 +36,7 @@ class BindPhoneTask implements Runnable {
             this.service.addPair(arrayList, "phoneNum", this.phoneNum);
             this.service.addPair(arrayList, "verifyCode", this.verifyCode);
             this.service.addPair(arrayList, "pwd", Md5Utils.encode(this.pwd));
-            httpGetCommonArg = HttpUtil.post(this.service.buildUserHeaders(this.service.appContext), this.service.toPairArray(arrayList), "http://api.service.example/task/bindphone");
+            httpGetCommonArg = HttpUtil.post(this.service.buildUserHeaders(this.service.appContext), this.service.toPairArray(arrayList), "https://api.service.example/task/bindphone");
         } catch (Exception e) {
             httpGetCommonArg = null;
             e.printStackTrace();
