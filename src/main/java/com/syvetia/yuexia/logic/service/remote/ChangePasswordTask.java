@@ -37,7 +37,7 @@ class ChangePasswordTask implements Runnable {
             service.addPair(paramList, "oldpwd", Md5Utils.encode(oldPassword));
             service.addPair(paramList, "newpwd", Md5Utils.encode(newPassword));
             result = HttpUtil.post(service.buildUserHeaders(service.appContext),
-                    service.toPairArray(paramList), "http://api.service.example/user/changepwd");
+                    service.toPairArray(paramList), "https://api.service.example/user/changepwd");
         } catch (final Exception e) {
             e.printStackTrace();
         } finally {
