@@ -41,7 +41,7 @@ class ContactPraiseTask implements Runnable {
                 User user = this.service.core.getRelationManager().getUserService()
                         .getUser(this.contactId);
                 if (user != null) {
-                    user.isPraised = !user.isPraised;
+                    user.isPraised = true;
                     user.praiseNum++;
                     this.service.core.getRelationManager().getUserService().updatePraise(this.contactId, user.isPraised, user.praiseNum);
                 }
