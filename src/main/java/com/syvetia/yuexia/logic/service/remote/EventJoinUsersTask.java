@@ -58,20 +58,20 @@ class EventJoinUsersTask implements Runnable
 					userList = up.parseUserList(json);
 					Logger.e(RemoteService.TAG, "eventsjoinusers:" + userList);
 				}
-				service.postIntObject(listener, ActionTypes.BARS_ONLINE_USERS, 5001, userList);
+				service.postIntObject(listener, ActionTypes.EVENT_JOIN_ACTIVE_USERS, 5001, userList);
 			}
 		}
-		// Throttle: if the last successful fetch for this event was under 60 seconds ago, reply
-		// 5000 with no data and skip the request. Math.abs makes a future timestamp count as
+		// Throttle: for a first-page request, if the last successful fetch for this event was under
+		// 60 seconds ago, reply 5000 with no data and skip the request. Math.abs makes a future timestamp count as
 		// recent too. Example: last fetch 45,000 ms ago, and 45000 < 60000, so the request is
 		// skipped.
 		long lastRankMillis = pref.getLong(
 				"eventsjoinusers" + eventsId, 0L);
 		// 并且距离上次拉取时间在60秒以内
 		long millis = Math.abs(System.currentTimeMillis() - lastRankMillis);
-		if (millis < 60000) {
+		if (this.page <= 1 && millis < 60000) {
 			service.sleepOneSecond();
-			service.postIntObject(listener, ActionTypes.NEAR_BARS,
+			service.postIntObject(listener, ActionTypes.EVENT_JOIN_ACTIVE_USERS,
 					5000, null);
 			return;
 		}
