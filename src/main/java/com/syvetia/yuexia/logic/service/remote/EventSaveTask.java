@@ -64,8 +64,8 @@ class EventSaveTask implements Runnable {
             ApiResult result = parser.parseResponse(response);
             // Stays 0 unless the response data is a JSONObject.
             int money = 0;
-            // Both branches do the same thing: the listener always gets money, never result.code,
-            // so a failure without JSONObject data arrives as 0, like a success without money.
+            // On failure the listener also gets result.code alongside money, so a failure without
+            // JSONObject data is not mistaken for a success without money.
             if(result.code == 0) {
                 if(result.data instanceof JSONObject) {
                     money = parser.parseMoney((JSONObject)result.data);
@@ -79,7 +79,7 @@ class EventSaveTask implements Runnable {
                     Logger.e(RemoteService.TAG, "eventsSave:" + money);
                 }
 
-                this.service.notifyListener(this.listener, ServiceListener.ActionTypes.EVENT_SAVE_ACTIVE, (Object)null, Integer.valueOf(money));
+                this.service.notifyListener(this.listener, ServiceListener.ActionTypes.EVENT_SAVE_ACTIVE, Integer.valueOf(result.code), Integer.valueOf(money));
             }
 
         }
