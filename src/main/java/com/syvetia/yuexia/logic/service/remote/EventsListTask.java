@@ -78,7 +78,7 @@ class EventsListTask implements Runnable {
 			owner.addPair(pairs, "p", page+"");
 			owner.addPair(pairs, "num", num+"");
 			response = HttpUtil.get(owner.buildUserHeaders(owner.app),
-					owner.toPairArray(pairs), "http://api.service.example/events/eventslist");
+					owner.toPairArray(pairs), "https://api.service.example/events/eventslist");
 		} catch (Exception e) {
 			e.printStackTrace();
 		} finally {
