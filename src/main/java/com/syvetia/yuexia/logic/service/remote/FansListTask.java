@@ -24,7 +24,7 @@ class FansListTask implements Runnable {
         try {
             result = HttpUtil.get(service.buildUserHeaders(service.core),
                     null,
-                    "http://api.service.example/contact/fansList");
+                    "https://api.service.example/contact/fansList");
         } catch (Exception e) {
             e.printStackTrace();
         }
