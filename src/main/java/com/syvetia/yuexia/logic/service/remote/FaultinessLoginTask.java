@@ -51,7 +51,7 @@ class FaultinessLoginTask implements Runnable {
         service.addPair(values, "uid", loginUser.weiBoUid);
       }
 
-      String url = "http://api.service.example/register/faultiness";
+      String url = "https://api.service.example/register/faultiness";
       s = HttpUtil.post(headers, service.toPairArray(values), url);
     } catch (Exception e) {
       e.printStackTrace();
