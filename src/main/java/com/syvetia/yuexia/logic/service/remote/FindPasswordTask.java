@@ -41,7 +41,7 @@ class FindPasswordTask implements Runnable {
             final ArrayList<NameValuePair> pairs = new ArrayList<NameValuePair>();
             service.addPair(pairs, "newpwd", Md5Utils.encode(newPassword));
             service.addPair(pairs, "verification", verification);
-            String url = "http://api.service.example/login/findpwd";
+            String url = "https://api.service.example/login/findpwd";
             str = HttpUtil.post(user_headers, service.toPairArray(pairs), url);
         } catch (Exception e) {
             e.printStackTrace();
