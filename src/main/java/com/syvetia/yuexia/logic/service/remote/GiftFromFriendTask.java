@@ -50,8 +50,8 @@ class GiftFromFriendTask implements Runnable {
                 owner.postIntObject(this.listener, ActionTypes.GIFT_FROM_FRIEND, 5001, gifts);
             }
         }
-        // Skip the request if the previous refresh was less than a minute ago
-        if (Math.abs(System.currentTimeMillis() - store.getLong("giftFromFriend" + current.id, 0)) < 60000) {
+        // Skip the first-page request if the previous refresh was less than a minute ago
+        if (mode == 1 && Math.abs(System.currentTimeMillis() - store.getLong("giftFromFriend" + current.id, 0)) < 60000) {
             owner.sleepOneSecond();
             owner.postIntObject(this.listener, ActionTypes.GIFT_FROM_FRIEND, 5000, null);
             return;
