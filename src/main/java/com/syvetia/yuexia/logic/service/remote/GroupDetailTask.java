@@ -53,7 +53,7 @@ class GroupDetailTask implements Runnable {
                         service.app.getStorage().getAssociationStore().updateAssociation(a);
                         service.app.notifyRefresh();
 
-                        service.postObjectObject(listener, ServiceListener.ActionTypes.GROUP_LIST, null, a);
+                        service.postObjectObject(listener, ServiceListener.ActionTypes.GROUP_DETAIL, null, a);
                     } catch (Exception ex) {
                         ex.printStackTrace();
                     }
