@@ -51,7 +51,9 @@ class GroupRenameTask implements Runnable {
             Logger.error(ThreadedServiceImpl2.TAG, "GroupRename:" + result);
 
             if (result.code == 0) {
-                service.app.getStorage().getAssociationStore().renameAssociation(sid, name);
+                if (name != null) {
+                    service.app.getStorage().getAssociationStore().renameAssociation(sid, name);
+                }
                 service.postObjectObject(listener, ServiceListener.ActionTypes.GROUP_RENAME, null, null);
             } else {
                 service.postObjectInt(listener, ServiceListener.ActionTypes.GROUP_RENAME, null, result.code);
