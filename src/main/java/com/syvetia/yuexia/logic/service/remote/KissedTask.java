@@ -51,8 +51,8 @@ class KissedTask implements Runnable {
                 owner.postIntObject(this.listener, ActionTypes.KISSED, 5001, users);
             }
         }
-        // Skip the request if the previous refresh was less than a minute ago
-        if (Math.abs(System.currentTimeMillis() - store.getLong("userKissed" + current.id, 0)) < 60000) {
+        // Skip a first-page request if the previous refresh was less than a minute ago
+        if (mode <= 1 && Math.abs(System.currentTimeMillis() - store.getLong("userKissed" + current.id, 0)) < 60000) {
             owner.sleepOneSecond();
             owner.postIntObject(this.listener, ActionTypes.KISSED, 5000, null);
             return;
