@@ -106,6 +106,8 @@ class LoginTask implements Runnable {
                             owner.postObjectInt(this.listener, ActionTypes.LOGIN, Integer.valueOf(userid), code);
                         } else if (code != 10000) {
                             owner.postObjectObject(this.listener, ActionTypes.LOGIN, null, user);
+                        } else {
+                            owner.postObjectInt(this.listener, ActionTypes.LOGIN, Integer.valueOf(userid), code);
                         }
                     } else {
                         owner.postObjectInt(this.listener, ActionTypes.LOGIN, Integer.valueOf(userid), code);
