@@ -81,7 +81,7 @@ class NearUsersTask implements Runnable
 		 * 处理间隔
 		 */
 		// 如果不缓存，则请求远程api
-		if (!useCache) {
+		if (!useCache || page != 1) {
 			// 直接请求api，不使用缓存
 		} else {
 			long lastRankMillis = pref.getLong("nearBarFriends" + user.id+"_"+sex+"_"+hasPhoto, 0L);
