@@ -78,7 +78,7 @@ class NearbyDynamicTask implements Runnable {
 			service.addPair(pairs, "lat", String.valueOf(locationInfo.latitude));
 			service.addPair(pairs, "lng", String.valueOf(locationInfo.longitude));
 			responseFromServer = HttpUtil.get(service.buildUserHeaders(service.appContext), service.toPairArray(pairs), 
-					"http://api.app.example/dynamic/neardynamic");
+					"https://api.app.example/dynamic/neardynamic");
 		} catch (Exception e) {
 			e.printStackTrace();
 		} finally {
