@@ -82,7 +82,7 @@ class NearbyGroupTask implements Runnable {
             response = HttpUtil.get(
                     service.buildHeaders(service.app),
                     service.toPairArray(params),
-                    "http://api.groupapp.example/group/nearbygroup");
+                    "https://api.groupapp.example/group/nearbygroup");
         } catch(Exception e) {
             e.printStackTrace();
         } finally {
