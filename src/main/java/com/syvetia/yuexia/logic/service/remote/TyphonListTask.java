@@ -64,7 +64,7 @@ class TyphonListTask implements Runnable
           this.service.app.accountManager().setTyphonList3(localList);
         else if (this.service.app.accountManager().getTyphonList3() == null)
           this.service.app.accountManager().setTyphonList3(localList);
-        else
+        else if (localList != null)
           this.service.app.accountManager().getTyphonList3().addAll(localList);
         this.service.notifyResult(this.listener, ServiceListener.ActionTypes.TYPHON_MY, null, localList);
       }
