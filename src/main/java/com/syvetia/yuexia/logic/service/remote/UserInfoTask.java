@@ -105,8 +105,10 @@ class UserInfoTask implements Runnable {
 				} else {
 					user = null;
 				}
-				service.core.getDataStore().getUserService().setKissed(user.id, user.isKissed);
-				service.core.notifyUserChanged(user);
+				if (user != null) {
+					service.core.getDataStore().getUserService().setKissed(user.id, user.isKissed);
+					service.core.notifyUserChanged(user);
+				}
 				service.notifyResult(listener, ServiceListener.ActionTypes.USER_INFO, null, user);
 				// The timestamp and the file cache are updated only on code 0. The raw response is
 				// stored so the cache branch can parse it the same way.
