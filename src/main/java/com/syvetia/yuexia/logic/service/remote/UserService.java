@@ -43,7 +43,9 @@ public class UserService extends RequestHelper implements AccountApi {
             app.getRelationManager().getUserService().updateUser(user);
             app.getRelationManager().getLoginService().setCurrentUser(user);
             List<IpPort> sp = new ArrayList<IpPort>();
-            sp.addAll(user.imServerList);
+            if (user.imServerList != null) {
+                sp.addAll(user.imServerList);
+            }
             sp.add(user.activityServerPort);
             app.getRelationManager().getIpPortService().saveIpPorts(sp);
             app.getRelationManager().getStore().getBlacklistDao().replaceUserIds(user.blackList);
