@@ -50,6 +50,7 @@ class VideoListTask implements Runnable {
             Logger.e(ThreadedServiceImpl.TAG, "video:" + r);
             if (r.code == 0) {
                 List<Video> videos = null;
+                boolean parseFailed = false;
                 if (r.data instanceof JSONObject) {
                     JSONObject data = (JSONObject)r.data;
                     if (!data.isNull("list")) {
@@ -77,8 +78,14 @@ class VideoListTask implements Runnable {
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
+                            parseFailed = true;
                         }
                     }
+                }
+                if (parseFailed) {
+                    barService.postObjectInt(listener, ActionTypes.BAR_VIDEO, null,
+                            new BaseParser().parseResponse(null).code);
+                    return;
                 }
                 if (page == 1) {
                     barService.app.notifyVideoListChanged(barId, videos);
