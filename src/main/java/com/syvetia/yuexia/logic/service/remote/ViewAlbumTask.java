@@ -67,7 +67,7 @@ class ViewAlbumTask implements Runnable {
 	}
 
 	String url = null;
-	url = "http://api.app.example/user/viewalbum";
+	url = "https://api.app.example/user/viewalbum";
 
     
         String response = null;
