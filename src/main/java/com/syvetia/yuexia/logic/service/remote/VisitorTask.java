@@ -57,7 +57,7 @@ class VisitorTask implements Runnable {
                 service.postIntObject(listener, ActionTypes.VISITOR, 5001, list);
             }
         }
-        if (Math.abs(System.currentTimeMillis()
+        if (page <= 1 && Math.abs(System.currentTimeMillis()
                 - ps.getLong("visitor" + user.id + "_" + oid,
                         Long.valueOf(0))) < 1000 * 60) {
             service.sleepOneSecond();
