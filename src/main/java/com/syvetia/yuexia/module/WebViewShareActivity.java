@@ -83,6 +83,9 @@ public class WebViewShareActivity extends BaseActivity {
             // Needs barActive from the launch extra; the share text, image and link all come from
             // it.
             case R.id.right_btn:
+                if (barActive == null) {
+                    break;
+                }
                 String shareTitle = ShareDialog.getShareTitle();
                 String text = ShareDialog.getActivityRecommendText(barActive.name);
                 String url = "http://share.example/appactivity/info/" + barActive.id;
