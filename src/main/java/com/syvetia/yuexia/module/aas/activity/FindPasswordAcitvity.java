@@ -104,6 +104,9 @@ public class FindPasswordAcitvity extends BaseActivity implements ServiceListene
     @Override
     protected void onDestroy() {
         getContentResolver().unregisterContentObserver(smsObserver);
+        if (activeInstance == this) {
+            activeInstance = null;
+        }
         super.onDestroy();
     }
 
