@@ -130,6 +130,8 @@ public class LoginActivity extends BaseActivity implements  Handler.Callback
 
     @Override
     protected void onDestroy() {
+        if (activeInstance == this)
+            activeInstance = null;
         super.onDestroy();
     }
 
