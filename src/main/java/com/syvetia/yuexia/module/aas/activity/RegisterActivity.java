@@ -171,6 +171,7 @@ public class RegisterActivity extends BaseActivity implements ServiceListener {
     public void initListeners() {
         if (!StringUtils.isNullOrEmpty(appManager.accountManager().lastSmsPhone)
                 && (System.currentTimeMillis() - appManager.accountManager().lastSmsTime < 60000)) {
+            phoneEdit.setText(appManager.accountManager().lastSmsPhone);
             startCountdown();
         }
 
