@@ -17,12 +17,12 @@ class RightImageLongClickListener implements View.OnLongClickListener {
     }
 
     /**
-     * Opens the operation menu using the context stored in createView. Returning false leaves the
-     * long press unconsumed.
+     * Opens the operation menu using the context stored in createView. Returning true consumes the
+     * long press.
      */
     @Override
     public boolean onLongClick(View v) {
         baseItem.showOperationMenu(adapter, baseItem.context, message);
-        return false;
+        return true;
     }
 }
