@@ -96,9 +96,16 @@ public class ContactAddActivity extends BaseActivity implements ServiceListener 
     private void searchUser() {
         String searchText = searchEdit.getText().toString();
         if (!StringUtil.isNullOrEmpty(searchText)) {
+            int id;
+            try {
+                id = Integer.parseInt(searchText);
+            } catch (NumberFormatException e) {
+                showToast("月下ID不合法");
+                return;
+            }
             showLoading();
             // The typed text is sent to the service as an int.
-            appManager.getLogic().getUserService().searchUser(Integer.parseInt(searchText), this);
+            appManager.getLogic().getUserService().searchUser(id, this);
         }
     }
 
