@@ -522,6 +522,7 @@ public class UserInfoActivity extends BaseActivity implements UserCallback,
 					List<Photo> imageList = (ArrayList<Photo>) intent.getSerializableExtra("image_list");
 					if(imageList!=null && !imageList.isEmpty()) {
 						mUser.photoList = imageList;
+						showPhotos();
 					}
 				}
 				
