@@ -105,6 +105,7 @@ public class UserVisitorActivity extends BaseActivity implements PullToRefreshBa
             showList(list, listView.aq());
         }
         listView.aD();
+        updateEmptyView();
         // Loading from the end is enabled only while hasMoreData() says another page may exist.
         listView.a(hasMoreData() ? PullToRefreshBase.Mode.BOTH : PullToRefreshBase.Mode.PULL_FROM_START);
     }
@@ -124,6 +125,7 @@ public class UserVisitorActivity extends BaseActivity implements PullToRefreshBa
             // This result code's payload is shown just like a normal result, and null is passed
             // through to showList.
             showList(result == null ? null : (List<User>) result, listView.aq());
+            updateEmptyView();
         }
     }
 
