@@ -91,6 +91,8 @@ public class ContactAdapter extends BaseListAdapter<User> {
                 holder.relationIcon.setBackgroundResource(R.drawable.icon_on_guest);
             } else if (3 == user.onlineType) {
                 holder.relationIcon.setBackgroundResource(R.drawable.icon_history);
+            } else {
+                holder.relationIcon.setBackgroundResource(0);
             }
             if (user.bar != null) {
                 String name = user.bar.name;
@@ -101,6 +103,8 @@ public class ContactAdapter extends BaseListAdapter<User> {
                 } else {
                     holder.barTxt.setVisibility(View.GONE);
                 }
+            } else {
+                holder.barTxt.setVisibility(View.GONE);
             }
             HeadImageInfo headImg = new HeadImageInfo(user.headUrl, null);
             ImageLoader.getInstance().displayImage(holder.headImg, headImg);
