@@ -238,6 +238,7 @@ public class CrazyAdventureActivity extends BaseActivity implements ShakeDetecto
             // Stops sensor listening so shake callbacks do not arrive after destroy.
             shakeDetector.stop();
         }
+        timer.cancel();
         super.onDestroy();
     }
 
@@ -307,7 +308,7 @@ public class CrazyAdventureActivity extends BaseActivity implements ShakeDetecto
      * posts a second, until stopped.
      */
     class ScrollRunnable implements Runnable {
-        protected boolean running = true;
+        protected volatile boolean running = true;
         final float speed = 3f;
 
         @Override
@@ -317,6 +318,7 @@ public class CrazyAdventureActivity extends BaseActivity implements ShakeDetecto
                 mHandler.post(new ScrollTickRunnable(this));
                 sleep(2);
             }
+            mHandler.post(new ScrollResetRunnable(new ScrollTickRunnable(this)));
         }
 
         private void sleep(long interval) {
