@@ -24,10 +24,10 @@ class ScrollTickRunnable implements Runnable {
         host.activity.activeTwo.setY(y2 + 3);
         host.activity.activeThree.setY(y3 + 3);
 
-        // With more than two questions, nextInt(size - 1) picks 0..size-2, for example 0..3 for
+        // With more than two questions, nextInt(size) picks 0..size-1, for example 0..4 for
         // size 5.
         if (host.activity.questionList != null && host.activity.questionList.size() > 2) {
-            String currentInfo = host.activity.questionList.get(new Random().nextInt(host.activity.questionList.size() - 1)).name;
+            String currentInfo = host.activity.questionList.get(new Random().nextInt(host.activity.questionList.size())).name;
             host.activity.scrollOne.setText(currentInfo);
             host.activity.scrollTwo.setText(currentInfo);
             host.activity.scrollThree.setText(currentInfo);
