@@ -166,8 +166,6 @@ public class BarSearchDialog extends Dialog implements View.OnClickListener, Pul
 	public void onResultObjectObject(ActionTypes actionType, Object responseId, Object payload) {
 		((BaseActivity) mContext).dismissLoading();
 		pullRefreshList.onRefreshComplete();
-		// Pull-up loading is enabled only when another page may exist.
-		pullRefreshList.setMode(canLoadMore() ? PullToRefreshBase.Mode.BOTH : PullToRefreshBase.Mode.PULL_FROM_START);
 		// After any result, later pull-down requests pass true. The search button and load-more
 		// pass false.
 		refreshing = true;
@@ -176,6 +174,8 @@ public class BarSearchDialog extends Dialog implements View.OnClickListener, Pul
 			// The second argument decides whether rows are appended or replace the list.
 			updateList(data.barList, pullRefreshList.aq());
 		}
+		// Pull-up loading is enabled only when another page may exist.
+		pullRefreshList.setMode(canLoadMore() ? PullToRefreshBase.Mode.BOTH : PullToRefreshBase.Mode.PULL_FROM_START);
 		updateEmptyView();
 
 	}
@@ -183,6 +183,7 @@ public class BarSearchDialog extends Dialog implements View.OnClickListener, Pul
 	@Override
 	public void onResultObjectInt(ActionTypes actionType, Object responseId, int reqesutId) {
 		((BaseActivity) mContext).dismissLoading();
+		pullRefreshList.onRefreshComplete();
 		// On this result only the loading indicator and the empty state are updated. Listed rows
 		// stay.
 		updateEmptyView();
