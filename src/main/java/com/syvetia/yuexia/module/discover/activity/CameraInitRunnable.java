@@ -40,8 +40,10 @@ class CameraInitRunnable implements Runnable {
 				activity.captureHandler = new CaptureActivityHandler(activity, activity.decodeFormats, activity.decodeHints, activity.characterSet, activity.camera);
 			}
 		} catch (IOException ioe) {
-			// On IOException the failure is only logged. No capture handler is created and the
-			// screen stays open.
+			// On IOException no capture handler is created: tell the user and close the scanner
+			CommonDialog dialog = new CommonDialog(activity);
+			dialog.showSignDialog(activity, "提示", "无法获取摄像头数据，请重新打开", new CameraErrorConfirmListener(this));
+			dialog.show();
 			Log.w(ZXingCaptureActivity.TAG, ioe);
 		} catch (RuntimeException e) {
 			// The camera could not be opened: tell the user and close the scanner
