@@ -149,8 +149,8 @@ public class RankingBarGoddessActivity extends BaseActivity implements PullToRef
 		// start one.
 		listView.onRefreshComplete();
 		
-		// The introduction result is a URL string opened in a web view. Loading is dismissed only
-		// here, because only this request shows it.
+		// The introduction result is a URL string opened in a web view. Loading is dismissed for
+		// this request, because only this request shows it.
 		if (actionType == ActionTypes.RANK_INTRODUCTION) {
 			dismissLoading();
 			
@@ -170,6 +170,9 @@ public class RankingBarGoddessActivity extends BaseActivity implements PullToRef
 	@Override
 	public void onResultObjectInt(ActionTypes actionType, Object params, int code) {
 		listView.onRefreshComplete();
+		if (actionType == ActionTypes.RANK_INTRODUCTION) {
+			dismissLoading();
+		}
 		
 		updateEmptyView();
 	}
