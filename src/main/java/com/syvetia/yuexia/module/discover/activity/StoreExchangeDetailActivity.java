@@ -92,6 +92,9 @@ public class StoreExchangeDetailActivity extends BaseActivity implements ShareMa
     @Override
     protected void onDestroy() {
         appManager.getHandlers().remove(TAG);
+        if (instance == this) {
+            instance = null;
+        }
         super.onDestroy();
     }
 
