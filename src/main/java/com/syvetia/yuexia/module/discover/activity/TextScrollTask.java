@@ -34,7 +34,7 @@ class TextScrollTask implements Runnable {
 			owner.activity.scrollOneText.setText(text);
 			owner.activity.scrollTwoText.setText(text);
 			owner.activity.scrollThreeText.setText(text);
-		} else {
+		} else if (owner.activity.questions != null && owner.activity.questions.size() > 0) {
 			int res = new Random().nextInt(owner.activity.questions.size());
 			String text = owner.activity.questions.get(res).name;
 			owner.activity.scrollOneText.setText(text);
