@@ -54,6 +54,7 @@ public class UserListAdapter extends BaseHorizontalAdapter implements ServiceLis
      * A null list clears the adapter and leaves it empty.
      */
     public void setUsers(List<User> users) {
+        if (users == this.users) return;
         this.users.clear();
         if (users != null) {
             this.users.addAll(users);
