@@ -204,6 +204,7 @@ public class SearchDialog extends Dialog implements View.OnClickListener,
 	public void onResultObjectInt(ActionTypes actionTypes, Object responseData,
 			int status) {
 		((BaseActivity) mContext).dismissLoading();
+		resultList.onRefreshComplete();
 		refreshEmptyState();
 	}
 
@@ -219,9 +220,7 @@ public class SearchDialog extends Dialog implements View.OnClickListener,
 	// pull-to-refresh data;
 	@Override
 	public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
-		appLogic.getServiceController().getBarService()
-				.searchBars(refreshing, key, type, city.id, pageIndex,
-						location.latitude, location.longitude, 1, 20, this);
+		requestBars();
 	}
 
 	// auto-load data;
