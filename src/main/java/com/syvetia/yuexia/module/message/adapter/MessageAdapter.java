@@ -111,7 +111,7 @@ public class MessageAdapter extends BaseAdapter {
         bindTimeView(messageItem.timeText, position);
         loadAvatar(messageItem.headImage, cm);
         // user type 2 is a bar account
-        if(cm.sendUser.userType == 2){
+        if(cm.sendUser == null || cm.sendUser.userType == 2){
             messageItem.headImage.setBackground(null);
         }else if("M".equals(cm.sendUser.gender)){
             messageItem.headImage.setBackgroundResource(R.drawable.bg_head_male);
