@@ -108,7 +108,8 @@ public abstract class BaseSendMessageActivity extends BaseActivity implements Co
 
     /**
      * Records AMR_NB from the mic into audioDir, named after the current time in ms. It schedules
-     * a 100 ms display tick and a 60 s auto-stop. Any exception is only printed.
+     * a 100 ms display tick and a 60 s auto-stop. On any exception the recorder is released and
+     * a toast is shown.
      */
     @SuppressLint("InlinedApi")
     public void startRecording() {
@@ -138,6 +139,11 @@ public abstract class BaseSendMessageActivity extends BaseActivity implements Co
             showRecordingAnimation();
         }catch (Exception e){
             e.printStackTrace();
+            if (recorder != null) {
+                recorder.release();
+                recorder = null;
+            }
+            showToast("录音失败");
         }
 
     }
@@ -175,15 +181,18 @@ public abstract class BaseSendMessageActivity extends BaseActivity implements Co
         mHandler.removeCallbacks(stopRecordingRunnable);
         mHandler.removeCallbacks(timerRunnable);
 
-        // The duration comes from wall-clock times, not from the file. Exceptions from stop or
-        // release are swallowed and the duration rules still apply.
+        // The duration comes from wall-clock times, not from the file. Exceptions from stop are
+        // swallowed, the recorder is released anyway and the duration rules still apply.
         recordStopTime = System.currentTimeMillis();
         try {
             recorder.stop();
-            recorder.release();
-            recorder = null;
         }catch(Exception e){
             e.printStackTrace();
+        } finally {
+            if (recorder != null) {
+                recorder.release();
+                recorder = null;
+            }
         }
         hideRecordingAnimation();
 
@@ -490,6 +499,7 @@ public abstract class BaseSendMessageActivity extends BaseActivity implements Co
             long newSessionId = appManager.getRelationManager().getDatabase().getSessionDao().add(session);
             appManager.getRelationManager().getDatabase().getMessageDao()
                     .moveToSession(session.id, newSessionId);
+            session.id = newSessionId;
             Handler handler = (Handler) appManager.getHandlers().get(
                     SayHiActivity.class.getCanonicalName());
             if (handler != null) {
