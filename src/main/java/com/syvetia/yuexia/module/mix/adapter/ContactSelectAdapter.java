@@ -176,6 +176,8 @@ public class ContactSelectAdapter extends BaseAdapter implements SectionIndexer 
       holder.relationIcon.setBackgroundResource(R.drawable.icon_on_guest);
     } else if (3 == user.onlineType) {
       holder.relationIcon.setBackgroundResource(R.drawable.icon_history);
+    } else {
+      holder.relationIcon.setBackgroundResource(0);
     }
 
     HeadImageInfo headImageInfo = new HeadImageInfo(user.headUrl, null);
