@@ -105,6 +105,7 @@ public class GroupMemberAdapter extends BaseListAdapter<User> {
 			// toggling selection and opening the profile.
 			if (selectionMode) {
 				holder.checkBox.setVisibility(View.VISIBLE);
+				holder.checkBox.setChecked(selectedUsers.contains(user));
 				bindSelectClick(convertView, holder.checkBox, user);
 			}else {
 				holder.checkBox.setVisibility(View.GONE);
