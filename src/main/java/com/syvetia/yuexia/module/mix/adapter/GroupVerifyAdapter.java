@@ -49,11 +49,14 @@ public class GroupVerifyAdapter extends BaseListAdapter<Message> {
     }
 
     private void bindData(ViewHolder holder, final Message message) {
-        // When otherUser is null, the name and head views are left as they are.
+        // When otherUser is null, the name and head views are cleared.
         if (message.otherUser != null) {
             holder.nameTxt.setText(message.otherUser.getShowName());
             HeadImageInfo own = new HeadImageInfo(message.otherUser.headUrl, null);
             ImageLoader.getInstance().displayImage(holder.headImg, own);
+        } else {
+            holder.nameTxt.setText("");
+            holder.headImg.setImageDrawable(null);
         }
         // 2001: request accepted, 2002: request rejected
         if (message.state == 2001) {
