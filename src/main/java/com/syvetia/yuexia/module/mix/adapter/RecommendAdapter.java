@@ -72,9 +72,13 @@ public class RecommendAdapter extends BaseListAdapter<Message> {
 	private void bindData(RecommendHolder holder, final Message message){
 		holder.timeTxt.setText(TimeUtil.formatTime(message.utcTime, MoonApplication.getInstance()));
 		List<ActivityTemplate> tuijians = message.tuiJianList;
-		// Rows are recycled, so old sub-item views are cleared first. The top card is only
-		// rewritten when the list has at least one template.
+		// Rows are recycled, so old sub-item views are cleared first. The top card is reset and
+		// only filled in when the list has at least one template.
 		holder.itemLayout.removeAllViews();
+		holder.topTxt.setText(null);
+		holder.topImg.setImageDrawable(null);
+		holder.topLayout.setOnClickListener(null);
+		holder.topLayout.setOnLongClickListener(new TopLongClickListener(this, message));
 		if (tuijians != null) {
 			int count = tuijians.size();
 			for (int i = 0; i < count; i++) {
