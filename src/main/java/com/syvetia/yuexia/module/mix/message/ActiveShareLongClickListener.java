@@ -22,8 +22,8 @@ class ActiveShareLongClickListener implements View.OnLongClickListener {
 
     @Override
     public boolean onLongClick(View v) {
-        // Returns false, so the long press is not consumed.
+        // Returns true, so the long press is consumed.
         item.showActionMenu(message2, item.context, message);
-        return false;
+        return true;
     }
 }
