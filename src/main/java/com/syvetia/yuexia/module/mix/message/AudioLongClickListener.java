@@ -20,6 +20,6 @@ class AudioLongClickListener implements View.OnLongClickListener {
     public boolean onLongClick(View v) {
         // context is set only in createView, so it is null for a holder that was never created.
         audioItem.showActionMenu(item, audioItem.context, message);
-        return false;
+        return true;
     }
 }
