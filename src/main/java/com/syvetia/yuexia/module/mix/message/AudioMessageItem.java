@@ -205,6 +205,8 @@ public class AudioMessageItem extends MessageHolder implements View.OnClickListe
             }
         } catch (Exception e) {
             e.printStackTrace();
+            stop();
+            return;
         }
         startTime = System.currentTimeMillis();
         // The first progress tick comes 50 ms after the start.
