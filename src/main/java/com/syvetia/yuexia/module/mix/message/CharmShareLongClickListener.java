@@ -6,7 +6,7 @@ import com.syvetia.yuexia.common.bean.Message;
 import com.syvetia.yuexia.module.mix.adapter.MessageAdapter;
 
 /**
- * Opens the charm share holder's action menu for this message. Returns false, so the press is not
+ * Opens the charm share holder's action menu for this message. Returns true, so the press is
  * consumed.
  */
 class CharmShareLongClickListener implements View.OnLongClickListener {
@@ -23,6 +23,6 @@ class CharmShareLongClickListener implements View.OnLongClickListener {
     @Override
     public boolean onLongClick(View v) {
         owner.showActionMenu(item, owner.context, message);
-        return false;
+        return true;
     }
 }
