@@ -22,8 +22,7 @@ class DateShareLongClickListener2 implements View.OnLongClickListener {
   @Override
   public boolean onLongClick(View v) {
     this.holder.showActionMenu(callback, this.holder.context, message);
-    // Returning false leaves the long press unconsumed, so other long-press handling on the view
-    // still runs.
-    return false;
+    // Returning true consumes the long press, so the tap listener does not also fire on release.
+    return true;
   }
 }
