@@ -44,7 +44,7 @@ public class DateShareMessageHolder extends MessageHolder {
   @Override
   public void bindView(MessageAdapter callback, Message message, boolean isSrolling) {
     // Binding depends on the other user even though only the content is shown. Without one,
-    // nothing is set.
+    // the text and listeners are cleared.
     if (message.otherUser != null) {
       // A null content shows as empty text.
       descTxt.setText(message.content == null ? "" : message.content);
@@ -52,6 +52,10 @@ public class DateShareMessageHolder extends MessageHolder {
       // a recycled row.
       clickLayout.setOnClickListener(new DateShareClickListener2(this, message));
       clickLayout.setOnLongClickListener(new DateShareLongClickListener2(this, callback, message));
+    } else {
+      descTxt.setText("");
+      clickLayout.setOnClickListener(null);
+      clickLayout.setOnLongClickListener(null);
     }
   }
 }
