@@ -59,6 +59,11 @@ public class FocusMessageHolder extends MessageHolder {
       cardHeadImg.setOnClickListener(new FocusClickListener(this, user));
       // The long press sits on the left layout, while taps go only to the avatar.
       leftLayout.setOnLongClickListener(new FocusLongClickListener(this, callback, message));
+    } else {
+      cardNameTxt.setText("");
+      cardHeadImg.setImageDrawable(null);
+      cardHeadImg.setOnClickListener(null);
+      leftLayout.setOnLongClickListener(null);
     }
   }
 }
