@@ -23,9 +23,9 @@ class GiftLongClickListener implements View.OnLongClickListener {
 
   @Override
   public boolean onLongClick(View v) {
-    // Returning false leaves the long press unconsumed, so the layout's click listener also runs
+    // Returning true consumes the long press, so the layout's click listener does not also run
     // when the finger lifts.
     holder.showActionMenu(adapter, holder.context, message);
-    return false;
+    return true;
   }
 }
