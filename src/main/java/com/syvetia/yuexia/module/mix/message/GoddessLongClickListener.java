@@ -22,8 +22,8 @@ class GoddessLongClickListener implements View.OnLongClickListener {
 
  @Override
  public boolean onLongClick(View v) {
-  // Returning false lets the click listener also run after the menu opens.
+  // Returning true consumes the event so the click listener does not also run after the menu opens.
   holder.showActionMenu(adapter, holder.context, message);
-  return false;
+  return true;
  }
 }
