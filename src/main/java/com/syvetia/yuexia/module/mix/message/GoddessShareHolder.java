@@ -51,8 +51,8 @@ public class GoddessShareHolder extends MessageHolder {
  @Override
  public void bindView(MessageAdapter adapter, Message message, boolean isMessageSending) {
   User user = message.otherUser;
-  // With no otherUser nothing is bound or reset. A reused view keeps the previous card's image,
-  // text and listeners.
+  // With no otherUser the card's image, text and listeners are cleared, so a reused view keeps
+  // nothing from the previous card.
   if (null != user) {
    HeadImageInfo headImageInfo = new HeadImageInfo(user.headUrl, null);
    ImageLoader.getInstance().displayImage(cardHeadImg, headImageInfo, isMessageSending);
@@ -62,6 +62,12 @@ public class GoddessShareHolder extends MessageHolder {
    descText.setText(message.content);
    clickLayout.setOnClickListener(new GoddessCardClickListener(this, message));
    clickLayout.setOnLongClickListener(new GoddessLongClickListener(this, adapter, message));
+  } else {
+   cardHeadImg.setImageDrawable(null);
+   cardHeadImg.setOnClickListener(null);
+   descText.setText(null);
+   clickLayout.setOnClickListener(null);
+   clickLayout.setOnLongClickListener(null);
   }
  }
 }
