@@ -22,8 +22,8 @@ class ImageLongClickListener implements View.OnLongClickListener {
 
   @Override
   public boolean onLongClick(View v) {
-    // Returning false lets the image's click listener also run, opening the pager.
+    // Returning true consumes the long press so the image's click listener does not also run.
     holder.showActionMenu(adapter, holder.context, message);
-    return false;
+    return true;
   }
 }
