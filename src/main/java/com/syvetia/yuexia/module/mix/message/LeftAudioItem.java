@@ -163,9 +163,10 @@ public class LeftAudioItem extends MessageHolder implements View.OnClickListener
                 }
             }
         }catch (Exception e){
-            // Exceptions from starting playback are only printed. The code after the try still
-            // runs.
+            // If starting playback throws, the icons are restored and no progress is tracked.
             e.printStackTrace();
+            stop();
+            return;
         }
 
         // Progress is measured from this time, and the first tick comes after 50 ms.
