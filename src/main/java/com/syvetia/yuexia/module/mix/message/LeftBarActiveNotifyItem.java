@@ -46,14 +46,17 @@ public class LeftBarActiveNotifyItem extends MessageHolder {
 
     @Override
     public void bindView(MessageAdapter adapter, Message message, boolean isShowTime) {
-        // otherNum 2 shows the shake icon and 3 shows the piao icon. Any other value leaves the
-        // text and image untouched.
+        // otherNum 2 shows the shake icon and 3 shows the piao icon. Any other value shows the
+        // text with no icon.
         if (message.otherNum == 2) {
             descText.setText(message.content);
             activeImg.setImageResource(R.drawable.icon_bar_active_shake);
         } else if (message.otherNum == 3) {
             descText.setText(message.content);
             activeImg.setImageResource(R.drawable.icon_bar_active_piao);
+        } else {
+            descText.setText(message.content);
+            activeImg.setImageDrawable(null);
         }
         // A new listener is made on each bind so that a click acts on the message bound now.
         leftLayout.setOnClickListener(new BarActiveNotifyClickListener(this,message));
