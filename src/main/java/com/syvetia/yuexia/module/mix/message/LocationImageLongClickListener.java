@@ -22,7 +22,7 @@ class LocationImageLongClickListener implements View.OnLongClickListener {
     @Override
     public boolean onLongClick(View v) {
         owner.showActionMenu(adapter, owner.context, message);
-        // Not consumed, so the tap listener on the image can still fire on release.
-        return false;
+        // Consumed, so the tap listener on the image does not fire on release.
+        return true;
     }
 }
