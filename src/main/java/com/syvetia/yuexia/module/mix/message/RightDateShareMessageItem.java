@@ -55,9 +55,14 @@ public class RightDateShareMessageItem extends MessageHolder {
     @Override
     public void bindView(MessageAdapter chat, Message message, boolean resend) {
 
-        // Returns before any view is touched, so state, text and listeners stay as they were last
-        // set on this view.
+        // Clears state, text and listeners before returning, so nothing set by an earlier bind
+        // is left on this view.
         if (message.otherUser == null) {
+            stateBar.setVisibility(View.GONE);
+            statusIcon.setVisibility(View.GONE);
+            descText.setText("");
+            clickLayout.setOnClickListener(null);
+            clickLayout.setOnLongClickListener(null);
             return;
         }
 
