@@ -955,13 +955,13 @@ public class ChatActivity extends BaseSendMessageActivity implements
 	@Override
 	public void onBarRefreshed() {
 		// Applies only to association chats. The screen closes when no session remains for the
-		// association, or when that session's id differs from the association id; otherwise the
+		// association, or when that session's association id differs from the current one; otherwise the
 		// refreshed session replaces the current one.
 		Logger.e(TAG, "exitGroup:associationDbCallBack");
 		if (session != null && session.sessionType == 4 && session.chatAssociation != null) {
 			Session sess = mainLogic.getRelationManager()
 					.getSessionManager().getByAssociationId(session.chatAssociation.id);
-			if (sess == null || sess.id != session.chatAssociation.id) {
+			if (sess == null || sess.chatAssociation.id != session.chatAssociation.id) {
 				finish();
 			} else {
 				mainLogic.getRelationManager().getDaoManager().getAssociationDao().saveAssociation(sess.chatAssociation);
