@@ -197,6 +197,7 @@ public class DiscussGroupUserActivity extends BaseActivity implements PullToRefr
         dismissLoading();
         if (group != null && adapter != null) {
             adapter.setEditMode(false);
+            setRightButtonText(true);
             List<User> origins = adapter.getItems();
             if (origins != null && !origins.isEmpty()) {
                 origins.removeAll(adapter.getSelectedUsers());
