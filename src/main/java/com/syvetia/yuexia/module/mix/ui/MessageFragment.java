@@ -97,9 +97,9 @@ public class MessageFragment extends BaseSlidingFragment implements RefreshCallb
     }
 
     private void refreshSessionList(List<Session> sessions) {
-        // The adapter, scroll listener and ListView binding are set up only on the first call.
-        // Later calls only swap the data.
-        if (adapter == null) {
+        // The adapter, scroll listener and ListView binding are set up when the current ListView
+        // has no adapter yet. Later calls only swap the data.
+        if (adapter == null || listView.getAdapter() == null) {
             adapter = new SessionAdapter(baseActivity, sessions, appManager, imageScrollAddOn);
             listView.setOnScrollListener(new ImageOnScrollListener(listView, imageScrollAddOn));
             listView.setAdapter(adapter);
