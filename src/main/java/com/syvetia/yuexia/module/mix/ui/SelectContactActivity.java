@@ -343,4 +343,16 @@ public class SelectContactActivity extends BaseActivity implements SideBar.OnLet
         }
     }
 
+    @Override
+    protected void onDestroy() {
+        if (mWindowManager != null && overlayText != null && overlayText.getParent() != null) {
+            try {
+                mWindowManager.removeViewImmediate(overlayText);
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }
+        super.onDestroy();
+    }
+
 }
