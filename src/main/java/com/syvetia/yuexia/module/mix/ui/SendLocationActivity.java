@@ -65,6 +65,17 @@ public class SendLocationActivity extends BaseActivity implements AMap.OnMapScre
 
     private LocationAdapter adapter;
 
+    /**
+     * State handed to onCreate, kept so initData can pass it to MapView.
+     */
+    private Bundle savedState;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        savedState = savedInstanceState;
+        super.onCreate(savedInstanceState);
+    }
+
     @Override
     public void initViews() {
         setContentView(R.layout.activity_mix_send_location_layout);
@@ -87,7 +98,7 @@ public class SendLocationActivity extends BaseActivity implements AMap.OnMapScre
         mapView = (MapView) findViewById(R.id.mapview);
         // MapView must get onCreate before getMap is used; the other lifecycle events are
         // forwarded below.
-        mapView.onCreate(getIntent().getExtras());
+        mapView.onCreate(savedState);
         listView = (ListView) findViewById(R.id.listview);
     }
 
