@@ -159,7 +159,11 @@ public class MyDatingActivity extends BaseActivity implements PullToRefreshBase.
                 // Next page from the loaded count: 40 items gives page 3, 20 gives page 2.
                 int page = count / 20 + 1;
                 appManager.getServiceManager().getDatingService().getMyDatingList(page, 20, this);
+            } else {
+                listView.aD();
             }
+        } else {
+            listView.aD();
         }
     }
 
