@@ -111,7 +111,9 @@ public class NearByBarCityActivity extends BaseActivity implements SideBar.OnLet
                     LayoutParams.FLAG_NOT_FOCUSABLE,
                     PixelFormat.TRANSLUCENT);
             windowManager = (WindowManager) this.getSystemService(Context.WINDOW_SERVICE);
-            windowManager.removeView(overlayText);
+            if (overlayText.getParent() != null) {
+                windowManager.removeView(overlayText);
+            }
             windowManager.addView(overlayText, wl);
         } catch (Exception e) {
         }
@@ -194,7 +196,7 @@ public class NearByBarCityActivity extends BaseActivity implements SideBar.OnLet
     }
 
     /**
-     * A null or empty keyword restores the full list and both header sections. Otherwise the
+     * A null or empty keyword restores the full list and the sections with data. Otherwise the
      * sections are hidden and only matches are listed. The keyword and pinyin are lower-cased, but
      * the city name is compared as stored, so "BEI" matches pinyin "beijing".
      */
@@ -216,8 +218,8 @@ public class NearByBarCityActivity extends BaseActivity implements SideBar.OnLet
             cityAdapter.setData(searchResults);
             cityAdapter.notifyDataSetChanged();
         } else {
-            hotCityLayout.setVisibility(View.VISIBLE);
-            locationLayout.setVisibility(View.VISIBLE);
+            hotCityLayout.setVisibility(hotCities != null && hotCities.size() != 0 ? View.VISIBLE : View.GONE);
+            locationLayout.setVisibility(currentCity != null ? View.VISIBLE : View.GONE);
             cityAdapter.setData(allCities);
             cityAdapter.notifyDataSetChanged();
         }
