@@ -116,7 +116,7 @@ public class ReceiveGiftActivity extends BaseActivity implements AdapterView.OnI
         if (user == null) {
             appManager.getServices().getMyService().getReceivedGifts(pageIndex, 20, this);
         } else {
-            appManager.getServices().getUserService().getUserGifts(user.id, 1, 20, this);
+            appManager.getServices().getUserService().getUserGifts(user.id, pageIndex, 20, this);
         }
     }
 
@@ -132,6 +132,7 @@ public class ReceiveGiftActivity extends BaseActivity implements AdapterView.OnI
             // An empty first page clears the list; an empty later page keeps what is shown.
             if (pageIndex == 1) {
                 adapter.setData(gifts);
+                adapter.notifyDataSetChanged();
             }
             listView.a(Mode.PULL_FROM_START);
         } else {
