@@ -28,6 +28,8 @@ class BarVideoCallback implements UploadTask.UploadCallback {
             outer.owner.logic.getServices().
                     getVideoService().publishVideo(bar.id, coverUrl, videoUrl,
                     new VideoPublishListener(this));
+        } else {
+            outer.owner.activity.dismissLoading();
         }
     }
 
