@@ -15,9 +15,9 @@ class ChatKeyListener implements View.OnKeyListener {
 
     @Override
     public boolean onKey(View v, int keyCode, KeyEvent event) {
-        // The event action is not checked, so this runs on key down and key up. Returning false
+        // Only key up is handled, so this runs once per press. Returning false
         // leaves Back to its default handling.
-        if (keyCode == KeyEvent.KEYCODE_BACK) {
+        if (keyCode == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_UP) {
             Handler handler = (Handler) owner.logic.getHandlerMap().get(ChatRoomFragment.class.getCanonicalName());
             if (handler != null) {
                 handler.sendEmptyMessage(5001);
