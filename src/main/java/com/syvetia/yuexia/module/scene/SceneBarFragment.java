@@ -113,6 +113,7 @@ public class SceneBarFragment extends BaseSceneController implements ViewPager.O
 			// Cancel drops the pending pick and redraws the committed city, because setCity
 			// already showed the pending one in the title.
 			filterConfirmed = false;
+			pendingCity = null;
 			preferences.putBoolean("isLocation", false);
 			showCity(city);
 			break;
@@ -484,6 +485,7 @@ public class SceneBarFragment extends BaseSceneController implements ViewPager.O
 					city.id = data.primaryCity.id;
 				} else {
 					refreshList.onRefreshComplete();
+					initialized = false;
 					return;
 				}
 				page = 1;
@@ -493,6 +495,7 @@ public class SceneBarFragment extends BaseSceneController implements ViewPager.O
 					city = data.primaryCity;
 				}
 				refreshList.onRefreshComplete();
+				initialized = false;
 			}
 			break;
 		}
