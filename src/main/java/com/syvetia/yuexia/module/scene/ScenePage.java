@@ -1,5 +1,6 @@
 package com.syvetia.yuexia.module.scene;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -212,12 +213,17 @@ public class ScenePage extends BaseSceneController implements BarUpdateCallback,
             pickerDialog.onActivityResult(requestCode,resultCode,data);
         }
         if (requestCode == CAMERA) {
-            // Nothing is sent if no capture path was recorded before the camera started.
-            if (StringUtil.isNullOrEmpty(cameraImagePath)) return;
+            // Nothing is sent if the capture was cancelled or no capture path was recorded
+            // before the camera started.
+            if (resultCode != Activity.RESULT_OK || StringUtil.isNullOrEmpty(cameraImagePath)) {
+                cameraImagePath = null;
+                return;
+            }
             // A single captured path is wrapped in a one-item list under "Image" with code 6001,
             // the same shape the gallery picker sends.
             List<String> selectedImages = new ArrayList<String>();
             selectedImages.add(cameraImagePath);
+            cameraImagePath = null;
             Handler handler = (Handler) logic.getHandlerMap().get(ChatRoomFragment.class.getCanonicalName());
             if (handler != null) {
                 Message msg = new Message();
@@ -278,7 +284,9 @@ public class ScenePage extends BaseSceneController implements BarUpdateCallback,
                     // Focus is taken first; the keyboard is requested 100 ms later through
                     // ClearInputTask posted on the chat room handler.
                     chatEditText.requestFocus();
-                    handler.postDelayed(new ClearInputTask(this), 100);
+                    if (handler != null) {
+                        handler.postDelayed(new ClearInputTask(this), 100);
+                    }
                 } else {
                     selectTab(TAB_CHATROOM);
                 }
