@@ -82,6 +82,9 @@ public class SceneBarCityActivity extends BaseActivity implements SideBar.OnLett
             		selectedCity = appManager.getDataManager().getDatabase().getCityDao().queryCity(3);
             		
             	}
+            	if (selectedCity == null) {
+            		break;
+            	}
             	cityCache.put("isLocation", true);
             	// Returns a new City named "附近" that carries only the selected city's id, not the
             	// selected object.
@@ -139,7 +142,9 @@ public class SceneBarCityActivity extends BaseActivity implements SideBar.OnLett
                     PixelFormat.TRANSLUCENT);
 
             mWindowManager = (WindowManager) this.getSystemService(Context.WINDOW_SERVICE);
-            mWindowManager.removeView(overlayTextView);
+            if (overlayTextView.getParent() != null) {
+                mWindowManager.removeView(overlayTextView);
+            }
             mWindowManager.addView(overlayTextView, windowManagerParams);
 
         } catch (Exception e) {
