@@ -36,6 +36,7 @@ public class SceneBarGoddessActivity extends BaseActivity implements PullToRefre
     //列表
     private PullToRefreshListView pullRefreshList;
     private RankingAdapter adapter;
+    private int adapterRankCount;
     private Bar bar;
     private ResponseRankingList rankingData;
 
@@ -118,11 +119,12 @@ public class SceneBarGoddessActivity extends BaseActivity implements PullToRefre
     }
 
     /**
-     * The adapter is created once, so the rankCount passed on the first call is kept; later calls
+     * The adapter is created again only when rankCount changes; otherwise later calls
      * only swap the users.
      */
     private void bindAdapter(List<User> users,int rankCount){
-        if (adapter == null){
+        if (adapter == null || adapterRankCount != rankCount){
+            adapterRankCount = rankCount;
             adapter = new RankingAdapter(this, users,rankCount);
             pullRefreshList.setAdapter(adapter);
         }else{
