@@ -833,9 +833,9 @@ public class SceneCommunityDetailActivity extends BaseActivity implements Emotic
                 //点赞检查
                 int praiseNum;
                 // The server's count in obj2 wins when present, otherwise the local count goes up
-                // by one. obj2 must parse as an int or parseInt throws NumberFormatException.
+                // or down by one. obj2 must parse as an int or parseInt throws NumberFormatException.
                 if (obj2 == null) {
-                    praiseNum = barMessage.praiseNum + 1;
+                    praiseNum = barMessage.isPraised ? barMessage.praiseNum - 1 : barMessage.praiseNum + 1;
                 } else {
                     praiseNum = Integer.parseInt(obj2.toString());
                 }
@@ -886,11 +886,13 @@ public class SceneCommunityDetailActivity extends BaseActivity implements Emotic
                         listView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
                     } else {
                         // Pull-up is only enabled while more pages may exist. pageIndex advances
-                        // here, before bindMessage reads it.
+                        // after bindMessage reads it.
                         listView.setMode(PullToRefreshBase.Mode.BOTH);
-                        pageIndex++;
                     }
                     this.bindMessage(msg);
+                    if (hasMore) {
+                        pageIndex++;
+                    }
                     if (msg.user != null) {
                         this.author = msg.user;
                         this.bindAuthor(msg.user);
