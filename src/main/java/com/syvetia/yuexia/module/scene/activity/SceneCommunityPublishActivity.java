@@ -202,9 +202,8 @@ public class SceneCommunityPublishActivity extends BaseActivity implements Servi
 
                     Bundle extras = data.getExtras();
                     ArrayList images = (ArrayList)extras.get("image_list");
-                    // The list is replaced only when its size differs from the current count. A
-                    // selection of the same length leaves the grid unchanged.
-                    if(images!=null && images.size()!=imageAdapter.getCount()) {
+                    // The list is replaced whenever a selection is returned.
+                    if(images!=null) {
                         setImageList(images);
                     }
                 }
