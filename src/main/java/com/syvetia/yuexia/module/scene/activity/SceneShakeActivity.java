@@ -180,6 +180,13 @@ public class SceneShakeActivity extends BaseActivity{
 		if (shakeDetector != null) {
 			shakeDetector.stop();
 		}
+		if (timer != null) {
+			timer.cancel();
+			timer = null;
+		}
+		if (threadPool != null) {
+			threadPool.shutdownNow();
+		}
 		// Also stops the ShakeManager connection requested in initListeners.
 		ShakeManager.getInstance().stop();
 	}
@@ -327,10 +334,15 @@ public class SceneShakeActivity extends BaseActivity{
 
 		@Override
 		public void run() {
-			count--;
-			if (count < 0) {
-				shakeProgress = 0;
-			}
+			mHandler.post(new Runnable() {
+				@Override
+				public void run() {
+					count--;
+					if (count < 0) {
+						shakeProgress = 0;
+					}
+				}
+			});
 		}
 	}
 
