@@ -106,8 +106,8 @@ public class VideoListActivity extends BaseActivity implements PullToRefreshBase
         boolean morePages = false;
         if (this.adapter != null) {
             int count = this.adapter.getCount();
-            // More pages are assumed only when the count is a non-zero multiple of 10. 20 items
-            // gives true; 25 or 0 gives false.
+            // count is in rows of two videos, so more pages are assumed only when it is a non-zero
+            // multiple of 10 rows (20 videos). 10 rows gives true; 13 or 0 gives false.
             if (count != 0 && count % 10 == 0) {
                 morePages = true;
             }
@@ -121,6 +121,8 @@ public class VideoListActivity extends BaseActivity implements PullToRefreshBase
         if (bar != null) {
             // Without a current bar, no request is sent.
             appManager.getServiceManager().getBarService().loadVideos(bar.id, 1, 20, 0, this);
+        } else {
+            listView.onRefreshComplete();
         }
     }
 
@@ -130,7 +132,7 @@ public class VideoListActivity extends BaseActivity implements PullToRefreshBase
             int index = this.adapter.getCount();
             Bar bar = appManager.accountManager().getCurrentBar();
             if (bar != null && hasMorePages()) {
-                // 20 loaded items give page 2, so page 3 is requested.
+                // 10 loaded rows (20 videos) give page 1, so page 2 is requested.
                 int page = index / 10;
                 appManager.getServiceManager().getBarService().loadVideos(bar.id, page + 1, 20, 0, this);
             } else {
