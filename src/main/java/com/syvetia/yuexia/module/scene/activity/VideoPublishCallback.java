@@ -35,6 +35,9 @@ final VideoUploadCallback parent;
             parent.activity.appManager.getServiceManager().getBarService()
                     .publishDynamic(bar.id, uploadedId, uploader.userId,
                             parent.activity.publishText, parent.activity);
+        } else {
+            parent.activity.dismissLoading();
+            parent.activity.publishing = false;
         }
     }
 
