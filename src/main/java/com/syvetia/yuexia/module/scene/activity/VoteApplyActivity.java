@@ -110,7 +110,7 @@ public class VoteApplyActivity extends BaseActivity implements UploadSingleManag
             case R.id.upload_result_btn: {
                 // Once applied, the success result is returned. Otherwise the button retries the
                 // upload with the same path.
-                if (draftActive.isApplyed) {
+                if (draftActive != null && draftActive.isApplyed) {
                     Intent intent = new Intent(this, VoteActivity.class);
                     intent.putExtra("applysuccess", true);
                     setResult(REQUEST_CODE, intent);
@@ -249,7 +249,9 @@ public class VoteApplyActivity extends BaseActivity implements UploadSingleManag
         uploadResultBtn.setText("报名照片上传成功，马上查看！");
         stopAnimation();
         // Marks the draft applied, sets the success result and closes at once.
-        draftActive.isApplyed = true;
+        if (draftActive != null) {
+            draftActive.isApplyed = true;
+        }
         Intent intent = new Intent(this, VoteActivity.class);
         intent.putExtra("applysuccess", true);
         setResult(REQUEST_CODE, intent);
