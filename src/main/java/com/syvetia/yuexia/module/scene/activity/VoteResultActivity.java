@@ -198,8 +198,8 @@ public class VoteResultActivity extends BaseActivity implements ParallaxListView
 				e.printStackTrace();
 			}
 		}
-		// Header slots are bound only for exactly one to three users. With none, earlier bindings
-		// stay as they were. voteUsers is only ever filled with at most three.
+		// Header slots are bound for one to three users, and slots beyond that count are cleared.
+		// voteUsers is only ever filled with at most three.
 		int topCount=voteUsers.size();
 		if(topCount==1){
 			bindTopUser(1);
@@ -211,7 +211,18 @@ public class VoteResultActivity extends BaseActivity implements ParallaxListView
 			bindTopUser(2);
 			bindTopUser(3);
 		}
+		for(int place=topCount+1;place<=3;place++){
+			clearTopUser(place);
+		}
 		adapter.notifyDataSetChanged();
+	}
+
+	private void clearTopUser(int place){
+		(place==1?user1Head:place==2?user2Head:user3Head).setImageDrawable(null);
+		(place==1?userName1:place==2?userName2:userName3).setText("");
+		(place==1?voteNum1:place==2?voteNum2:voteNum3).setText("");
+		(place==1?user1Head:place==2?user2Head:user3Head).setOnClickListener(null);
+		(place==1?user1Layout:place==2?user2Layout:user3Layout).setOnClickListener(null);
 	}
 	
 	private void updateEmptyState() {
@@ -272,6 +283,8 @@ public class VoteResultActivity extends BaseActivity implements ParallaxListView
 					updateAdapter(list);
 				}
 				adapter.setVoteUsers(voteUsers);
+				refreshHeader();
+				updateEmptyState();
 			}
 			if(adapter!=null){
 				adapter.setPageNum(pageNum);
