@@ -35,6 +35,7 @@ public class WantGoActivity extends BaseActivity implements PullToRefreshBase.On
      */
     private ListViewAddOn scrollAddOn = new ListViewAddOn();
     private int barId;
+    private boolean isLoadingMore;
 
     public static void start(Context context, int barId) {
         Intent intent = new Intent(context, WantGoActivity.class);
@@ -86,7 +87,7 @@ public class WantGoActivity extends BaseActivity implements PullToRefreshBase.On
 
             listView.setAdapter(adapter);
         } else {
-            // isRefresh is the list's refreshing state: true appends items, false replaces them.
+            // isRefresh is true for a pull-up load: true appends items, false replaces them.
             if (isRefresh) {
                 adapter.addItems(appointmentGroups);
             } else {
@@ -110,6 +111,7 @@ public class WantGoActivity extends BaseActivity implements PullToRefreshBase.On
 
         // The no-data view is hidden while loading; the result checks it again.
         noDataLayout.setVisibility(View.GONE);
+        isLoadingMore = false;
         appManager.getServiceManager().getWantGoService().loadWantGoUsers(barId, 1, 20, "", this);
     }
 
@@ -123,6 +125,7 @@ public class WantGoActivity extends BaseActivity implements PullToRefreshBase.On
                 // 40 loaded items give page 2, so page 3 is requested.
                 int page = index / 20;
                 noDataLayout.setVisibility(View.GONE);
+                isLoadingMore = true;
                 appManager.getServiceManager().getWantGoService().loadWantGoUsers(barId, page + 1, 20, "", this);
             }
         }
@@ -153,7 +156,7 @@ public class WantGoActivity extends BaseActivity implements PullToRefreshBase.On
     @Override
     public void onResultObjectObject(ActionTypes action, Object arg1, Object arg2) {
         if (arg2 != null) {
-            updateList((List<User>) arg2, listView.isRefreshing());
+            updateList((List<User>) arg2, isLoadingMore);
         }
         updateEmptyView();
         listView.onRefreshComplete();
