@@ -257,6 +257,7 @@ public class BarAdapter extends BaseListAdapter<Bar> implements ServiceListener 
 
     private void bindFavoriteUsers(Bar bar, List<User> joinUserDatas, ViewHolder holder) {
 
+        holder.activePeopleLayout.removeAllViews();
         if (joinUserDatas != null) {
             // Six heads share the screen width left after 130dp. If dip2px gives 390 px on a 1080
             // px screen, each head is (1080 - 390) / 6 = 115 px square.
@@ -323,9 +324,14 @@ public class BarAdapter extends BaseListAdapter<Bar> implements ServiceListener 
                 // The result is applied to the item at currentPosition, not to the item with a
                 // matching bar id.
                 ResponseHomeData data = response == null ? null : (ResponseHomeData) response;
+                if (data == null) {
+                    break;
+                }
 
                 if (data.favoriteUserList == null || data.favoriteUserList.isEmpty()) {
-                    items.get(currentPosition).favoriteList.clear();
+                    if (items.get(currentPosition).favoriteList != null) {
+                        items.get(currentPosition).favoriteList.clear();
+                    }
                     items.get(currentPosition).wantNum = data.userNum;
                     notifyDataSetChanged();
                 } else {
