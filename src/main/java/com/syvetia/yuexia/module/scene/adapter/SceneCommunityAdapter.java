@@ -555,9 +555,9 @@ public class SceneCommunityAdapter extends BaseListAdapter<BarMessage> implement
 	int									pendingPosition;
 	
 	
-	// 服务端返回点赞数时以其为准，否则本地加一
+	// 服务端返回点赞数时以其为准，否则本地加一或减一
 	private void updateBarPraise(BarMessage message, Object praiseNum) {
-		message.praiseNum = praiseNum == null ? message.praiseNum + 1 : Integer.parseInt(praiseNum.toString());
+		message.praiseNum = praiseNum == null ? (message.isPraised ? message.praiseNum - 1 : message.praiseNum + 1) : Integer.parseInt(praiseNum.toString());
 		LoginUser user = loginManager.accountManager().getLoginUser();
 
 		// Each successful praise call toggles the state. Praising puts the logged-in user at the
@@ -632,7 +632,7 @@ public class SceneCommunityAdapter extends BaseListAdapter<BarMessage> implement
 					BarMessage message = items.get(pendingPosition);
 					if (message != null) {
 						// hisReq carries the praise count from the server when present. A null
-						// value makes updateBarPraise add one locally.
+						// value makes updateBarPraise adjust the count by one locally.
 						updateBarPraise(message, hisReq);
 					}
 				}
