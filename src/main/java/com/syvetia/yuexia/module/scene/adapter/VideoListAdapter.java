@@ -33,7 +33,7 @@ import java.util.List;
 public class VideoListAdapter extends BaseListAdapter<VideoPair> implements ServiceListener {
 
     /**
-     * Holds only the batch from the last updateVideos call, even when appending. The share result
+     * Holds every video shown in the rows, including appended batches. The share result
      * looks up videos only here.
      */
     private List<Video> videos = new ArrayList<>();
@@ -51,18 +51,18 @@ public class VideoListAdapter extends BaseListAdapter<VideoPair> implements Serv
 
     /**
      * isCon true appends new rows after the existing ones, and false clears the rows first. In
-     * both cases videos is replaced by this batch.
+     * both cases this batch is added to videos after any clearing.
      */
     public void updateVideos(List<Video> videos, boolean isCon) {
         if (!isCon) {
             getItems().clear();
+            this.videos.clear();
         }
-        this.videos.clear();
-        this.videos.addAll(videos);
 
         if (videos == null || videos.isEmpty()) {
             return;
         }
+        this.videos.addAll(videos);
 
         // Each list row shows two videos side by side
         int count = videos.size();
@@ -122,7 +122,7 @@ public class VideoListAdapter extends BaseListAdapter<VideoPair> implements Serv
             holder.leftVideoView.setOnClickListener(new LeftVideoClickListener(this, leftVideo));
             holder.leftShareButton.setOnClickListener(new LeftShareClickListener(this, leftVideo));
 
-            // Head image, name and profile click are set only when the video has a user.
+            // Head image, name and profile click come from the user, and are cleared without one.
             if (leftVideo.user != null) {
                 HeadImageInfo imageInfo2 = new HeadImageInfo(leftVideo.user.headUrl, null);
                 ImageLoader.getInstance().displayImage(holder.leftHeadImage, imageInfo2);
@@ -136,6 +136,10 @@ public class VideoListAdapter extends BaseListAdapter<VideoPair> implements Serv
                 holder.leftHeadImage.setOnClickListener(new LeftUserClickListener(this, leftVideo));
 
                 holder.leftNameText.setText(leftVideo.user.getShowName());
+            } else {
+                holder.leftHeadImage.setImageDrawable(null);
+                holder.leftHeadImage.setOnClickListener(null);
+                holder.leftNameText.setText("");
             }
             holder.leftTimeText.setText(TimeUtil.formatTime(leftVideo.time, mContext));
         } else {
@@ -178,6 +182,10 @@ public class VideoListAdapter extends BaseListAdapter<VideoPair> implements Serv
 
                 holder.rightNameText.setText(rightVideo.user.getShowName());
 
+            } else {
+                holder.rightHeadImage.setImageDrawable(null);
+                holder.rightHeadImage.setOnClickListener(null);
+                holder.rightNameText.setText("");
             }
             holder.rightTimeText.setText(TimeUtil.formatTime(rightVideo.time, mContext));
         } else {
@@ -220,7 +228,7 @@ public class VideoListAdapter extends BaseListAdapter<VideoPair> implements Serv
 
     /**
      * Share-URL result, where object2 is the URL. The dialog copies pic and video URL from the
-     * matching video in the current batch. Without a match, it gets a Video with no fields set.
+     * matching video in videos. Without a match, it gets a Video with no fields set.
      */
     @Override
     public void onResultObjectObject(ActionTypes types, Object object, Object object2) {
