@@ -173,10 +173,13 @@ public class BarInfoFragment extends BaseFragment implements BarUpdateCallback, 
     }
 
     private void setupActives(List<BarActive> actives) {
-        // With no activities, only the background changes. Dots and the adapter from an earlier
-        // binding are left as they were.
+        // With no activities, the background changes and dots and pages from an earlier binding
+        // are cleared.
         if (actives == null || actives.isEmpty()) {
             findViewById(R.id.head_layout).setBackgroundResource(R.drawable.bg_active_default);
+            dotImages.clear();
+            shufflingLayout.removeAllViews();
+            activeViewPager.setAdapter(null);
             return;
         } else {
             findViewById(R.id.head_layout).setBackground(null);
