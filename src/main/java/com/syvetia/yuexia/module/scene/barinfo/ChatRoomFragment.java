@@ -245,6 +245,7 @@ public class ChatRoomFragment extends BaseFragment
 
     private void initViews() {
         barNameTxt = (TextView) findViewById(R.id.bar_name_txt);
+        barNameTxt.setOnClickListener(this);
         findViewById(R.id.video_btn).setOnClickListener(this);
         findViewById(R.id.message_btn).setOnClickListener(this);
         viewPager = (ViewPager) findViewById(R.id.viewpager);
@@ -312,6 +313,9 @@ public class ChatRoomFragment extends BaseFragment
         if (messageAdapter == null) {
             messageAdapter = new MessageAdapter(baseActivity, list, null, imageLoaderAddOn);
             refreshListView.setAdapter(messageAdapter);
+            if (messageAdapter.getCount() > 0) {
+                selectedMessage = messageAdapter.getMessages().get(0);
+            }
         } else {
             boolean isEmpty = messageAdapter.getCount() == 0;
             if (prepend) {
@@ -473,7 +477,7 @@ public class ChatRoomFragment extends BaseFragment
     @Override
     public void onClick(View v) {
         switch (v.getId()) {
-            case R.id.bar_name_layout:
+            case R.id.bar_name_txt:
                 if (bar != null) {
                     Bar currBar = appManager.accountManager().getCurrentBar();
                     if (currBar != null) {
