@@ -26,9 +26,9 @@ class HeadTouchListener implements View.OnTouchListener {
             case MotionEvent.ACTION_UP:
                 float touchUpX = event.getX();
                 float touchUpY = event.getY();
-                // Counts as a tap when either the horizontal or the vertical movement stays under
+                // Counts as a tap when both the horizontal and the vertical movement stay under
                 // 2 pixels.
-                if ((Math.abs(touchUpX - fragment.touchDownX) < 2) || (Math.abs(touchUpY - fragment.touchDownY) < 2)) {
+                if ((Math.abs(touchUpX - fragment.touchDownX) < 2) && (Math.abs(touchUpY - fragment.touchDownY) < 2)) {
                     if (fragment.callback != null) {
                         KeyboardUtils.hideKeyboard(fragment.callback.chatEditText);
                         // Posted only when callback is set, which RestoreHeadRunnable relies on
