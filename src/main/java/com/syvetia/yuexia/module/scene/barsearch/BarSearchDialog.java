@@ -208,6 +208,7 @@ public class BarSearchDialog extends Dialog implements View.OnClickListener, Pul
     @Override
     public void onResultObjectInt(ActionTypes actionType, Object obj1, int errorCode) {
         ((BaseFragmentActivity) mContext).dismissLoading();
+        listView.aD();
         updateEmptyView();
     }
 
@@ -219,7 +220,7 @@ public class BarSearchDialog extends Dialog implements View.OnClickListener, Pul
     public void b(PullToRefreshBase<ListView> baseRefreshView) {
         // Always asks for page 1 with the current key and location.
         dataManager.getServiceController().getBarService()
-                .searchBars(refreshing, key, type, city.id, filterMode, location.latitude, location.longitude, 1, 20, this);
+                .searchBarsWithNear(refreshing, key, type, city.id, filterMode, nearMode, location.latitude, location.longitude, 1, 20, this);
     }
 
     @Override
@@ -232,7 +233,7 @@ public class BarSearchDialog extends Dialog implements View.OnClickListener, Pul
                 // Pages are 1-based. With 40 rows, count / 20 is 2, so page 3 is requested.
                 int newPage = count / 20;
                 dataManager.getServiceController().getBarService()
-                        .searchBars(refreshing, key, type, city.id, filterMode, location.latitude, location.longitude, newPage + 1, 20, this);
+                        .searchBarsWithNear(refreshing, key, type, city.id, filterMode, nearMode, location.latitude, location.longitude, newPage + 1, 20, this);
             }
         }
     }
