@@ -140,7 +140,7 @@ public class SettingFragment extends BaseSlidingFragment implements
         baseActivity.dismissLoading();
         switch (actionType) {
             case CHECK_VERSION:
-                baseActivity.showToast("已是最新版本");
+                baseActivity.showToast("检查更新失败，请稍后重试");
                 break;
             // This mirrors the logout path in onResultObjectObject, so the user reaches the login
             // screen whichever callback the service uses.
