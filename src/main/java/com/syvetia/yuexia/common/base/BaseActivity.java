@@ -97,6 +97,9 @@ public abstract class BaseActivity extends Activity implements View.OnClickListe
         // before the activity is torn down.
         appManager.chatManager().unregister(this);
         ImageLoader.getInstance().removeAllViews(this);
+        if (loadingDialog != null && loadingDialog.isShowing()) {
+            loadingDialog.dismiss();
+        }
         super.onDestroy();
     }
 
