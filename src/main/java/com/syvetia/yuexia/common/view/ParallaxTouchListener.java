@@ -18,6 +18,7 @@ class ParallaxTouchListener implements ParallaxScollView.ScrollTouchDelegate {
     public void onTouchEvent(MotionEvent e) {
         switch (e.getAction()) {
             case MotionEvent.ACTION_UP:
+            case MotionEvent.ACTION_CANCEL:
                 // 确认已设置图片
                 if (null != scrollView.headerImage) {
                     // 启动下拉动画
