@@ -383,9 +383,9 @@ public class QueueExecuteAction extends SocketConnection {
         if (out != null) {
             if (out != null && content != null) {
                 byte[] body = content.getBytes("UTF-8");
-                // The length counts UTF-8 bytes, not characters, and is cast to short, so the body
-                // must stay within 32767 bytes.
-                short bodyLength = (short) body.length;
+                // The length counts UTF-8 bytes, not characters; the two header bytes hold up to
+                // 65535.
+                int bodyLength = body.length;
                 byte[] toWrite = new byte[bodyLength + 4];
                 toWrite[2] = (byte) (bodyLength >> 8);
                 toWrite[3] = (byte) bodyLength;
