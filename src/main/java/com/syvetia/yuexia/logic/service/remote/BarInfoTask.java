@@ -52,8 +52,8 @@ class BarInfoTask implements Runnable {
                     bar.parserBarInfo(jsonObject);
 
                     Logger.e(ThreadedServiceImpl.TAG, "barInfo:" + bar);
+                    service.app.getRelationManager().getBarService().addBar(bar);
                 }
-                service.app.getRelationManager().getBarService().addBar(bar);
                 service.postObjectObject(listener, ActionTypes.BAR_INFO, null, bar);
                 store.putLong("barInfo" + barId, System.currentTimeMillis());
 
