@@ -60,7 +60,7 @@ class LoginTask implements Runnable {
                     break;
             }
             response = HttpUtil.post(headers,
-                    owner.toPairArray(pairs), "http://api.service.example/login");
+                    owner.toPairArray(pairs), "https://api.service.example/login");
         } catch (Exception e) {
             e.printStackTrace();
         } finally {
