@@ -43,7 +43,7 @@ class RegisterTask implements Runnable {
 			host.addPair(params, "verifycode", verifyCode);
 			host.addPair(params, "password", Md5Utils.encode(password));
 			response = HttpUtil.post(headers,
-					host.toPairArray(params), "http://api.service.example/register");
+					host.toPairArray(params), "https://api.service.example/register");
 		} catch (Exception e) {
 			e.printStackTrace();
 		} finally {
