@@ -51,7 +51,7 @@ class AllWeekRankTask implements Runnable {
         }
         // 时间差
         long diff = System.currentTimeMillis() - preferenceStore.getLong("allWeekRank" + type, 0L);
-        if (Math.abs(diff) < 60000L) {
+        if (page <= 1 && Math.abs(diff) < 60000L) {
             service.sleepOneSecond();
             service.postIntObject(listener, ServiceListener.ActionTypes.RANK_ALLWEEKRANK, 5000, null);
             return;
