@@ -63,7 +63,7 @@ class EventsListTask implements Runnable {
 		long last = store.getLong("eventsList" + user.id, 0);
 		long now = System.currentTimeMillis();
 		boolean check = Math.abs(now - last) < 60000;
-		if (refresh && check) {
+		if (refresh && page == 1 && check) {
 			owner.sleepOneSecond();
 			owner.postIntObject(listener, ServiceListener.ActionTypes.EVENT_LIST, 5000, null);
 			return;
