@@ -57,7 +57,7 @@ class NearUserEventsTask implements Runnable {
                 }
             }
         }
-        if (refresh && Math.abs(System.currentTimeMillis() - ps.getLong("nearUserEvents" + user.id, 0)) < 60 * 1000) {
+        if (refresh && page == 1 && Math.abs(System.currentTimeMillis() - ps.getLong("nearUserEvents" + user.id, 0)) < 60 * 1000) {
             service.sleepOneSecond();
             // 5000: refresh asked for again within a minute, no request made
             service.postIntObject(listener, ActionTypes.NEAR_USER_EVENTS, 5000, null);
