@@ -196,8 +196,7 @@ public class BarSearchDialog extends Dialog implements View.OnClickListener, Pul
 
 	@Override
 	public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
-		// Reuses the key and the location saved by the last requestSearch.
-		logic.getServiceController().getSearchService().searchBars(refreshing, key, type, city.id, pageIndex, location.latitude, location.longitude, 1, 20, this);
+		requestSearch();
 	}
 
 	@Override

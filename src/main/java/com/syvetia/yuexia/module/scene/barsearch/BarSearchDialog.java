@@ -218,9 +218,7 @@ public class BarSearchDialog extends Dialog implements View.OnClickListener, Pul
 
     @Override
     public void b(PullToRefreshBase<ListView> baseRefreshView) {
-        // Always asks for page 1 with the current key and location.
-        dataManager.getServiceController().getBarService()
-                .searchBarsWithNear(refreshing, key, type, city.id, filterMode, nearMode, location.latitude, location.longitude, 1, 20, this);
+        requestBars();
     }
 
     @Override
