@@ -137,7 +137,7 @@ public class CrazyAdventureActivity extends BaseActivity implements
      */
     class ScrollTask implements Runnable {
         final CrazyAdventureActivity activity = CrazyAdventureActivity.this;
-        protected boolean running = true;
+        protected volatile boolean running = true;
         final float speed = 3f;
 
         @Override
@@ -225,6 +225,7 @@ public class CrazyAdventureActivity extends BaseActivity implements
         if (shakeDetector != null) {
             shakeDetector.stop();
         }
+        timer.cancel();
         super.onDestroy();
     }
 
