@@ -186,6 +186,9 @@ public class RegisterActivity extends BaseActivity implements ServiceListener {
         // Pairs with the registration in initListeners, so the observer does not outlive this
         // activity.
         getContentResolver().unregisterContentObserver(smsObserver);
+        if (currentActivity == this) {
+            currentActivity = null;
+        }
         super.onDestroy();
     }
 
