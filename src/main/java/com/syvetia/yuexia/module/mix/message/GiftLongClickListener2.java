@@ -23,8 +23,8 @@ class GiftLongClickListener2 implements View.OnLongClickListener {
     @Override
     public boolean onLongClick(View v) {
         item.showActionMenu(chat, item.context, message);
-        // Returning false leaves the long press unconsumed, so the click listener on rightLayout
-        // also fires on release.
-        return false;
+        // Returning true consumes the long press, so the click listener on rightLayout does not
+        // also fire on release.
+        return true;
     }
 }
