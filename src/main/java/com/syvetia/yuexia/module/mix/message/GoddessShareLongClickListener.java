@@ -23,8 +23,8 @@ class GoddessShareLongClickListener implements View.OnLongClickListener {
     @Override
     public boolean onLongClick(View v) {
         item.showActionMenu(chat, item.context, message);
-        // Returning false leaves the long press unconsumed, so the card's click listener also
-        // fires on release.
-        return false;
+        // Returning true consumes the long press, so the card's click listener does not also
+        // fire on release.
+        return true;
     }
 }
