@@ -17,11 +17,11 @@ class LeftAudioLongClickListener implements View.OnLongClickListener {
     }
 
     /**
-     * Opens the owner's action menu for the message captured at bind time. Returning false leaves
-     * the long press unconsumed.
+     * Opens the owner's action menu for the message captured at bind time. Returning true
+     * consumes the long press.
      */
     public boolean onLongClick(View v) {
         this.owner.showActionMenu(this.action, this.owner.context, this.message);
-        return false;
+        return true;
     }
 }
