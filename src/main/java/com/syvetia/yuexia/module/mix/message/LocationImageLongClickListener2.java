@@ -23,8 +23,8 @@ class LocationImageLongClickListener2 implements View.OnLongClickListener {
     @Override
     public boolean onLongClick(View v) {
         item.showActionMenu(chat, item.context, message);
-        // Returning false leaves the long press unconsumed, so the image's click listener also
-        // fires and opens the map.
-        return false;
+        // Returning true consumes the long press, so the image's click listener does not also
+        // fire and open the map.
+        return true;
     }
 }
