@@ -23,8 +23,8 @@ class MessageLongClickListener2 implements View.OnLongClickListener {
     public boolean onLongClick(View v) {
         // Opens the message action menu through the holder, using the holder's own context.
         this.holder.showActionMenu(callback, this.holder.context, message);
-        // Returning false leaves the long press unconsumed, so the view's other long-press
-        // handling still runs.
-        return false;
+        // Returning true consumes the long press, so the view's click listener does not also
+        // fire on release.
+        return true;
     }
 }
