@@ -22,6 +22,6 @@ class PhotoLongClickListener implements View.OnLongClickListener {
         }
 
         adapter.notifyDataSetChanged();
-        return false;
+        return true;
     }
 }
