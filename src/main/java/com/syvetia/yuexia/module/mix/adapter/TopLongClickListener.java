@@ -5,8 +5,8 @@ import android.view.View;
 import com.syvetia.yuexia.common.bean.Message;
 
 /**
- * A long press on the top card opens the delete dialog. Returning false reports the long click as
- * not consumed.
+ * A long press on the top card opens the delete dialog. Returning true reports the long click as
+ * consumed.
  */
 class TopLongClickListener implements View.OnLongClickListener {
     final RecommendAdapter adapter;
@@ -20,6 +20,6 @@ class TopLongClickListener implements View.OnLongClickListener {
     @Override
     public boolean onLongClick(View v) {
         adapter.showDeleteDialog(message);
-        return false;
+        return true;
     }
 }
