@@ -48,7 +48,7 @@ public class LeftImageItem extends BaseMessageItem {
     public void bindView(final MessageAdapter adapter, final Message message, boolean hasHeader) {
         MessageImageInfo imageInfo = new MessageImageInfo(message.fileUrl, message.filePath,message.type);
         ImageLoader.getInstance().displayImage(messageImage, imageInfo,hasHeader);
-        nameText.setText(message.sendUser.getShowName());
+        nameText.setText(message.sendUser == null ? "" : message.sendUser.getShowName());
         // New listeners are made on every bind, so each one holds the message currently shown in
         // the row.
         messageImage.setOnClickListener(new LeftImageClickListener(this,adapter,message));
