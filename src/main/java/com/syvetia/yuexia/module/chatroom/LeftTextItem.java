@@ -43,7 +43,7 @@ public class LeftTextItem extends BaseMessageItem {
 
     @Override
     public void bindView(final MessageAdapter adapter, final Message message,boolean hasHeader) {
-        nameText.setText(message.sendUser.getShowName());
+        nameText.setText(message.sendUser == null ? "" : message.sendUser.getShowName());
         // Emoji codes in the content become image spans. The context used here is the one set in
         // createView.
         CharSequence charSequence = EmojiManager.getInstance(context).replaceEmojiWithSpans(message.content);
