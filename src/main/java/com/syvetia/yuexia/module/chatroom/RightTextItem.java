@@ -50,10 +50,10 @@ public class RightTextItem extends BaseMessageItem {
 
     @Override
     public void bindView(final MessageAdapter adapter, final Message message,boolean hasHeader) {
-        nameText.setText(message.sendUser.getShowName());
+        nameText.setText(message.sendUser == null ? "" : message.sendUser.getShowName());
         // Any gender other than "M", including null, gets the female background. The literal-first
         // equals avoids a null dereference.
-        if("M".equals(message.sendUser.gender)){
+        if(message.sendUser != null && "M".equals(message.sendUser.gender)){
             headImage.setBackgroundResource(R.drawable.bg_head_male);
         }else{
             headImage.setBackgroundResource(R.drawable.bg_head_female);
