@@ -149,6 +149,8 @@ public class SessionAdapter extends BaseHorizontalAdapter {
                 viewHolder.userStateIcon.setBackgroundResource(R.drawable.icon_on_guest);
             }else if(3==user.onlineType){//历史用户
                 viewHolder.userStateIcon.setBackgroundResource(R.drawable.icon_history);
+            }else{
+                viewHolder.userStateIcon.setBackgroundResource(R.drawable.none);
             }
 
             HeadImageInfo headImageInfo = new HeadImageInfo(user.headUrl,null);
