@@ -14,10 +14,13 @@ class StopRecordingTask implements Runnable {
     public void run() {
         try {
             activity.recorder.stop();
-            activity.recorder.release();
-            activity.recorder = null;
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            if (activity.recorder != null) {
+                activity.recorder.release();
+                activity.recorder = null;
+            }
         }
         activity. hideRecordingAnimation();
         activity.sendVoiceMessage(60 * 1000L);
