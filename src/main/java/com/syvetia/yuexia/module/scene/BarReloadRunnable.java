@@ -15,5 +15,6 @@ class BarReloadRunnable implements Runnable {
     public void run() {
         fragment.updateEmptyView();
         fragment.refreshList.onRefreshComplete();
+        fragment.initialized = false;
     }
 }

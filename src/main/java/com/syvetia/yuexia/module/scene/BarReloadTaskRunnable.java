@@ -15,5 +15,6 @@ class BarReloadTaskRunnable implements Runnable {
     public void run() {
         fragment.updateEmptyView();
         fragment.refreshList.onRefreshComplete();
+        fragment.initialized = false;
     }
 }

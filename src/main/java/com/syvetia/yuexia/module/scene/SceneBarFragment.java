@@ -84,7 +84,7 @@ public class SceneBarFragment extends BaseSceneController implements ViewPager.O
 	private TextView locationCityText;
 	private TextView unreadCountText;
 	private LocationInfo location;
-	private boolean initialized = false;
+	boolean initialized = false;
 	boolean filterConfirmed = false;
 	PreferenceStore preferences;
 	private City pendingCity;
@@ -323,8 +323,8 @@ public class SceneBarFragment extends BaseSceneController implements ViewPager.O
 		if (noDataLayout.getVisibility() == View.VISIBLE) {
 			noDataLayout.setVisibility(View.GONE);
 		}
-		// The initialized flag lets only one refresh start. Both result callbacks set it back to
-		// false, and until then further pull-downs only hide the empty view.
+		// The initialized flag lets only one refresh start. The result callbacks and the no-fix
+		// runnables set it back to false; until then further pull-downs only hide the empty view.
 		if (!initialized) {
 			refresh();
 			initialized = true;
