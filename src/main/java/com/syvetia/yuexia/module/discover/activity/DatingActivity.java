@@ -183,6 +183,8 @@ public class DatingActivity extends BaseActivity implements PullToRefreshBase.c<
                 // 3.
                 appManager.getServiceManager().getDatingService().
                         requestNearbyDatings(userLocation.latitude, userLocation.longitude, page + 1, 20, "", this);
+            } else {
+                listView.aD();
             }
         }
     }
