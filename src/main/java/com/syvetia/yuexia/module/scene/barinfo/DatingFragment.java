@@ -186,6 +186,8 @@ public class DatingFragment extends BaseFragment implements PullToRefreshBase.On
                 // Next page number: 40 loaded items gives page 40 / 20 + 1 = 3.
                 int currentPage = count / 20 + 1;
                 requestDatings(currentPage);
+            } else {
+                listView.onRefreshComplete();
             }
         }
     }
