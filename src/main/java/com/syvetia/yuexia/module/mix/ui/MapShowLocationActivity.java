@@ -34,6 +34,17 @@ public class MapShowLocationActivity extends BaseActivity {
     private LocationManagerProxy locationManager;
 
     /**
+     * State handed to onCreate, kept so initData can pass it to MapView.
+     */
+    private Bundle savedState;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        savedState = savedInstanceState;
+        super.onCreate(savedInstanceState);
+    }
+
+    /**
      * Both values are stored under the keys "longitude" and "latitude", which initListeners reads
      * back. Note the argument order: longitude comes first.
      */
@@ -58,9 +69,8 @@ public class MapShowLocationActivity extends BaseActivity {
         TextView titleTxt = (TextView) findViewById(R.id.title_txt);
         titleTxt.setText("查看地理位置");
         mapView = (MapView) findViewById(R.id.mapview);
-        // getMap in initListeners depends on this call having run. The intent extras are passed in
-        // as the map's state bundle.
-        mapView.onCreate(getIntent().getExtras());
+        // getMap in initListeners depends on this call having run.
+        mapView.onCreate(savedState);
     }
 
     @Override
