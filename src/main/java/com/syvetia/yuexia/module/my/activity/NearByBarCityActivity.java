@@ -243,4 +243,12 @@ public class NearByBarCityActivity extends BaseActivity implements SideBar.OnLet
             overlayText.setText(letter);
         }
     }
+
+    @Override
+    protected void onDestroy() {
+        if (windowManager != null && overlayText != null && overlayText.getParent() != null) {
+            windowManager.removeViewImmediate(overlayText);
+        }
+        super.onDestroy();
+    }
 }
