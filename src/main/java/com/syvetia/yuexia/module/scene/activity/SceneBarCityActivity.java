@@ -294,4 +294,12 @@ public class SceneBarCityActivity extends BaseActivity implements SideBar.OnLett
         }
 
     }
+
+    @Override
+    protected void onDestroy() {
+        if (mWindowManager != null && overlayTextView != null && overlayTextView.getParent() != null) {
+            mWindowManager.removeViewImmediate(overlayTextView);
+        }
+        super.onDestroy();
+    }
 }
