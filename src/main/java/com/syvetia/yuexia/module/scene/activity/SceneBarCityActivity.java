@@ -242,7 +242,7 @@ public class SceneBarCityActivity extends BaseActivity implements SideBar.OnLett
      * A non-empty query is lowercased and matched as a substring of the city name or the
      * lowercased pinyin. For example, "JING" becomes "jing" and matches the pinyin "Beijing". The
      * name itself is not lowercased. The filtered list is reused and cleared on every query. An
-     * empty or null query restores the full list and makes both header rows visible.
+     * empty or null query restores the full list and shows the header rows that have data.
      */
     public void filterCities(String filterCont) {
     	
@@ -264,8 +264,8 @@ public class SceneBarCityActivity extends BaseActivity implements SideBar.OnLett
             
         } else {
 
-            hotViewLayout.setVisibility(View.VISIBLE);
-            locationViewLayout.setVisibility(View.VISIBLE);
+            hotViewLayout.setVisibility(hotCities != null && hotCities.size() != 0 ? View.VISIBLE : View.GONE);
+            locationViewLayout.setVisibility(selectedCity != null ? View.VISIBLE : View.GONE);
             cityAdapter.setItems(allCities);
             cityAdapter.notifyDataSetChanged();
 
