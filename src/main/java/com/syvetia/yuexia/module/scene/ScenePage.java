@@ -239,8 +239,8 @@ public class ScenePage extends BaseSceneController implements BarUpdateCallback,
         }else if (resultCode == 89 && data != null){
             String videoPath = data.getStringExtra("videoPath");
             String img = data.getStringExtra("videoImg");
-            // This progress indicator is dismissed by the publish listener, or when the video
-            // upload fails.
+            // This progress indicator is dismissed by the publish listener, or when an upload
+            // fails or no bar is current.
             activity.showLoading();
             // the cover image is uploaded first, the video follows in the callback
             UploadTask upload = new UploadTask();

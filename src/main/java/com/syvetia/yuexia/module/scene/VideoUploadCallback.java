@@ -33,6 +33,6 @@ class VideoUploadCallback implements UploadTask.UploadCallback {
 
     @Override
     public void onFail() {
-
+        owner.activity.dismissLoading();
     }
 }
