@@ -34,6 +34,10 @@ private final UploadTask uploader;
             activity.appManager.getServiceManager().getBarService()
                     .publishDynamic(bar.id, activity.placeholderText, null,
                             activity.publishText, activity);
+        } else {
+            activity.progressBar.setVisibility(View.GONE);
+            activity.dismissLoading();
+            activity.publishing = false;
         }
     }
 
