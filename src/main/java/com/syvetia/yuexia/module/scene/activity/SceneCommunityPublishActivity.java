@@ -342,6 +342,10 @@ public class SceneCommunityPublishActivity extends BaseActivity implements Servi
         Bar bar = appManager.getBarManager().getCurrentBar();
         if(bar!=null) {
             appManager.getServiceManager().getBarService().publishMessage(bar.id, null, null,publishText, this);
+        } else {
+            progressBar.setVisibility(View.GONE);
+            dismissLoading();
+            publishing = false;
         }
     }
 
