@@ -10,9 +10,12 @@ import android.widget.TextView;
 
 import com.syvetia.yuexia.R;
 import com.syvetia.yuexia.Screens;
+import com.syvetia.yuexia.common.view.pulltorefresh.PullToRefreshBase;
 import com.syvetia.yuexia.module.scene.activity.WantGoActivity;
 import com.syvetia.yuexia.stub.StubServers;
 import com.syvetia.yuexia.stub.StubState.Account;
+
+import java.util.Collections;
 
 import org.junit.After;
 import org.junit.Before;
@@ -69,5 +72,11 @@ public class WantGoTest {
         View page = who.getWindow().getDecorView();
         Screens.waitFor("everyone", () -> SceneSteps.find(page, "Alice") != null && SceneSteps.find(page, "想去5") != null);
         assertNotNull(SceneSteps.find(page, "想去1"));
+
+        // pulling down again reloads the list in place
+        PullToRefreshBase<?> pull = (PullToRefreshBase<?>) who.findViewById(R.id.listview);
+        SceneSteps.pull(pull, false);
+        Screens.waitFor("reloaded", () -> !pull.isRefreshing());
+        assertEquals(1, Collections.frequency(SceneSteps.texts(page), "Alice"));
     }
 }

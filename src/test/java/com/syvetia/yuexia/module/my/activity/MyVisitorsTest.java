@@ -11,6 +11,7 @@ import com.syvetia.yuexia.common.bean.Gift;
 import com.syvetia.yuexia.common.view.pulltorefresh.PullToRefreshListView;
 import com.syvetia.yuexia.module.contact.Rows;
 import com.syvetia.yuexia.module.my.MyFragment;
+import com.syvetia.yuexia.module.scene.SceneSteps;
 import com.syvetia.yuexia.stub.StubServers;
 import com.syvetia.yuexia.stub.StubState.Account;
 
@@ -83,5 +84,21 @@ public class MyVisitorsTest {
         assertEquals(ReceiveGiftActivity.class, gifts.getClass());
         Screens.waitFor("gifts", () -> Screens.rowCount(list(gifts)) == 1);
         assertEquals("香槟", ((Gift) list(gifts).getAdapter().getItem(0)).name);
+    }
+
+    @Test
+    public void pullUpRightAfterTheFirstPageLoadsTheNextOne() throws Exception {
+        Account me = servers.state.createUser("13800000001", "secret1", "Alice", "F");
+        for (int i = 1; i <= 21; i++) {
+            me.visitors.put(servers.state.createUser("139000000" + (10 + i), "secret1", "V" + i, "M").id, (long) i);
+        }
+        Activity main = Rows.signIn("13800000001");
+        main.findViewById(R.id.head_img).performClick();
+        Rows.tab(main, MyFragment.class).findViewById(R.id.seen_me_layout).performClick();
+        Activity visits = Screens.next();
+        Screens.waitFor("first page", () -> Rows.names(list(visits)).size() == 20);
+        SceneSteps.pull((PullToRefreshListView) visits.findViewById(R.id.pull_refresh_list), true);
+        Screens.waitFor("second page", () -> Rows.names(list(visits)).size() == 21);
+        assertEquals("V1", Rows.names(list(visits)).get(20));
     }
 }
