@@ -191,7 +191,7 @@ public class MainActivity extends BaseFragmentActivity implements
 	private void initSlidingMenu(Bundle savedInstanceState) {
 		// configure the SlidingMenu
 		slidingMenu = new SlidingMenu(this);
-		slidingMenu.at(1);
+		slidingMenu.setTouchModeAbove(1);
 		slidingMenu.attachToActivity(this, 1);
 		slidingMenu.setContent(R.layout.library_slidingmenu_content_frame);
 		slidingMenu.setMenu(R.layout.library_slidingmenu_menu_frame);
@@ -221,12 +221,12 @@ public class MainActivity extends BaseFragmentActivity implements
 
 		// configure the SlidingMenu
 		slidingMenu.setBehindOffsetRes(R.dimen.slidingmenu_offset);
-		slidingMenu.l(0.08f);
+		slidingMenu.setBehindScrollScale(0.08f);
 		slidingMenu.setBackgroundResource(R.drawable.bg_slidingmenu);
-		slidingMenu.b(new MenuZoomTransformer(this));
-		slidingMenu.c(new MenuShrinkTransformer(this));
-		slidingMenu.a(new MenuOpenListener(this));
-		slidingMenu.a(new MenuCloseListener(this));
+		slidingMenu.setBehindCanvasTransformer(new MenuZoomTransformer(this));
+		slidingMenu.setAboveCanvasTransformer(new MenuShrinkTransformer(this));
+		slidingMenu.setOnOpenListener(new MenuOpenListener(this));
+		slidingMenu.setOnCloseListener(new MenuCloseListener(this));
 	}
 
 	/**

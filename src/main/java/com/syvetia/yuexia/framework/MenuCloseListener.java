@@ -2,7 +2,7 @@ package com.syvetia.yuexia.framework;
 
 import com.syvetia.yuexia.component.slidingmenu.SlidingMenu;
 
-class MenuCloseListener implements SlidingMenu.b {
+class MenuCloseListener implements SlidingMenu.OnCloseListener {
 
     final MainActivity activity;
 

@@ -2,7 +2,7 @@ package com.syvetia.yuexia.framework;
 
 import com.syvetia.yuexia.component.slidingmenu.SlidingMenu;
 
-class MenuOpenListener implements SlidingMenu.d {
+class MenuOpenListener implements SlidingMenu.OnOpenListener {
 
     final MainActivity activity;
 
@@ -11,7 +11,7 @@ class MenuOpenListener implements SlidingMenu.d {
     }
 
     @Override
-    public void cZ() {
+    public void onOpen() {
         activity.contentFragment.updateMenuButton(true);
     }
 

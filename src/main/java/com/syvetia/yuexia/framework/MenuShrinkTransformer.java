@@ -4,7 +4,7 @@ import android.graphics.Canvas;
 
 import com.syvetia.yuexia.component.slidingmenu.SlidingMenu;
 
-class MenuShrinkTransformer implements SlidingMenu.a {
+class MenuShrinkTransformer implements SlidingMenu.CanvasTransformer {
 
     final MainActivity activity;
 
@@ -13,7 +13,7 @@ class MenuShrinkTransformer implements SlidingMenu.a {
     }
 
     @Override
-    public void a(final Canvas canvas, final float percentOpen) {
+    public void transformCanvas(final Canvas canvas, final float percentOpen) {
         final float scale = (float) (1 - percentOpen * 0.2);
         canvas.scale(scale, scale, 0, canvas.getHeight() / 2);
     }

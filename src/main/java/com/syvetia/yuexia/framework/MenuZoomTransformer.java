@@ -4,7 +4,7 @@ import android.graphics.Canvas;
 
 import com.syvetia.yuexia.component.slidingmenu.SlidingMenu;
 
-class MenuZoomTransformer implements SlidingMenu.a {
+class MenuZoomTransformer implements SlidingMenu.CanvasTransformer {
 
     final MainActivity activity;
 
@@ -13,7 +13,7 @@ class MenuZoomTransformer implements SlidingMenu.a {
     }
 
     @Override
-    public void a(final Canvas canvas, final float percentOpen) {
+    public void transformCanvas(final Canvas canvas, final float percentOpen) {
         final float scale = (float) (percentOpen * 0.25 + 0.75);
         canvas.scale(scale, scale, -canvas.getWidth() / 2,
                 canvas.getHeight() / 2);

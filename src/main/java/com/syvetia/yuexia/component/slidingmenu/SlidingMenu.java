@@ -26,18 +26,18 @@ public class SlidingMenu extends FrameLayout {
     public static final int TOUCHMODE_NONE = 2;
 
     /** Canvas transformer: changes how the menu or the content is drawn as the menu opens. */
-    public interface a {
-        void a(Canvas canvas, float percentOpen);
+    public interface CanvasTransformer {
+        void transformCanvas(Canvas canvas, float percentOpen);
     }
 
     /** Close listener. */
-    public interface b {
+    public interface OnCloseListener {
         void onClose();
     }
 
     /** Open listener. */
-    public interface d {
-        void cZ();
+    public interface OnOpenListener {
+        void onOpen();
     }
 
     private final Layer behindLayer;
@@ -48,8 +48,8 @@ public class SlidingMenu extends FrameLayout {
     private float behindScrollScale = 0.33f;
     private int touchModeAbove = TOUCHMODE_MARGIN;
     private Drawable shadowDrawable;
-    private d openListener;
-    private b closeListener;
+    private OnOpenListener openListener;
+    private OnCloseListener closeListener;
     private boolean menuShowing;
     private float percentOpen;
     private ValueAnimator animator;
@@ -112,31 +112,31 @@ public class SlidingMenu extends FrameLayout {
     }
 
     /** Touch mode of the content: TOUCHMODE_MARGIN, TOUCHMODE_FULLSCREEN or TOUCHMODE_NONE. */
-    public void at(int touchMode) {
+    public void setTouchModeAbove(int touchMode) {
         touchModeAbove = touchMode;
     }
 
     /** How far the menu moves along with the content, as a share of the content's travel (0..1). */
-    public void l(float scrollScale) {
+    public void setBehindScrollScale(float scrollScale) {
         behindScrollScale = scrollScale;
         updatePosition();
     }
 
     /** Transformer for the menu's canvas. */
-    public void b(a transformer) {
+    public void setBehindCanvasTransformer(CanvasTransformer transformer) {
         behindLayer.transformer = transformer;
     }
 
     /** Transformer for the content's canvas. */
-    public void c(a transformer) {
+    public void setAboveCanvasTransformer(CanvasTransformer transformer) {
         aboveLayer.transformer = transformer;
     }
 
-    public void a(d listener) {
+    public void setOnOpenListener(OnOpenListener listener) {
         openListener = listener;
     }
 
-    public void a(b listener) {
+    public void setOnCloseListener(OnCloseListener listener) {
         closeListener = listener;
     }
 
@@ -166,7 +166,7 @@ public class SlidingMenu extends FrameLayout {
         if (menuShowing != showing) {
             menuShowing = showing;
             if (showing && openListener != null) {
-                openListener.cZ();
+                openListener.onOpen();
             } else if (!showing && closeListener != null) {
                 closeListener.onClose();
             }
@@ -300,7 +300,7 @@ public class SlidingMenu extends FrameLayout {
 
     /** Holds the menu or the content and lets a transformer change its canvas. */
     private class Layer extends FrameLayout {
-        a transformer;
+        CanvasTransformer transformer;
 
         Layer(Context context) {
             super(context);
@@ -310,7 +310,7 @@ public class SlidingMenu extends FrameLayout {
         protected void dispatchDraw(Canvas canvas) {
             if (transformer != null) {
                 canvas.save();
-                transformer.a(canvas, percentOpen);
+                transformer.transformCanvas(canvas, percentOpen);
                 super.dispatchDraw(canvas);
                 canvas.restore();
             } else {
