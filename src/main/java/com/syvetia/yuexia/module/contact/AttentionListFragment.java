@@ -21,7 +21,7 @@ import java.util.List;
  * the server on pull-down.
  */
 public class AttentionListFragment extends BaseContactModule
-        implements PullToRefreshBase.c<ListView>, UserCallback, ServiceListener {
+        implements PullToRefreshBase.OnRefreshListener2<ListView>, UserCallback, ServiceListener {
 
     private View attentionLayout;
     private PullToRefreshListView refreshListView;
@@ -52,7 +52,7 @@ public class AttentionListFragment extends BaseContactModule
         if (attentionLayout != null) {
             refreshListView = (PullToRefreshListView) attentionLayout.findViewById(R.id.listview);
             refreshListView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
-            refreshListView.a(this);
+            refreshListView.setOnRefreshListener(this);
         }
     }
 
@@ -117,7 +117,7 @@ public class AttentionListFragment extends BaseContactModule
                 loadAttentionUsers();
                 // nothing cached yet: start a refresh from the server
                 if (allUsers == null) {
-                    refreshListView.aC();
+                    refreshListView.setRefreshing();
                 }
             }
         }
@@ -131,7 +131,7 @@ public class AttentionListFragment extends BaseContactModule
 
     @Override
     public void onResultObjectObject(ActionTypes action, Object args1, Object result) {
-        refreshListView.aD();
+        refreshListView.onRefreshComplete();
         switch (action) {
             case ATTENTION_LIST:
                 // This is set even when the result is null, so later visibility changes no longer
@@ -151,7 +151,7 @@ public class AttentionListFragment extends BaseContactModule
 
     @Override
     public void onResultObjectInt(ActionTypes action, Object args1, int errorCode) {
-        refreshListView.aD();
+        refreshListView.onRefreshComplete();
 
         onRequestFinished();
     }
@@ -162,12 +162,12 @@ public class AttentionListFragment extends BaseContactModule
     }
 
     @Override
-    public void b(PullToRefreshBase<ListView> pullToRefreshBase) {
+    public void onPullDownToRefresh(PullToRefreshBase<ListView> pullToRefreshBase) {
         requestAttentionList();
     }
 
     @Override
-    public void c(PullToRefreshBase<ListView> pullToRefreshBase) {
+    public void onPullUpToRefresh(PullToRefreshBase<ListView> pullToRefreshBase) {
 
     }
 

@@ -63,16 +63,9 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
     public interface OnRefreshListener<V extends View> extends OnRefreshListener2<V> {
     }
 
-    /** Short form of OnRefreshListener2: b = pull down to refresh, c = pull up to load more. */
-    public interface c<V extends View> {
-        void b(PullToRefreshBase<V> refreshView);
-
-        void c(PullToRefreshBase<V> refreshView);
-    }
-
     /** Told when the list has been scrolled to its last item. */
-    public interface a {
-        void bz();
+    public interface OnLastItemVisibleListener {
+        void onLastItemVisible();
     }
 
     private enum State {
@@ -149,10 +142,6 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
         return refreshableView;
     }
 
-    public final T a_6() {
-        return getRefreshableView();
-    }
-
     /** The frame holding the refreshable view; an empty view goes in here too. */
     protected FrameLayout getRefreshableViewWrapper() {
         return refreshableViewWrapper;
@@ -166,26 +155,8 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
         this.mode = mode;
     }
 
-    public final void a(Mode mode) {
-        setMode(mode);
-    }
-
     public final void setOnRefreshListener(OnRefreshListener2<T> listener) {
         onRefreshListener = listener;
-    }
-
-    public final void a(final c<T> listener) {
-        setOnRefreshListener(listener == null ? null : new OnRefreshListener2<T>() {
-            @Override
-            public void onPullDownToRefresh(PullToRefreshBase<T> refreshView) {
-                listener.b(refreshView);
-            }
-
-            @Override
-            public void onPullUpToRefresh(PullToRefreshBase<T> refreshView) {
-                listener.c(refreshView);
-            }
-        });
     }
 
     public final boolean isRefreshing() {
@@ -200,10 +171,6 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
         return loadingMore;
     }
 
-    public final boolean aq() {
-        return isLoadingMore();
-    }
-
     /** Shows the header as refreshing and calls the listener's pull-down refresh. */
     public final void setRefreshing() {
         if (!isRefreshing()) {
@@ -212,20 +179,12 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
         }
     }
 
-    public final void aC() {
-        setRefreshing();
-    }
-
     /** Ends the refresh and hides the header or footer. */
     public final void onRefreshComplete() {
         state = State.RESET;
         headerLayout.setState(State.RESET);
         footerLayout.setState(State.RESET);
         smoothScrollTo(0);
-    }
-
-    public final void aD() {
-        onRefreshComplete();
     }
 
     private void startRefreshing() {

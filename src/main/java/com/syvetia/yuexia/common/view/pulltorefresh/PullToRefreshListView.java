@@ -18,7 +18,7 @@ import android.widget.TextView;
 public class PullToRefreshListView extends PullToRefreshBase<ListView> implements AbsListView.OnScrollListener {
 
     private AbsListView.OnScrollListener onScrollListener;
-    private a onLastItemVisibleListener;
+    private OnLastItemVisibleListener onLastItemVisibleListener;
     private boolean lastItemVisible;
     private TextView emptyView;
 
@@ -47,10 +47,6 @@ public class PullToRefreshListView extends PullToRefreshBase<ListView> implement
         getRefreshableView().setAdapter(adapter);
     }
 
-    public final void a(ListAdapter adapter) {
-        setAdapter(adapter);
-    }
-
     public void setOnItemClickListener(AdapterView.OnItemClickListener listener) {
         getRefreshableView().setOnItemClickListener(listener);
     }
@@ -59,12 +55,8 @@ public class PullToRefreshListView extends PullToRefreshBase<ListView> implement
         onScrollListener = listener;
     }
 
-    public void setOnLastItemVisibleListener(a listener) {
+    public void setOnLastItemVisibleListener(OnLastItemVisibleListener listener) {
         onLastItemVisibleListener = listener;
-    }
-
-    public final void a(a listener) {
-        setOnLastItemVisibleListener(listener);
     }
 
     /** Shows "暂无数据" in place of the list while its adapter is missing or empty. */
@@ -118,7 +110,7 @@ public class PullToRefreshListView extends PullToRefreshBase<ListView> implement
     @Override
     public void onScrollStateChanged(AbsListView view, int scrollState) {
         if (scrollState == SCROLL_STATE_IDLE && lastItemVisible && onLastItemVisibleListener != null) {
-            onLastItemVisibleListener.bz();
+            onLastItemVisibleListener.onLastItemVisible();
         }
         if (onScrollListener != null) {
             onScrollListener.onScrollStateChanged(view, scrollState);

@@ -23,7 +23,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class PhotosMoreActivity extends BaseActivity implements AdapterView.OnItemClickListener,
-        PullToRefreshBase.a, PullToRefreshBase.OnRefreshListener2<ListView>, ServiceListener {
+        PullToRefreshBase.OnLastItemVisibleListener, PullToRefreshBase.OnRefreshListener2<ListView>, ServiceListener {
 
     private PullToRefreshListView photoListView;
     private PhotoAlbumAdapter photoAdapter;
@@ -122,7 +122,7 @@ public class PhotosMoreActivity extends BaseActivity implements AdapterView.OnIt
     }
 
     @Override
-    public void bz() {
+    public void onLastItemVisible() {
     }
 
     @Override

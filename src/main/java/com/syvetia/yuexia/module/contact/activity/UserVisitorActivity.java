@@ -22,7 +22,7 @@ import java.util.List;
 /**
  * 最近访客
  */
-public class UserVisitorActivity extends BaseActivity implements PullToRefreshBase.c<ListView>, ServiceListener {
+public class UserVisitorActivity extends BaseActivity implements PullToRefreshBase.OnRefreshListener2<ListView>, ServiceListener {
 
     /**
      * Recent visitors of the User passed to start(), loaded 20 per page with pull-to-refresh.
@@ -59,7 +59,7 @@ public class UserVisitorActivity extends BaseActivity implements PullToRefreshBa
 
         // 刷新列表
         listView = (PullToRefreshListView) findViewById(R.id.pull_refresh_list);
-        listView.a(this);
+        listView.setOnRefreshListener(this);
 
         // 无数据布局
         noDataLayout = (LinearLayout) findViewById(R.id.no_data_layout);
@@ -76,7 +76,7 @@ public class UserVisitorActivity extends BaseActivity implements PullToRefreshBa
         }
 
         // 自动刷新
-        listView.aC();
+        listView.setRefreshing();
     }
 
     @Override
@@ -99,20 +99,20 @@ public class UserVisitorActivity extends BaseActivity implements PullToRefreshBa
 
     @Override
     public void onResultObjectObject(ActionTypes type, Object source, Object result) {
-        listView.aD();
+        listView.onRefreshComplete();
         if (result != null) {
             List<User> list = (List<User>) result;
-            showList(list, listView.aq());
+            showList(list, listView.isLoadingMore());
         }
-        listView.aD();
+        listView.onRefreshComplete();
         updateEmptyView();
         // Loading from the end is enabled only while hasMoreData() says another page may exist.
-        listView.a(hasMoreData() ? PullToRefreshBase.Mode.BOTH : PullToRefreshBase.Mode.PULL_FROM_START);
+        listView.setMode(hasMoreData() ? PullToRefreshBase.Mode.BOTH : PullToRefreshBase.Mode.PULL_FROM_START);
     }
 
     @Override
     public void onResultObjectInt(ActionTypes type, Object source, int result) {
-        listView.aD();
+        listView.onRefreshComplete();
         updateEmptyView();
     }
 
@@ -120,23 +120,23 @@ public class UserVisitorActivity extends BaseActivity implements PullToRefreshBa
     public void onResultIntObject(ActionTypes type, int resultCode, Object result) {
 
         if (resultCode == 5000) {
-            listView.aD();
+            listView.onRefreshComplete();
         } else if (resultCode == 5001) {
             // This result code's payload is shown just like a normal result, and null is passed
             // through to showList.
-            showList(result == null ? null : (List<User>) result, listView.aq());
+            showList(result == null ? null : (List<User>) result, listView.isLoadingMore());
             updateEmptyView();
         }
     }
 
     @Override
-    public void b(PullToRefreshBase<ListView> refreshView) {
+    public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
         // Pulling from the start always reloads from page 1.
         loadPage(1);
     }
 
     @Override
-    public void c(PullToRefreshBase<ListView> refreshView) {
+    public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
         if (adapter != null) {
             int count = adapter.getCount();
             if (hasMoreData()) {
@@ -171,7 +171,7 @@ public class UserVisitorActivity extends BaseActivity implements PullToRefreshBa
             adapter = new WantGoAdapter(this);
             adapter.setItems(result);
             adapter.setAddOn(listViewAddOn);
-            listView.a(adapter);
+            listView.setAdapter(adapter);
         } else {
 
             // Loading more appends rows. Any other load replaces the whole list.

@@ -172,7 +172,7 @@ public class BarSearchDialog extends Dialog implements View.OnClickListener, Pul
 		if (payload != null) {
 			ResponseHomeData data = (ResponseHomeData) payload;
 			// The second argument decides whether rows are appended or replace the list.
-			updateList(data.barList, pullRefreshList.aq());
+			updateList(data.barList, pullRefreshList.isLoadingMore());
 		}
 		// Pull-up loading is enabled only when another page may exist.
 		pullRefreshList.setMode(canLoadMore() ? PullToRefreshBase.Mode.BOTH : PullToRefreshBase.Mode.PULL_FROM_START);

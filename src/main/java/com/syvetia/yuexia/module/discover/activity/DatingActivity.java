@@ -23,7 +23,7 @@ import java.util.List;
 /**
  * 约会Controller类
  */
-public class DatingActivity extends BaseActivity implements PullToRefreshBase.c<ListView>, ServiceListener {
+public class DatingActivity extends BaseActivity implements PullToRefreshBase.OnRefreshListener2<ListView>, ServiceListener {
     /* data */
     private DatingAdapter adapter;
     /**
@@ -62,7 +62,7 @@ public class DatingActivity extends BaseActivity implements PullToRefreshBase.c<
     public void initData() {
         // 初始化数据列表
         listView = (PullToRefreshListView) findViewById(R.id.pull_refresh_list);
-        listView.a(this);
+        listView.setOnRefreshListener(this);
 
         Button leftBtn = (Button) findViewById(R.id.left_btn);
         leftBtn.setVisibility(View.VISIBLE);
@@ -93,7 +93,7 @@ public class DatingActivity extends BaseActivity implements PullToRefreshBase.c<
         // 更新列表
         updateAdapter(null, false);
         // 请求数据
-        listView.aC();
+        listView.setRefreshing();
     }
 
 
@@ -107,7 +107,7 @@ public class DatingActivity extends BaseActivity implements PullToRefreshBase.c<
         if (adapter == null) {
             adapter = new DatingAdapter(this, false, appManager);
             adapter.setItems(srcDatas);
-            listView.a(adapter);
+            listView.setAdapter(adapter);
         } else {
             // True appends the new page to the current items; false replaces the whole list.
             if (hasMoreData) {
@@ -140,16 +140,16 @@ public class DatingActivity extends BaseActivity implements PullToRefreshBase.c<
         // The adapter must be updated before the empty view and the mode below, because both read
         // its item count.
         if (tag2 != null) {
-            updateAdapter((List<UserActive>) tag2, listView.aq());
+            updateAdapter((List<UserActive>) tag2, listView.isLoadingMore());
         }
 
         updateNoDataView();
 
-        listView.aD();
+        listView.onRefreshComplete();
 
         // Both directions are enabled only while the item count is a full multiple of 20;
         // otherwise only PULL_FROM_START.
-        listView.a(hasMoreData() ? PullToRefreshBase.Mode.BOTH : PullToRefreshBase.Mode.PULL_FROM_START);
+        listView.setMode(hasMoreData() ? PullToRefreshBase.Mode.BOTH : PullToRefreshBase.Mode.PULL_FROM_START);
     }
 
     /**
@@ -157,7 +157,7 @@ public class DatingActivity extends BaseActivity implements PullToRefreshBase.c<
      */
     @Override
     public void onResultObjectInt(ActionTypes action, Object tag, int statusCode) {
-        listView.aD();
+        listView.onRefreshComplete();
         updateNoDataView();
     }
 
@@ -166,13 +166,13 @@ public class DatingActivity extends BaseActivity implements PullToRefreshBase.c<
     }
 
     @Override
-    public void b(PullToRefreshBase<ListView> refreshView) {
+    public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
         // 下拉刷新数据
         requestNearbyDating();
     }
 
     @Override
-    public void c(PullToRefreshBase<ListView> refreshView) {
+    public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
         // 上拉更多
         if (adapter != null) {
             int count = adapter.getCount();
@@ -184,7 +184,7 @@ public class DatingActivity extends BaseActivity implements PullToRefreshBase.c<
                 appManager.getServiceManager().getDatingService().
                         requestNearbyDatings(userLocation.latitude, userLocation.longitude, page + 1, 20, "", this);
             } else {
-                listView.aD();
+                listView.onRefreshComplete();
             }
         }
     }
@@ -226,7 +226,7 @@ public class DatingActivity extends BaseActivity implements PullToRefreshBase.c<
             case 60001:
                 // 有发布成功的动态
                 if (data != null && data.getExtras().getBoolean("releaseDating", false)) {
-                    listView.aC();
+                    listView.setRefreshing();
                 }
                 break;
 

@@ -23,7 +23,7 @@ import com.syvetia.yuexia.module.discover.dialog.SearchDialog;
 import java.util.ArrayList;
 import java.util.List;
 
-public class ReleaseActiveAddressActivity extends BaseActivity implements PullToRefreshBase.a, PullToRefreshBase.c<ListView>, ServiceListener {
+public class ReleaseActiveAddressActivity extends BaseActivity implements PullToRefreshBase.OnLastItemVisibleListener, PullToRefreshBase.OnRefreshListener2<ListView>, ServiceListener {
 
     private LinearLayout noDataLayout;
 
@@ -85,8 +85,8 @@ public class ReleaseActiveAddressActivity extends BaseActivity implements PullTo
 
         noDataLayout = findViewById(R.id.no_data_layout);
         listView = findViewById(R.id.pull_refresh_list);
-        listView.a((PullToRefreshBase.c<ListView>) this);
-        listView.a((PullToRefreshBase.a) this);
+        listView.setOnRefreshListener((PullToRefreshBase.OnRefreshListener2<ListView>) this);
+        listView.setOnLastItemVisibleListener((PullToRefreshBase.OnLastItemVisibleListener) this);
         listView.setOnItemClickListener(new ActiveAddressItemClickListener(ReleaseActiveAddressActivity.this));
     }
 
@@ -105,7 +105,7 @@ public class ReleaseActiveAddressActivity extends BaseActivity implements PullTo
         // Creates the adapter with no rows so every later callback can call barAdapter.getCount()
         // without a null check.
         showBars(null);
-        listView.aC();
+        listView.setRefreshing();
 
     }
 
@@ -128,13 +128,13 @@ public class ReleaseActiveAddressActivity extends BaseActivity implements PullTo
     }
 
     @Override
-    public void bz() {
+    public void onLastItemVisible() {
 
     }
 
     @Override
     public void onResultObjectObject(ActionTypes actionType, Object value1, Object value2) {
-        listView.aD();
+        listView.onRefreshComplete();
         dismissLoading();
 
         switch (actionType) {
@@ -176,7 +176,7 @@ public class ReleaseActiveAddressActivity extends BaseActivity implements PullTo
     private void showBars(List<Bar> sitebars) {
         if (barAdapter == null) {
             barAdapter = new BarAdapter(this, sitebars);
-            listView.a(barAdapter);
+            listView.setAdapter(barAdapter);
         } else {
             barAdapter.updateBars(sitebars);
         }
@@ -187,7 +187,7 @@ public class ReleaseActiveAddressActivity extends BaseActivity implements PullTo
      * 下拉刷新，从第一页重新加载
      */
     @Override
-    public void b(PullToRefreshBase<ListView> refreshView) {
+    public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
         // Resetting to 1 makes the result handlers clear the list before adding the new page.
         pageIndex = 1;
         loadBars(key);
@@ -197,7 +197,7 @@ public class ReleaseActiveAddressActivity extends BaseActivity implements PullTo
      * 加载更多内容
      */
     @Override
-    public void c(PullToRefreshBase<ListView> refreshView) {
+    public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
         // Once cleared, firstPage stays false for the rest of this activity, including after a
         // pull-down refresh.
         firstPage = false;
@@ -218,7 +218,7 @@ public class ReleaseActiveAddressActivity extends BaseActivity implements PullTo
             if (sitesbars != null && !sitesbars.isEmpty()) {
                 showBars(sitesbars);
             }
-            listView.aD();
+            listView.onRefreshComplete();
         }
     }
 
@@ -228,7 +228,7 @@ public class ReleaseActiveAddressActivity extends BaseActivity implements PullTo
         switch (actionType) {
 
             case NEAR_BARS: {
-                listView.aD();
+                listView.onRefreshComplete();
                 break;
             }
         }
@@ -240,7 +240,7 @@ public class ReleaseActiveAddressActivity extends BaseActivity implements PullTo
         // Only 5000 and 5001 are handled, and any other code is ignored. With 5001, value2 must be
         // a ResponseHomeData.
         if (value1 == 5000) {
-            listView.aD();
+            listView.onRefreshComplete();
         } else if (value1 == 5001) {
             if (value2 != null) {
                 noDataLayout.setVisibility(View.GONE);
@@ -272,13 +272,13 @@ public class ReleaseActiveAddressActivity extends BaseActivity implements PullTo
             // multiple such as 40 keeps it on even if no further page exists.
             hasMore = bars.size() % 20 == 0;
             if (hasMore) {
-                listView.a(PullToRefreshBase.Mode.BOTH);
+                listView.setMode(PullToRefreshBase.Mode.BOTH);
             } else {
-                listView.a(PullToRefreshBase.Mode.PULL_FROM_START);
+                listView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
             }
         } else {
             // With no rows there is nothing to page, so only pull-down refresh is offered.
-            listView.a(PullToRefreshBase.Mode.PULL_FROM_START);
+            listView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
         }
     }
 

@@ -27,7 +27,7 @@ import java.util.List;
  * Lists a discussion group's creator as a header and its members below. Only the creator can
  * switch to remove mode and delete members.
  */
-public class DiscussGroupUserActivity extends BaseActivity implements PullToRefreshBase.c<ListView>,
+public class DiscussGroupUserActivity extends BaseActivity implements PullToRefreshBase.OnRefreshListener2<ListView>,
         ServiceListener {
 
     private Group group;
@@ -69,9 +69,9 @@ public class DiscussGroupUserActivity extends BaseActivity implements PullToRefr
         headView.findViewById(R.id.head_layout).setOnClickListener(this);
 
         listView = (PullToRefreshListView) findViewById(R.id.listview);
-        listView.a(PullToRefreshBase.Mode.DISABLED);
-        listView.a(this);
-        listView.a_6().addHeaderView(headView);
+        listView.setMode(PullToRefreshBase.Mode.DISABLED);
+        listView.setOnRefreshListener(this);
+        listView.getRefreshableView().addHeaderView(headView);
     }
 
     @Override
@@ -121,7 +121,7 @@ public class DiscussGroupUserActivity extends BaseActivity implements PullToRefr
         if (adapter == null) {
             adapter = new GroupMemberAdapter(this);
             adapter.setItems(members);
-            listView.a(adapter);
+            listView.setAdapter(adapter);
         } else {
             adapter.setItems(members);
             adapter.notifyDataSetChanged();
@@ -183,12 +183,12 @@ public class DiscussGroupUserActivity extends BaseActivity implements PullToRefr
     }
 
     @Override
-    public void b(PullToRefreshBase<ListView> refreshView) {
+    public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
 
     }
 
     @Override
-    public void c(PullToRefreshBase<ListView> refreshView) {
+    public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
 
     }
 

@@ -26,7 +26,7 @@ import java.util.List;
  * Lists a user's community posts in pages of 20, replacing the list on page 1 and appending on
  * later pages.
  */
-public class MyCommunityDynamicActivity extends BaseActivity implements PullToRefreshBase.c<ListView>, ServiceListener {
+public class MyCommunityDynamicActivity extends BaseActivity implements PullToRefreshBase.OnRefreshListener2<ListView>, ServiceListener {
     private PullToRefreshListView listView;
     private SceneCommunityAdapter adapter;
     private ListViewAddOn addOn = new ListViewAddOn();
@@ -59,8 +59,8 @@ public class MyCommunityDynamicActivity extends BaseActivity implements PullToRe
         titleView.setVisibility(View.VISIBLE);
 
         listView = (PullToRefreshListView) findViewById(R.id.listview);
-        listView.a(this);
-        listView.a(PullToRefreshBase.Mode.PULL_FROM_START);
+        listView.setOnRefreshListener(this);
+        listView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
         noDataLayout = findViewById(R.id.no_data_layout);
     }
 
@@ -69,7 +69,7 @@ public class MyCommunityDynamicActivity extends BaseActivity implements PullToRe
         // Creates the adapter before any result arrives, because the result handlers call adapter
         // methods without a null check.
         showMessages(null);
-        listView.aC();
+        listView.setRefreshing();
     }
 
     /**
@@ -90,7 +90,7 @@ public class MyCommunityDynamicActivity extends BaseActivity implements PullToRe
         if (adapter == null) {
             adapter = new SceneCommunityAdapter(this, mUser, addOn);
             adapter.setItems(publishList);
-            listView.a(adapter);
+            listView.setAdapter(adapter);
         } else {
             adapter.setItems(publishList);
             adapter.notifyDataSetChanged();
@@ -122,14 +122,14 @@ public class MyCommunityDynamicActivity extends BaseActivity implements PullToRe
 
     // pull down: reload from the first page
     @Override
-    public void b(PullToRefreshBase<ListView> refreshView) {
+    public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
         pageIndex = 1;
         requestDynamicList();
     }
 
     // pull up: load the next page
     @Override
-    public void c(PullToRefreshBase<ListView> refreshView) {
+    public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
         requestDynamicList();
     }
 
@@ -139,7 +139,7 @@ public class MyCommunityDynamicActivity extends BaseActivity implements PullToRe
         super.onActivityResult(requestCode, resultCode, data);
         switch (resultCode) {
             case 11001:
-                listView.aC();
+                listView.setRefreshing();
                 break;
             case 20002:
                 // Removes the row at "mPosition", which falls back to 0 when the extra is absent.
@@ -185,7 +185,7 @@ public class MyCommunityDynamicActivity extends BaseActivity implements PullToRe
     public void onResultObjectObject(ActionTypes actionTypes, Object o, Object o1) {
         switch (actionTypes) {
             case MY_COMMUNITY_DYNAMIC:
-                listView.aD();
+                listView.onRefreshComplete();
                 List<BarMessage> messages = (o1 == null) ? null : (List<BarMessage>) o1;
                 if (messages == null || messages.isEmpty()) {
                     // An empty or null result on page 1 clears the list. On a later page the
@@ -194,7 +194,7 @@ public class MyCommunityDynamicActivity extends BaseActivity implements PullToRe
                         adapter.setItems(messages);
                         adapter.notifyDataSetChanged();
                     }
-                    listView.a(PullToRefreshBase.Mode.PULL_FROM_START);
+                    listView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
                 } else {
                     if (pageIndex == 1) {
                         if (messages.size() > 0) {
@@ -214,12 +214,12 @@ public class MyCommunityDynamicActivity extends BaseActivity implements PullToRe
                     // exactly 20 rows, one more request is made and comes back empty.
                     hasMore = messages.size() % 20 == 0;
                     if (hasMore) {
-                        listView.a(PullToRefreshBase.Mode.BOTH);
+                        listView.setMode(PullToRefreshBase.Mode.BOTH);
                         // pageIndex advances only after a full page, so the next pull-up asks for
                         // the following page.
                         pageIndex++;
                     } else {
-                        listView.a(PullToRefreshBase.Mode.PULL_FROM_START);
+                        listView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
                     }
                 }
                 break;
@@ -239,7 +239,7 @@ public class MyCommunityDynamicActivity extends BaseActivity implements PullToRe
     public void onResultObjectInt(ActionTypes actionTypes, Object o, int i) {
         switch (actionTypes) {
             case MY_COMMUNITY_DYNAMIC:
-                listView.aD();
+                listView.onRefreshComplete();
                 break;
             default:
                 break;

@@ -83,7 +83,7 @@ public class MyDatingActivity extends BaseActivity implements PullToRefreshBase.
         // the update branch.
         updateList(null, false);
 
-        listView.aC();
+        listView.setRefreshing();
     }
 
     /**
@@ -116,12 +116,12 @@ public class MyDatingActivity extends BaseActivity implements PullToRefreshBase.
         // updates the empty state and mode.
         List<UserActive> userActives = (List<UserActive>) paramObject2;
         if (userActives != null) {
-            boolean hasMore = listView.aq();
+            boolean hasMore = listView.isLoadingMore();
             updateList(userActives, hasMore);
         }
 
         updateEmptyState();
-        listView.aD();
+        listView.onRefreshComplete();
         // Pull-up is offered only while the count is a whole number of pages; a short page means
         // the end.
         boolean more = hasMoreData();
@@ -141,7 +141,7 @@ public class MyDatingActivity extends BaseActivity implements PullToRefreshBase.
     public void onResultObjectInt(ActionTypes actionType, Object paramObject, int code) {
         // On this callback the refresh is ended and the empty view updated without touching the
         // list.
-        listView.aD();
+        listView.onRefreshComplete();
         updateEmptyState();
     }
 
@@ -160,10 +160,10 @@ public class MyDatingActivity extends BaseActivity implements PullToRefreshBase.
                 int page = count / 20 + 1;
                 appManager.getServiceManager().getDatingService().getMyDatingList(page, 20, this);
             } else {
-                listView.aD();
+                listView.onRefreshComplete();
             }
         } else {
-            listView.aD();
+            listView.onRefreshComplete();
         }
     }
 
@@ -234,7 +234,7 @@ public class MyDatingActivity extends BaseActivity implements PullToRefreshBase.
                     // A true releaseDating flag is what makes the list reload here.
                     boolean releaseDating = extras.getBoolean("releaseDating", false);
                     if(releaseDating){
-                        listView.aC();
+                        listView.setRefreshing();
                     }
                 }
                 break;

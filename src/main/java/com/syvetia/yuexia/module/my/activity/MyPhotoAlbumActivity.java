@@ -30,7 +30,7 @@ import java.util.List;
  * Summary:我的相册界面
  */
 public class MyPhotoAlbumActivity extends BaseActivity implements
-        AdapterView.OnItemClickListener, PullToRefreshBase.c<ListView>, ServiceListener {
+        AdapterView.OnItemClickListener, PullToRefreshBase.OnRefreshListener2<ListView>, ServiceListener {
     public static boolean flagUnused = false;
     public static final int REQUEST_CODE = 10001;
     public static final String OPEN_UPLOAD_EXTRA = "isOpenUpload";
@@ -77,8 +77,8 @@ public class MyPhotoAlbumActivity extends BaseActivity implements
         completeText.setOnClickListener(this);
         photoListView = (PullToRefreshListView) findViewById(R.id.pull_refresh_list);
         photoListView.setOnItemClickListener(this);
-        photoListView.a(this);
-        photoListView.a(PullToRefreshBase.Mode.PULL_FROM_START);
+        photoListView.setOnRefreshListener(this);
+        photoListView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
         user = appManager.accountManager().getLoginUser();
         // The title shows 0 until the first album result arrives.
         titleText.setText(String.format(getString(R.string.photo_album_format), "0"));
@@ -96,7 +96,7 @@ public class MyPhotoAlbumActivity extends BaseActivity implements
         // Reset so that the next loadPhotoPage call passes false once before the flag turns true
         // again.
         isLoadingMore = false;
-        photoListView.aC();
+        photoListView.setRefreshing();
     }
 
     /**
@@ -105,7 +105,7 @@ public class MyPhotoAlbumActivity extends BaseActivity implements
     private void refreshAlbumList(List<PhotoLayout> photoList) {
         if (albumAdapter == null) {
             albumAdapter = new PhotoAlbumAdapter(MyPhotoAlbumActivity.this, photoList, user);
-            photoListView.a(albumAdapter);
+            photoListView.setAdapter(albumAdapter);
         } else {
             albumAdapter.setRows(photoList);
             albumAdapter.notifyDataSetChanged();
@@ -222,7 +222,7 @@ public class MyPhotoAlbumActivity extends BaseActivity implements
     @Override
     public void onResultObjectObject(ActionTypes action, Object result, Object extra2) {
         dismissLoading();
-        photoListView.aD(); // 停止加载数据动作
+        photoListView.onRefreshComplete(); // 停止加载数据动作
         switch (action) {
             case DEL_PHOTO:
                 showToast("照片删除成功");
@@ -248,7 +248,7 @@ public class MyPhotoAlbumActivity extends BaseActivity implements
     public void onResultObjectInt(ActionTypes action, Object result, int statusCode) {
         // Every failure refreshes the hint, but only a failed deletion shows a message.
         dismissLoading();
-        photoListView.aD(); // 停止加载数据动作
+        photoListView.onRefreshComplete(); // 停止加载数据动作
         updateNoDataView(); // 更新无数据视图
         switch (action) {
             case DEL_PHOTO:
@@ -272,7 +272,7 @@ public class MyPhotoAlbumActivity extends BaseActivity implements
                 onAlbumLoaded((Album) result);
             }
         } else if (statusCode == 5000) {
-            photoListView.aD();
+            photoListView.onRefreshComplete();
         }
     }
 
@@ -314,7 +314,7 @@ public class MyPhotoAlbumActivity extends BaseActivity implements
      * 刷新回调
      */
     @Override
-    public void b(PullToRefreshBase<ListView> refreshView) {
+    public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
         loadPhotoPage();
     }
 
@@ -322,7 +322,7 @@ public class MyPhotoAlbumActivity extends BaseActivity implements
      * 刷新回调
      */
     @Override
-    public void c(PullToRefreshBase<ListView> refreshView) {
+    public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
         loadPhotoPage();
     }
 }

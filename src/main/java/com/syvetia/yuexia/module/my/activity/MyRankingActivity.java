@@ -61,12 +61,12 @@ public class MyRankingActivity extends BaseActivity implements PullToRefreshBase
     public void initListeners() {
         // With no city found, loadRankingList does nothing and no request is sent.
         city = appManager.getDataManager().getDatabase().getCityDao().queryCity(3);
-        listView.aC();
+        listView.setRefreshing();
     }
 
     @Override
     public void onResultObjectObject(ActionTypes actionType, Object paramObject1, Object paramObject2) {
-        listView.aD();
+        listView.onRefreshComplete();
         ResponseRankingList response = null;
         // A null payload counts as no data and shows the empty view.
         if (paramObject2 != null) {
@@ -85,7 +85,7 @@ public class MyRankingActivity extends BaseActivity implements PullToRefreshBase
         // Code 5000 only ends the refresh; 5001 with a payload replaces the list, and 5001 without
         // one shows the empty view.
         if (code == 5000) {
-            listView.aD();
+            listView.onRefreshComplete();
         } else if (code == 5001) {
             if (paramObject != null) {
                 ResponseRankingList response = (ResponseRankingList) paramObject;
@@ -101,7 +101,7 @@ public class MyRankingActivity extends BaseActivity implements PullToRefreshBase
 
     @Override
     public void onResultObjectInt(ActionTypes actionType, Object paramObject, int code) {
-        listView.aD();
+        listView.onRefreshComplete();
         updateEmptyState();
     }
 

@@ -30,7 +30,7 @@ import java.util.List;
  * callbacks stay empty.
  */
 public class NearByBarCityActivity extends BaseActivity implements SideBar.OnLetterChangeListener,
-        PullToRefreshBase.c<ListView> {
+        PullToRefreshBase.OnRefreshListener2<ListView> {
 
     /**
      * Request code for callers that open this screen expecting a result.
@@ -88,11 +88,11 @@ public class NearByBarCityActivity extends BaseActivity implements SideBar.OnLet
         // 城市列表
         sideBar = (SideBar) findViewById(R.id.sidebar);
         cityListView = (PullToRefreshListView) findViewById(R.id.pull_refresh_list);
-        cityListView.a(this);
+        cityListView.setOnRefreshListener(this);
         // Refresh is disabled, so the list only scrolls.
-        cityListView.a(Mode.DISABLED);
+        cityListView.setMode(Mode.DISABLED);
         // 设置头部布局
-        cityListView.a_6().addHeaderView(headView);
+        cityListView.getRefreshableView().addHeaderView(headView);
         // 弹出视图初始化
         overlayText = (TextView) LayoutInflater.from(this).inflate(R.layout.dialog_contact_overlay, null);
         // The tip stays hidden until the side bar reports a letter.
@@ -186,7 +186,7 @@ public class NearByBarCityActivity extends BaseActivity implements SideBar.OnLet
     private void refreshCityList(List<City> users) {
         cityAdapter = new CityAdapter(NearByBarCityActivity.this);
         cityAdapter.setData(users);
-        cityListView.a(cityAdapter);
+        cityListView.setAdapter(cityAdapter);
         sideBar.setListView(cityListView);
     }
 
@@ -226,11 +226,11 @@ public class NearByBarCityActivity extends BaseActivity implements SideBar.OnLet
     }
 
     @Override
-    public void b(PullToRefreshBase<ListView> refreshView) {
+    public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
     }
 
     @Override
-    public void c(PullToRefreshBase<ListView> refreshView) {
+    public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
     }
 
     @Override

@@ -23,7 +23,7 @@ class PhotoAlbumHandler extends Handler {
 			// Sent after a successful upload. The list reloads, and the task dialog shows only
 			// when a task came with the result.
 			case 0:
-				activity.photoListView.aC();
+				activity.photoListView.setRefreshing();
 				Task task = (Task) msg.obj;
 
 				if (task != null) {

@@ -27,7 +27,7 @@ import java.util.List;
  * shows the signed-in account's gifts.
  */
 public class ReceiveGiftActivity extends BaseActivity implements AdapterView.OnItemClickListener,
-        PullToRefreshBase.a, PullToRefreshBase.c<ListView>, ServiceListener {
+        PullToRefreshBase.OnLastItemVisibleListener, PullToRefreshBase.OnRefreshListener2<ListView>, ServiceListener {
 
     private PullToRefreshListView listView;
     private ReceivedGiftAdapter adapter;
@@ -67,8 +67,8 @@ public class ReceiveGiftActivity extends BaseActivity implements AdapterView.OnI
 
     private void bindViews() {
         listView = (PullToRefreshListView) findViewById(R.id.pull_refresh_list);
-        listView.a((PullToRefreshBase.c) this);
-        listView.a((PullToRefreshBase.a) this);
+        listView.setOnRefreshListener((PullToRefreshBase.OnRefreshListener2) this);
+        listView.setOnLastItemVisibleListener((PullToRefreshBase.OnLastItemVisibleListener) this);
 
         listView.setOnItemClickListener(this);
 
@@ -93,14 +93,14 @@ public class ReceiveGiftActivity extends BaseActivity implements AdapterView.OnI
 
         // An empty adapter is installed first, so result callbacks always find one.
         refreshGifts(null);
-        listView.aC();
+        listView.setRefreshing();
     }
 
     private void refreshGifts(List<Gift> gifts) {
         if (adapter == null) {
             adapter = new ReceivedGiftAdapter(this, user);
             adapter.setData(gifts);
-            listView.a(adapter);
+            listView.setAdapter(adapter);
         } else {
             adapter.setData(gifts);
             adapter.notifyDataSetChanged();
@@ -108,7 +108,7 @@ public class ReceiveGiftActivity extends BaseActivity implements AdapterView.OnI
     }
 
     @Override
-    public void bz() {
+    public void onLastItemVisible() {
     }
 
     private void requestGifts() {
@@ -126,7 +126,7 @@ public class ReceiveGiftActivity extends BaseActivity implements AdapterView.OnI
 
     @Override
     public void onResultObjectObject(ActionTypes type, Object request, Object data) {
-        listView.aD();
+        listView.onRefreshComplete();
         List<Gift> gifts = data == null ? null : (List<Gift>) data;
         if (gifts == null || gifts.isEmpty()) {
             // An empty first page clears the list; an empty later page keeps what is shown.
@@ -134,7 +134,7 @@ public class ReceiveGiftActivity extends BaseActivity implements AdapterView.OnI
                 adapter.setData(gifts);
                 adapter.notifyDataSetChanged();
             }
-            listView.a(Mode.PULL_FROM_START);
+            listView.setMode(Mode.PULL_FROM_START);
         } else {
             if (pageIndex == 1) {
                 adapter.setData(gifts);
@@ -146,9 +146,9 @@ public class ReceiveGiftActivity extends BaseActivity implements AdapterView.OnI
             // empty reply never reaches this line.
             hasMore = gifts.size() % 20 == 0;
             if (hasMore) {
-                listView.a(Mode.BOTH);
+                listView.setMode(Mode.BOTH);
             } else {
-                listView.a(Mode.PULL_FROM_START);
+                listView.setMode(Mode.PULL_FROM_START);
             }
             // The page advances only after a non-empty reply, so an empty reply asks for the same
             // page next time.
@@ -168,7 +168,7 @@ public class ReceiveGiftActivity extends BaseActivity implements AdapterView.OnI
 
     @Override
     public void onResultObjectInt(ActionTypes type, Object data, int status) {
-        listView.aD();
+        listView.onRefreshComplete();
         updateEmptyView();
     }
 
@@ -177,7 +177,7 @@ public class ReceiveGiftActivity extends BaseActivity implements AdapterView.OnI
         // Only codes 5000 and 5001 are acted on; 5001 replaces the list only with non-empty data.
         switch (rc) {
             case 5000:
-                listView.aD();
+                listView.onRefreshComplete();
                 break;
 
             case 5001:
@@ -193,14 +193,14 @@ public class ReceiveGiftActivity extends BaseActivity implements AdapterView.OnI
     }
 
     @Override
-    public void b(PullToRefreshBase<ListView> refreshView) {
+    public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
         // Restart at page 1 so the reply replaces the list instead of appending.
         pageIndex = 1;
         requestGifts();
     }
 
     @Override
-    public void c(PullToRefreshBase<ListView> refreshView) {
+    public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
         // pageIndex already points past the last loaded page.
         requestGifts();
     }

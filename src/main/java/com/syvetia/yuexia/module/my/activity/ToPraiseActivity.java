@@ -21,8 +21,8 @@ import java.util.List;
 /**
  * Lists users who praised the given id, 20 per page.
  */
-public class ToPraiseActivity extends BaseActivity implements PullToRefreshBase.a,
-        PullToRefreshBase.c<ListView>, ServiceListener {
+public class ToPraiseActivity extends BaseActivity implements PullToRefreshBase.OnLastItemVisibleListener,
+        PullToRefreshBase.OnRefreshListener2<ListView>, ServiceListener {
 
     private int id;
     private PullToRefreshListView listView;
@@ -45,10 +45,10 @@ public class ToPraiseActivity extends BaseActivity implements PullToRefreshBase.
     @Override
     public void initData() {
         listView = (PullToRefreshListView) findViewById(R.id.pull_refresh_list);
-        listView.a((PullToRefreshBase.c) this);
-        listView.a((PullToRefreshBase.a) this);
+        listView.setOnRefreshListener((PullToRefreshBase.OnRefreshListener2) this);
+        listView.setOnLastItemVisibleListener((PullToRefreshBase.OnLastItemVisibleListener) this);
         // Only pull-from-start is allowed until a full page arrives.
-        listView.a(Mode.PULL_FROM_START);
+        listView.setMode(Mode.PULL_FROM_START);
 
         Button btn = (Button) findViewById(R.id.left_btn);
         btn.setVisibility(View.VISIBLE);
@@ -67,7 +67,7 @@ public class ToPraiseActivity extends BaseActivity implements PullToRefreshBase.
         id = getIntent().getExtras().getInt("id");
 
         refreshPraises(null);
-        listView.aC();
+        listView.setRefreshing();
     }
 
     @Override
@@ -83,7 +83,7 @@ public class ToPraiseActivity extends BaseActivity implements PullToRefreshBase.
         if (adapter == null) {
             adapter = new PraiseListAdapter(this);
             adapter.setData(users);
-            listView.a(adapter);
+            listView.setAdapter(adapter);
         } else {
             adapter.setData(users);
             adapter.notifyDataSetChanged();
@@ -91,19 +91,19 @@ public class ToPraiseActivity extends BaseActivity implements PullToRefreshBase.
     }
 
     @Override
-    public void bz() {
+    public void onLastItemVisible() {
     }
 
     @Override
     public void onResultObjectObject(ActionTypes type, Object request, Object data) {
-        listView.aD();
+        listView.onRefreshComplete();
         List<User> users = data == null ? null : (List<User>) data;
         if (users == null || users.isEmpty()) {
             if (pageIndex == 1) {
                 // Goes through refreshPraises so that an empty first page also notifies the list.
                 refreshPraises(users);
             }
-            listView.a(Mode.PULL_FROM_START);
+            listView.setMode(Mode.PULL_FROM_START);
         } else {
             if (pageIndex == 1) {
                 adapter.setData(users);
@@ -114,9 +114,9 @@ public class ToPraiseActivity extends BaseActivity implements PullToRefreshBase.
             // 20 users enables load-more; 13 users disables it.
             hasMore = users.size() % 20 == 0;
             if (hasMore) {
-                listView.a(Mode.BOTH);
+                listView.setMode(Mode.BOTH);
             } else {
-                listView.a(Mode.PULL_FROM_START);
+                listView.setMode(Mode.PULL_FROM_START);
             }
             // Advanced only after a non-empty page.
             pageIndex++;
@@ -134,7 +134,7 @@ public class ToPraiseActivity extends BaseActivity implements PullToRefreshBase.
 
     @Override
     public void onResultObjectInt(ActionTypes type, Object data, int status) {
-        listView.aD();
+        listView.onRefreshComplete();
         updateEmptyView();
     }
 
@@ -143,14 +143,14 @@ public class ToPraiseActivity extends BaseActivity implements PullToRefreshBase.
     }
 
     @Override
-    public void b(PullToRefreshBase<ListView> refreshView) {
+    public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
         // Reset so the reply replaces the list rather than appending to it.
         pageIndex = 1;
         appManager.getServices().getMyService().getPraiseUsers(id, pageIndex, 20, 0, this);
     }
 
     @Override
-    public void c(PullToRefreshBase<ListView> refreshView) {
+    public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
         appManager.getServices().getMyService().getPraiseUsers(id, pageIndex, 20, 0, this);
     }
 }

@@ -23,7 +23,7 @@ import java.util.List;
  * Recent visitors, 20 per page. The list also re-renders when user info, status or error updates
  * reach the listener methods below.
  */
-public class VisitActivity extends BaseActivity implements PullToRefreshBase.c<ListView>,
+public class VisitActivity extends BaseActivity implements PullToRefreshBase.OnRefreshListener2<ListView>,
         UserCallback, MainLogic.DisposeListener, ServiceListener {
 
     public PullToRefreshListView listView;
@@ -41,7 +41,7 @@ public class VisitActivity extends BaseActivity implements PullToRefreshBase.c<L
     public void initData() {
         listView = (PullToRefreshListView) findViewById(R.id.pull_refresh_list);
         // Only the refresh listener is set; the mode follows each result.
-        listView.a(this);
+        listView.setOnRefreshListener(this);
 
         Button btn = (Button) findViewById(R.id.left_btn);
         btn.setVisibility(View.VISIBLE);
@@ -57,14 +57,14 @@ public class VisitActivity extends BaseActivity implements PullToRefreshBase.c<L
     @Override
     public void initListeners() {
         refreshVisitors(null);
-        listView.aC();
+        listView.setRefreshing();
     }
 
     private void refreshVisitors(List<User> users) {
         if (adapter == null) {
             adapter = new VisitListAdapter(this);
             adapter.setData(users);
-            listView.a(adapter);
+            listView.setAdapter(adapter);
         } else {
             adapter.setData(users);
             adapter.notifyDataSetChanged();
@@ -86,14 +86,14 @@ public class VisitActivity extends BaseActivity implements PullToRefreshBase.c<L
 
     @Override
     public void onResultObjectObject(ActionTypes type, Object request, Object data) {
-        listView.aD();
+        listView.onRefreshComplete();
         List<User> users = data == null ? null : (List<User>) data;
         // An empty first page clears the list; an empty later page keeps the rows already shown.
         if (users == null || users.isEmpty()) {
             if (pageIndex == 1) {
                 refreshVisitors(users);
             }
-            listView.a(Mode.PULL_FROM_START);
+            listView.setMode(Mode.PULL_FROM_START);
         } else {
             if (pageIndex == 1) {
                 adapter.setData(users);
@@ -104,9 +104,9 @@ public class VisitActivity extends BaseActivity implements PullToRefreshBase.c<L
             // A full page of 20 enables load-more; a shorter page ends it.
             hasMore = users.size() % 20 == 0;
             if (hasMore) {
-                listView.a(Mode.BOTH);
+                listView.setMode(Mode.BOTH);
             } else {
-                listView.a(Mode.PULL_FROM_START);
+                listView.setMode(Mode.PULL_FROM_START);
             }
             // Advanced only after a non-empty page, so an empty reply retries the same page.
             pageIndex++;
@@ -124,7 +124,7 @@ public class VisitActivity extends BaseActivity implements PullToRefreshBase.c<L
 
     @Override
     public void onResultObjectInt(ActionTypes type, Object data, int status) {
-        listView.aD();
+        listView.onRefreshComplete();
         updateEmptyView();
     }
 
@@ -132,7 +132,7 @@ public class VisitActivity extends BaseActivity implements PullToRefreshBase.c<L
     public void onResultIntObject(ActionTypes type, int rc, Object data) {
         switch (rc) {
             case 5000:
-                listView.aD();
+                listView.onRefreshComplete();
                 break;
 
             case 5001:
@@ -147,14 +147,14 @@ public class VisitActivity extends BaseActivity implements PullToRefreshBase.c<L
     }
 
     @Override
-    public void b(PullToRefreshBase<ListView> refreshView) {
+    public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
         // Reset so the reply replaces the list.
         pageIndex = 1;
         requestVisitors();
     }
 
     @Override
-    public void c(PullToRefreshBase<ListView> refreshView) {
+    public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
         requestVisitors();
     }
 

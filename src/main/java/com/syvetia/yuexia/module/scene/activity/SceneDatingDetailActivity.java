@@ -44,7 +44,7 @@ import java.util.List;
  * reports back to the launching screen through REQUEST_CODE_DETAIL or RESULT_CODE_DELETED, both
  * carrying "mPosition".
  */
-public class SceneDatingDetailActivity extends BaseActivity implements EmoticonEditText.OnEmoticonSubmitListener, PullToRefreshBase.c<ListView>, ServiceListener {
+public class SceneDatingDetailActivity extends BaseActivity implements EmoticonEditText.OnEmoticonSubmitListener, PullToRefreshBase.OnRefreshListener2<ListView>, ServiceListener {
     public static final int REQUEST_CODE_DETAIL = 6005;
     public static final int RESULT_CODE_DELETED = 6006;
 
@@ -404,9 +404,9 @@ public class SceneDatingDetailActivity extends BaseActivity implements EmoticonE
 
         // 下拉刷新组件
         listView = (PullToRefreshListView) findViewById(R.id.listview);
-        listView.a(this);
+        listView.setOnRefreshListener(this);
         // The dating info is a list header, so it scrolls together with the comments.
-        listView.a_6().addHeaderView(view);
+        listView.getRefreshableView().addHeaderView(view);
 
         //标题栏
         findViewById(R.id.left_btn).setOnClickListener(this);
@@ -490,7 +490,7 @@ public class SceneDatingDetailActivity extends BaseActivity implements EmoticonE
             bindActive(active);
         }
 
-        listView.aC();
+        listView.setRefreshing();
         // The initial load is page 1 of 20, with the same arguments as pull-down refresh and the
         // post-comment reload.
         appManager.getServiceManager().getActiveService().loadComments(String.valueOf(active.id), 1, 20, "0", this);
@@ -510,7 +510,7 @@ public class SceneDatingDetailActivity extends BaseActivity implements EmoticonE
             commentAdapter.setItems(comments);
             commentAdapter.setAddOn(listAddOn);
             commentAdapter.setHandler(mHandler);
-            listView.a(commentAdapter);
+            listView.setAdapter(commentAdapter);
         } else {
             if (isLoadMore) {
                 commentAdapter.addItems(comments);
@@ -618,7 +618,7 @@ public class SceneDatingDetailActivity extends BaseActivity implements EmoticonE
                     commentCountText.setVisibility(View.GONE);
                 }
                 // The second argument decides whether this page is appended or replaces the list.
-                refreshComments(active.commentList, listView.aq());
+                refreshComments(active.commentList, listView.isLoadingMore());
                 // The group avatar area shows only for a group with a nonzero id.
                 if(active.group != null && active.group.id != 0){
                     HeadImageInfo headInfo = new HeadImageInfo(active.group.logoUrl, null);
@@ -630,10 +630,10 @@ public class SceneDatingDetailActivity extends BaseActivity implements EmoticonE
                     groupImage.setVisibility(View.GONE);
                 }
             }
-            listView.aD();
+            listView.onRefreshComplete();
             dismissLoading();
             // 根据是否还有更多评论设置刷新模式
-            listView.a(hasMoreComments() ? PullToRefreshBase.Mode.BOTH : PullToRefreshBase.Mode.PULL_FROM_START);
+            listView.setMode(hasMoreComments() ? PullToRefreshBase.Mode.BOTH : PullToRefreshBase.Mode.PULL_FROM_START);
             break;
         case MEETING_COMMENT:
         case MEETING_REPLY_COMMENT:
@@ -665,7 +665,7 @@ public class SceneDatingDetailActivity extends BaseActivity implements EmoticonE
             break;
         case FORUM_ADD:
             dismissLoading();
-            listView.aC();
+            listView.setRefreshing();
             showToast("讨论组创建成功");
             break;
         case FORUM_JOIN:
@@ -678,7 +678,7 @@ public class SceneDatingDetailActivity extends BaseActivity implements EmoticonE
     @Override
     public void onResultObjectInt(ActionTypes actionType, Object param, int resultCode) {
         // Any failure ends the loading state first. Actions not listed here fail without a toast.
-        this.listView.aD();
+        this.listView.onRefreshComplete();
         dismissLoading();
         switch (actionType) {
         case MEETING_COMMENT:
@@ -701,7 +701,7 @@ public class SceneDatingDetailActivity extends BaseActivity implements EmoticonE
     @Override
     public void onResultIntObject(ActionTypes actionType, int resultCode, Object resultObject) {
         dismissLoading();
-        this.listView.aD();
+        this.listView.onRefreshComplete();
 
     }
 
@@ -709,7 +709,7 @@ public class SceneDatingDetailActivity extends BaseActivity implements EmoticonE
      * 下拉刷新评论
      */
     @Override
-    public void b(PullToRefreshBase<ListView> refreshView) {
+    public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
         appManager.getServiceManager().getActiveService().loadComments(String.valueOf(active.id), 1, 20, "0", this);
     }
 
@@ -717,7 +717,7 @@ public class SceneDatingDetailActivity extends BaseActivity implements EmoticonE
      * 上拉加载更多评论
      */
     @Override
-    public void c(PullToRefreshBase<ListView> refreshView) {
+    public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
         if (commentAdapter != null) {
             int count = commentAdapter.getCount();
             if (hasMoreComments()) {

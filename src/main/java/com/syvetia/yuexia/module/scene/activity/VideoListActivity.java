@@ -148,7 +148,7 @@ public class VideoListActivity extends BaseActivity implements PullToRefreshBase
         if (arg2 != null) {
             // Whether the list is loading more is passed on as the isRefresh flag (append) to
             // updateVideos. A null result leaves the list unchanged and only re-checks the empty view.
-            updateList((List<Video>) arg2, listView.aq());
+            updateList((List<Video>) arg2, listView.isLoadingMore());
         } else {
             updateEmptyView();
         }

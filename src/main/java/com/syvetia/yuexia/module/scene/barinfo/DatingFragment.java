@@ -83,7 +83,7 @@ public class DatingFragment extends BaseFragment implements PullToRefreshBase.On
         this.updateUnreadCount();
         // With no bar, no query is started; requestDatings would skip it anyway.
         if (bar != null) {
-            listView.aC();
+            listView.setRefreshing();
         }
     }
 
@@ -144,8 +144,8 @@ public class DatingFragment extends BaseFragment implements PullToRefreshBase.On
         // Stopped first so the refresh indicator ends even when obj is null.
         listView.onRefreshComplete();
         if (obj != null) {
-            // The flag from listView.aq() chooses append over replace.
-            showActives((List<UserActive>) obj, listView.aq());
+            // The flag from listView.isLoadingMore() chooses append over replace.
+            showActives((List<UserActive>) obj, listView.isLoadingMore());
             // Pull-up stays enabled only while more pages may exist.
             listView.setMode(hasMorePages() ? PullToRefreshBase.Mode.BOTH : PullToRefreshBase.Mode.PULL_FROM_START);
         }
@@ -224,7 +224,7 @@ public class DatingFragment extends BaseFragment implements PullToRefreshBase.On
             case 60001: //发布约会
                 // For this result the intent is expected to carry extras.
                 if (intent != null && intent.getExtras().getBoolean("releaseDating", false)) {
-                    listView.aC();
+                    listView.setRefreshing();
                 }
                 break;
         }

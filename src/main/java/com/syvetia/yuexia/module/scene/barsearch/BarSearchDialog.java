@@ -36,7 +36,7 @@ import java.util.List;
  * Search dialog for bars in one city. It fills the screen when shown, and it reports to itself as
  * the listener for both the bar service and the pull-to-refresh list.
  */
-public class BarSearchDialog extends Dialog implements View.OnClickListener, PullToRefreshBase.c<ListView>, ServiceListener {
+public class BarSearchDialog extends Dialog implements View.OnClickListener, PullToRefreshBase.OnRefreshListener2<ListView>, ServiceListener {
 
     private MainLogic dataManager;
 
@@ -88,7 +88,7 @@ public class BarSearchDialog extends Dialog implements View.OnClickListener, Pul
 
     public void initViews() {
         listView = (PullToRefreshListView) findViewById(R.id.pull_refresh_list);
-        listView.a(this);
+        listView.setOnRefreshListener(this);
         listView.setVisibility(View.GONE);
 
         searchEdit = (EditText) findViewById(R.id.search_edit);
@@ -116,7 +116,7 @@ public class BarSearchDialog extends Dialog implements View.OnClickListener, Pul
         if (adapter == null) {
             adapter = new BarAdapter(mContext, sceneActivity, dataManager, mHandler);
             adapter.setData(data);
-            listView.a(adapter);
+            listView.setAdapter(adapter);
         } else {
             if (add) {
                 adapter.addData(data);
@@ -134,7 +134,7 @@ public class BarSearchDialog extends Dialog implements View.OnClickListener, Pul
         if (location.latitude == 0 || location.longitude == 0) {
             updateList(dataManager.accountManager().getBarList(), false);
             updateEmptyView();
-            listView.aD();
+            listView.onRefreshComplete();
             return;
         }
 
@@ -169,27 +169,27 @@ public class BarSearchDialog extends Dialog implements View.OnClickListener, Pul
     @Override
     public void onResultObjectObject(ActionTypes actionType, Object obj1, Object obj2) {
         ((BaseFragmentActivity) mContext).dismissLoading();
-        listView.aD();
+        listView.onRefreshComplete();
 
         // The mode is set from the row count before the update. It is set again below, once the
         // new rows are counted.
-        listView.a(hasFullPage() ? PullToRefreshBase.Mode.BOTH : PullToRefreshBase.Mode.PULL_FROM_START);
+        listView.setMode(hasFullPage() ? PullToRefreshBase.Mode.BOTH : PullToRefreshBase.Mode.PULL_FROM_START);
         // Set after every successful result, so later page-1 requests send true.
         refreshing = true;
         if (obj2 != null) {
             ResponseHomeData resp = (ResponseHomeData) obj2;
-            // Whether these rows are appended or replace the list depends on listView.aq().
-            updateList(resp.barList, listView.aq());
+            // Whether these rows are appended or replace the list depends on listView.isLoadingMore().
+            updateList(resp.barList, listView.isLoadingMore());
             if (resp.barList != null && !resp.barList.isEmpty()) {
 
 
                 if (!hasFullPage()) {
-                    listView.a(PullToRefreshBase.Mode.PULL_FROM_START);
+                    listView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
                 } else {
-                    listView.a(PullToRefreshBase.Mode.BOTH);
+                    listView.setMode(PullToRefreshBase.Mode.BOTH);
                 }
             } else {
-                listView.a(PullToRefreshBase.Mode.PULL_FROM_START);
+                listView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
             }
         }
         updateEmptyView();
@@ -208,7 +208,7 @@ public class BarSearchDialog extends Dialog implements View.OnClickListener, Pul
     @Override
     public void onResultObjectInt(ActionTypes actionType, Object obj1, int errorCode) {
         ((BaseFragmentActivity) mContext).dismissLoading();
-        listView.aD();
+        listView.onRefreshComplete();
         updateEmptyView();
     }
 
@@ -217,12 +217,12 @@ public class BarSearchDialog extends Dialog implements View.OnClickListener, Pul
     }
 
     @Override
-    public void b(PullToRefreshBase<ListView> baseRefreshView) {
+    public void onPullDownToRefresh(PullToRefreshBase<ListView> baseRefreshView) {
         requestBars();
     }
 
     @Override
-    public void c(PullToRefreshBase<ListView> baseRefreshView) {
+    public void onPullUpToRefresh(PullToRefreshBase<ListView> baseRefreshView) {
         if (adapter != null) {
             int count = adapter.getCount();
             // More rows are requested only when the last page was full. Otherwise nothing is sent.

@@ -19,7 +19,7 @@ import java.util.List;
 /**
  * 屏蔽人员列表
  */
-public class BlackListActivity extends BaseActivity implements PullToRefreshBase.c<ListView>,UserCallback,
+public class BlackListActivity extends BaseActivity implements PullToRefreshBase.OnRefreshListener2<ListView>,UserCallback,
         ServiceListener {
 
     private PullToRefreshListView pullRefreshList;
@@ -45,8 +45,8 @@ public class BlackListActivity extends BaseActivity implements PullToRefreshBase
 
         noDataLayout = findViewById(R.id.no_data_layout);
         pullRefreshList = (PullToRefreshListView)findViewById(R.id.pull_refresh_list);
-        pullRefreshList.a(this);
-        pullRefreshList.a(PullToRefreshBase.Mode.PULL_FROM_START);
+        pullRefreshList.setOnRefreshListener(this);
+        pullRefreshList.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
 
         titleView = (TextView) findViewById(R.id.no_data_txt);
         titleView.setText("暂未添加用户到黑名单");
@@ -58,7 +58,7 @@ public class BlackListActivity extends BaseActivity implements PullToRefreshBase
         if (blackListAdapter == null) {
             blackListAdapter = new BlacklistAdapter(this,appManager);
             blackListAdapter.setUsers(users);
-            pullRefreshList.a(blackListAdapter);
+            pullRefreshList.setAdapter(blackListAdapter);
         } else {
             blackListAdapter.setUsers(users);
             blackListAdapter.notifyDataSetChanged();
@@ -77,7 +77,7 @@ public class BlackListActivity extends BaseActivity implements PullToRefreshBase
 
         appManager.addUserCallback(this);
         // start refreshing right away so the list is loaded
-        pullRefreshList.aC();
+        pullRefreshList.setRefreshing();
     }
 
     @Override
@@ -104,20 +104,20 @@ public class BlackListActivity extends BaseActivity implements PullToRefreshBase
     }
 
     @Override
-    public void b(PullToRefreshBase<ListView> refreshView) {
+    public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
 
         loadBlackList();
     }
 
     @Override
-    public void c(PullToRefreshBase<ListView> refreshView) {
+    public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
 
     }
 
     @Override
     public void onResultObjectObject(ActionTypes actionTypes, Object o, Object o2) {
 
-        pullRefreshList.aD();
+        pullRefreshList.onRefreshComplete();
 
         switch (actionTypes) {
             case BLACK_LIST:
@@ -134,7 +134,7 @@ public class BlackListActivity extends BaseActivity implements PullToRefreshBase
     @Override
     public void onResultObjectInt(ActionTypes actionTypes, Object o, int errorCode) {
 
-        pullRefreshList.aD();
+        pullRefreshList.onRefreshComplete();
         // On failure the adapter keeps its previous rows; only the empty-state text changes.
         titleView.setText(getString(R.string.load_data_failed_please_refresh_retry));
     }
@@ -142,7 +142,7 @@ public class BlackListActivity extends BaseActivity implements PullToRefreshBase
     @Override
     public void onResultIntObject(ActionTypes actionTypes, int i, Object o) {
 
-        pullRefreshList.aD();
+        pullRefreshList.onRefreshComplete();
     }
 
     @Override
