@@ -62,9 +62,6 @@ public class HeadImageInfo extends BaseImageInfo{
 		// The key is type plus the whole url, so each url has its own cache entry. Without a url
 		// the file path is used.
 		if(!StringUtils.isNullOrEmpty(url)){
-			if(url.length()>60){
-				return type+url;
-			}
 			return type+url;
 		}else{
 			return type+filePath;

@@ -85,8 +85,8 @@ public class ReleaseActiveAddressActivity extends BaseActivity implements PullTo
 
         noDataLayout = findViewById(R.id.no_data_layout);
         listView = findViewById(R.id.pull_refresh_list);
-        listView.setOnRefreshListener((PullToRefreshBase.OnRefreshListener2<ListView>) this);
-        listView.setOnLastItemVisibleListener((PullToRefreshBase.OnLastItemVisibleListener) this);
+        listView.setOnRefreshListener(this);
+        listView.setOnLastItemVisibleListener(this);
         listView.setOnItemClickListener(new ActiveAddressItemClickListener(ReleaseActiveAddressActivity.this));
     }
 

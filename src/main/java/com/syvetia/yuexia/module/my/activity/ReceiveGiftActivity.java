@@ -67,8 +67,8 @@ public class ReceiveGiftActivity extends BaseActivity implements AdapterView.OnI
 
     private void bindViews() {
         listView = (PullToRefreshListView) findViewById(R.id.pull_refresh_list);
-        listView.setOnRefreshListener((PullToRefreshBase.OnRefreshListener2) this);
-        listView.setOnLastItemVisibleListener((PullToRefreshBase.OnLastItemVisibleListener) this);
+        listView.setOnRefreshListener(this);
+        listView.setOnLastItemVisibleListener(this);
 
         listView.setOnItemClickListener(this);
 

@@ -45,8 +45,8 @@ public class ToPraiseActivity extends BaseActivity implements PullToRefreshBase.
     @Override
     public void initData() {
         listView = (PullToRefreshListView) findViewById(R.id.pull_refresh_list);
-        listView.setOnRefreshListener((PullToRefreshBase.OnRefreshListener2) this);
-        listView.setOnLastItemVisibleListener((PullToRefreshBase.OnLastItemVisibleListener) this);
+        listView.setOnRefreshListener(this);
+        listView.setOnLastItemVisibleListener(this);
         // Only pull-from-start is allowed until a full page arrives.
         listView.setMode(Mode.PULL_FROM_START);
 
