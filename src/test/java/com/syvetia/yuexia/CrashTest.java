@@ -19,7 +19,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowEnvironment;
 
-/** S20: an uncaught exception leaves its report (device info and stack trace) in the crash folder, then the app ends. */
+/** An uncaught exception leaves its report (device info and stack trace) in the crash folder, then the app ends. */
 @RunWith(RobolectricTestRunner.class)
 public class CrashTest {
 

@@ -20,7 +20,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** S2: the first start of a version shows the guide, whose last page leads to login; a signed-in user starts on the main screen. */
+/** The first start of a version shows the guide, whose last page leads to login; a signed-in user starts on the main screen. */
 @RunWith(RobolectricTestRunner.class)
 public class LaunchTest {
 

@@ -33,7 +33,7 @@ import org.robolectric.shadows.ShadowEnvironment;
 import java.io.File;
 import java.util.ArrayList;
 
-/** D15: the full-screen viewer of another user's album — pages, praise, save to the phone, report. */
+/** The full-screen viewer of another user's album — pages, praise, save to the phone, report. */
 @RunWith(RobolectricTestRunner.class)
 public class ImagePagerTest {
 

@@ -31,7 +31,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-/** S8: the main screen's side menu, its header, the message badge and the tabs it opens. */
+/** The main screen's side menu, its header, the message badge and the tabs it opens. */
 @RunWith(RobolectricTestRunner.class)
 public class MainFrameTest {
 

@@ -23,7 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
-/** B24: sending a gift to someone at the bar; a gift above the balance offers recharging. */
+/** Sending a gift to someone at the bar; a gift above the balance offers recharging. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h1600dp")
 public class GiftTest {

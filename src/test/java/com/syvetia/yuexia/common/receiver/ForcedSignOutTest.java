@@ -23,7 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-/** S17: the same user signs in on another device; the IM server kicks this one (199), which shows the notice and returns to login. */
+/** The same user signs in on another device; the IM server kicks this one (199), which shows the notice and returns to login. */
 @RunWith(RobolectricTestRunner.class)
 public class ForcedSignOutTest {
 

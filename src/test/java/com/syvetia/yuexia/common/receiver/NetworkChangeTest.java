@@ -39,7 +39,7 @@ import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
 /**
- * S19: the IM connection follows the network; the keep-alive service connects it again; with another app
+ * The IM connection follows the network; the keep-alive service connects it again; with another app
  * on top it drops after ten minutes and comes back in front.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -27,7 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
-/** S18: tapping a push notification while signed in brings the main screen forward on its messages tab. */
+/** Tapping a push notification while signed in brings the main screen forward on its messages tab. */
 @RunWith(RobolectricTestRunner.class)
 public class PushTest {
 

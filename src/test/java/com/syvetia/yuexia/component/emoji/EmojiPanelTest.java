@@ -26,7 +26,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** D14: the emoji panel puts an emoji into the chat box (a chat started from nearby people). */
+/** The emoji panel puts an emoji into the chat box (a chat started from nearby people). */
 @RunWith(RobolectricTestRunner.class)
 public class EmojiPanelTest {
 

@@ -25,7 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-/** P1: the contacts tab's friends, attention and fans lists, cache first, then refreshed; the name filter. */
+/** The contacts tab's friends, attention and fans lists, cache first, then refreshed; the name filter. */
 @RunWith(RobolectricTestRunner.class)
 public class ContactsTest {
 

@@ -26,7 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** D1: the discover tab's six tiles and the badge counting new comments on the user's own date. */
+/** The discover tab's six tiles and the badge counting new comments on the user's own date. */
 @RunWith(RobolectricTestRunner.class)
 public class DiscoverHubTest {
 

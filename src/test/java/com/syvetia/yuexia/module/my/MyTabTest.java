@@ -20,7 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** P6: the side menu's head opens my tab: name, 月下 id, charm, balance and wealth, refreshed from the server. */
+/** The side menu's head opens my tab: name, 月下 id, charm, balance and wealth, refreshed from the server. */
 @RunWith(RobolectricTestRunner.class)
 public class MyTabTest {
 

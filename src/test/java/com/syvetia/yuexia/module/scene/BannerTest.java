@@ -22,7 +22,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-/** B2, B18: where each banner above the bar list leads; the web page it opens. */
+/** Where each banner above the bar list leads; the web page it opens. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h1200dp")
 public class BannerTest {
@@ -71,7 +71,7 @@ public class BannerTest {
         Intent web = shadowOf(main.getApplication()).getNextStartedActivity();
         assertEquals("com.syvetia.yuexia.module.WebViewActivity", web.getComponent().getClassName());
         assertEquals("http://share.service.example/appactivity/info/3", web.getStringExtra("webUrl"));
-        // B18: the web page screen loads that address; back closes it
+        // the web page screen loads that address; back closes it
         Activity page = Robolectric.buildActivity(com.syvetia.yuexia.module.WebViewActivity.class, web).setup().get();
         assertEquals("http://share.service.example/appactivity/info/3",
                 shadowOf((android.webkit.WebView) page.findViewById(R.id.webview)).getLastLoadedUrl());
@@ -79,7 +79,7 @@ public class BannerTest {
         assertTrue(page.isFinishing());
         tapBanner(pager, 3);
         assertEquals(".module.discover.activity.StoreActivity", next(main));
-        // B2: a running vote opens the voting screen once the contest has loaded
+        // a running vote opens the voting screen once the contest has loaded
         tapBanner(pager, 4);
         Screens.waitFor("vote screen", () -> shadowOf(main.getApplication()).peekNextStartedActivity() != null);
         assertEquals(".module.scene.activity.VoteActivity", next(main));

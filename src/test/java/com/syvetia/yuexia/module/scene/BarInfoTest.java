@@ -26,7 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
-/** B9, B10: a bar's info tab (brief, address, call) and checking in and out on site. */
+/** A bar's info tab (brief, address, call) and checking in and out on site. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h800dp")
 public class BarInfoTest {

@@ -24,7 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-/** B1: the bar list the main screen opens on: pages of 20, pull to refresh, type filter and sort, empty message. */
+/** The bar list the main screen opens on: pages of 20, pull to refresh, type filter and sort, empty message. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h1200dp")
 public class BarListTest {

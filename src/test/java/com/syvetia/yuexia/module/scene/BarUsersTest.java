@@ -22,7 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
-/** B13: the users at a bar, filtered by gender and on site / visitor. */
+/** The users at a bar, filtered by gender and on site / visitor. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h1200dp")
 public class BarUsersTest {
@@ -60,7 +60,7 @@ public class BarUsersTest {
         View page = SceneSteps.tab(main, 0);
         SceneSteps.pull((com.syvetia.yuexia.common.view.pulltorefresh.PullToRefreshBase<?>) page.findViewById(R.id.pull_refresh_list), false);
         Screens.waitFor("everyone", () -> SceneSteps.find(page, "Bob") != null && SceneSteps.find(page, "Carol") != null);
-        // B13: each row shows when the user came
+        // each row shows when the user came
         assertFalse(SceneSteps.texts(page).toString(), SceneSteps.texts(page).toString().contains("1970"));
 
         filter(page, R.id.seen_female, R.id.scene_type_all);

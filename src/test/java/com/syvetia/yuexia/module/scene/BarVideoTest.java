@@ -27,7 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
-/** B8: the video strip above a bar's chat room, its full list, publishing a recorded video, sharing one. */
+/** The video strip above a bar's chat room, its full list, publishing a recorded video, sharing one. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h1200dp")
 public class BarVideoTest {

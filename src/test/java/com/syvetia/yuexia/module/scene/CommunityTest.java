@@ -26,7 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
-/** B14, B15, B16: a bar's community feed, praise, a post's detail, publishing a post (text, photo, video). */
+/** A bar's community feed, praise, a post's detail, publishing a post (text, photo, video). */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h1600dp")
 public class CommunityTest {

@@ -32,7 +32,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
-/** B11, B12: a bar's dates, publishing one, and a date's detail. */
+/** A bar's dates, publishing one, and a date's detail. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h1600dp")
 public class DatingTest {
@@ -199,7 +199,7 @@ public class DatingTest {
         Activity chat = Screens.next();
         assertEquals("com.syvetia.yuexia.module.mix.ui.ChatActivity", chat.getClass().getName());
         assertTrue(Screens.texts(chat).contains("我们约会吧"));
-        // C6: its creator gets the creator's menu
+        // its creator gets the creator's menu
         chat.findViewById(R.id.right_btn).performClick();
         assertNotNull(SceneSteps.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "解散讨论组"));
         chat.finish();

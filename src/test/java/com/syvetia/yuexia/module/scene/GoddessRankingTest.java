@@ -22,7 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-/** B23: a bar's goddess ranking, by charm, opened from a row of the city ranking. */
+/** A bar's goddess ranking, by charm, opened from a row of the city ranking. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h1200dp")
 public class GoddessRankingTest {

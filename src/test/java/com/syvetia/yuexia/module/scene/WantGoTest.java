@@ -24,7 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-/** B5: marking a bar "want to go" and the list of who wants to go. */
+/** Marking a bar "want to go" and the list of who wants to go. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h1200dp")
 public class WantGoTest {

@@ -35,7 +35,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 
-/** S9 version check and update, S10 logout, S16 about and agreement: the settings page of the main screen. */
+/** Version check and update, logout, about and agreement: the settings page of the main screen. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingFragmentTest {
 

@@ -22,7 +22,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-/** S7: forgotten password: code by SMS, a new password, then login with it; refusals. */
+/** Forgotten password: code by SMS, a new password, then login with it; refusals. */
 @RunWith(RobolectricTestRunner.class)
 public class FindPasswordTest {
 

@@ -19,7 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** S3: phone login, and what a wrong password, an unregistered phone and a malformed phone show. */
+/** Phone login, and what a wrong password, an unregistered phone and a malformed phone show. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginTest {
 

@@ -18,7 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** S4: QQ, Weibo and WeChat sign-in; a first sign-in completes the profile from the provider's account, then the main screen. */
+/** QQ, Weibo and WeChat sign-in; a first sign-in completes the profile from the provider's account, then the main screen. */
 @RunWith(RobolectricTestRunner.class)
 public class OtherLoginTest {
 

@@ -22,7 +22,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-/** S5: register from the login screen: code with its countdown, password, then the profile screen; refusals. */
+/** Register from the login screen: code with its countdown, password, then the profile screen; refusals. */
 @RunWith(RobolectricTestRunner.class)
 public class RegisterTest {
 

@@ -27,7 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
-/** S6: a registered phone whose profile is missing: avatar from the camera, nick, gender, birthday, signature, then the main screen. */
+/** A registered phone whose profile is missing: avatar from the camera, nick, gender, birthday, signature, then the main screen. */
 @RunWith(RobolectricTestRunner.class)
 public class WriteDataTest {
 

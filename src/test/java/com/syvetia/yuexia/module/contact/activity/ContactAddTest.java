@@ -20,7 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** P2: add a contact by 月下 id from the contacts tab, or open the QR scanner. */
+/** Add a contact by 月下 id from the contacts tab, or open the QR scanner. */
 @RunWith(RobolectricTestRunner.class)
 public class ContactAddTest {
 

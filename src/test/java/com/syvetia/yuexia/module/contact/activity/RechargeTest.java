@@ -23,7 +23,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowDialog;
 
-/** P5: a gift dearer than the balance leads to the recharge centre; its goods list; an order the payment leaves unpaid keeps the balance. */
+/** A gift dearer than the balance leads to the recharge centre; its goods list; an order the payment leaves unpaid keeps the balance. */
 @RunWith(RobolectricTestRunner.class)
 public class RechargeTest {
 

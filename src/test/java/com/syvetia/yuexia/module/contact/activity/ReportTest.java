@@ -21,7 +21,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import static com.syvetia.yuexia.stub.StubState.obj;
 
-/** P4: report a user from the profile's menu, and one of the user's posts; nothing ticked sends nothing. */
+/** Report a user from the profile's menu, and one of the user's posts; nothing ticked sends nothing. */
 @RunWith(RobolectricTestRunner.class)
 public class ReportTest {
 

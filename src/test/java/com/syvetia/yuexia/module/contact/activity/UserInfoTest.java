@@ -25,7 +25,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import static com.syvetia.yuexia.stub.StubState.obj;
 
-/** P3: a fan's profile from the contacts tab: what it shows, follow, greet, remark, photos, visitors, gifts, posts, chat, share, gift. */
+/** A fan's profile from the contacts tab: what it shows, follow, greet, remark, photos, visitors, gifts, posts, chat, share, gift. */
 @RunWith(RobolectricTestRunner.class)
 public class UserInfoTest {
 

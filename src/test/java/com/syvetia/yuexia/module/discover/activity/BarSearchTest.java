@@ -27,7 +27,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.util.ArrayList;
 import java.util.List;
 
-/** D4: the date's place found by keyword in the bar search; a keyword that finds nothing says so. */
+/** The date's place found by keyword in the bar search; a keyword that finds nothing says so. */
 @RunWith(RobolectricTestRunner.class)
 public class BarSearchTest {
 

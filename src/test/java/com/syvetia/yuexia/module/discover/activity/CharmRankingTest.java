@@ -30,7 +30,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.ArrayList;
 import java.util.List;
 
-/** D9: the city charm ranking, another city through the city picker, and the "how to become a goddess" page. */
+/** The city charm ranking, another city through the city picker, and the "how to become a goddess" page. */
 @RunWith(RobolectricTestRunner.class)
 public class CharmRankingTest {
 

@@ -32,7 +32,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.util.ArrayList;
 import java.util.List;
 
-/** D7: the dare bank editor — add a custom bank with dares, delete a dare, save, rename; at most five custom banks. */
+/** The dare bank editor — add a custom bank with dares, delete a dare, save, rename; at most five custom banks. */
 @RunWith(RobolectricTestRunner.class)
 public class DareBankEditorTest {
 

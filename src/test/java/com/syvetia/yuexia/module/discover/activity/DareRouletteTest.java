@@ -30,7 +30,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.Arrays;
 import java.util.List;
 
-/** D6: dare roulette — Go or a shake scrolls the rows, they stop on one dare of the level; pick a level; an empty level says so. */
+/** Dare roulette — Go or a shake scrolls the rows, they stop on one dare of the level; pick a level; an empty level says so. */
 @RunWith(RobolectricTestRunner.class)
 public class DareRouletteTest {
 

@@ -17,7 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** D5: the game centre lists the two games and opens each. */
+/** The game centre lists the two games and opens each. */
 @RunWith(RobolectricTestRunner.class)
 public class GameCentreTest {
 

@@ -22,7 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-/** D8: guess higher or lower; the verdict dialog matches the cards; the drawn card becomes the hand; the rules page. */
+/** Guess higher or lower; the verdict dialog matches the cards; the drawn card becomes the hand; the rules page. */
 @RunWith(RobolectricTestRunner.class)
 public class GuessGameTest {
 

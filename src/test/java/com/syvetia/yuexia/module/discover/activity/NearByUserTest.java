@@ -26,7 +26,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.ArrayList;
 import java.util.List;
 
-/** D2: nearby people — the list, its gender/photo filter, follow and unfollow, chat and profile, and the refusals. */
+/** Nearby people — the list, its gender/photo filter, follow and unfollow, chat and profile, and the refusals. */
 @RunWith(RobolectricTestRunner.class)
 public class NearByUserTest {
 

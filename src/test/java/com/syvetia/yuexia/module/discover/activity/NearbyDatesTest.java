@@ -29,7 +29,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
 
-/** D3: nearby dates — the list, then publishing one's own date at a bar picked from the list of bars. */
+/** Nearby dates — the list, then publishing one's own date at a bar picked from the list of bars. */
 @RunWith(RobolectricTestRunner.class)
 public class NearbyDatesTest {
 

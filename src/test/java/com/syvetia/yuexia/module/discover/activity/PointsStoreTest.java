@@ -27,7 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-/** D12: the points store — prizes and balance, too few points refused, share then redeem with name and phone, balance falls. */
+/** The points store — prizes and balance, too few points refused, share then redeem with name and phone, balance falls. */
 @RunWith(RobolectricTestRunner.class)
 public class PointsStoreTest {
 

@@ -20,7 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** D10: reward tasks — the list, a task's detail, claiming its K钻 (the balance rises), a second claim refused. */
+/** Reward tasks — the list, a task's detail, claiming its K钻 (the balance rises), a second claim refused. */
 @RunWith(RobolectricTestRunner.class)
 public class RewardTasksTest {
 

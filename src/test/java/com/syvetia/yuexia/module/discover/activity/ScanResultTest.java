@@ -34,7 +34,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** D13: what the scanner does with a decoded code — the app's own code, another link, something unknown — and camera frames. */
+/** What the scanner does with a decoded code — the app's own code, another link, something unknown — and camera frames. */
 @RunWith(RobolectricTestRunner.class)
 public class ScanResultTest {
 

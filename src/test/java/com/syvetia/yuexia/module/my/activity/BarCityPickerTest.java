@@ -24,7 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** P11: the bar city picker: the synced cities by pinyin, a pinyin filter. */
+/** The bar city picker: the synced cities by pinyin, a pinyin filter. */
 @RunWith(RobolectricTestRunner.class)
 public class BarCityPickerTest {
 

@@ -27,7 +27,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import static com.syvetia.yuexia.stub.StubState.obj;
 
-/** P8: my album from my tab: the photos, a long press to select, deleting the selected ones (none selected refused), uploading a camera photo. */
+/** My album from my tab: the photos, a long press to select, deleting the selected ones (none selected refused), uploading a camera photo. */
 @RunWith(RobolectricTestRunner.class)
 public class MyAlbumTest {
 

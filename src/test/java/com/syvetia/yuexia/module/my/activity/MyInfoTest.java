@@ -37,7 +37,7 @@ import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
-/** P7: my info from my tab: nick (an empty one refused), signature, birthday, and the QR card that encodes my id, a camera avatar. */
+/** My info from my tab: nick (an empty one refused), signature, birthday, and the QR card that encodes my id, a camera avatar. */
 @RunWith(RobolectricTestRunner.class)
 public class MyInfoTest {
 

@@ -26,7 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import static com.syvetia.yuexia.stub.StubState.obj;
 
-/** P10: from a man's tab: my ranking by charm, my dates, my posts. */
+/** From a man's tab: my ranking by charm, my dates, my posts. */
 @RunWith(RobolectricTestRunner.class)
 public class MyRankingDatesPostsTest {
 

@@ -26,7 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import static com.syvetia.yuexia.stub.StubState.obj;
 
-/** P9: who visited me (my tab), who praised a photo of mine (the photo's praise list), the gifts I received. */
+/** Who visited me (my tab), who praised a photo of mine (the photo's praise list), the gifts I received. */
 @RunWith(RobolectricTestRunner.class)
 public class MyVisitorsTest {
 

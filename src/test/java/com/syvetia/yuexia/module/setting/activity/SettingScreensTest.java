@@ -35,7 +35,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-/** S11-S15: the screens the settings page opens, each reached from the main screen's settings page. */
+/** The screens the settings page opens, each reached from the main screen's settings page. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingScreensTest {
 
@@ -142,7 +142,7 @@ public class SettingScreensTest {
         com.syvetia.yuexia.module.scene.SceneSteps.row(list.getWindow().getDecorView(), "Bob").findViewById(R.id.right_layout).performClick();
         Screens.waitFor("removed", () -> "已移除黑名单".equals(Screens.toast()));
         assertEquals(java.util.Set.of(carol.id), servers.state.byPhone(PHONE).blacks.keySet());
-        // S12: the removed user leaves the list at once; the other row keeps its time
+        // the removed user leaves the list at once; the other row keeps its time
         Screens.waitFor("row gone", () -> !Screens.texts(list).contains("Bob"));
         assertTrue(Screens.texts(list).contains("Carol"));
         assertFalse(Screens.texts(list).toString(), Screens.texts(list).toString().contains("1970"));
