@@ -5,7 +5,7 @@ import android.telephony.TelephonyManager;
 
 import com.syvetia.yuexia.MoonApplication;
 import com.syvetia.yuexia.common.bean.LoginUser;
-import com.syvetia.yuexia.common.util.AppConstants2;
+import com.syvetia.yuexia.common.util.AppConstants;
 import com.syvetia.yuexia.common.util.StringUtils;
 import com.syvetia.yuexia.logic.MainLogic;
 import com.syvetia.yuexia.logic.service.ServiceListener.ActionTypes;
@@ -118,9 +118,9 @@ public class RequestHelper {
 	
 	public Map<String, String> buildBaseHeaders() {
 		Map<String, String> headers = new HashMap<String, String>();
-		putHeader(headers, "X-APP-CHANNEL", AppConstants2.getUmengChannel());
+		putHeader(headers, "X-APP-CHANNEL", AppConstants.getUmengChannel());
 		putHeader(headers, "X-APP-DEVICE", "3"); 
-		putHeader(headers, "X-APP-VERSION", AppConstants2.VERSION);
+		putHeader(headers, "X-APP-VERSION", AppConstants.VERSION);
 		putHeader(headers, "X-API-VERSION", "v4.0"); 
 		TelephonyManager telephonyManager = (TelephonyManager) MoonApplication.getInstance().getSystemService(Context.TELEPHONY_SERVICE);
 		putHeader(headers, "X-DEV-CODE", telephonyManager.getDeviceId()); 
@@ -130,9 +130,9 @@ public class RequestHelper {
 	public Map<String, String> buildUserHeaders(MainLogic mainLogic) { 
 		LoginUser loginUser = mainLogic.accountManager().getSessionStore();
 		Map<String, String> headers = new HashMap<String, String>();
-		putHeader(headers, "X-APP-CHANNEL", AppConstants2.getUmengChannel()); 
+		putHeader(headers, "X-APP-CHANNEL", AppConstants.getUmengChannel()); 
 		putHeader(headers, "X-APP-DEVICE", "3"); 
-		putHeader(headers, "X-APP-VERSION", AppConstants2.VERSION); 
+		putHeader(headers, "X-APP-VERSION", AppConstants.VERSION); 
 		putHeader(headers, "X-APP-LOGIN-TYPE", loginUser.loginType + ""); 
 		putHeader(headers, "X-TOKEN", loginUser.token); 
 		putHeader(headers, "X-UID", loginUser.id + ""); 

@@ -8,7 +8,7 @@ import com.syvetia.yuexia.logic.service.remote.DynamicService;
 import com.syvetia.yuexia.logic.service.remote.RemoteService;
 import com.syvetia.yuexia.logic.service.remote.SocialService;
 import com.syvetia.yuexia.logic.service.remote.ThreadedServiceImpl;
-import com.syvetia.yuexia.logic.service.remote.ThreadedServiceImpl2;
+import com.syvetia.yuexia.logic.service.remote.GroupApiService;
 import com.syvetia.yuexia.logic.service.remote.UserService;
 
 import java.util.concurrent.ExecutorService;
@@ -34,7 +34,7 @@ public class ServiceManager {
         rankService = new DynamicService(app);
         contactService = new SocialService(app);
         typhonService = new ThreadedServiceImpl(app);
-        chatService = new ThreadedServiceImpl2(app);
+        chatService = new GroupApiService(app);
 
         executor = Executors.newScheduledThreadPool(10);
     }

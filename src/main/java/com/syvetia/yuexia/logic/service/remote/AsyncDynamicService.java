@@ -170,7 +170,7 @@ public class AsyncDynamicService extends RequestHelper implements MiscApi {
 
     @Override
     public void getPraiseUsers(int photoId, int page, int count, int direction, ServiceListener listener) {
-        Thread task = new Thread(new PraisePhotoTask2(this, listener, page, count, direction, photoId));
+        Thread task = new Thread(new PraiseUsersTask(this, listener, page, count, direction, photoId));
         executor.submit(task);
     }
 

@@ -18,7 +18,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 class GroupAddTask implements Runnable {
-    final ThreadedServiceImpl2 service;
+    final GroupApiService service;
     private final String name;
     private final String address;
     private final String brief;
@@ -27,7 +27,7 @@ class GroupAddTask implements Runnable {
     private final ServiceListener listener;
     private final String imageId;
 
-    GroupAddTask(ThreadedServiceImpl2 service,
+    GroupAddTask(GroupApiService service,
             String name, String address, String brief, double lat, double lng, ServiceListener listener, String imgId) {
         this.service = service;
         this.name = name;
@@ -60,7 +60,7 @@ class GroupAddTask implements Runnable {
         } finally {
             ApiResult result = new BaseParser().parseResponse(response);
 
-            Logger.error(ThreadedServiceImpl2.TAG, "GroupAdd:" + result);
+            Logger.error(GroupApiService.TAG, "GroupAdd:" + result);
 
             if (result.code == 0) {
                 int sid = 0;

@@ -13,13 +13,13 @@ import java.util.Map;
 import org.apache.commons.httpclient.NameValuePair;
 
 class GroupAuditTask implements Runnable {
-	final ThreadedServiceImpl2 service;
+	final GroupApiService service;
 	private final ServiceListener listener;
 	private final int sessionId;
 	private final int objectId;
 	private final int type;
 
-	GroupAuditTask(ThreadedServiceImpl2 service, ServiceListener listener,
+	GroupAuditTask(GroupApiService service, ServiceListener listener,
 			int sessionId, int objectId, int type) {
 		this.service = service;
 		this.listener = listener;
@@ -44,7 +44,7 @@ class GroupAuditTask implements Runnable {
 		} finally {
 			// the listener is notified even when the request failed (json is then null)
 			ApiResult resultData = new BaseParser().parseResponse(json);
-			Logger.e(ThreadedServiceImpl2.TAG, "exits:" + resultData);
+			Logger.e(GroupApiService.TAG, "exits:" + resultData);
 			switch (resultData.code) {
 			case 0:
 				service.postObjectObject(listener, ActionTypes.GROUP_AUDIT,

@@ -14,11 +14,11 @@ import org.apache.commons.httpclient.NameValuePair;
 import org.json.JSONObject;
 
 class GroupDetailTask implements Runnable {
-    final ThreadedServiceImpl2 service;
+    final GroupApiService service;
     private final ServiceListener listener;
     private final int sid;
 
-    GroupDetailTask(ThreadedServiceImpl2 service, ServiceListener listener, int sid) {
+    GroupDetailTask(GroupApiService service, ServiceListener listener, int sid) {
         this.service = service;
         this.listener = listener;
         this.sid = sid;
@@ -40,7 +40,7 @@ class GroupDetailTask implements Runnable {
         } finally {
             ApiResult result = new AssociationParser().parseResponse(response);
 
-            Logger.error(ThreadedServiceImpl2.TAG, "Details:" + result);
+            Logger.error(GroupApiService.TAG, "Details:" + result);
 
             if (result.code == 0) {
                 if (result.data instanceof JSONObject) {

@@ -16,12 +16,12 @@ import java.util.Map;
 import org.apache.commons.httpclient.NameValuePair;
 
 class GroupExitTask implements Runnable {
-    final ThreadedServiceImpl2 service;
+    final GroupApiService service;
     private final int sessionId;
     private final ServiceListener listener;
     private final List users;
 
-    GroupExitTask(ThreadedServiceImpl2 service, int sessionId,
+    GroupExitTask(GroupApiService service, int sessionId,
                   ServiceListener listener, List users) {
         this.service = service;
         this.sessionId = sessionId;
@@ -54,7 +54,7 @@ class GroupExitTask implements Runnable {
         } finally {
             // the listener is notified even when the request failed (json is then null)
             ApiResult resultData = new BaseParser().parseResponse(json);
-            Logger.e(ThreadedServiceImpl2.TAG, "exits:" + resultData);
+            Logger.e(GroupApiService.TAG, "exits:" + resultData);
             switch (resultData.code) {
                 case 0:
                     Session session = service.app.getRelationManager().getSessionService().getByGroupId(sessionId);

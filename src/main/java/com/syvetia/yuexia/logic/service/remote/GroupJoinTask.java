@@ -14,13 +14,13 @@ import java.util.Map;
 import org.apache.commons.httpclient.NameValuePair;
 
 class GroupJoinTask implements Runnable {
-    final ThreadedServiceImpl2 service;
+    final GroupApiService service;
     private final List users;
     private final int sid;
     private final ServiceListener listener;
     private final String reason;
 
-    GroupJoinTask(ThreadedServiceImpl2 service, List users, int sid, ServiceListener listener, String reason) {
+    GroupJoinTask(GroupApiService service, List users, int sid, ServiceListener listener, String reason) {
         this.service = service;
         this.users = users;
         this.sid = sid;
@@ -59,7 +59,7 @@ class GroupJoinTask implements Runnable {
         } finally {
             ApiResult result = new BaseParser().parseResponse(response);
 
-            Logger.error(ThreadedServiceImpl2.TAG, "Join:" + result);
+            Logger.error(GroupApiService.TAG, "Join:" + result);
 
             if (result.code == 0) {
                 if(users != null) {

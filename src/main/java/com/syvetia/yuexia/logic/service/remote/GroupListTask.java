@@ -11,10 +11,10 @@ import java.util.List;
 import java.util.Map;
 
 class GroupListTask implements Runnable {
-    final ThreadedServiceImpl2 service;
+    final GroupApiService service;
     private final ServiceListener listener;
 
-    GroupListTask(ThreadedServiceImpl2 service, ServiceListener listener) {
+    GroupListTask(GroupApiService service, ServiceListener listener) {
         this.service = service;
         this.listener = listener;
     }
@@ -33,7 +33,7 @@ class GroupListTask implements Runnable {
             AssociationParser parser = new AssociationParser();
             ApiResult result = parser.parseResponse(response);
 
-            Logger.error(ThreadedServiceImpl2.TAG, "GroupRename:" + result);
+            Logger.error(GroupApiService.TAG, "GroupRename:" + result);
 
             if (result.code == 0) {
                 List<Association> rs = parser.parseAssociations(result.data);

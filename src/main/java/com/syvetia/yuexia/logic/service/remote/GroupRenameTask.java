@@ -12,13 +12,13 @@ import java.util.Map;
 import org.apache.commons.httpclient.NameValuePair;
 
 class GroupRenameTask implements Runnable {
-    final ThreadedServiceImpl2 service;
+    final GroupApiService service;
     private final int sid;
     private final String name;
     private final ServiceListener listener;
     private final String brief;
 
-    GroupRenameTask(ThreadedServiceImpl2 service, int sid, String name, ServiceListener listener, String brief) {
+    GroupRenameTask(GroupApiService service, int sid, String name, ServiceListener listener, String brief) {
         this.service = service;
         this.sid = sid;
         this.name = name;
@@ -48,7 +48,7 @@ class GroupRenameTask implements Runnable {
         } finally {
             ApiResult result = new BaseParser().parseResponse(response);
 
-            Logger.error(ThreadedServiceImpl2.TAG, "GroupRename:" + result);
+            Logger.error(GroupApiService.TAG, "GroupRename:" + result);
 
             if (result.code == 0) {
                 if (name != null) {

@@ -18,14 +18,14 @@ import java.util.List;
 import org.apache.commons.httpclient.NameValuePair;
 
 class NearbyGroupTask implements Runnable {
-    final ThreadedServiceImpl2 service;
+    final GroupApiService service;
     private final int page;
     private final boolean refresh;
     private final ServiceListener listener;
     private final boolean useCache;
     private final int num;
 
-    NearbyGroupTask(ThreadedServiceImpl2 service, int page, boolean refresh, ServiceListener listener, boolean useCache, int num) {
+    NearbyGroupTask(GroupApiService service, int page, boolean refresh, ServiceListener listener, boolean useCache, int num) {
         this.service = service;
         this.page = page;
         this.refresh = refresh;
@@ -89,7 +89,7 @@ class NearbyGroupTask implements Runnable {
             AssociationParser parser = new AssociationParser();
             ApiResult result = parser.parseResponse(response);
 
-            Logger.error(ThreadedServiceImpl2.TAG, "nearbygroup:" + result);
+            Logger.error(GroupApiService.TAG, "nearbygroup:" + result);
 
             if (result.code == 0) {
                 List<Association> rs = parser.parseAssociations(result.data);

@@ -331,7 +331,7 @@ public class RemoteService extends RequestHelper implements MoonService {
 
 	@Override
 	public void barCity2(double lat, double lng, ServiceListener l) {
-		Thread thread=new Thread(new BarCityTask2(this,l,lat,lng));
+		Thread thread=new Thread(new NewBarCityTask(this,l,lat,lng));
 		executorProvider.getExecutor().submit(thread);
 	}
 
@@ -341,7 +341,7 @@ public class RemoteService extends RequestHelper implements MoonService {
 			int num, ServiceListener l) {
 		
 		Thread thread = new Thread(
-						new NearBarsTask2(
+						new NewBarListTask(
 								this, 
 								type, 
 								l, 

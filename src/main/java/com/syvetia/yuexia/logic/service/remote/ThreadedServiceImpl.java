@@ -166,7 +166,7 @@ public class ThreadedServiceImpl extends RequestHelper implements TyphonService 
 
     @Override
     public void deleteComment(String messageId, String commentId, ServiceListener serviceListener){
-        Thread t = new Thread(new DeleteCommentTask2(this, serviceListener, messageId, commentId));
+        Thread t = new Thread(new BarDeleteCommentTask(this, serviceListener, messageId, commentId));
         executor.submit(t);
     }
 

@@ -29,7 +29,7 @@ import com.syvetia.yuexia.common.view.gridlayout.GridLayout;
 import com.syvetia.yuexia.component.ImagePagerActivity;
 import com.syvetia.yuexia.component.ShareManager;
 import com.syvetia.yuexia.component.emoji.EmojiManager;
-import com.syvetia.yuexia.component.image.CommonImageInfo2;
+import com.syvetia.yuexia.component.image.TypedImageInfo;
 import com.syvetia.yuexia.component.image.HeadImageInfo;
 import com.syvetia.yuexia.component.image.StyledImageInfo;
 import com.syvetia.yuexia.logic.callback.StatusCallback;
@@ -394,7 +394,7 @@ public class UserInfoActivity extends BaseActivity implements UserCallback,
 				moreTxt.getLayoutParams().width = imgWidth;
 				moreTxt.setVisibility(View.GONE);
 				if (photo != null) {
-					CommonImageInfo2 imageIfno = new CommonImageInfo2(photo.url, null,
+					TypedImageInfo imageIfno = new TypedImageInfo(photo.url, null,
 							".album");
 					ImageLoader.getInstance().displayImage(photoImg, imageIfno);
 				}
@@ -436,7 +436,7 @@ public class UserInfoActivity extends BaseActivity implements UserCallback,
 				
 				Gift gift = giftList.get(i);
 				if (gift != null) {
-					CommonImageInfo2 imagInfo = new CommonImageInfo2(gift.giftUrl,
+					TypedImageInfo imagInfo = new TypedImageInfo(gift.giftUrl,
 							null, ".common");
 					ImageLoader.getInstance().displayImage(giftImg, imagInfo);
 				}

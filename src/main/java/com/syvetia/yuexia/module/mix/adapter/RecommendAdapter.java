@@ -24,7 +24,7 @@ import com.syvetia.yuexia.common.bean.Message;
 import com.syvetia.yuexia.common.bean.UserActive;
 import com.syvetia.yuexia.common.util.TimeUtil;
 import com.syvetia.yuexia.common.view.CommonDialog;
-import com.syvetia.yuexia.component.image.ActiveImageInfo2;
+import com.syvetia.yuexia.component.image.RecommendImageInfo;
 import com.syvetia.yuexia.framework.MainActivity;
 import com.syvetia.yuexia.logic.MainLogic;
 import com.syvetia.yuexia.logic.service2.ServiceContainer;
@@ -85,7 +85,7 @@ public class RecommendAdapter extends BaseListAdapter<Message> {
 				final ActivityTemplate template = tuijians.get(i);
 				if (i == 0) {
 					holder.topTxt.setText(template.title);
-					ActiveImageInfo2 imageInfo2 = new ActiveImageInfo2(template.imageUrl, null);
+					RecommendImageInfo imageInfo2 = new RecommendImageInfo(template.imageUrl, null);
 					ImageLoader.getInstance().displayImage(holder.topImg, imageInfo2);
 					holder.topLayout.setOnClickListener(new TopClickListener(this, template));
 					holder.topLayout.setOnLongClickListener(new TopLongClickListener(this, message));
@@ -95,7 +95,7 @@ public class RecommendAdapter extends BaseListAdapter<Message> {
 					TextView itemTxt = (TextView) itemView.findViewById(R.id.txt);
 					ImageView itemImg = (ImageView) itemView.findViewById(R.id.img);
 					itemTxt.setText(template.title);
-					ActiveImageInfo2 imageInfo2 = new ActiveImageInfo2(template.imageUrl, null);
+					RecommendImageInfo imageInfo2 = new RecommendImageInfo(template.imageUrl, null);
 					ImageLoader.getInstance().displayImage(itemImg, imageInfo2);
 					itemView.setOnClickListener(new SubItemClickListener(this, template));
 					itemView.setOnLongClickListener(new SubItemLongClickListener(this, message));

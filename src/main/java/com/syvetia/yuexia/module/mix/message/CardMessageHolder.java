@@ -72,10 +72,10 @@ public class CardMessageHolder extends MessageHolder {
       cardSignTxt.setText("月下号："+user.id);
 
       // 卡片点击事件
-      cardLayout.setOnClickListener(new CardClickListener2(this, user));
+      cardLayout.setOnClickListener(new LeftCardClickListener(this, user));
 
       // 长按事件
-      clickLayout.setOnLongClickListener(new CardLongClickListener2(this, callback, message));
+      clickLayout.setOnLongClickListener(new LeftCardLongClickListener(this, callback, message));
     }
   }
 }

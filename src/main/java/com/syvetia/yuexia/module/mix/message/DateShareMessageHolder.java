@@ -50,8 +50,8 @@ public class DateShareMessageHolder extends MessageHolder {
       descTxt.setText(message.content == null ? "" : message.content);
       // New listeners are made on every bind, so they carry the message now shown and not one from
       // a recycled row.
-      clickLayout.setOnClickListener(new DateShareClickListener2(this, message));
-      clickLayout.setOnLongClickListener(new DateShareLongClickListener2(this, callback, message));
+      clickLayout.setOnClickListener(new LeftDateShareClickListener(this, message));
+      clickLayout.setOnLongClickListener(new LeftDateShareLongClickListener(this, callback, message));
     } else {
       descTxt.setText("");
       clickLayout.setOnClickListener(null);

@@ -192,7 +192,7 @@ public class LeftAudioItem extends MessageHolder implements View.OnClickListener
      * Built with the no-argument Handler, so it uses the looper of the thread that creates the
      * holder.
      */
-    Handler mHandler = new AudioProgressHandler2(this);
+    Handler mHandler = new LeftAudioProgressHandler(this);
 
     /**
      * Called from playback and from the progress handler at 100%. It only resets the icons.

@@ -57,6 +57,6 @@ public class LeftBarActiveShareItem extends MessageHolder {
         // The click and the long press are both set on the same layout, with new listeners on each
         // bind.
         clickLayout.setOnClickListener(new BarActiveShareClickListener(this,message));
-        clickLayout.setOnLongClickListener(new MessageLongClickListener2(this,adapter,message));
+        clickLayout.setOnLongClickListener(new BarActiveShareLongClickListener(this,adapter,message));
     }
 }

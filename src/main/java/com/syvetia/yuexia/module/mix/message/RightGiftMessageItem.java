@@ -80,8 +80,8 @@ public class RightGiftMessageItem extends MessageHolder {
         ImageLoader.getInstance().displayImage(msgImage,info);
 
         // Both listeners sit on rightLayout and are replaced on each bind.
-        rightLayout.setOnClickListener(new GiftClickListener2(this, message));
-        rightLayout.setOnLongClickListener(new GiftLongClickListener2(this, chat, message));
+        rightLayout.setOnClickListener(new RightGiftClickListener(this, message));
+        rightLayout.setOnLongClickListener(new RightGiftLongClickListener(this, chat, message));
     }
 
 

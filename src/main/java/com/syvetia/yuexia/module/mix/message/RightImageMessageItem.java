@@ -15,7 +15,7 @@ import com.syvetia.yuexia.component.image.MessageImageInfo;
 import com.syvetia.yuexia.module.mix.adapter.MessageAdapter;
 
 /**
- * Outgoing image bubble. msgImage and user are package-visible because ImageClickListener2 reads
+ * Outgoing image bubble. msgImage and user are package-visible because RightImageClickListener reads
  * them.
  */
 public class RightImageMessageItem extends MessageHolder {
@@ -75,8 +75,8 @@ public class RightImageMessageItem extends MessageHolder {
 
         // The image takes taps and long presses, and the bubble around it also takes long presses.
         // Both long presses open the same menu.
-        msgImage.setOnClickListener(new ImageClickListener2(this, chat, message));
-        msgImage.setOnLongClickListener(new ImageLongClickListener2(this, chat, message));
+        msgImage.setOnClickListener(new RightImageClickListener(this, chat, message));
+        msgImage.setOnLongClickListener(new RightImageLongClickListener(this, chat, message));
         clickLayout.setOnLongClickListener(new ImageBubbleLongClickListener(this, chat, message));
 
     }

@@ -78,9 +78,9 @@ public class RightLocationMessageItem extends MessageHolder {
 
         // A tap on the image opens the map. Long presses on the image and on the bubble both open
         // the action menu.
-        msgImage.setOnClickListener(new LocationClickListener2(this, message));
-        msgImage.setOnLongClickListener(new LocationImageLongClickListener2(this, chat, message));
-        clickLayout.setOnLongClickListener(new LocationLongClickListener2(this, chat, message));
+        msgImage.setOnClickListener(new RightLocationClickListener(this, message));
+        msgImage.setOnLongClickListener(new RightLocationImageLongClickListener(this, chat, message));
+        clickLayout.setOnLongClickListener(new RightLocationLongClickListener(this, chat, message));
 
     }
 

@@ -78,7 +78,7 @@ public class RightStoreShareMessageItem extends MessageHolder {
         ImageLoader.getInstance().displayImage(image, info);
 
         // Only a long-press listener is set, and bindView sets no tap action on this bubble.
-        clickLayout.setOnLongClickListener(new StoreShareLongClickListener2(this, chat, message));
+        clickLayout.setOnLongClickListener(new RightStoreShareLongClickListener(this, chat, message));
     }
 
 }

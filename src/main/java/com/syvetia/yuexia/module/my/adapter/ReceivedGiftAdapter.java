@@ -14,7 +14,7 @@ import com.syvetia.yuexia.common.base.BaseListAdapter;
 import com.syvetia.yuexia.common.bean.Gift;
 import com.syvetia.yuexia.common.bean.User;
 import com.syvetia.yuexia.common.util.TimeUtil;
-import com.syvetia.yuexia.component.image.CommonImageInfo2;
+import com.syvetia.yuexia.component.image.TypedImageInfo;
 import com.syvetia.yuexia.component.image.HeadImageInfo;
 
 /**
@@ -89,7 +89,7 @@ public class ReceivedGiftAdapter extends BaseListAdapter<Gift> {
             holder.headImage.setBackgroundResource(R.drawable.bg_head_female);
         }
 
-        CommonImageInfo2 imageInfo = new CommonImageInfo2(gift.giftUrl, null, ".common");
+        TypedImageInfo imageInfo = new TypedImageInfo(gift.giftUrl, null, ".common");
         ImageLoader.getInstance().displayImage(holder.giftIcon, imageInfo);
 
         HeadImageInfo headImageInfo = new HeadImageInfo(gift.receiveUser.headUrl, null);

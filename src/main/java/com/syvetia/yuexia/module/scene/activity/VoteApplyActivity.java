@@ -17,7 +17,7 @@ import com.syvetia.yuexia.common.bean.FileInfo;
 import com.syvetia.yuexia.common.util.ImageUtils;
 import com.syvetia.yuexia.common.util.StringUtils;
 import com.syvetia.yuexia.common.view.CommonDialog;
-import com.syvetia.yuexia.component.image.CommonImageInfo2;
+import com.syvetia.yuexia.component.image.TypedImageInfo;
 import com.syvetia.yuexia.module.scene.UploadSingleManager;
 
 /**
@@ -161,7 +161,7 @@ public class VoteApplyActivity extends BaseActivity implements UploadSingleManag
     @Override
     public void initListeners() {
 
-        CommonImageInfo2 imageInfo = new CommonImageInfo2(null, path, ".active");
+        TypedImageInfo imageInfo = new TypedImageInfo(null, path, ".active");
         ImageLoader.getInstance().displayImage(uploadImage, imageInfo);
 
         final UploadSingleManager manager = UploadSingleManager.getInstance();

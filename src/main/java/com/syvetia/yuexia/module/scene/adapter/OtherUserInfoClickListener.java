@@ -6,7 +6,7 @@ import com.syvetia.yuexia.common.bean.UserGroup;
 import com.syvetia.yuexia.module.contact.activity.UserInfoActivity;
 
 /**
- * Opens the profile of the group's second user; UserInfoClickListener2 handles the first.
+ * Opens the profile of the group's second user; FirstUserInfoClickListener handles the first.
  */
 class OtherUserInfoClickListener implements View.OnClickListener {
 

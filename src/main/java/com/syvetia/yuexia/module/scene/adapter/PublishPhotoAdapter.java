@@ -12,7 +12,7 @@ import com.component.imageloader.ImageLoader;
 import com.syvetia.yuexia.R;
 import com.syvetia.yuexia.common.base.BaseListAdapter;
 import com.syvetia.yuexia.common.util.ImageUtils;
-import com.syvetia.yuexia.component.image.CommonImageInfo2;
+import com.syvetia.yuexia.component.image.TypedImageInfo;
 
 /**
  * Adapter for the photo paths picked for a new post; each cell shows a thumbnail and a delete
@@ -46,10 +46,10 @@ public class PublishPhotoAdapter extends BaseListAdapter<String> {
         String photoPath = items.get(position);
         // An empty path gets no image or listeners, so a recycled row keeps its old ones.
         if (!TextUtils.isEmpty(photoPath)) {
-            ImageLoader.getInstance().displayImage(viewHolder.photoImage, new CommonImageInfo2(null, photoPath, ".dynamic"));
+            ImageLoader.getInstance().displayImage(viewHolder.photoImage, new TypedImageInfo(null, photoPath, ".dynamic"));
             // Both listeners capture the position at bind time and are replaced on every bind,
             // because deleting a photo shifts later positions.
-            viewHolder.photoImage.setOnClickListener(new PhotoClickListener2(this, position));
+            viewHolder.photoImage.setOnClickListener(new PublishPhotoClickListener(this, position));
             viewHolder.deleteButton.setOnClickListener(new PhotoDeleteClickListener(this, position));
         }
         return convertView;

@@ -178,7 +178,7 @@ public class SceneVoteAdapter extends BaseListAdapter<UserGroup> implements Serv
 					}
 				}
 				holder.leftImageLayout.setOnClickListener(new VoteBusinessCardClickListener(SceneVoteAdapter.this, position));
-				holder.leftHead.setOnClickListener(new UserInfoClickListener2(SceneVoteAdapter.this, group));
+				holder.leftHead.setOnClickListener(new FirstUserInfoClickListener(SceneVoteAdapter.this, group));
 			} else {
 				// INVISIBLE keeps the cell's space, so the other cell stays in its half.
 				holder.leftItem.setVisibility(View.INVISIBLE);
@@ -225,7 +225,7 @@ public class SceneVoteAdapter extends BaseListAdapter<UserGroup> implements Serv
 	 * Set on every bind so a recycled button votes for the user now shown.
 	 */
 	private void bindVoteClick(View layout, final User user) {
-		layout.setOnClickListener(new VoteClickListener2(SceneVoteAdapter.this, user));
+		layout.setOnClickListener(new SceneVoteClickListener(SceneVoteAdapter.this, user));
 	}
 
 	private class ViewHolder {

@@ -8,12 +8,12 @@ import com.syvetia.yuexia.module.contact.activity.UserInfoActivity;
 /**
  * Opens the profile of the group's first user, using the owning adapter's activity to start it.
  */
-class UserInfoClickListener2 implements View.OnClickListener {
+class FirstUserInfoClickListener implements View.OnClickListener {
 
     final SceneVoteAdapter owner;
     private final UserGroup user;
 
-    UserInfoClickListener2(SceneVoteAdapter owner, UserGroup user) {
+    FirstUserInfoClickListener(SceneVoteAdapter owner, UserGroup user) {
         this.owner = owner;
         this.user = user;
     }

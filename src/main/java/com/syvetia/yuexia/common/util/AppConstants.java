@@ -5,7 +5,7 @@ import android.content.pm.PackageManager;
 import com.syvetia.yuexia.MoonApplication;
 import com.syvetia.yuexia.R;
 
-public class AppConstants2 {
+public class AppConstants {
     public static final int PAGE_SIZE = 20;
     /**
      * Not a compile-time constant, so it is read when the class is first initialised.

@@ -6,15 +6,15 @@ import com.syvetia.yuexia.common.bean.Message;
 import com.syvetia.yuexia.module.mix.adapter.MessageAdapter;
 
 /**
- * Long press on a chat image opens the item's action menu.
+ * Long press on a location image opens the item's action menu.
  */
-class ImageLongClickListener2 implements View.OnLongClickListener {
-    final RightImageMessageItem item;
+class RightLocationImageLongClickListener implements View.OnLongClickListener {
+    final RightLocationMessageItem item;
 
     private final MessageAdapter chat;
     private final Message message;
 
-    ImageLongClickListener2(RightImageMessageItem item, MessageAdapter chat, Message message) {
+    RightLocationImageLongClickListener(RightLocationMessageItem item, MessageAdapter chat, Message message) {
         this.item = item;
         this.chat = chat;
         this.message = message;
@@ -24,7 +24,7 @@ class ImageLongClickListener2 implements View.OnLongClickListener {
     public boolean onLongClick(View v) {
         item.showActionMenu(chat, item.context, message);
         // Returning true consumes the long press, so the image's click listener does not also
-        // fire and open the pager.
+        // fire and open the map.
         return true;
     }
 }

@@ -12,14 +12,14 @@ import java.util.List;
 
 import org.apache.commons.httpclient.NameValuePair;
 
-class DeleteCommentTask2 implements Runnable {
+class BarDeleteCommentTask implements Runnable {
 
     private final String deviceId;
     private final String commentId;
     final ThreadedServiceImpl barService;
     private final ServiceListener listener;
 
-    DeleteCommentTask2(ThreadedServiceImpl barService, ServiceListener listener, String deviceId, String commentId) {
+    BarDeleteCommentTask(ThreadedServiceImpl barService, ServiceListener listener, String deviceId, String commentId) {
         this.barService = barService;
         this.listener = listener;
         this.deviceId = deviceId;

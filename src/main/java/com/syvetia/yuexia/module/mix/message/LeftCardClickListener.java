@@ -9,11 +9,11 @@ import com.syvetia.yuexia.module.contact.activity.UserInfoActivity;
  * 卡片消息点击
  *
  */
-class CardClickListener2 implements View.OnClickListener {
+class LeftCardClickListener implements View.OnClickListener {
 
     private final User user;
     final CardMessageHolder holder;
-    CardClickListener2(CardMessageHolder holder,User user) {
+    LeftCardClickListener(CardMessageHolder holder,User user) {
         this.holder = holder;
         this.user = user;
     }

@@ -8,13 +8,13 @@ import com.syvetia.yuexia.module.mix.adapter.MessageAdapter;
 /**
  * Long press on the location bubble opens the item's action menu.
  */
-class LocationLongClickListener2 implements View.OnLongClickListener {
+class RightLocationLongClickListener implements View.OnLongClickListener {
     final RightLocationMessageItem item;
 
     private final MessageAdapter chat;
     private final Message message;
 
-    LocationLongClickListener2(RightLocationMessageItem item, MessageAdapter chat, Message message) {
+    RightLocationLongClickListener(RightLocationMessageItem item, MessageAdapter chat, Message message) {
         this.item = item;
         this.chat = chat;
         this.message = message;

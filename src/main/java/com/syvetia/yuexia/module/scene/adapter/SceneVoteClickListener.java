@@ -5,12 +5,12 @@ import android.view.View;
 import com.syvetia.yuexia.common.bean.User;
 import com.syvetia.yuexia.logic.MainLogic;
 
-class VoteClickListener2 implements View.OnClickListener {
+class SceneVoteClickListener implements View.OnClickListener {
 
     final SceneVoteAdapter owner;
     private final User user;
 
-    VoteClickListener2(SceneVoteAdapter owner, User user) {
+    SceneVoteClickListener(SceneVoteAdapter owner, User user) {
         this.owner = owner;
         this.user = user;
     }

@@ -11,12 +11,12 @@ import com.syvetia.yuexia.module.scene.activity.SceneDatingDetailActivity;
  * 约伴分享卡片点击
  *
  */
-class DateShareClickListener2 implements View.OnClickListener {
+class LeftDateShareClickListener implements View.OnClickListener {
 
   private final Message message;
   final DateShareMessageHolder holder;
 
-  DateShareClickListener2(DateShareMessageHolder holder,Message message) {
+  LeftDateShareClickListener(DateShareMessageHolder holder,Message message) {
     this.holder = holder;
     this.message = message;
   }

@@ -6,15 +6,15 @@ import com.syvetia.yuexia.common.bean.Message;
 import com.syvetia.yuexia.module.mix.adapter.MessageAdapter;
 
 /**
- * Long press on a location image opens the item's action menu.
+ * Long press on a store-share bubble opens the item's action menu.
  */
-class LocationImageLongClickListener2 implements View.OnLongClickListener {
-    final RightLocationMessageItem item;
+class RightStoreShareLongClickListener implements View.OnLongClickListener {
+    final RightStoreShareMessageItem item;
 
     private final MessageAdapter chat;
     private final Message message;
 
-    LocationImageLongClickListener2(RightLocationMessageItem item, MessageAdapter chat, Message message) {
+    RightStoreShareLongClickListener(RightStoreShareMessageItem item, MessageAdapter chat, Message message) {
         this.item = item;
         this.chat = chat;
         this.message = message;
@@ -23,8 +23,8 @@ class LocationImageLongClickListener2 implements View.OnLongClickListener {
     @Override
     public boolean onLongClick(View v) {
         item.showActionMenu(chat, item.context, message);
-        // Returning true consumes the long press, so the image's click listener does not also
-        // fire and open the map.
-        return true;
+        // Returning false leaves the long press unconsumed, so a click listener on the bubble
+        // would also fire on release.
+        return false;
     }
 }

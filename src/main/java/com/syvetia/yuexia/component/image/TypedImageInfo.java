@@ -19,19 +19,19 @@ import java.io.File;
  * Image info for a url that maps to a local file. If the file is missing or does not decode, the
  * image is downloaded into it.
  */
-public class CommonImageInfo2 extends BaseImageInfo{
+public class TypedImageInfo extends BaseImageInfo{
 	private String fileDir;
 	private String fileName;
 	private String filePath;
 
-	private static final String TAG = CommonImageInfo2.class.getCanonicalName();
+	private static final String TAG = TypedImageInfo.class.getCanonicalName();
 	/**
 	 * Evaluated at class load (200 dp in px), so the application instance must exist before this
 	 * class is first used.
 	 */
 	private static final int MAX_SIZE = ImageUtils.dip2px(MoonApplication.getInstance(), 200f);
 
-	public CommonImageInfo2(String targetUrl, String path, String type){
+	public TypedImageInfo(String targetUrl, String path, String type){
 		this.type = type;
 		// A caller-given path wins. getFilePath builds a path from directory and url file name
 		// only when this is null or empty.

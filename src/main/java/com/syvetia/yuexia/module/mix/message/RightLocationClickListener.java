@@ -8,12 +8,12 @@ import com.syvetia.yuexia.module.mix.ui.MapShowLocationActivity;
 /**
  * Tap on a location image.
  */
-class LocationClickListener2 implements View.OnClickListener {
+class RightLocationClickListener implements View.OnClickListener {
     final RightLocationMessageItem item;
 
     private final Message message;
 
-    LocationClickListener2(RightLocationMessageItem item, Message message) {
+    RightLocationClickListener(RightLocationMessageItem item, Message message) {
         this.item = item;
         this.message = message;
     }

@@ -15,14 +15,14 @@ import com.syvetia.yuexia.common.util.StringUtils;
 
 import java.io.File;
 
-public class ActiveImageInfo2 extends BaseImageInfo {
-    private final static String TAG = ActiveImageInfo2.class
+public class RecommendImageInfo extends BaseImageInfo {
+    private final static String TAG = RecommendImageInfo.class
             .getCanonicalName();
     private String cacheDir;
     private String fileName;
     private String filePath;
 
-    public ActiveImageInfo2(String url, String filePath) {
+    public RecommendImageInfo(String url, String filePath) {
         // An empty url is not stored, so startDownload later finds no url and skips the download.
         if (!StringUtils.isNullOrEmpty(url)) {
             this.url = url;

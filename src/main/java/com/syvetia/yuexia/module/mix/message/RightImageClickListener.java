@@ -13,14 +13,14 @@ import java.util.List;
 /**
  * Tap on a chat image opens a pager over every image in the conversation.
  */
-class ImageClickListener2 implements View.OnClickListener {
+class RightImageClickListener implements View.OnClickListener {
     final RightImageMessageItem item;
 
     private final MessageAdapter chat;
 
     private final Message message;
 
-    ImageClickListener2(RightImageMessageItem item, MessageAdapter chat, Message message) {
+    RightImageClickListener(RightImageMessageItem item, MessageAdapter chat, Message message) {
         this.item = item;
         this.chat = chat;
         this.message = message;

@@ -13,15 +13,15 @@ import java.util.concurrent.Executors;
 /**
  * 分组
  */
-public class ThreadedServiceImpl2 extends RequestHelper implements GroupApi {
+public class GroupApiService extends RequestHelper implements GroupApi {
 
-    static final String TAG = ThreadedServiceImpl2.class.getCanonicalName();
+    static final String TAG = GroupApiService.class.getCanonicalName();
 
     MainLogic app;
 
     private ExecutorService executor;
 
-    public ThreadedServiceImpl2(MainLogic app){
+    public GroupApiService(MainLogic app){
         this.app = app;
         executor = Executors.newScheduledThreadPool(6);
     }

@@ -9,12 +9,12 @@ import com.syvetia.yuexia.module.GiftDialog;
 /**
  * Tap on a gift bubble.
  */
-class GiftClickListener2 implements View.OnClickListener {
+class RightGiftClickListener implements View.OnClickListener {
     final RightGiftMessageItem item;
 
     private final Message message;
 
-    GiftClickListener2(RightGiftMessageItem item, Message message) {
+    RightGiftClickListener(RightGiftMessageItem item, Message message) {
         this.item = item;
         this.message = message;
     }

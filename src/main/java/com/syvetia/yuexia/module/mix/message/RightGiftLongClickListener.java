@@ -8,13 +8,13 @@ import com.syvetia.yuexia.module.mix.adapter.MessageAdapter;
 /**
  * Long press on a gift bubble opens the item's action menu.
  */
-class GiftLongClickListener2 implements View.OnLongClickListener {
+class RightGiftLongClickListener implements View.OnLongClickListener {
     final RightGiftMessageItem item;
 
     private final MessageAdapter chat;
     private final Message message;
 
-    GiftLongClickListener2(RightGiftMessageItem item, MessageAdapter chat, Message message) {
+    RightGiftLongClickListener(RightGiftMessageItem item, MessageAdapter chat, Message message) {
         this.item = item;
         this.chat = chat;
         this.message = message;

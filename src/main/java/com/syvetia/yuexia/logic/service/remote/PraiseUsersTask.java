@@ -14,7 +14,7 @@ import java.util.List;
 import org.apache.commons.httpclient.NameValuePair;
 import org.json.JSONObject;
 
-class PraisePhotoTask2 implements Runnable {
+class PraiseUsersTask implements Runnable {
 
     private final ServiceListener listener;
     final AsyncDynamicService service;
@@ -23,7 +23,7 @@ class PraisePhotoTask2 implements Runnable {
     private final int photoId;
     private final int page;
 
-    PraisePhotoTask2(final AsyncDynamicService service, final ServiceListener listener, final int page, final int count, final int direction, final int photoId) {
+    PraiseUsersTask(final AsyncDynamicService service, final ServiceListener listener, final int page, final int count, final int direction, final int photoId) {
         this.service = service;
         this.listener = listener;
         this.page = page;

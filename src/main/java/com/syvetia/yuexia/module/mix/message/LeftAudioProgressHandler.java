@@ -6,10 +6,10 @@ import android.os.Message;
 /**
  * Drives the progress bar of a LeftAudioItem while its stop layout is shown.
  */
-class AudioProgressHandler2 extends Handler {
+class LeftAudioProgressHandler extends Handler {
     final LeftAudioItem owner;
 
-    AudioProgressHandler2(LeftAudioItem owner) {
+    LeftAudioProgressHandler(LeftAudioItem owner) {
         super();
         this.owner = owner;
     }

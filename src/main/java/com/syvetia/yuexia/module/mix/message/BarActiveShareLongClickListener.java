@@ -8,12 +8,12 @@ import com.syvetia.yuexia.module.mix.adapter.MessageAdapter;
 /**
  * 消息长按
  */
-class MessageLongClickListener2 implements View.OnLongClickListener {
+class BarActiveShareLongClickListener implements View.OnLongClickListener {
     private final MessageAdapter callback;
     private final Message message;
     final LeftBarActiveShareItem holder;
 
-    MessageLongClickListener2(LeftBarActiveShareItem holder,MessageAdapter callback, Message message) {
+    BarActiveShareLongClickListener(LeftBarActiveShareItem holder,MessageAdapter callback, Message message) {
         this.holder = holder;
         this.callback = callback;
         this.message = message;

@@ -17,7 +17,7 @@ import java.util.ArrayList;
 import org.apache.commons.httpclient.NameValuePair;
 import org.json.JSONObject;
 
-class NearBarsTask2 implements Runnable {
+class NewBarListTask implements Runnable {
     final RemoteService service;
     private final ServiceListener listener;
     private final int page;
@@ -33,7 +33,7 @@ class NearBarsTask2 implements Runnable {
     /**
      * 获取酒吧列表
      */
-    NearBarsTask2(RemoteService s, int type, ServiceListener l, int page, String key, int sort, String city,
+    NewBarListTask(RemoteService s, int type, ServiceListener l, int page, String key, int sort, String city,
                   double latitude, double longitude, int num, int near) {
         this.service = s;
         this.type = type;

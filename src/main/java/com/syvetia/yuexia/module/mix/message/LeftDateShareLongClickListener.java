@@ -6,14 +6,14 @@ import com.syvetia.yuexia.common.bean.Message;
 import com.syvetia.yuexia.module.mix.adapter.MessageAdapter;
 
 /**
- * 卡片消息长按
+ * 约伴分享卡片长按
  */
-class CardLongClickListener2 implements View.OnLongClickListener {
+class LeftDateShareLongClickListener implements View.OnLongClickListener {
   private final MessageAdapter callback;
   private final Message message;
-  final CardMessageHolder holder;
+  final DateShareMessageHolder holder;
 
-  CardLongClickListener2(CardMessageHolder holder,MessageAdapter callback, Message message) {
+  LeftDateShareLongClickListener(DateShareMessageHolder holder,MessageAdapter callback, Message message) {
     this.holder = holder;
     this.callback = callback;
     this.message = message;
@@ -21,9 +21,8 @@ class CardLongClickListener2 implements View.OnLongClickListener {
 
   @Override
   public boolean onLongClick(View v) {
-    // Uses the context saved in createView, so the holder must have created its view before a long
-    // press.
     this.holder.showActionMenu(callback, this.holder.context, message);
-    return false;
+    // Returning true consumes the long press, so the tap listener does not also fire on release.
+    return true;
   }
 }

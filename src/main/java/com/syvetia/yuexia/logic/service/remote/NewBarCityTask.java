@@ -18,7 +18,7 @@ import java.util.List;
 import org.apache.commons.httpclient.NameValuePair;
 import org.json.JSONObject;
 
-class BarCityTask2 implements Runnable {
+class NewBarCityTask implements Runnable {
     final RemoteService service;
     private final ServiceListener listener;
     private final double latitude;
@@ -27,7 +27,7 @@ class BarCityTask2 implements Runnable {
     /**
      * 仅返回城市列表
      */
-    BarCityTask2(RemoteService s, ServiceListener l, double latitude, double longitude) {
+    NewBarCityTask(RemoteService s, ServiceListener l, double latitude, double longitude) {
         this.service = s;
         this.listener = l;
         this.latitude = latitude;

@@ -11,12 +11,12 @@ import java.util.ArrayList;
  * Opens the pager over the adapter's whole path list, starting at this photo. The items list is
  * cast to ArrayList and the context to Activity.
  */
-class PhotoClickListener2 implements View.OnClickListener {
+class PublishPhotoClickListener implements View.OnClickListener {
 
     final PublishPhotoAdapter adapter;
     private final int position;
 
-    PhotoClickListener2(PublishPhotoAdapter adapter, int position) {
+    PublishPhotoClickListener(PublishPhotoAdapter adapter, int position) {
         this.adapter = adapter;
         this.position = position;
     }
