@@ -88,7 +88,7 @@ public class CardMessageItem extends MessageHolder {
 
 			// A tap is handled on cardLayout, while a long press is handled on clickLayout.
 			cardLayout.setOnClickListener(new CardClickListener(this, user));
-            clickLayout.setOnLongClickListener(new MessageLongClickListener(this, item, message));
+            clickLayout.setOnLongClickListener(new RightCardLongClickListener(this, item, message));
 		}
 	}
 }

@@ -58,6 +58,6 @@ public class ImageMessageHolder extends MessageHolder {
     // Listeners are replaced on each bind so a reused row acts on the current message.
     msgImage.setOnClickListener(new ImageClickListener(this, adapter, message));
     msgImage.setOnLongClickListener(new ImageLongClickListener(this, adapter, message));
-    clickLayout.setOnLongClickListener(new CardLongClickListener(this, adapter, message));
+    clickLayout.setOnLongClickListener(new ImageLayoutLongClickListener(this, adapter, message));
   }
 }

@@ -8,12 +8,12 @@ import com.syvetia.yuexia.module.mix.adapter.MessageAdapter;
 /**
  * Opens the holder's action menu for the message captured when this listener was created.
  */
-class CardLongClickListener implements View.OnLongClickListener {
+class ImageLayoutLongClickListener implements View.OnLongClickListener {
     final ImageMessageHolder owner;
     private final MessageAdapter adapter;
     private final Message message;
 
-    CardLongClickListener(ImageMessageHolder owner, MessageAdapter adapter, Message message) {
+    ImageLayoutLongClickListener(ImageMessageHolder owner, MessageAdapter adapter, Message message) {
         this.owner = owner;
         this.adapter = adapter;
         this.message = message;

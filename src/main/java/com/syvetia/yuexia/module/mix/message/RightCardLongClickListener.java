@@ -8,13 +8,13 @@ import com.syvetia.yuexia.module.mix.adapter.MessageAdapter;
 /**
  * Long press on a card message opens the item's action menu for this adapter and message.
  */
-class MessageLongClickListener implements View.OnLongClickListener {
+class RightCardLongClickListener implements View.OnLongClickListener {
     final CardMessageItem item;
 
     private final MessageAdapter chat;
     private final Message message;
 
-    MessageLongClickListener(CardMessageItem item, MessageAdapter chat, Message message) {
+    RightCardLongClickListener(CardMessageItem item, MessageAdapter chat, Message message) {
         this.item = item;
         this.chat = chat;
         this.message = message;
