@@ -50,9 +50,8 @@ public class SmsObserver extends ContentObserver {
                 // without these characters throws and is only logged.
                 String code = body.substring(0, body.lastIndexOf("（")).split("：")[1].trim() ;
                 Message msg = new Message();
-                // 9999 equals WHAT_SMS_CODE, which the handler matches, and msg.obj carries the
-                // code string.
-                msg.what = 9999;
+                // The handler matches WHAT_SMS_CODE, and msg.obj carries the code string.
+                msg.what = WHAT_SMS_CODE;
                 msg.obj = code;
                 mHandler.sendMessage(msg);
             } catch (Exception e) {

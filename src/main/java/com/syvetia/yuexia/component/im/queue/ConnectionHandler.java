@@ -23,7 +23,7 @@ import com.syvetia.yuexia.common.util.Logger;
         Logger.e(owner.TAG, "----mHandler----" + message.what);
         Logger.e(owner.TAG, "----mHandler----getConnection:" + owner.getSocket());
         // 后台超时：断开连接，回到前台时重连
-        if (message.what == 7000) {
+        if (message.what == ConnectionManager.MSG_CACHE_CLEAN) {
             // The flag is set before closing, so HeartbeatTask stops reacting and the next
             // foreground entry reconnects.
             owner.needReconnect = true;

@@ -28,9 +28,9 @@ public class ConnectionManager extends QueueExecuteAction implements ChatListene
     final String TAG = ConnectionManager.class.getCanonicalName();
 
     /**
-     * ConnectionHandler tests the literal 7000, so this value and that check must stay equal.
+     * Background timeout, handled by ConnectionHandler.
      */
-    private static final int MSG_CACHE_CLEAN = 7000;
+    static final int MSG_CACHE_CLEAN = 7000;
     /**
      * 10 minutes: 10 * 60 * 1000 = 600000 ms.
      */
@@ -278,7 +278,7 @@ public class ConnectionManager extends QueueExecuteAction implements ChatListene
                 }
                 break;
                 // Error: the connection is marked down and the queue halts. Result 0: connected is
-                // set, a 1004 action is queued, timer 889 is cancelled, then either a room join
+                // set, a 1004 action is queued, timer MSG_TIMEOUT is cancelled, then either a room join
                 // for the current bar is queued or the queue continues.
                 case 99: {
                     // 登录失败，标记为未连接
@@ -291,7 +291,7 @@ public class ConnectionManager extends QueueExecuteAction implements ChatListene
                             connected = true;
                             onDisconnected();
 
-                            handler.removeMessages(889);
+                            handler.removeMessages(MSG_TIMEOUT);
                             Bar barinfo = loginManager
                                     .getAccountManager()
                                     .getCurrentBar();
@@ -427,7 +427,7 @@ public class ConnectionManager extends QueueExecuteAction implements ChatListene
                     handleChatResponse(packet);
                 }
                 break;
-                // Every outcome cancels timer 891 and calls postExecute. Failures send
+                // Every outcome cancels timer MSG_ENTER_CHATROOM_TIMEOUT and calls postExecute. Failures send
                 // ChatRoomFragment message 7000 with value 1; success sends the msgId only when it
                 // is non-zero.
                 case 215: {
@@ -435,7 +435,7 @@ public class ConnectionManager extends QueueExecuteAction implements ChatListene
                     if (packet.error != 0) {
                         executing = false;
                         inChatroom = false;
-                        handler.removeMessages(891);
+                        handler.removeMessages(MSG_ENTER_CHATROOM_TIMEOUT);
 
                         Handler actionHandler = loginManager
                                 .getHandlers()
@@ -459,12 +459,12 @@ public class ConnectionManager extends QueueExecuteAction implements ChatListene
                             }
 
                             inChatroom = true;
-                            handler.removeMessages(891);
+                            handler.removeMessages(MSG_ENTER_CHATROOM_TIMEOUT);
                             postExecute();
                         } else {
                             executing = false;
                             inChatroom = false;
-                            handler.removeMessages(891);
+                            handler.removeMessages(MSG_ENTER_CHATROOM_TIMEOUT);
 
                             Handler actionHandler = loginManager
                                     .getHandlers()
@@ -551,9 +551,9 @@ public class ConnectionManager extends QueueExecuteAction implements ChatListene
                             1001);
                 }
             }
-            // Clears the current action and its timer 890 before the next action is taken.
+            // Clears the current action and its timer MSG_SEND_MESSAGE_TIMEOUT before the next action is taken.
             currentAction = null;
-            handler.removeMessages(890);
+            handler.removeMessages(MSG_SEND_MESSAGE_TIMEOUT);
             postExecute();
         }
     }

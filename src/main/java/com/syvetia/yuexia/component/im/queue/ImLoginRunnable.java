@@ -27,7 +27,7 @@ class ImLoginRunnable implements Runnable {
             this.queueAction.queue.execute();
             return;
         }
-        if (this.queueAction.queue.handler.hasMessages(889)) {
+        if (this.queueAction.queue.handler.hasMessages(QueueExecuteAction.MSG_TIMEOUT)) {
             return;
         }
         try {
@@ -56,9 +56,9 @@ class ImLoginRunnable implements Runnable {
             Logger.e("QueueExecuteAction", "execute----login-----bodyMsg built");
             this.queueAction.queue.writePacket(this.queueAction.queue.getSocket().getOutputStream(), bodyMsg);
             Logger.e("QueueExecuteAction", "execute----loginIM-----end" + this.queueAction.queue.isSocketAlive());
-            // Posts message 889 to the queue's handler 30000 ms after the login request is
+            // Posts MSG_TIMEOUT to the queue's handler 30000 ms after the login request is
             // written.
-            this.queueAction.queue.handler.sendEmptyMessageDelayed(889, 30000L);
+            this.queueAction.queue.handler.sendEmptyMessageDelayed(QueueExecuteAction.MSG_TIMEOUT, 30000L);
         } catch (Exception e) {
             e.printStackTrace();
             this.queueAction.queue.resetQueue();

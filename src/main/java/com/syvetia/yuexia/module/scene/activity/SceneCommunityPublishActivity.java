@@ -208,7 +208,7 @@ public class SceneCommunityPublishActivity extends BaseActivity implements Servi
                     }
                 }
                 break;
-            case 89://录制视频返回
+            case VideoRecorderActivity.REQUEST_CODE://录制视频返回
                 if (data != null) {
 
                     videoPath = data.getStringExtra("videoPath");
