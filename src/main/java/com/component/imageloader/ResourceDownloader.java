@@ -2,7 +2,6 @@ package com.component.imageloader;
 
 import android.util.Log;
 
-import java.util.Map;
 import java.util.concurrent.ArrayBlockingQueue;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.RejectedExecutionException;
@@ -27,7 +26,7 @@ public class ResourceDownloader {
     /**
      * 存放当前下载的url
      */
-    private Map<String, String> urlMap;
+    private ConcurrentHashMap<String, String> urlMap;
 
     /**
      * 构造函数
@@ -61,7 +60,7 @@ public class ResourceDownloader {
         String url = downloadWorker.getUrl();
         // A URL stays recorded until removeUrl is called, so repeat requests are dropped while it
         // is tracked. ConcurrentHashMap rejects a null url with NullPointerException.
-        if (((ConcurrentHashMap<String, String>) urlMap).putIfAbsent(url, url) != null) {
+        if (urlMap.putIfAbsent(url, url) != null) {
             Log.i(TAG, "URL already exist: " + url);
             return;
         }
@@ -96,7 +95,7 @@ public class ResourceDownloader {
     public boolean checkUrl(String url) {
         // Returns true only when the url was not tracked and has now been added.
         boolean result = false;
-        if (((ConcurrentHashMap<String, String>) urlMap).putIfAbsent(url, url) != null) {
+        if (urlMap.putIfAbsent(url, url) != null) {
             Log.i(TAG, "checkUrl ------- URL already exist: " + url);
         } else {
             Log.i(TAG, "checkUrl ------- add URL :" + url);
