@@ -4,6 +4,7 @@ import com.syvetia.yuexia.common.bean.ApiResult;
 import com.syvetia.yuexia.common.bean.LoginUser;
 import com.syvetia.yuexia.common.util.HttpUtil;
 import com.syvetia.yuexia.common.util.Logger;
+import com.syvetia.yuexia.common.util.PasswordHash;
 import com.syvetia.yuexia.logic.parser.UserParser;
 import com.syvetia.yuexia.logic.service.ServiceListener;
 import com.syvetia.yuexia.logic.service.ServiceListener.ActionTypes;
@@ -67,7 +68,7 @@ class FaultinessLoginTask implements Runnable {
         }
         if (user != null) {
           user.loginType = loginType;
-          user.password = password;
+          user.password = PasswordHash.create(password);
           service.finishLogin(user);
           service.postObjectObject(listener, ActionTypes.FAULTINESS, null, user);
         } else {

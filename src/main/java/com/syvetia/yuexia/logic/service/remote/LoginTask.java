@@ -5,6 +5,7 @@ import com.syvetia.yuexia.common.bean.LoginUser;
 import com.syvetia.yuexia.common.util.HttpUtil;
 import com.syvetia.yuexia.common.util.Logger;
 import com.syvetia.yuexia.common.util.Md5Utils;
+import com.syvetia.yuexia.common.util.PasswordHash;
 import com.syvetia.yuexia.logic.parser.UserParser;
 import com.syvetia.yuexia.logic.service.ServiceListener;
 import com.syvetia.yuexia.logic.service.ServiceListener.ActionTypes;
@@ -75,7 +76,7 @@ class LoginTask implements Runnable {
                 }
                 if (loginUser != null) {
                     loginUser.loginType = loginType;
-                    loginUser.password = password;
+                    loginUser.password = PasswordHash.create(password);
                     owner.finishLogin(loginUser);
                     owner.postObjectObject(this.listener, ActionTypes.LOGIN, null, loginUser);
                 } else {
@@ -102,7 +103,7 @@ class LoginTask implements Runnable {
                     // Fall back to the locally stored user when the credentials match it
                     LoginUser user = owner.app.getRelationManager().getLoginService().getCurrentUser();
                     if (user != null) {
-                        if (this.mobile == null || !mobile.equals(user.mobile) || this.password == null || !password.equals(user.password)) {
+                        if (this.mobile == null || !mobile.equals(user.mobile) || this.password == null || !PasswordHash.matches(password, user.password)) {
                             owner.postObjectInt(this.listener, ActionTypes.LOGIN, Integer.valueOf(userid), code);
                         } else if (code != 10000) {
                             owner.postObjectObject(this.listener, ActionTypes.LOGIN, null, user);

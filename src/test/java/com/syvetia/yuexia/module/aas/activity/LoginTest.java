@@ -1,6 +1,7 @@
 package com.syvetia.yuexia.module.aas.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 
 import android.app.Activity;
@@ -10,6 +11,8 @@ import android.widget.TextView;
 import com.syvetia.yuexia.R;
 import com.syvetia.yuexia.Screens;
 import com.syvetia.yuexia.framework.MainActivity;
+import com.syvetia.yuexia.logic.MainLogic;
+import com.syvetia.yuexia.stub.ApiServer;
 import com.syvetia.yuexia.stub.StubServers;
 
 import org.junit.After;
@@ -55,6 +58,14 @@ public class LoginTest {
         assertEquals(MainActivity.class, main.getClass());
         // the side menu's header shows the signed-in user
         assertEquals("Alice", ((TextView) main.findViewById(R.id.name_txt)).getText().toString());
+        // the saved login keeps no plain password, yet lets the same login in when the server fails
+        String stored = MainLogic.getInstance().getRelationManager().getLoginService().getCurrentUser().password;
+        assertFalse(stored, stored == null || stored.contains("secret1"));
+        servers.api.route("/login", true, q -> {
+            throw new ApiServer.Fail(500, "busy");
+        });
+        LoginActivity again = login("13800000001", "secret1");
+        Screens.waitFor("stored login", again::isFinishing);
     }
 
     @Test
