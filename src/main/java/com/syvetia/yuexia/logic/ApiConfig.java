@@ -2,7 +2,7 @@ package com.syvetia.yuexia.logic;
 
 public class ApiConfig {
     public static final boolean DEBUG = false;
-    public static final String API_BASE_URL = "http://api.service.example";
+    public static final String API_BASE_URL = "https://api.service.example";
 
     public static final String IMAGE_BASE_URL = "http://moonimg.qiniudn.com";
     public static final String VIDEO_BASE_URL = "http://video.service.example";

@@ -4,21 +4,21 @@ import com.syvetia.yuexia.common.bean.LoginUser;
 
 public interface AccountApi {
 
-	public static final String REGISTER_URL = "http://api.service.example/register"; 
+	public static final String REGISTER_URL = "https://api.service.example/register"; 
 	
-	public static final String SEND_CODE_URL = "http://api.service.example/register/sendCode";
+	public static final String SEND_CODE_URL = "https://api.service.example/register/sendCode";
 	
-	public static final String CHECK_CODE_URL = "http://api.service.example/register/checkCode";
+	public static final String CHECK_CODE_URL = "https://api.service.example/register/checkCode";
 	
-	public static final String FAULTINESS_URL = "http://api.service.example/register/faultiness";
+	public static final String FAULTINESS_URL = "https://api.service.example/register/faultiness";
 	
-	public static final String LOGIN_URL = "http://api.service.example/login";
+	public static final String LOGIN_URL = "https://api.service.example/login";
 
-	public static final String LOGOUT_URL = "http://api.service.example/logout";
+	public static final String LOGOUT_URL = "https://api.service.example/logout";
 	
-	public static final String FIND_PASSWORD_URL = "http://api.service.example/login/findpwd"; // 找回密码
+	public static final String FIND_PASSWORD_URL = "https://api.service.example/login/findpwd"; // 找回密码
 
-	public static final String CREATE_SN_URL = "http://api.service.example/upload/creatsn";
+	public static final String CREATE_SN_URL = "https://api.service.example/upload/creatsn";
 
 	/**
 	 * 注册

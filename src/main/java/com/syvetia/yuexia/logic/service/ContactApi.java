@@ -4,18 +4,18 @@ import com.syvetia.yuexia.common.bean.LoginUser;
 
 public interface ContactApi {
 	
-	public static final String RELATION_URL = "http://api.service.example/contact/relation"; // 关系
-	public static final String ATTENTION_LIST_URL = "http://api.service.example/contact/attentionList"; // 关注列表
-	public static final String FANS_LIST_URL = "http://api.service.example/contact/fansList"; // 粉丝列表
-	public static final String USER_INFO_URL = "http://api.service.example/contact/userinfo"; // 用户信息
-	public static final String FRIEND_LIST_URL = "http://api.service.example/contact/friendsList"; // 好友列表
-	public static final String BLACK_LIST_URL = "http://api.service.example/contact/blackList"; // 黑名单
-	public static final String REMARK_URL = "http://api.service.example/contact/remark"; // 备注修改
-	public static final String CONTACT_SEARCH_URL = "http://api.service.example/contact/search"; // 搜索
-	public static final String CONTACT_PRAISE_URL = "http://api.service.example/contact/praise"; // 点赞
-	public static final String SET_STAR_FRIEND_URL = "http://api.service.example/contact/setStarFriend"; // 设置特别关心
-	public static final String WHISTLEBLOW_URL = "http://api.service.example/whistleblowing/whistleblow";//举报
-	public static final String GIFT_OF_USER_URL = "http://api.service.example/gift/giftofuser"; // 送出和收到的礼物
+	public static final String RELATION_URL = "https://api.service.example/contact/relation"; // 关系
+	public static final String ATTENTION_LIST_URL = "https://api.service.example/contact/attentionList"; // 关注列表
+	public static final String FANS_LIST_URL = "https://api.service.example/contact/fansList"; // 粉丝列表
+	public static final String USER_INFO_URL = "https://api.service.example/contact/userinfo"; // 用户信息
+	public static final String FRIEND_LIST_URL = "https://api.service.example/contact/friendsList"; // 好友列表
+	public static final String BLACK_LIST_URL = "https://api.service.example/contact/blackList"; // 黑名单
+	public static final String REMARK_URL = "https://api.service.example/contact/remark"; // 备注修改
+	public static final String CONTACT_SEARCH_URL = "https://api.service.example/contact/search"; // 搜索
+	public static final String CONTACT_PRAISE_URL = "https://api.service.example/contact/praise"; // 点赞
+	public static final String SET_STAR_FRIEND_URL = "https://api.service.example/contact/setStarFriend"; // 设置特别关心
+	public static final String WHISTLEBLOW_URL = "https://api.service.example/whistleblowing/whistleblow";//举报
+	public static final String GIFT_OF_USER_URL = "https://api.service.example/gift/giftofuser"; // 送出和收到的礼物
 
 	public void changeRelation(int id, int type, int actionType, Object tag, ServiceListener listener);
 

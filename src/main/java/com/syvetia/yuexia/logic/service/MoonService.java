@@ -6,62 +6,62 @@ import java.util.List;
 
 public interface MoonService {
 
-    public static final String allWeekRankUrl = "http://api.service.example/rank/allWeekRank";
-    public static final String introductionUrl = "http://api.service.example/rank/introduction";
-    public static final String barMarkUrl = "http://api.service.example/bar/mark";
-    public static final String barFavoriteUrl = "http://api.service.example/bar/favorite";
-    public static final String meetingListsUrl = "http://api.service.example/meeting/lists";
-    public static final String meetingPublishUrl = "http://api.service.example/meeting/publish";
-    public static final String meetingDetailUrl = "http://api.service.example/meeting/detail";
-    public static final String meetingCommentUrl = "http://api.service.example/meeting/comment";
-    public static final String meetingReplyCommentUrl = "http://api.service.example/meeting/replyComment";
-    public static final String meetingDeleteCommentUrl = "http://api.service.example/meeting/delcomment";
-    public static final String meetingDeleteUrl ="http://api.service.example/meeting/delete";
-    public static final String meetingNearbyUrl = "http://api.service.example/meeting/nearby";
-    public static final String shareActivityUrl = "http://api.service.example/share/activity";
-    public static final String shareVideoUrl = "http://api.service.example/share/video";
+    public static final String allWeekRankUrl = "https://api.service.example/rank/allWeekRank";
+    public static final String introductionUrl = "https://api.service.example/rank/introduction";
+    public static final String barMarkUrl = "https://api.service.example/bar/mark";
+    public static final String barFavoriteUrl = "https://api.service.example/bar/favorite";
+    public static final String meetingListsUrl = "https://api.service.example/meeting/lists";
+    public static final String meetingPublishUrl = "https://api.service.example/meeting/publish";
+    public static final String meetingDetailUrl = "https://api.service.example/meeting/detail";
+    public static final String meetingCommentUrl = "https://api.service.example/meeting/comment";
+    public static final String meetingReplyCommentUrl = "https://api.service.example/meeting/replyComment";
+    public static final String meetingDeleteCommentUrl = "https://api.service.example/meeting/delcomment";
+    public static final String meetingDeleteUrl ="https://api.service.example/meeting/delete";
+    public static final String meetingNearbyUrl = "https://api.service.example/meeting/nearby";
+    public static final String shareActivityUrl = "https://api.service.example/share/activity";
+    public static final String shareVideoUrl = "https://api.service.example/share/video";
 
-    public static final String newBarCityUrl = "http://api.service.example/newbar/city";
-    public static final String newBarListsUrl = "http://api.service.example/newbar/lists";
-    public static final String forumAddUrl = "http://api.service.example/forum/add";
-    public static final String forumJoinUrl = "http://api.service.example/forum/join";
-    public static final String forumAuditUrl = "http://api.service.example/forum/audit";
-    public static final String forumDetailsUrl = "http://api.service.example/forum/details";
-    public static final String forumExitsUrl = "http://api.service.example/forum/exits";
-    public static final String forumRenameUrl = "http://api.service.example/forum/rename";
+    public static final String newBarCityUrl = "https://api.service.example/newbar/city";
+    public static final String newBarListsUrl = "https://api.service.example/newbar/lists";
+    public static final String forumAddUrl = "https://api.service.example/forum/add";
+    public static final String forumJoinUrl = "https://api.service.example/forum/join";
+    public static final String forumAuditUrl = "https://api.service.example/forum/audit";
+    public static final String forumDetailsUrl = "https://api.service.example/forum/details";
+    public static final String forumExitsUrl = "https://api.service.example/forum/exits";
+    public static final String forumRenameUrl = "https://api.service.example/forum/rename";
 
-    public static final String barUrl = "http://api.service.example/bar";
+    public static final String barUrl = "https://api.service.example/bar";
 
-    public static final String nearUserEventsUrl = "http://api.service.example/events/nearuserevents";
-    public static final String eventsListUrl = "http://api.service.example/events/eventslist";
-    public static final String eventsInfoUrl = "http://api.service.example/events/eventsinfo";
-    public static final String eventsSaveUrl = "http://api.service.example/events/eventssave";
-    public static final String eventsDeleteUrl = "http://api.service.example/events/eventsdel";
-    public static final String eventsJoinUrl = "http://api.service.example/events/eventsjoin";
-    public static final String eventsCommentSaveUrl = "http://api.service.example/events/eventscommentsave";
-    public static final String eventsCommentDeleteUrl = "http://api.service.example/events/eventscommentdel";
-    public static final String eventsJoinUsersUrl = "http://api.service.example/events/eventsjoinusers";
+    public static final String nearUserEventsUrl = "https://api.service.example/events/nearuserevents";
+    public static final String eventsListUrl = "https://api.service.example/events/eventslist";
+    public static final String eventsInfoUrl = "https://api.service.example/events/eventsinfo";
+    public static final String eventsSaveUrl = "https://api.service.example/events/eventssave";
+    public static final String eventsDeleteUrl = "https://api.service.example/events/eventsdel";
+    public static final String eventsJoinUrl = "https://api.service.example/events/eventsjoin";
+    public static final String eventsCommentSaveUrl = "https://api.service.example/events/eventscommentsave";
+    public static final String eventsCommentDeleteUrl = "https://api.service.example/events/eventscommentdel";
+    public static final String eventsJoinUsersUrl = "https://api.service.example/events/eventsjoinusers";
 
-    public static final String nearUserUrl = "http://api.service.example/nearby/nearuser";
+    public static final String nearUserUrl = "https://api.service.example/nearby/nearuser";
 
-    public static final String barCharmUrl = "http://api.service.example/rank/barcharm";
-    public static final String cityCharmUrl = "http://api.service.example/rank/citycharm";
-    public static final String weekCharmUrl = "http://api.service.example/rank/weekcharm";
-    public static final String weekRichUrl = "http://api.service.example/rank/weekrich";
-    public static final String userBarCharmUrl = "http://api.service.example/rank/userbarcharm";
+    public static final String barCharmUrl = "https://api.service.example/rank/barcharm";
+    public static final String cityCharmUrl = "https://api.service.example/rank/citycharm";
+    public static final String weekCharmUrl = "https://api.service.example/rank/weekcharm";
+    public static final String weekRichUrl = "https://api.service.example/rank/weekrich";
+    public static final String userBarCharmUrl = "https://api.service.example/rank/userbarcharm";
 
-    public static final String accountTypeUrl = "http://api.service.example/account/getaccounttype";
+    public static final String accountTypeUrl = "https://api.service.example/account/getaccounttype";
 
-    public static final String whistleblowUrl = "http://api.service.example/whistleblowing/whistleblow";
+    public static final String whistleblowUrl = "https://api.service.example/whistleblowing/whistleblow";
 
-    public static final String alipayGoodsUrl = "http://api.service.example/pay/alipaygoods";
+    public static final String alipayGoodsUrl = "https://api.service.example/pay/alipaygoods";
 
-    public static final String shakeUsersUrl = "http://api.service.example/shake/shakeusers";
+    public static final String shakeUsersUrl = "https://api.service.example/shake/shakeusers";
 
-    public static final String shareMeetingUrl = "http://api.service.example/share/meeting";
-    public static final String shareUserUrl = "http://api.service.example/share/user";
+    public static final String shareMeetingUrl = "https://api.service.example/share/meeting";
+    public static final String shareUserUrl = "https://api.service.example/share/user";
 
-    public static final String barCityUrl = "http://api.service.example/bar/city";
+    public static final String barCityUrl = "https://api.service.example/bar/city";
 
     public void searchBars(boolean isGuest, String key, int type, String city, int sort, double lat, double lng, int page, int num, ServiceListener l);
 

@@ -1,41 +1,41 @@
 package com.syvetia.yuexia.logic.service;
 
 public interface TyphonService {
-    public static final String typhonUrl = "http://api.service.example/typhon";
-    public static final String typhonListsUrl = "http://api.service.example/typhon/lists";
-    public static final String typhonPublishUrl = "http://api.service.example/typhon/publish";
-    public static final String typhonJoinRewardUrl = "http://api.service.example/typhon/joinReward";
-    public static final String typhonRewardDetailUrl = "http://api.service.example/typhon/rewardDetail";
-    public static final String typhonRepeatUrl = "http://api.service.example/typhon/repeatme";
-    public static final String typhonDeleteUrl = "http://api.service.example/typhon/delete";
-    public static final String typhonOnScreenUrl = "http://api.service.example/typhon/onScreen";
+    public static final String typhonUrl = "https://api.service.example/typhon";
+    public static final String typhonListsUrl = "https://api.service.example/typhon/lists";
+    public static final String typhonPublishUrl = "https://api.service.example/typhon/publish";
+    public static final String typhonJoinRewardUrl = "https://api.service.example/typhon/joinReward";
+    public static final String typhonRewardDetailUrl = "https://api.service.example/typhon/rewardDetail";
+    public static final String typhonRepeatUrl = "https://api.service.example/typhon/repeatme";
+    public static final String typhonDeleteUrl = "https://api.service.example/typhon/delete";
+    public static final String typhonOnScreenUrl = "https://api.service.example/typhon/onScreen";
 
-    public static final String barRadarUrl = "http://api.service.example/bar/radar";
-    public static final String barInfoUrl = "http://api.service.example/bar/info";
-    public static final String barDynamicUrl = "http://api.service.example/bar/dynamic";
-    public static final String barKissUrl = "http://api.service.example/bar/kiss";
-    public static final String barUserUrl = "http://api.service.example/bar/user";
+    public static final String barRadarUrl = "https://api.service.example/bar/radar";
+    public static final String barInfoUrl = "https://api.service.example/bar/info";
+    public static final String barDynamicUrl = "https://api.service.example/bar/dynamic";
+    public static final String barKissUrl = "https://api.service.example/bar/kiss";
+    public static final String barUserUrl = "https://api.service.example/bar/user";
 
-    public static final String typhonPraiseUrl = "http://api.service.example/typhon/praise";
+    public static final String typhonPraiseUrl = "https://api.service.example/typhon/praise";
 
-    public static final String barSceneUrl = "http://api.service.example/bar/scene";
+    public static final String barSceneUrl = "https://api.service.example/bar/scene";
 
-    public static final String activityAddShowApplyUrl = "http://api.service.example/activity/addshowapply";
-    public static final String activityShowListUrl = "http://api.service.example/activity/getshowlist";
-    public static final String activityShowVoteUrl = "http://api.service.example/activity/addshowapplyvote";
-    public static final String activityShowResultUrl = "http://api.service.example/activity/getshowresult";
+    public static final String activityAddShowApplyUrl = "https://api.service.example/activity/addshowapply";
+    public static final String activityShowListUrl = "https://api.service.example/activity/getshowlist";
+    public static final String activityShowVoteUrl = "https://api.service.example/activity/addshowapplyvote";
+    public static final String activityShowResultUrl = "https://api.service.example/activity/getshowresult";
 
-    public static final String barMessageUrl = "http://api.service.example/bar/message";
-    public static final String barPublishMsgUrl = "http://api.service.example/bar/publishMsg";
-    public static final String barPraiseMsgUrl = "http://api.service.example/bar/praiseMsg";
-    public static final String barPublishCommentUrl = "http://api.service.example/bar/publishcomment";
-    public static final String barMsgDetailUrl = "http://api.service.example/bar/msgdetail";
-    public static final String barDeleteMsgUrl = "http://api.service.example/bar/deletemsg";
-    public static final String barDeleteCommentUrl = "http://api.service.example/bar/deletecomment";
-    public static final String barPublishVideoUrl = "http://api.service.example/bar/publishvideo";
-    public static final String barVideoUrl = "http://api.service.example/bar/video";
-    public static final String chatMsgListUrl = "http://api.service.example/chatroom/getmsglist";
-    public static final String barActivityDetailUrl = "http://api.service.example/bar/activitydetail";
+    public static final String barMessageUrl = "https://api.service.example/bar/message";
+    public static final String barPublishMsgUrl = "https://api.service.example/bar/publishMsg";
+    public static final String barPraiseMsgUrl = "https://api.service.example/bar/praiseMsg";
+    public static final String barPublishCommentUrl = "https://api.service.example/bar/publishcomment";
+    public static final String barMsgDetailUrl = "https://api.service.example/bar/msgdetail";
+    public static final String barDeleteMsgUrl = "https://api.service.example/bar/deletemsg";
+    public static final String barDeleteCommentUrl = "https://api.service.example/bar/deletecomment";
+    public static final String barPublishVideoUrl = "https://api.service.example/bar/publishvideo";
+    public static final String barVideoUrl = "https://api.service.example/bar/video";
+    public static final String chatMsgListUrl = "https://api.service.example/chatroom/getmsglist";
+    public static final String barActivityDetailUrl = "https://api.service.example/bar/activitydetail";
 
     public void fetchBarVideo(int commentId, int page, int pageSize, String lastCommentId, ServiceListener serviceListener);
 

@@ -30,7 +30,7 @@ class AddShowApplyTask implements Runnable {
       List<NameValuePair> values = new ArrayList<NameValuePair>();
       service.addPair(values, "activityId", String.valueOf(activityId));
 
-      String url = "http://api.service.example/activity/addshowapply";
+      String url = "https://api.service.example/activity/addshowapply";
       s = HttpUtil.post(service.buildUserHeaders(service.app), service.toPairArray(values), url);
     } catch (Exception e) {
       e.printStackTrace();

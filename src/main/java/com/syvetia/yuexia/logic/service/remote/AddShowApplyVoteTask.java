@@ -33,7 +33,7 @@ class AddShowApplyVoteTask implements Runnable {
       service.addPair(values, "activityId", String.valueOf(activityId));
       service.addPair(values, "userid", String.valueOf(userId));
 
-      String url = "http://api.service.example/activity/addshowapplyvote";
+      String url = "https://api.service.example/activity/addshowapplyvote";
       s = HttpUtil.post(service.buildUserHeaders(service.app), service.toPairArray(values), url);
     } catch (Exception e) {
       e.printStackTrace();

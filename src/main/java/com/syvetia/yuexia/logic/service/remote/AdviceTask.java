@@ -31,7 +31,7 @@ class AdviceTask implements Runnable {
             // 构造参数和头部信息
             ArrayList<NameValuePair> params = new ArrayList<NameValuePair>();
             service.addPair(params, "content", this.content);
-            response = HttpUtil.post(service.buildUserHeaders(service.appContext), service.toPairArray(params), "http://api.app.example/advice");
+            response = HttpUtil.post(service.buildUserHeaders(service.appContext), service.toPairArray(params), "https://api.app.example/advice");
         } catch (Exception e) {
             e.printStackTrace();
         } finally {

@@ -46,7 +46,7 @@ class AlipayGoodsTask implements Runnable {
             Map<String, String> headers = this.service.buildUserHeaders(this.service.app);
             str = HttpUtil.post(headers,
                     this.service.toPairArray(params),
-                    "http://api.app.example/pay/alipaygoods");
+                    "https://api.app.example/pay/alipaygoods");
 
         } catch (Exception e) {
             e.printStackTrace();

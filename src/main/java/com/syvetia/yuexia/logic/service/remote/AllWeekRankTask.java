@@ -62,7 +62,7 @@ class AllWeekRankTask implements Runnable {
             service.addPair(pars, "type", type + "");
             service.addPair(pars, "p", page + "");
             service.addPair(pars, "num", num + "");
-            json1 = HttpUtil.get(service.buildUserHeaders(service.app), service.toPairArray(pars), "http://api.service.example/rank/allWeekRank");
+            json1 = HttpUtil.get(service.buildUserHeaders(service.app), service.toPairArray(pars), "https://api.service.example/rank/allWeekRank");
         } catch (Exception e) {
             e.printStackTrace();
         } finally {

@@ -75,7 +75,7 @@ class AttentionTask implements Runnable {
 			service.addPair(pairs, "lat", String.valueOf(locationInfo.latitude));
 			service.addPair(pairs, "lng", String.valueOf(locationInfo.longitude));
 			responseFromServer = HttpUtil.get(service.buildUserHeaders(service.appContext), service.toPairArray(pairs),
-					"http://api.app.example/dynamic/attention");
+					"https://api.app.example/dynamic/attention");
 		} catch (Exception e) {
 			e.printStackTrace();
 		} finally {

@@ -32,7 +32,7 @@ class BarActivityDetailTask implements Runnable {
             service.addPair(params, "aid", ""+activityId);
             response = HttpUtil.get(service.buildUserHeaders(service.app),
                     service.toPairArray(params),
-                    "http://api.server.example/bar/activitydetail");
+                    "https://api.server.example/bar/activitydetail");
         } catch (Exception e) {
             e.printStackTrace();
         } finally {

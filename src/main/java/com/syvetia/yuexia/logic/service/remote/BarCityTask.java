@@ -62,7 +62,7 @@ class BarCityTask implements Runnable {
             ArrayList<NameValuePair> pars = new ArrayList<NameValuePair>();
             service.addPair(pars, "lat", latitude + "");
             service.addPair(pars, "lng", longitude + "");
-            json1 = HttpUtil.get(service.buildUserHeaders(service.app), service.toPairArray(pars), "http://api.service.example/bar/city");
+            json1 = HttpUtil.get(service.buildUserHeaders(service.app), service.toPairArray(pars), "https://api.service.example/bar/city");
         } catch (Exception e) {
             e.printStackTrace();
         } finally {

@@ -35,7 +35,7 @@ class BarDeleteCommentTask implements Runnable {
             barService.addPair(pairs, "cid", commentId + "");
 
             response = HttpUtil.post(barService.buildUserHeaders(barService.app), barService.toPairArray(pairs),
-                    "http://api.service.example/bar/deletecomment");
+                    "https://api.service.example/bar/deletecomment");
         } catch (Exception e) {
             e.printStackTrace();
         } finally {

@@ -29,7 +29,7 @@ class BarDeleteMsgTask implements Runnable
     try {
       ArrayList<NameValuePair> localArrayList = new ArrayList<NameValuePair>();
       this.service.addParam(localArrayList, "did", this.messageId + "");
-      str = HttpUtil.post(this.service.getSession(this.service.app), this.service.toParams(localArrayList), "http://api.service.example/bar/deletemsg");
+      str = HttpUtil.post(this.service.getSession(this.service.app), this.service.toParams(localArrayList), "https://api.service.example/bar/deletemsg");
     } catch (Exception localException) {
       localException.printStackTrace();
     } finally {

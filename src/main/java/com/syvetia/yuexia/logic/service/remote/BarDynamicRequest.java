@@ -31,7 +31,7 @@ class BarDynamicRequest implements Runnable {
             List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>();
             service.addPair(nameValuePairs, "bid", barId+"");
 
-            response = HttpUtil.get(service.buildUserHeaders(service.app), service.toPairArray(nameValuePairs), "http://api.app.example/bar/dynamic");
+            response = HttpUtil.get(service.buildUserHeaders(service.app), service.toPairArray(nameValuePairs), "https://api.app.example/bar/dynamic");
         } catch (Exception e) {
             e.printStackTrace();
         } finally {

@@ -37,7 +37,7 @@ class BarFavoriteTask implements Runnable {
             service.addPair(pars, "p", page + "");
             service.addPair(pars, "num", num + "");
             service.addPair(pars, "id", targetId + "");
-            json = HttpUtil.get(service.buildUserHeaders(service.app), service.toPairArray(pars), "http://api.service.example/bar/favorite");
+            json = HttpUtil.get(service.buildUserHeaders(service.app), service.toPairArray(pars), "https://api.service.example/bar/favorite");
         } catch (Exception e) {
             e.printStackTrace();
         } finally {

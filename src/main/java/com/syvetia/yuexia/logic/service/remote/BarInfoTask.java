@@ -38,7 +38,7 @@ class BarInfoTask implements Runnable {
         try {
             final ArrayList<NameValuePair> pairs = new ArrayList<NameValuePair>();
             service.addPair(pairs, "bid", barId + "");
-            String url = "http://api.service.example/bar/info";
+            String url = "https://api.service.example/bar/info";
             str = HttpUtil.get(service.buildUserHeaders(service.app), service.toPairArray(pairs), url);
         } catch (Exception e) {
             e.printStackTrace();

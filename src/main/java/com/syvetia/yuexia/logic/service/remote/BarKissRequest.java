@@ -36,7 +36,7 @@ class BarKissRequest implements Runnable {
             }
             service.addPair(nameValuePairs, "oid", otherId+"");
 
-            response = HttpUtil.post(service.buildUserHeaders(service.app), service.toPairArray(nameValuePairs), "http://api.app.example/bar/kiss");
+            response = HttpUtil.post(service.buildUserHeaders(service.app), service.toPairArray(nameValuePairs), "https://api.app.example/bar/kiss");
         } catch (Exception e) {
             e.printStackTrace();
         } finally {

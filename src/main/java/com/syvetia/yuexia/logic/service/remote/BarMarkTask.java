@@ -27,7 +27,7 @@ class BarMarkTask implements Runnable {
         try {
             ArrayList<NameValuePair> pars = new ArrayList<NameValuePair>();
             service.addPair(pars, "bid", barId + "");
-            json = HttpUtil.post(service.buildUserHeaders(service.app), service.toPairArray(pars), "http://api.service.example/bar/mark");
+            json = HttpUtil.post(service.buildUserHeaders(service.app), service.toPairArray(pars), "https://api.service.example/bar/mark");
         } catch (Exception e) {
             e.printStackTrace();
         } finally {

@@ -42,7 +42,7 @@ class BarMessageTask implements Runnable
       this.service.addParam(localArrayList, "p", this.page + "");
       this.service.addParam(localArrayList, "num", this.pageSize + "");
       this.service.addParam(localArrayList, "id", this.messageId);
-      str = HttpUtil.get(this.service.getSession(this.service.app), this.service.toParams(localArrayList), "http://api.service.example/bar/message");
+      str = HttpUtil.get(this.service.getSession(this.service.app), this.service.toParams(localArrayList), "https://api.service.example/bar/message");
     }
     catch (Exception localException)
     {

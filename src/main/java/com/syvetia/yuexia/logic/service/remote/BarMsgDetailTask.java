@@ -37,7 +37,7 @@ class BarMsgDetailTask implements Runnable {
             this.service.addParam(localArrayList, "p", this.page + "");
             this.service.addParam(localArrayList, "num", this.pageSize + "");
             this.service.addParam(localArrayList, "id", this.messageId + "");
-            str = HttpUtil.get(this.service.getSession(this.service.app), this.service.toParams(localArrayList), "http://api.service.example/bar/msgdetail");
+            str = HttpUtil.get(this.service.getSession(this.service.app), this.service.toParams(localArrayList), "https://api.service.example/bar/msgdetail");
         } catch (Exception localException) {
             localException.printStackTrace();
         } finally {

@@ -36,7 +36,7 @@ class BarPraiseMsgTask implements Runnable
       ArrayList<NameValuePair> localArrayList = new ArrayList<NameValuePair>();
       this.service.addParam(localArrayList, "bid", this.barId + "");
       this.service.addParam(localArrayList, "did", this.messageId);
-      str = HttpUtil.post(this.service.getSession(this.service.app), this.service.toParams(localArrayList), "http://api.service.example/bar/praiseMsg");
+      str = HttpUtil.post(this.service.getSession(this.service.app), this.service.toParams(localArrayList), "https://api.service.example/bar/praiseMsg");
     }
     catch (Exception localException)
     {

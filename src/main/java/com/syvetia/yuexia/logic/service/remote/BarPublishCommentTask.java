@@ -37,7 +37,7 @@ class BarPublishCommentTask implements Runnable
       this.service.addParam(localArrayList, "did", this.messageId);
       this.service.addParam(localArrayList, "oid", this.targetId + "");
       this.service.addParam(localArrayList, "content", this.content);
-      str = HttpUtil.post(this.service.getSession(this.service.app), this.service.toParams(localArrayList), "http://api.service.example/bar/publishcomment");
+      str = HttpUtil.post(this.service.getSession(this.service.app), this.service.toParams(localArrayList), "https://api.service.example/bar/publishcomment");
     }
     catch (Exception localException)
     {

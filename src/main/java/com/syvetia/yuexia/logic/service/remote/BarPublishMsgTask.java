@@ -41,7 +41,7 @@ class BarPublishMsgTask implements Runnable
       this.service.addParam(localArrayList, "imgid", this.imageId);
       this.service.addParam(localArrayList, "videoid", this.videoId);
       this.service.addParam(localArrayList, "content", this.content);
-      str = HttpUtil.post(this.service.getSession(this.service.app), this.service.toParams(localArrayList), "http://api.service.example/bar/publishMsg");
+      str = HttpUtil.post(this.service.getSession(this.service.app), this.service.toParams(localArrayList), "https://api.service.example/bar/publishMsg");
     }
     catch (Exception localException)
     {

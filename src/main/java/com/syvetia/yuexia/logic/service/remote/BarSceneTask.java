@@ -42,7 +42,7 @@ class BarSceneTask implements Runnable {
       service.addPair(values, "lat", String.valueOf(location.latitude));
       service.addPair(values, "lng", String.valueOf(location.longitude));
 
-      String url = "http://api.service.example/bar/scene";
+      String url = "https://api.service.example/bar/scene";
       s = HttpUtil.get(service.buildUserHeaders(service.app), service.toPairArray(values), url);
     } catch (Exception e) {
       e.printStackTrace();

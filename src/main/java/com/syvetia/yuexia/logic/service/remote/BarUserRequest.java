@@ -43,7 +43,7 @@ class BarUserRequest implements Runnable {
             service.addPair(nameValuePairs, "type", type + "");
             service.addPair(nameValuePairs, "sex", sex);
 
-            response = HttpUtil.get(service.buildUserHeaders(service.app), service.toPairArray(nameValuePairs), "http://api.app.example/bar/user");
+            response = HttpUtil.get(service.buildUserHeaders(service.app), service.toPairArray(nameValuePairs), "https://api.app.example/bar/user");
         } catch (Exception e) {
             e.printStackTrace();
         } finally {

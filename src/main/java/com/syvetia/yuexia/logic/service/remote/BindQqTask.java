@@ -29,7 +29,7 @@ class BindQqTask implements Runnable {
         try {
             ArrayList<NameValuePair> arrayList = new ArrayList<>();
             this.service.addPair(arrayList, "qqOpenId", this.qqOpenId);
-            httpGetCommonArg = HttpUtil.post(this.service.buildUserHeaders(this.service.appContext), this.service.toPairArray(arrayList), "http://api.service.example/task/bindqq");
+            httpGetCommonArg = HttpUtil.post(this.service.buildUserHeaders(this.service.appContext), this.service.toPairArray(arrayList), "https://api.service.example/task/bindqq");
         } catch (Exception e) {
             httpGetCommonArg = null;
             e.printStackTrace();

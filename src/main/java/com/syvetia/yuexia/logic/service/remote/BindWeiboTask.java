@@ -29,7 +29,7 @@ class BindWeiboTask implements Runnable {
         try {
             ArrayList<NameValuePair> arrayList = new ArrayList<>();
             this.service.addPair(arrayList, "weiboNum", this.weiboNum);
-            httpGetCommonArg = HttpUtil.post(this.service.buildUserHeaders(this.service.appContext), this.service.toPairArray(arrayList), "http://api.service.example/task/bindweibo");
+            httpGetCommonArg = HttpUtil.post(this.service.buildUserHeaders(this.service.appContext), this.service.toPairArray(arrayList), "https://api.service.example/task/bindweibo");
         } catch (Exception e) {
             httpGetCommonArg = null;
             e.printStackTrace();

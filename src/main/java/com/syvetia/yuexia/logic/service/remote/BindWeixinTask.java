@@ -29,7 +29,7 @@ class BindWeixinTask implements Runnable {
         try {
             ArrayList<NameValuePair> arrayList = new ArrayList<>();
             this.service.addPair(arrayList, "openid", this.openid);
-            httpGetCommonArg = HttpUtil.post(this.service.buildUserHeaders(this.service.appContext), this.service.toPairArray(arrayList), "http://api.service.example/task/bindWeiXin");
+            httpGetCommonArg = HttpUtil.post(this.service.buildUserHeaders(this.service.appContext), this.service.toPairArray(arrayList), "https://api.service.example/task/bindWeiXin");
         } catch (Exception e) {
             httpGetCommonArg = null;
             e.printStackTrace();

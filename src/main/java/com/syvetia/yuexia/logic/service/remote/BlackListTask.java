@@ -28,7 +28,7 @@ class BlackListTask implements Runnable {
         try {
             result = HttpUtil.get(service.buildUserHeaders(service.core),
                     null,
-                    "http://api.service.example/contact/blackList");
+                    "https://api.service.example/contact/blackList");
         } catch (Exception e) {
             e.printStackTrace();
         }

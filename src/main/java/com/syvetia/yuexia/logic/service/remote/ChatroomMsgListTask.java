@@ -48,7 +48,7 @@ class ChatroomMsgListTask implements Runnable {
             barService.addPair(pairs, "num", num + "");
 
             response = HttpUtil.get(barService.buildUserHeaders(barService.app), barService.toPairArray(pairs),
-                    "http://api.service.example/chatroom/getmsglist");
+                    "https://api.service.example/chatroom/getmsglist");
         } catch (Exception e) {
             e.printStackTrace();
         } finally {

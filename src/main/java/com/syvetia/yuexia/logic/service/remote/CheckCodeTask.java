@@ -40,7 +40,7 @@ class CheckCodeTask implements Runnable {
             service.addPair(pairs, "mobile", mobile);
             service.addPair(pairs, "verification", verification);
             service.addPair(pairs, "type", type + "");
-            String url = "http://api.service.example/register/checkCode";
+            String url = "https://api.service.example/register/checkCode";
             str = HttpUtil.post(user_headers, service.toPairArray(pairs), url);
         } catch (Exception e) {
             e.printStackTrace();

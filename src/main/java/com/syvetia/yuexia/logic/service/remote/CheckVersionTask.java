@@ -25,7 +25,7 @@ class CheckVersionTask implements Runnable {
     public void run() {
         String response = null;
         try {
-            response = HttpUtil.get(service.buildBaseHeaders(), null, "http://api.app.example/checkversion");
+            response = HttpUtil.get(service.buildBaseHeaders(), null, "https://api.app.example/checkversion");
         } catch (Exception e) {
             e.printStackTrace();
         } finally {

@@ -30,7 +30,7 @@ class ContactPraiseTask implements Runnable {
         try {
             List<NameValuePair> pairs = new ArrayList();
             this.service.addPair(pairs, "otherid", new StringBuilder(String.valueOf(this.contactId)).toString());
-            response = HttpUtil.post(this.service.buildUserHeaders(this.service.core), this.service.toPairArray(pairs), "http://api.service.example/contact/praise");
+            response = HttpUtil.post(this.service.buildUserHeaders(this.service.core), this.service.toPairArray(pairs), "https://api.service.example/contact/praise");
         } catch (Exception e) {
             e.printStackTrace();
         } finally {

@@ -31,7 +31,7 @@ class ContactSearchTask implements Runnable {
         try {
             List<NameValuePair> pairs = new ArrayList();
             this.service.addPair(pairs, "oid", new StringBuilder(String.valueOf(this.targetId)).toString());
-            response = HttpUtil.get(this.service.buildUserHeaders(this.service.core), this.service.toPairArray(pairs), "http://api.service.example/contact/search");
+            response = HttpUtil.get(this.service.buildUserHeaders(this.service.core), this.service.toPairArray(pairs), "https://api.service.example/contact/search");
         } catch (Exception e) {
             e.printStackTrace();
         } finally {

@@ -23,7 +23,7 @@ class DailyLoginInfoTask implements Runnable {
     public void run() {
         String response = null;
         try {
-            response = HttpUtil.get(service.buildUserHeaders(service.appContext), null, "http://api.app.example/task/dailylogininfo");
+            response = HttpUtil.get(service.buildUserHeaders(service.appContext), null, "https://api.app.example/task/dailylogininfo");
         } catch (Exception e) {
             e.printStackTrace();
         } finally {

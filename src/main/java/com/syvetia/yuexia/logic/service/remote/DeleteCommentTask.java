@@ -33,7 +33,7 @@ class DeleteCommentTask implements Runnable {
 			service.addPair(pairs,"did",String.valueOf(dynamicId));
 			service.addPair(pairs,"cid",String.valueOf(commentId));
 			responseFromServer = HttpUtil.post(service.buildUserHeaders(service.appContext), service.toPairArray(pairs),
-					"http://api.app.example/dynamic/delComment");
+					"https://api.app.example/dynamic/delComment");
 		}catch (final Exception e) {
 			e.printStackTrace();
 		}finally{

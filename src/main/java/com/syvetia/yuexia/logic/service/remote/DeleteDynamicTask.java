@@ -31,7 +31,7 @@ class DeleteDynamicTask implements Runnable {
 			final List<NameValuePair> pairs = new ArrayList<NameValuePair>();
 			service.addPair(pairs,"did",String.valueOf(dynamicId));
 			responseFromServer = HttpUtil.post(service.buildUserHeaders(service.appContext), service.toPairArray(pairs),
-					"http://api.app.example/dynamic/delete");
+					"https://api.app.example/dynamic/delete");
 		} catch (final Exception e) {
 			e.printStackTrace();
 		}finally{

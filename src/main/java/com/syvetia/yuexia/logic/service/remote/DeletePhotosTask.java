@@ -39,7 +39,7 @@ class DeletePhotosTask implements Runnable {
                 }
             }
             service.addPair(pairs, "photoList", delIds.toString());
-            resp = HttpUtil.post(service.buildUserHeaders(service.appContext), service.toPairArray(pairs), "http://api.app.example/user/delphoto");
+            resp = HttpUtil.post(service.buildUserHeaders(service.appContext), service.toPairArray(pairs), "https://api.app.example/user/delphoto");
         } catch (Exception e) {
             e.printStackTrace();
         } finally {

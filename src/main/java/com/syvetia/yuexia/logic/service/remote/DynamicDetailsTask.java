@@ -59,7 +59,7 @@ class DynamicDetailsTask implements Runnable {
             service.addPair(pairs, "p", page + "");
             service.addPair(pairs, "num", pageSize + "");
             service.addPair(pairs, "d", detailLevel + "");
-            resp = HttpUtil.get(service.buildUserHeaders(service.appContext), service.toPairArray(pairs), "http://api.app.example/dynamic/details");
+            resp = HttpUtil.get(service.buildUserHeaders(service.appContext), service.toPairArray(pairs), "https://api.app.example/dynamic/details");
         } catch (Exception e) {
             e.printStackTrace();
         } finally {

@@ -67,7 +67,7 @@ class DynamicFetchTask implements Runnable {
             this.service.addPair(pairs, "p", new StringBuilder(String.valueOf(this.page)).toString());
             this.service.addPair(pairs, "num", new StringBuilder(String.valueOf(this.count)).toString());
             this.service.addPair(pairs, "d", new StringBuilder(String.valueOf(this.direction)).toString());
-            res = HttpUtil.get(this.service.buildUserHeaders(this.service.appContext), this.service.toPairArray(pairs), "http://api.service.example/dynamic");
+            res = HttpUtil.get(this.service.buildUserHeaders(this.service.appContext), this.service.toPairArray(pairs), "https://api.service.example/dynamic");
         } catch (Exception e) {
             e.printStackTrace();
         } finally {

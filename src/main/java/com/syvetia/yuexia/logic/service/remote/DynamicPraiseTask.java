@@ -30,7 +30,7 @@ class DynamicPraiseTask implements Runnable {
         try {
             List<NameValuePair> pairs = new ArrayList<NameValuePair>();
             service.addPair(pairs, "did", dynamicId + "");
-            resp = HttpUtil.post(service.buildUserHeaders(service.appContext), service.toPairArray(pairs), "http://api.app.example/dynamic/praise");
+            resp = HttpUtil.post(service.buildUserHeaders(service.appContext), service.toPairArray(pairs), "https://api.app.example/dynamic/praise");
         } catch (Exception e) {
             e.printStackTrace();
         } finally {

@@ -39,7 +39,7 @@ class DynamicRepeatMeAllTask implements Runnable {
         }
         String result2 = null;
         try {
-            result2 = HttpUtil.post(this.service.buildUserHeaders(this.service.appContext), null, "http://api.service.example/dynamic/repeatmeAll");
+            result2 = HttpUtil.post(this.service.buildUserHeaders(this.service.appContext), null, "https://api.service.example/dynamic/repeatmeAll");
         } catch (Exception e) {
             e.printStackTrace();
         } finally {

@@ -23,7 +23,7 @@ class DynamicRepeatMeTask implements Runnable {
     public void run() {
         String result = null;
         try {
-            result = HttpUtil.post(this.service.buildUserHeaders(this.service.appContext), null, "http://api.service.example/dynamic/repeatme");
+            result = HttpUtil.post(this.service.buildUserHeaders(this.service.appContext), null, "https://api.service.example/dynamic/repeatme");
         } catch (Exception e) {
             e.printStackTrace();
         } finally {

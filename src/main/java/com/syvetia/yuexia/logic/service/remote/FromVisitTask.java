@@ -66,7 +66,7 @@ class FromVisitTask implements Runnable {
             owner.addPair(pairs, "num", String.valueOf(count));
             owner.addPair(pairs, "d", String.valueOf(distance));
             response = HttpUtil.get(owner.buildUserHeaders(owner.appContext),
-                    owner.toPairArray(pairs), "http://api.service.example/user/fromvisit");
+                    owner.toPairArray(pairs), "https://api.service.example/user/fromvisit");
         } catch (Exception e) {
             e.printStackTrace();
         } finally {

@@ -44,7 +44,7 @@ class GetShowListTask implements Runnable {
       service.addPair(values, "activityId", String.valueOf(activityId));
       service.addPair(values, "p", String.valueOf(page));
       service.addPair(values, "num", String.valueOf(count));
-      String url = "http://api.service.example/activity/getshowlist";
+      String url = "https://api.service.example/activity/getshowlist";
       s = HttpUtil.get(service.buildUserHeaders(service.app), service.toPairArray(values), url);
     } catch (Exception e) {
       e.printStackTrace();

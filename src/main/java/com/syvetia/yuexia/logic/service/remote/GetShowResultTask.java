@@ -44,7 +44,7 @@ class GetShowResultTask implements Runnable {
       service.addPair(values, "activityId", String.valueOf(activityId));
       service.addPair(values, "p", String.valueOf(page));
       service.addPair(values, "num", String.valueOf(count));
-      String url = "http://api.service.example/activity/getshowresult";
+      String url = "https://api.service.example/activity/getshowresult";
       s = HttpUtil.get(service.buildUserHeaders(service.app), service.toPairArray(values), url);
     } catch (Exception e) {
       e.printStackTrace();

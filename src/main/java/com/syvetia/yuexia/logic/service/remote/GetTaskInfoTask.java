@@ -31,7 +31,7 @@ class GetTaskInfoTask implements Runnable {
         try {
             ArrayList<NameValuePair> arrayList = new ArrayList<>();
             this.service.addPair(arrayList, "taskId", new StringBuilder(String.valueOf(this.taskId)).toString());
-            httpGetCommonArg = HttpUtil.get(this.service.buildUserHeaders(this.service.appContext), this.service.toPairArray(arrayList), "http://api.service.example/task/gettaskinfo");
+            httpGetCommonArg = HttpUtil.get(this.service.buildUserHeaders(this.service.appContext), this.service.toPairArray(arrayList), "https://api.service.example/task/gettaskinfo");
         } catch (Exception e) {
             httpGetCommonArg = null;
             e.printStackTrace();

@@ -62,7 +62,7 @@ class GiftFromFriendTask implements Runnable {
             owner.addPair(pairs, "p", String.valueOf(mode));
             owner.addPair(pairs, "num", String.valueOf(count));
             response = HttpUtil.post(owner.buildUserHeaders(owner.appContext),
-                    owner.toPairArray(pairs), "http://api.service.example/gift/giftfromfriend");
+                    owner.toPairArray(pairs), "https://api.service.example/gift/giftfromfriend");
         } catch (Exception e) {
             e.printStackTrace();
         } finally {

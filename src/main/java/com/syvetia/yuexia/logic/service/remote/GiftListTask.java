@@ -27,7 +27,7 @@ class GiftListTask implements Runnable {
     public void run() {
         String result = null;
         try {
-            result = HttpUtil.get(service.buildUserHeaders(service.appContext), null, "http://api.service.example/gift/getgiftlist");
+            result = HttpUtil.get(service.buildUserHeaders(service.appContext), null, "https://api.service.example/gift/getgiftlist");
         } catch (final Exception e) {
             e.printStackTrace();
         } finally {

@@ -38,7 +38,7 @@ class GiftOfUserTask implements Runnable {
 			
 			json = HttpUtil.get(service.buildUserHeaders(service.core),
 					service.toPairArray(pairs),
-					"http://api.service.example/gift/giftofuser");
+					"https://api.service.example/gift/giftofuser");
 		} catch (Exception e) {
 			e.printStackTrace();
 		} finally {

@@ -40,7 +40,7 @@ class GiftPurchaseSendTask implements Runnable {
             service.addPair(paramList, "type", "1");
 
             result = HttpUtil.post(service.buildUserHeaders(service.appContext),
-                    service.toPairArray(paramList), "http://api.service.example/gift/giftpurchasesend");
+                    service.toPairArray(paramList), "https://api.service.example/gift/giftpurchasesend");
         } catch (final Exception e) {
             e.printStackTrace();
         } finally {

@@ -54,7 +54,7 @@ class GroupAddTask implements Runnable {
             service.addPair(params, "lat", String.valueOf(lat));
             service.addPair(params, "lng", String.valueOf(lng));
 
-            response = HttpUtil.post(headers, service.toPairArray(params), "http://api.groupapp.example/group/add");
+            response = HttpUtil.post(headers, service.toPairArray(params), "https://api.groupapp.example/group/add");
         } catch(Exception e) {
             e.printStackTrace();
         } finally {

@@ -38,7 +38,7 @@ class GroupAuditTask implements Runnable {
 			service.addPair(pairs, "oid", "" + objectId);
 			service.addPair(pairs, "type", "" + type);
 			json = HttpUtil.post(headers, service.toPairArray(pairs),
-					"http://api.service.example/group/audit");
+					"https://api.service.example/group/audit");
 		} catch (Exception e) {
 			e.printStackTrace();
 		} finally {

@@ -34,7 +34,7 @@ class GroupDetailTask implements Runnable {
 
             service.addPair(params, "sid", String.valueOf(sid));
 
-            response = HttpUtil.get(headers, service.toPairArray(params), "http://api.groupapp.example/group/details");
+            response = HttpUtil.get(headers, service.toPairArray(params), "https://api.groupapp.example/group/details");
         } catch(Exception e) {
             e.printStackTrace();
         } finally {

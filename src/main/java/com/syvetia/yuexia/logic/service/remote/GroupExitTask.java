@@ -48,7 +48,7 @@ class GroupExitTask implements Runnable {
                 service.addPair(pairs, "users", sbs.toString());
             }
             json = HttpUtil.post(headers, service.toPairArray(pairs),
-                    "http://api.service.example/group/exits");
+                    "https://api.service.example/group/exits");
         } catch (Exception e) {
             e.printStackTrace();
         } finally {

@@ -53,7 +53,7 @@ class GroupJoinTask implements Runnable {
                 service.addPair(params, "users", uids.toString());
             }
 
-            response = HttpUtil.post(headers, service.toPairArray(params), "http://api.groupapp.example/group/join");
+            response = HttpUtil.post(headers, service.toPairArray(params), "https://api.groupapp.example/group/join");
         } catch(Exception e) {
             e.printStackTrace();
         } finally {

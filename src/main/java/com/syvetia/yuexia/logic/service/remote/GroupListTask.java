@@ -26,7 +26,7 @@ class GroupListTask implements Runnable {
         try {
             Map<String, String> headers = service.buildHeaders(service.app);
 
-            response = HttpUtil.get(headers, null, "http://api.groupapp.example/group/groupList");
+            response = HttpUtil.get(headers, null, "https://api.groupapp.example/group/groupList");
         } catch(Exception e) {
             e.printStackTrace();
         } finally {

@@ -42,7 +42,7 @@ class GroupRenameTask implements Runnable {
                 service.addPair(params, "brief", brief);
             }
 
-            response = HttpUtil.post(headers, service.toPairArray(params), "http://api.groupapp.example/group/rename");
+            response = HttpUtil.post(headers, service.toPairArray(params), "https://api.groupapp.example/group/rename");
         } catch(Exception e) {
             e.printStackTrace();
         } finally {

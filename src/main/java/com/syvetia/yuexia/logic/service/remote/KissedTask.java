@@ -63,7 +63,7 @@ class KissedTask implements Runnable {
             owner.addPair(pairs, "p", String.valueOf(mode));
             owner.addPair(pairs, "num", String.valueOf(count));
             response = HttpUtil.get(owner.buildUserHeaders(owner.appContext),
-                    owner.toPairArray(pairs), "http://api.service.example/user/kissed");
+                    owner.toPairArray(pairs), "https://api.service.example/user/kissed");
         } catch (Exception e) {
             e.printStackTrace();
         } finally {

@@ -21,7 +21,7 @@ class LogoutTask implements Runnable {
 	String response = null;
 	try {
 	    response = HttpUtil.get(
-			    service.buildUserHeaders(service.app), null, "http://api.app.example/logout");
+			    service.buildUserHeaders(service.app), null, "https://api.app.example/logout");
 	} catch (Exception e) {
 	    e.printStackTrace();
 	} finally {

@@ -34,7 +34,7 @@ class MeetingCommentTask implements Runnable {
 			owner.addPair(pairs, "mid", meetingId);
 			owner.addPair(pairs, "content", content);
 			response = HttpUtil.post(owner.buildUserHeaders(owner.app),
-					owner.toPairArray(pairs), "http://api.service.example/meeting/comment");
+					owner.toPairArray(pairs), "https://api.service.example/meeting/comment");
 		} catch (Exception e) {
 			e.printStackTrace();
 		} finally {

@@ -31,7 +31,7 @@ class MeetingDelCommentTask implements Runnable {
 			ArrayList<NameValuePair> pairs = new ArrayList<NameValuePair>();
 			owner.addPair(pairs, "cid", commentId);
 			response = HttpUtil.post(owner.buildUserHeaders(owner.app),
-					owner.toPairArray(pairs), "http://api.service.example/meeting/delcomment");
+					owner.toPairArray(pairs), "https://api.service.example/meeting/delcomment");
 		} catch (Exception e) {
 			e.printStackTrace();
 		} finally {

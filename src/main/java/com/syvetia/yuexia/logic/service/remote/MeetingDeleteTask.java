@@ -35,7 +35,7 @@ class MeetingDeleteTask implements Runnable {
 
             //请求
             response = HttpUtil.post(service.buildUserHeaders(service.app), service.toPairArray(pairs),
-                    "http://api.app.example/meeting/delete");
+                    "https://api.app.example/meeting/delete");
         } catch (Exception e) {
             e.printStackTrace();
         } finally {

@@ -43,7 +43,7 @@ class MeetingDetailTask implements Runnable {
 			owner.addPair(pairs, "num", num+"");
 			owner.addPair(pairs, "id", activeId);
 			response = HttpUtil.get(owner.buildUserHeaders(owner.app),
-					owner.toPairArray(pairs), "http://api.service.example/meeting/detail");
+					owner.toPairArray(pairs), "https://api.service.example/meeting/detail");
 		} catch (Exception e) {
 			e.printStackTrace();
 		} finally {

@@ -39,7 +39,7 @@ class MeetingListsTask implements Runnable {
             service.addPair(pars, "p", page + "");
             service.addPair(pars, "num", num + "");
             service.addPair(pars, "id", targetId + "");
-            json = HttpUtil.get(service.buildUserHeaders(service.app), service.toPairArray(pars), "http://api.service.example/meeting/lists");
+            json = HttpUtil.get(service.buildUserHeaders(service.app), service.toPairArray(pars), "https://api.service.example/meeting/lists");
         } catch (Exception e) {
             e.printStackTrace();
         } finally {

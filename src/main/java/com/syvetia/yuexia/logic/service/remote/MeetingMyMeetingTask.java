@@ -36,7 +36,7 @@ class MeetingMyMeetingTask implements Runnable {
 			ArrayList<NameValuePair> params = new ArrayList<NameValuePair>();
 			service.addPair(params, "p", page+"");
 			service.addPair(params, "num", num+"");
-			response = HttpUtil.get(service.buildUserHeaders(service.appContext), service.toPairArray(params), "http://api.app.example/meeting/mymeeting");
+			response = HttpUtil.get(service.buildUserHeaders(service.appContext), service.toPairArray(params), "https://api.app.example/meeting/mymeeting");
 		} catch (Exception e) {
 			e.printStackTrace();
 		} finally {

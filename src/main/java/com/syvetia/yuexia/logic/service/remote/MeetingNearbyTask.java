@@ -48,7 +48,7 @@ class MeetingNearbyTask implements Runnable {
             service.addPair(pairs, "id", "" + id);
 
             response = HttpUtil.get(service.buildUserHeaders(service.app), service.toPairArray(pairs),
-                    "http://api.app.example/meeting/nearby");
+                    "https://api.app.example/meeting/nearby");
         } catch (Exception e) {
             e.printStackTrace();
         } finally {

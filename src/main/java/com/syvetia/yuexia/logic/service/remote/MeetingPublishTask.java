@@ -41,7 +41,7 @@ class MeetingPublishTask implements Runnable {
 			owner.addPair(pairs, "reward", reward);
 			owner.addPair(pairs, "time", time);
 			response = HttpUtil.post(owner.buildUserHeaders(owner.app),
-					owner.toPairArray(pairs), "http://api.service.example/meeting/publish");
+					owner.toPairArray(pairs), "https://api.service.example/meeting/publish");
 		} catch (Exception e) {
 			e.printStackTrace();
 		} finally {

@@ -34,7 +34,7 @@ class MeetingReplyCommentTask implements Runnable {
 			owner.addPair(pairs, "cid", commentId);
 			owner.addPair(pairs, "content", content);
 			response = HttpUtil.post(owner.buildUserHeaders(owner.app),
-					owner.toPairArray(pairs), "http://api.service.example/meeting/replyComment");
+					owner.toPairArray(pairs), "https://api.service.example/meeting/replyComment");
 		} catch (Exception e) {
 			e.printStackTrace();
 		} finally {

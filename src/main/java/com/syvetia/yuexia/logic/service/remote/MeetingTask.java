@@ -33,7 +33,7 @@ class MeetingTask implements Runnable {
             Map<String, String> headers = this.service.buildUserHeaders(this.service.app);
             str = HttpUtil.get(headers,
                     this.service.toPairArray(params),
-                    "http://api.app.example/share/meeting");
+                    "https://api.app.example/share/meeting");
         } catch (Exception e) {
             e.printStackTrace();
         } finally {

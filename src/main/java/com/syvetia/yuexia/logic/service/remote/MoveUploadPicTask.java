@@ -44,7 +44,7 @@ class MoveUploadPicTask implements Runnable {
             service.addPair(pairs, "groupId", groupId + "");
             service.addPair(pairs, "operationType", operationType + "");
             service.addPair(pairs, "type", type + "");
-            resp = HttpUtil.get(service.buildUserHeaders(service.appContext), service.toPairArray(pairs), "http://api.app.example/user/moveuploadpic");
+            resp = HttpUtil.get(service.buildUserHeaders(service.appContext), service.toPairArray(pairs), "https://api.app.example/user/moveuploadpic");
         } catch (Exception e) {
             e.printStackTrace();
         } finally {

@@ -41,7 +41,7 @@ class MyCommunityDynamicTask implements Runnable {
             service.addPair(params, "p", this.page + "");
             service.addPair(params, "num", this.num + "");
             service.addPair(params, "id", this.id);
-            response = HttpUtil.get(service.buildUserHeaders(service.appContext), service.toPairArray(params), "http://api.app.example/bar/myDynamic");
+            response = HttpUtil.get(service.buildUserHeaders(service.appContext), service.toPairArray(params), "https://api.app.example/bar/myDynamic");
         } catch (Exception e) {
             e.printStackTrace();
         } finally {

@@ -73,7 +73,7 @@ class NearUserEventsTask implements Runnable {
             Map<String, String> headers = this.service.buildUserHeaders(this.service.app);
             str = HttpUtil.get(headers,
                     this.service.toPairArray(params),
-                    "http://api.app.example/events/nearuserevents");
+                    "https://api.app.example/events/nearuserevents");
         } catch (Exception e) {
             e.printStackTrace();
         } finally {

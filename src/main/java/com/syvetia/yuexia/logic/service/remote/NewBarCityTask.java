@@ -48,7 +48,7 @@ class NewBarCityTask implements Runnable {
             service.addPair(pairs, "lng", "" + longitude);
 
             response = HttpUtil.get(service.buildUserHeaders(service.app), service.toPairArray(pairs),
-                    "http://api.app.example/newbar/city");
+                    "https://api.app.example/newbar/city");
         } catch (Exception e) {
             e.printStackTrace();
         } finally {

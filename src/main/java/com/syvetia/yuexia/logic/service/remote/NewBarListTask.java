@@ -69,7 +69,7 @@ class NewBarListTask implements Runnable {
             service.addPair(pairs, "near", "" + near);
 
             response = HttpUtil.post(service.buildUserHeaders(service.app), service.toPairArray(pairs),
-                    "http://api.app.example/newbar/lists");
+                    "https://api.app.example/newbar/lists");
         } catch (Exception e) {
             e.printStackTrace();
         } finally {

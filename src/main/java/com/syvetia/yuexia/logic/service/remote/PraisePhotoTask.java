@@ -41,7 +41,7 @@ class PraisePhotoTask implements Runnable {
             List<NameValuePair> pairs = new ArrayList<NameValuePair>();
             service.addPair(pairs, "uid", userId + "");
             service.addPair(pairs, "photoid", photoId + "");
-            resp = HttpUtil.get(service.buildUserHeaders(service.appContext), service.toPairArray(pairs), "http://api.app.example/user/praisephoto");
+            resp = HttpUtil.get(service.buildUserHeaders(service.appContext), service.toPairArray(pairs), "https://api.app.example/user/praisephoto");
         } catch (Exception e) {
             e.printStackTrace();
         } finally {

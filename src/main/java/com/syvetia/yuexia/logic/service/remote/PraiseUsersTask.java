@@ -42,7 +42,7 @@ class PraiseUsersTask implements Runnable {
             service.addPair(paramList, "d", new StringBuilder(String.valueOf(direction)).toString());
             service.addPair(paramList, "photoid", new StringBuilder(String.valueOf(photoId)).toString());
 
-            result = HttpUtil.get(service.buildUserHeaders(service.appContext), service.toPairArray(paramList), "http://api.service.example/user/praisemyphoto");
+            result = HttpUtil.get(service.buildUserHeaders(service.appContext), service.toPairArray(paramList), "https://api.service.example/user/praisemyphoto");
         } catch (final Exception e) {
             e.printStackTrace();
         } finally {

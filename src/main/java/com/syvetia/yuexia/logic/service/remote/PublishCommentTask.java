@@ -34,7 +34,7 @@ class PublishCommentTask implements Runnable {
 			service.addPair(pairs,"did",String.valueOf(dynamicId));
 			service.addPair(pairs,"content",content);
 			responseFromServer = HttpUtil.post(service.buildUserHeaders(service.appContext), service.toPairArray(pairs),
-					"http://api.app.example/dynamic/publishComment");
+					"https://api.app.example/dynamic/publishComment");
 		}catch (final Exception e) {
 			e.printStackTrace();
 		}finally{

@@ -42,7 +42,7 @@ class PublishDynamicTask implements Runnable {
 			service.addPair(pairs, "lng", String.valueOf(locationInfo.longitude));
 			service.addPair(pairs, "lat", String.valueOf(locationInfo.latitude));
 			responseFromServer = HttpUtil.post(service.buildUserHeaders(service.appContext), service.toPairArray(pairs),
-						"http://api.app.example/dynamic/publish");
+						"https://api.app.example/dynamic/publish");
 		} catch (final Exception e) {
 			e.printStackTrace();
 		}finally{

@@ -38,7 +38,7 @@ class PublishVideoTask implements Runnable {
             barService.addPair(pairs, "imgid", imageId);
             barService.addPair(pairs, "videoid", videoId);
             response = HttpUtil.post(barService.buildUserHeaders(barService.app), barService.toPairArray(pairs),
-                    "http://api.service.example/bar/publishvideo");
+                    "https://api.service.example/bar/publishvideo");
         } catch (Exception e) {
             e.printStackTrace();
         } finally {

@@ -31,7 +31,7 @@ class RankIntroductionTask implements Runnable {
             ArrayList<NameValuePair> pars = new ArrayList<NameValuePair>();
             service.addPair(pars, "uid", uid + "");
             service.addPair(pars, "bid", barId + "");
-            json = HttpUtil.get(service.buildUserHeaders(service.app), service.toPairArray(pars), "http://api.service.example/rank/introduction");
+            json = HttpUtil.get(service.buildUserHeaders(service.app), service.toPairArray(pars), "https://api.service.example/rank/introduction");
         } catch (Exception e) {
             e.printStackTrace();
         } finally {

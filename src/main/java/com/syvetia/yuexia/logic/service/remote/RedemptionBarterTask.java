@@ -35,7 +35,7 @@ class RedemptionBarterTask implements Runnable {
             this.service.addPair(arrayList, "stuff", new StringBuilder(String.valueOf(this.stuffId)).toString());
             this.service.addPair(arrayList, "name", new StringBuilder(String.valueOf(this.name)).toString());
             this.service.addPair(arrayList, "phone", new StringBuilder(String.valueOf(this.phone)).toString());
-            httpGetCommonArg = HttpUtil.post(this.service.buildUserHeaders(this.service.appContext), this.service.toPairArray(arrayList), "http://api.service.example/redemption/barter");
+            httpGetCommonArg = HttpUtil.post(this.service.buildUserHeaders(this.service.appContext), this.service.toPairArray(arrayList), "https://api.service.example/redemption/barter");
         } catch (Exception e) {
             e.printStackTrace();
         } catch(Throwable th){

@@ -33,7 +33,7 @@ class RedemptionTask implements Runnable {
             ArrayList<NameValuePair> arrayList = new ArrayList<>();
             this.service.addPair(arrayList, "p", new StringBuilder(String.valueOf(this.page)).toString());
             this.service.addPair(arrayList, "num", new StringBuilder(String.valueOf(this.num)).toString());
-            httpGetCommonArg = HttpUtil.get(this.service.buildUserHeaders(this.service.appContext), this.service.toPairArray(arrayList), "http://api.service.example/redemption");
+            httpGetCommonArg = HttpUtil.get(this.service.buildUserHeaders(this.service.appContext), this.service.toPairArray(arrayList), "https://api.service.example/redemption");
         } catch (Exception e) {
             httpGetCommonArg = null;
             e.printStackTrace();

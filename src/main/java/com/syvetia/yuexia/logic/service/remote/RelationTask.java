@@ -41,7 +41,7 @@ class RelationTask implements Runnable {
 
 			json = HttpUtil.post(service.buildUserHeaders(service.core),
 					service.toPairArray(pairs),
-					"http://api.service.example/contact/relation");
+					"https://api.service.example/contact/relation");
 		} catch (Exception e) {
 			e.printStackTrace();
 		} finally {

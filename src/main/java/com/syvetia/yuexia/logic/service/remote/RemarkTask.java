@@ -34,7 +34,7 @@ class RemarkTask implements Runnable {
             service.addPair(nameValuePairs, "remark", this.remark);
             result = HttpUtil.post(service.buildUserHeaders(service.core),
                     service.toPairArray(nameValuePairs),
-                    "http://api.service.example/contact/remark");
+                    "https://api.service.example/contact/remark");
         } catch (Exception e) {
             e.printStackTrace();
         }

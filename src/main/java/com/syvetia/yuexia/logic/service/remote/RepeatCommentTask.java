@@ -36,7 +36,7 @@ class RepeatCommentTask implements Runnable {
 			service.addPair(pairs,"cid",String.valueOf(commentId));
 			service.addPair(pairs,"content",content);
 			responseFromServer = HttpUtil.post(service.buildUserHeaders(service.appContext), service.toPairArray(pairs),
-					"http://api.app.example/dynamic/repeatComment");
+					"https://api.app.example/dynamic/repeatComment");
 		}catch (final Exception e) {
 			e.printStackTrace();
 		}finally{

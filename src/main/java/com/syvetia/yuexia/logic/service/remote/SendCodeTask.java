@@ -37,7 +37,7 @@ class SendCodeTask implements Runnable {
             final ArrayList<NameValuePair> pairs = new ArrayList<NameValuePair>();
             service.addPair(pairs, "mobile", mobile);
             service.addPair(pairs, "type", type + "");
-            String url = "http://api.service.example/register/sendCode";
+            String url = "https://api.service.example/register/sendCode";
             str = HttpUtil.post(user_headers, service.toPairArray(pairs), url);
         } catch (Exception e) {
             e.printStackTrace();

@@ -30,7 +30,7 @@ class SetStarFriendTask implements Runnable {
 			
 			json = HttpUtil.post(service.buildUserHeaders(service.core),
 					service.toPairArray(pairs),
-					"http://api.service.example/contact/setStarFriend");
+					"https://api.service.example/contact/setStarFriend");
 		} catch (Exception e) {
 			e.printStackTrace();
 		} finally {

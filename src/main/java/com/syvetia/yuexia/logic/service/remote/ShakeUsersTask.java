@@ -47,7 +47,7 @@ class ShakeUsersTask implements Runnable {
             Map<String, String> headers = this.service.buildUserHeaders(this.service.app);
             str = HttpUtil.get(headers,
                     this.service.toPairArray(params),
-                    "http://api.app.example/shake/shakeusers");
+                    "https://api.app.example/shake/shakeusers");
         } catch (Exception e) {
             e.printStackTrace();
         } finally {

@@ -35,7 +35,7 @@ class ShareActivityTask implements Runnable {
             ArrayList<NameValuePair> pairs = new ArrayList<NameValuePair>();
             service.addPair(pairs, "id", id + "");
             response = HttpUtil.get(service.buildUserHeaders(service.app), service.toPairArray(pairs),
-                    "http://api.app.example/share/activity");
+                    "https://api.app.example/share/activity");
         } catch (Exception e) {
             e.printStackTrace();
         } finally {

@@ -32,7 +32,7 @@ class ShareJiFenTask implements Runnable {
         try {
             ArrayList<NameValuePair> arrayList = new ArrayList<>();
             this.service.addPair(arrayList, "id", new StringBuilder(String.valueOf(this.id)).toString());
-            httpGetCommonArg = HttpUtil.get(this.service.buildUserHeaders(this.service.appContext), this.service.toPairArray(arrayList), "http://api.service.example/share/jifen");
+            httpGetCommonArg = HttpUtil.get(this.service.buildUserHeaders(this.service.appContext), this.service.toPairArray(arrayList), "https://api.service.example/share/jifen");
         } catch (Exception e) {
             httpGetCommonArg = null;
             e.printStackTrace();

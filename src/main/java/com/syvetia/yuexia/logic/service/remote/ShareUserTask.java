@@ -32,7 +32,7 @@ class ShareUserTask implements Runnable {
             Map<String, String> headers = this.service.buildUserHeaders(this.service.app);
             str = HttpUtil.get(headers,
                     this.service.toPairArray(params),
-                    "http://api.app.example/share/user");
+                    "https://api.app.example/share/user");
         } catch (Exception e) {
             e.printStackTrace();
         } finally {

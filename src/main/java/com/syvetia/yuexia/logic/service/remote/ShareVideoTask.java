@@ -36,7 +36,7 @@ class ShareVideoTask implements Runnable {
             service.addPair(pairs, "id", id + "");
 
             response = HttpUtil.get(service.buildUserHeaders(service.app), service.toPairArray(pairs),
-                    "http://api.app.example/share/video");
+                    "https://api.app.example/share/video");
         } catch (Exception e) {
             e.printStackTrace();
         } finally {

@@ -30,7 +30,7 @@ class TaskGetCronTask implements Runnable {
 		try {
 			ArrayList<NameValuePair> params = new ArrayList<NameValuePair>();
 			service.addPair(params, "tid", tid + "");
-			response = HttpUtil.post(service.buildUserHeaders(service.appContext), service.toPairArray(params), "http://api.app.example/task/getcron");
+			response = HttpUtil.post(service.buildUserHeaders(service.appContext), service.toPairArray(params), "https://api.app.example/task/getcron");
 		} catch (Exception e) {
 			e.printStackTrace();
 		} finally {

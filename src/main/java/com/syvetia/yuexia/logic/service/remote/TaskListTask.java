@@ -36,7 +36,7 @@ class TaskListTask implements Runnable {
         } else {
             String result = null;
             try {
-                result = HttpUtil.post(service.buildUserHeaders(service.appContext), null, "http://api.service.example/task");
+                result = HttpUtil.post(service.buildUserHeaders(service.appContext), null, "https://api.service.example/task");
             } catch (final Exception e) {
                 e.printStackTrace();
             } finally {

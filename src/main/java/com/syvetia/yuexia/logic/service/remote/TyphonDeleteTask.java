@@ -33,7 +33,7 @@ class TyphonDeleteTask implements Runnable {
 
             response = HttpUtil.post(service.buildUserHeaders(service.app),
                     service.toPairArray(params),
-                    "http://api.server.example/typhon/delete");
+                    "https://api.server.example/typhon/delete");
         } catch (Exception e) {
             e.printStackTrace();
         } finally {

@@ -37,7 +37,7 @@ class TyphonJoinRewardTask implements Runnable {
 
             response = HttpUtil.post(service.buildUserHeaders(service.app),
                     service.toPairArray(params),
-                    "http://api.server.example/typhon/joinReward");
+                    "https://api.server.example/typhon/joinReward");
         } catch (Exception e) {
             e.printStackTrace();
         } finally {

@@ -43,7 +43,7 @@ class TyphonListTask implements Runnable
       this.service.addParam(localArrayList, "p", this.page + "");
       this.service.addParam(localArrayList, "num", this.pageSize + "");
       this.service.addParam(localArrayList, "d", this.filter + "");
-      str = HttpUtil.get(this.service.getSession(this.service.app), this.service.toParams(localArrayList), "http://api.service.example/typhon/lists");
+      str = HttpUtil.get(this.service.getSession(this.service.app), this.service.toParams(localArrayList), "https://api.service.example/typhon/lists");
     }
     catch (Exception localException)
     {

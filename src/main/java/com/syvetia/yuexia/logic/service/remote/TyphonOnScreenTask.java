@@ -37,7 +37,7 @@ class TyphonOnScreenTask implements Runnable {
             service.addPair(pairs, "id", itemId);
             service.addPair(pairs, "type", type + "");
             service.addPair(pairs, "action", action + "");
-            String url = "http://api.service.example/typhon/onScreen";
+            String url = "https://api.service.example/typhon/onScreen";
             str = HttpUtil.post(service.buildUserHeaders(service.app), service.toPairArray(pairs), url);
         } catch (Exception e) {
             e.printStackTrace();

@@ -35,7 +35,7 @@ class TyphonPraiseRequest implements Runnable {
             service.addPair(nameValuePairs, "tid", tid);
             service.addPair(nameValuePairs, "type", type+"");
 
-            response = HttpUtil.post(service.buildUserHeaders(service.app), service.toPairArray(nameValuePairs), "http://api.app.example/typhon/praise");
+            response = HttpUtil.post(service.buildUserHeaders(service.app), service.toPairArray(nameValuePairs), "https://api.app.example/typhon/praise");
         } catch (Exception e) {
             e.printStackTrace();
         } finally {

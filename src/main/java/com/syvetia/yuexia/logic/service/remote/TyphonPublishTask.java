@@ -39,7 +39,7 @@ class TyphonPublishTask implements Runnable {
 
             response = HttpUtil.post(service.buildUserHeaders(service.app),
                     service.toPairArray(params),
-                    "http://api.server.example/typhon/publish");
+                    "https://api.server.example/typhon/publish");
         } catch (Exception e) {
             e.printStackTrace();
         } finally {

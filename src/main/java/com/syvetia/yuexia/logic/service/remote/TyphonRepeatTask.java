@@ -40,7 +40,7 @@ class TyphonRepeatTask implements Runnable {
 
             response = HttpUtil.get(service.buildUserHeaders(service.app),
                     service.toPairArray(params),
-                    "http://api.server.example/typhon/repeatme");
+                    "https://api.server.example/typhon/repeatme");
         } catch (Exception e) {
             e.printStackTrace();
         } finally {

@@ -41,7 +41,7 @@ class TyphonRequest implements Runnable {
             service.addPair(nameValuePairs, "num", num+"");
             service.addPair(nameValuePairs, "d", data);
 
-            response = HttpUtil.get(service.buildUserHeaders(service.app), service.toPairArray(nameValuePairs), "http://api.app.example/typhon");
+            response = HttpUtil.get(service.buildUserHeaders(service.app), service.toPairArray(nameValuePairs), "https://api.app.example/typhon");
         } catch (Exception e) {
             e.printStackTrace();
         } finally {

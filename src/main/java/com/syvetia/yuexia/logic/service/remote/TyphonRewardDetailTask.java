@@ -87,7 +87,7 @@ class TyphonRewardDetailTask implements Runnable {
             service.addPair(params, "d", ""+direction);
             response = HttpUtil.get(service.buildUserHeaders(service.app),
                     service.toPairArray(params),
-                    "http://api.server.example/typhon/rewardDetail");
+                    "https://api.server.example/typhon/rewardDetail");
         } catch (Exception e) {
             e.printStackTrace();
         } finally {

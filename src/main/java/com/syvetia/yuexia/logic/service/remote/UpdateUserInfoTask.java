@@ -32,7 +32,7 @@ class UpdateUserInfoTask implements Runnable {
     @Override
     public void run() {
 	String url = null;
-	url = "http://api.app.example/user/updateuserinfo";
+	url = "https://api.app.example/user/updateuserinfo";
 	String response = null;
 	try {
 

@@ -36,7 +36,7 @@ class UploadSnTask implements Runnable {
     public void run() {
         String str = null;
         try {
-            String url = "http://api.service.example/upload/creatsn";
+            String url = "https://api.service.example/upload/creatsn";
             final ArrayList<NameValuePair> pairs = new ArrayList<NameValuePair>();
             service.addPair(pairs, "type", type);
             service.addPair(pairs, "extname", extName);

@@ -25,7 +25,7 @@ class UserNumTask implements Runnable {
 	public void run() {
 		String response = null;
 		try {
-			response = HttpUtil.post(service.buildUserHeaders(service.appContext), null, "http://api.app.example/user/usercharmandrich");
+			response = HttpUtil.post(service.buildUserHeaders(service.appContext), null, "https://api.app.example/user/usercharmandrich");
 		} catch (Exception e) {
 			e.printStackTrace();
 		} finally {

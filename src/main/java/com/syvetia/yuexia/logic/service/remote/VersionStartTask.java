@@ -31,7 +31,7 @@ class VersionStartTask implements Runnable {
             // 构造参数和头部信息
             ArrayList<NameValuePair> params = new ArrayList<NameValuePair>();
             service.addPair(params, "unique", this.uniqueId);
-            response = HttpUtil.post(service.buildBaseHeaders(), service.toPairArray(params), "http://api.app.example/version/start");
+            response = HttpUtil.post(service.buildBaseHeaders(), service.toPairArray(params), "https://api.app.example/version/start");
         } catch (Exception e) {
             e.printStackTrace();
         } finally {

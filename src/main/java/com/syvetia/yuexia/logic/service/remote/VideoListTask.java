@@ -42,7 +42,7 @@ class VideoListTask implements Runnable {
             barService.addPair(pairs, "num", num + "");
 
             response = HttpUtil.get(barService.buildUserHeaders(barService.app), barService.toPairArray(pairs),
-                    "http://api.service.example/bar/video");
+                    "https://api.service.example/bar/video");
         } catch (Exception e) {
             e.printStackTrace();
         } finally {

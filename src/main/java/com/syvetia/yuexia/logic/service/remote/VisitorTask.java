@@ -73,7 +73,7 @@ class VisitorTask implements Runnable {
                 service.addPair(paramList, "p", new StringBuilder(String.valueOf(page)).toString());
                 service.addPair(paramList, "num", new StringBuilder(String.valueOf(count)).toString());
 
-                result = HttpUtil.get(service.buildUserHeaders(service.appContext), service.toPairArray(paramList), "http://api.service.example/contact/visitor");
+                result = HttpUtil.get(service.buildUserHeaders(service.appContext), service.toPairArray(paramList), "https://api.service.example/contact/visitor");
             } catch (final Exception e) {
                 e.printStackTrace();
             } finally {

@@ -40,7 +40,7 @@ class WhistleBlowTask implements Runnable {
 			
 			json = HttpUtil.post(service.buildUserHeaders(service.core),
 					service.toPairArray(pairs),
-					"http://api.service.example/whistleblowing/whistleblow");
+					"https://api.service.example/whistleblowing/whistleblow");
 		} catch (Exception e) {
 			e.printStackTrace();
 		} finally {

@@ -46,7 +46,7 @@ class WhistleblowTask implements Runnable {
             Map<String, String> headers = service.buildUserHeaders(this.service.app);
             str = HttpUtil.post(headers,
                     this.service.toPairArray(params),
-                    "http://api.app.example/whistleblowing/whistleblow");
+                    "https://api.app.example/whistleblowing/whistleblow");
 
         } catch (Exception e) {
             e.printStackTrace();

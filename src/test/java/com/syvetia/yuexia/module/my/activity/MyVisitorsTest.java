@@ -62,6 +62,8 @@ public class MyVisitorsTest {
 
         Activity main = Rows.signIn("13800000001");
         main.findViewById(R.id.head_img).performClick();
+        // the signed-in requests carry the user's token, so they go over https only
+        org.apache.commons.httpclient.protocol.Protocol.unregisterProtocol("http");
         Rows.tab(main, MyFragment.class).findViewById(R.id.seen_me_layout).performClick();
         Activity visits = Screens.next();
         Screens.waitFor("visitors", () -> Rows.names(list(visits)).size() == 2);
