@@ -33,6 +33,8 @@ public class BaseImageDownloader extends DownloadWorker{
 		if(HttpUtil.downloadFile(url, imageInfo.getFileDir(),imageInfo.getFileName())){
 			bitmap = ImageUtils.decodeFile(imageInfo.getFilePath(), false);
 		}
+		// Cleared whether or not the download succeeded, as BigImageDownloadWorker does.
+		imageInfo.setDownloading(false);
 		return bitmap;
 	}
 

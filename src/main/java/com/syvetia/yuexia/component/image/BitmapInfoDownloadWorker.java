@@ -10,8 +10,8 @@ import com.syvetia.yuexia.common.util.ImageUtils;
 import com.syvetia.yuexia.common.util.Logger;
 
 /**
- * Downloads any image info's url into its directory and file name, then loads the file. Unlike
- * BigImageDownloadWorker, it never clears the info's downloading flag.
+ * Downloads any image info's url into its directory and file name, then loads the file. Like
+ * BigImageDownloadWorker, it clears the info's downloading flag when done.
  */
 public class BitmapInfoDownloadWorker extends DownloadWorker {
     private static final String TAG = BitmapInfoDownloadWorker.class.getCanonicalName();
@@ -35,6 +35,7 @@ public class BitmapInfoDownloadWorker extends DownloadWorker {
             // Returns null when the download fails.
             this.bitmap = ImageUtils.loadBitmapFromFile(imageInfo.getFilePath());
         }
+        this.imageInfo.setDownloading(false);
         return this.bitmap;
     }
 }
