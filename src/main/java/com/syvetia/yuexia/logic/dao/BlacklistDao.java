@@ -54,14 +54,13 @@ public class BlacklistDao extends BaseDao {
         buffer.append(" u1.background, u1.photo_num, ");// 11,12,
         buffer.append(" r1.relation_type, r1.remark, r1.remarked ");// 13,14,15
         buffer.append(" from user u1 ");
-        buffer.append(" left join user_relation r1 on u1.user_id = r1.user_id ");
+        buffer.append(" left join user_relation r1 on u1.user_id = r1.user_id and r1.owner_id = ? ");
         buffer.append(" left join blacklist b1 on b1.user_id = u1.user_id ");
         buffer.append(" where b1.owner_id = ? ");
-        buffer.append(" and r1.owner_id = ? ");
         SQLiteDatabase db = dbHelper.getDatabase();
         try {
-            // The same id is bound twice, first for b1.owner_id and then for r1.owner_id, in
-            // placeholder order.
+            // The same id is bound twice, first for r1.owner_id in the join, so a blocked user
+            // with no relation row is still listed, and then for b1.owner_id.
             String[] args = new String[] {user.id + "", user.id + ""};
             cursor = db.rawQuery(buffer.toString(), args);
             if (cursor != null && cursor.moveToFirst()) {
