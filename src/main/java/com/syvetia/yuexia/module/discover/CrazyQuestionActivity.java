@@ -49,9 +49,9 @@ public class CrazyQuestionActivity extends BaseActivity {
                 finish();
                 break;
             case R.id.right_txt:
-                // The inner test repeats addedQuestions.size() == 0, so this reduces to: nothing
-                // added and no deletions pending. A title edit alone still returns here.
-                if ((addedQuestions.size() == 0 && (TextUtils.isEmpty(titleEdit.getText().toString().trim()) || titleEdit.getText().toString().trim().equals(originalTitle) || addedQuestions.size() == 0)) && (!(adapter != null && adapter.deletedIds.size() != 0))) {
+                // Nothing added, no new title and no deletions pending. A new level's title alone
+                // saves nothing.
+                if ((addedQuestions.size() == 0 && (TextUtils.isEmpty(titleEdit.getText().toString().trim()) || titleEdit.getText().toString().trim().equals(originalTitle) || isUpdate)) && (!(adapter != null && adapter.deletedIds.size() != 0))) {
                     return;
                 }
                 CommonDialog dialog = new CommonDialog(this);

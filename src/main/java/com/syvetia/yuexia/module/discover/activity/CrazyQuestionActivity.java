@@ -47,12 +47,12 @@ public class CrazyQuestionActivity extends BaseActivity {
                 finish();
                 break;
             case R.id.right_txt:
-                // nothing to save: no new questions and no deletions
+                // nothing to save: no new questions, no new title and no deletions
                 if (newQuestions.size() == 0 && (TextUtils.isEmpty(titleEdit.getText().toString().trim()) ||
-                        titleEdit.getText().toString().trim().equals(originalTitle) || newQuestions.size() == 0)
+                        titleEdit.getText().toString().trim().equals(originalTitle) || isUpdate)
                         && (adapter == null || adapter.deletedIds.size() == 0)) {
-                    // The title clause is already true whenever newQuestions is empty, so a title
-                    // edit alone never reaches the dialog.
+                    // A new bank is created only with its first question, so its title alone
+                    // saves nothing.
                     break;
                 }
                 final CommonDialog dialog = new CommonDialog(this);

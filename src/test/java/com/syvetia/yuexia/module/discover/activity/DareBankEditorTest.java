@@ -124,6 +124,13 @@ public class DareBankEditorTest {
         save(banks, editor);
         assertEquals(List.of("普通", "刺激", "疯狂", "派对"), rows(banks, R.id.crazy_item));
         assertEquals(List.of("唱一首歌", "拥抱左边的人"), dares(4));
+
+        // a new title alone is saved too
+        list.performItemClick(list.getChildAt(3), 3, 3);
+        editor = Screens.next();
+        ((EditText) editor.findViewById(R.id.title_txt)).setText("夜店");
+        save(banks, editor);
+        assertEquals(List.of("普通", "刺激", "疯狂", "夜店"), rows(banks, R.id.crazy_item));
     }
 
     @Test
