@@ -167,6 +167,7 @@ public class UserListAdapter extends BaseHorizontalAdapter implements ServiceLis
     private void fillViewHolder(ViewHolder holder, User user, int position) {
 
         holder.nameText.setText(user.getShowName());
+        holder.ageText.setText(user.age + "");
 
         // Only an exact "M" gets male styling; any other value, including null, gets female
         // styling.

@@ -39,6 +39,7 @@ public class NearByUserTest {
         servers = StubServers.start();
         st = servers.state;
         bob = near(st.createUser("13800000002", "secret1", "Bob", "M"), 0.001);
+        bob.birthday = "1990-01-01";
         bob.photos.add(StubState.obj("id", 1, "url", "http://img.service.example/seed/bar1.png", "praisedBy", new JSONObject()));
         near(st.createUser("13800000003", "secret1", "Carol", "F"), 0.002);
         near(st.createUser("13800000004", "secret1", "Eve", "M"), 0.003);
@@ -87,6 +88,7 @@ public class NearByUserTest {
     public void listFilterFollowChatAndProfile() throws Exception {
         NearByUserActivity screen = open();
         assertEquals(List.of("Bob", "Carol", "Eve"), names(screen));
+        assertEquals(String.valueOf(StubState.age(bob.birthday)), ((TextView) row(screen, 0).findViewById(R.id.age_txt)).getText().toString());
 
         screen.findViewById(R.id.right_btn).performClick();
         android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
