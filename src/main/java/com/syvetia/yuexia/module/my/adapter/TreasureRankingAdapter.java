@@ -70,12 +70,12 @@ public class TreasureRankingAdapter extends BaseListAdapter<User> {
         } else if (type == 3) {
             holder.goddessListLayout.setVisibility(View.GONE);
             holder.goddessTxt.setText("富豪值：");
-            holder.rankingCharm.setText(new StringBuilder().append(items.get(position).charm).toString());
+            holder.rankingCharm.setText(new StringBuilder().append(items.get(position).rich).toString());
             view.setOnClickListener(new UserNameClickListener(this,position));
         } else if (type == 4) {
             holder.goddessListLayout.setVisibility(View.GONE);
             holder.goddessTxt.setText("女神值：");
-            holder.rankingCharm.setText(new StringBuilder().append(items.get(position).rich).toString());
+            holder.rankingCharm.setText(new StringBuilder().append(items.get(position).charm).toString());
             view.setOnClickListener(new UserItemClickListener(this,position));
         }
 
