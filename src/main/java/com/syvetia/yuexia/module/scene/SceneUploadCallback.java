@@ -27,22 +27,25 @@ class SceneUploadCallback extends BaseUploadCallback {
         // A null response is parsed as an empty string.
         ApiResult apiResult = parser.parseResponse(json == null ? "" : json.toString());
         Logger.e("UploadSingleManager", "doUpload:" + apiResult);
-        // A non-zero code or non-object data leaves taskId and status unchanged.
+        // A non-zero code fails the upload; non-object data leaves taskId and status unchanged.
         if (apiResult.code == 0) {
             if (apiResult.data instanceof JSONObject) {
                 JSONObject jobFile = (JSONObject) apiResult.data;
                 FileInfo info = new FileInfo();
-                // A parse failure is only logged. The info is only used for logging.
+                // A parse failure is only logged. The info reaches the listeners through onResult.
                 try {
                     info.parserFileInfo(jobFile);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
                 Logger.e("UploadSingleManager", "doUpload:" + info);
+                manager.uploadBean = info;
                 // Sets taskId to -1, as onFailure does, before cancelUpload.
                 manager.taskId = -1;
                 manager.cancelUpload();
             }
+        } else {
+            onFailure(new Exception(apiResult.msg));
         }
     }
 

@@ -6,10 +6,12 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.widget.TextView;
 
 import com.syvetia.yuexia.R;
 import com.syvetia.yuexia.Screens;
 import com.syvetia.yuexia.module.scene.activity.VoteActivity;
+import com.syvetia.yuexia.stub.ApiServer;
 import com.syvetia.yuexia.stub.StubServers;
 import com.syvetia.yuexia.stub.StubState.Account;
 
@@ -138,7 +140,15 @@ public class VoteTest {
         }
         org.robolectric.Shadows.shadowOf(vote).receiveResult(camera, Activity.RESULT_OK, null);
         Activity apply = Screens.next();
+        // the image server refuses the first upload: the screen says so, and a tap retries
+        servers.api.route("/", true, q -> {
+            servers.api.route("/", true, null);
+            throw new ApiServer.Fail(30501, "上传凭证无效");
+        });
         apply.findViewById(R.id.select_upload_btn).performClick();
+        TextView result = apply.findViewById(R.id.upload_result_btn);
+        Screens.waitFor("refused", () -> "报名照片上传失败，请重新上传！".equals(result.getText().toString()));
+        result.performClick();
         Screens.waitFor("applied", () -> {
             for (JSONObject r : servers.state.rows("apply").values()) {
                 if (r.optInt("uid") == me.id && r.optInt("aid") == 2) {
