@@ -42,7 +42,7 @@ class ViewAlbumTask implements Runnable {
 						     service.appContext);
 	String path = AppCache.userPhotoPath(userId);
 
-	if (!forceRefresh) {
+	if (!forceRefresh && page <= 1) {
 	    // Report the cached album first, if there is one
 	    String cache = FileUtils.readString(path);
 	    if (!StringUtils.isNullOrEmpty(cache)) {
@@ -96,9 +96,12 @@ class ViewAlbumTask implements Runnable {
 		Logger.e(AsyncDynamicService.TAG, "ViewAlbum:" + album);
 		service.notifyListener(listener,
 			ServiceListener.ActionTypes.VIEW_ALBUM, null, album);
-		preferenceStore.putLong("userPhoto" + userId,
-				   System.currentTimeMillis());
-		FileUtils.writeString(response, path);
+		// Only the first page is the cached album that a later request reports first.
+		if (page <= 1) {
+		    preferenceStore.putLong("userPhoto" + userId,
+				       System.currentTimeMillis());
+		    FileUtils.writeString(response, path);
+		}
 
 		if (userId == service.appContext.accountManager().getLoginUser().id && album!=null) 
 		{
