@@ -12,6 +12,7 @@ import android.view.View;
 import android.content.Intent;
 import android.widget.Button;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.NumberPicker;
 
 import com.syvetia.yuexia.R;
@@ -65,6 +66,13 @@ public class DatingTest {
         Screens.waitFor("dates shown", () -> !dates.isRefreshing());
 
         ReleaseDatingActivity publish = publishScreen(main);
+        // the place picker lists the bars near the phone, also while no city is cached
+        com.syvetia.yuexia.logic.MainLogic.getInstance().getRelationManager().getStore().getCityDao().clear();
+        publish.findViewById(R.id.active_location_txt).performClick();
+        Activity places = Screens.next();
+        ListView bars = ((PullToRefreshListView) places.findViewById(R.id.pull_refresh_list)).getRefreshableView();
+        Screens.waitFor("bars near", () -> Screens.rowCount(bars) > 0);
+        places.finish();
         View send = publish.findViewById(R.id.right_txt);
         send.performClick();
         assertEquals("约会时间不能为空！", Screens.toast());

@@ -210,9 +210,9 @@ public class ReleaseActiveAddressActivity extends BaseActivity implements PullTo
     private void loadBars(String barsBykey) {
         LocationInfo location = appManager.getLocationManager().getLocation();
         // A zero latitude or longitude counts as no position fix. Cached bars are then shown
-        // directly, leaving bars and pageIndex unchanged.
+        // directly, leaving bars and pageIndex unchanged. With no cached city no city is sent.
         if (location.latitude != 0 && location.longitude != 0) {
-            appManager.getServiceManager().getBarService().requestNearBars(firstPage,barsBykey, 0, selectedCity.id, 1, location.latitude, location.longitude, pageIndex, 20, ReleaseActiveAddressActivity.this);
+            appManager.getServiceManager().getBarService().requestNearBars(firstPage,barsBykey, 0, selectedCity == null ? null : selectedCity.id, 1, location.latitude, location.longitude, pageIndex, 20, ReleaseActiveAddressActivity.this);
         } else {
             List<Bar> sitesbars = appManager.getLocationManager().getBarList();
             if (sitesbars != null && !sitesbars.isEmpty()) {
