@@ -33,6 +33,8 @@ public class ShakeServer {
     public final List<JSONObject> shakes = Collections.synchronizedList(new ArrayList<>());
     /** logged-in users: uid to bar id */
     public final Map<Integer, Integer> players = Collections.synchronizedMap(new HashMap<>());
+    /** how long a login waits for its reply, in ms, as on a slow network */
+    public volatile long loginDelay;
 
     public ShakeServer(StubState st) {
         this.st = st;
@@ -102,6 +104,7 @@ public class ShakeServer {
                         bid = p.optInt("bid");
                         players.put(uid, bid);
                     }
+                    Thread.sleep(loginDelay);
                     write(out, 61, "{\"error\":" + (a != null ? 0 : 10107) + "}");
                 } else if (type == 63 && uid != 0) {
                     shakes.add(obj("uid", uid, "bid", bid, "speed", p.optInt("speed"), "time", st.now()));

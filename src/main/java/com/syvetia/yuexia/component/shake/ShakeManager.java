@@ -156,8 +156,11 @@ public class ShakeManager {
 	        } else if (currentMessage.type == TYPE_SHAKE) {
 	        	//登陆成功后，再发送摇一摇
 	            if (!isReady()){
-	                // The shake that caused this login is used up here and is not sent afterwards.
-	                sendLogin(currentMessage);
+	                // The shake is used up here and is not sent afterwards. A login that still awaits
+	                // its reply is left to finish rather than replaced.
+	                if (!handler.hasMessages(MSG_HEARTBEAT_TIMEOUT)) {
+	                    sendLogin(currentMessage);
+	                }
 	            }else {
 	                sendShakeMessage(currentMessage);
 	            }

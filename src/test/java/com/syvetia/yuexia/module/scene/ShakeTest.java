@@ -12,7 +12,6 @@ import android.view.View;
 
 import com.syvetia.yuexia.R;
 import com.syvetia.yuexia.Screens;
-import com.syvetia.yuexia.component.shake.ShakeManager;
 import com.syvetia.yuexia.module.scene.activity.SceneShakeActivity;
 import com.syvetia.yuexia.stub.StubServers;
 import com.syvetia.yuexia.stub.StubState.Account;
@@ -61,14 +60,13 @@ public class ShakeTest {
         }
         page.performClick();
         Activity detail = Screens.next();
+        servers.shake.loginDelay = 1500;
         detail.findViewById(R.id.btn_start).performClick();
         Activity shake = Screens.next();
         assertTrue(shake instanceof SceneShakeActivity);
-        // the screen's login to the activity server is answered (its timeout cancelled): until then a report is used up on a new login
-        Screens.waitFor("shake login", () -> servers.shake.players.containsKey(me.id)
-                && !ShakeManager.getInstance().handler.hasMessages(ShakeManager.MSG_HEARTBEAT_TIMEOUT));
-        // the phone is shaken hard, a few times a second, for two seconds
-        long end = System.currentTimeMillis() + 2500;
+        // the phone is shaken hard, a few times a second, at once: the screen's login to the
+        // activity server is answered after the first report, which must not restart it
+        long end = System.currentTimeMillis() + 6000;
         while (System.currentTimeMillis() < end && servers.shake.total(me.id, 1) == 0) {
             shadowOf(sensors).sendSensorEventToListeners(SensorEventBuilder.newBuilder().setSensor(accelerometer)
                     .setValues(new float[] {25f, 5f, 9.8f}).setTimestamp(System.nanoTime()).build());
