@@ -834,13 +834,9 @@ public class ImagePagerActivity extends BaseActivity implements ServiceListener 
                 if (url != null) {
                     Album album = (Album) url;
                     if (album != null) {
-                        for (Object fresh : album.photoList) {
-                            if (!(fresh instanceof Photo)) {
-                                continue;
-                            }
-                            Photo freshPhoto = (Photo) fresh;
+                        for (Photo freshPhoto : album.photoList) {
                             for (Object item : images) {
-                                if (item instanceof Photo && String.valueOf(((Photo) item).id).equals(String.valueOf(freshPhoto.id))) {
+                                if (item instanceof Photo && ((Photo) item).id == freshPhoto.id) {
                                     ((Photo) item).isPraised = freshPhoto.isPraised;
                                     ((Photo) item).praiseNum = freshPhoto.praiseNum;
                                 }
